@@ -1,0 +1,80 @@
+package sms;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.ColorFill;
+import unnamed.Command;
+import unnamed.MainScreen;
+
+public final class AboutScreen extends MainScreen {
+    private MainScreen parent2;
+    private Image logo;
+    private String versionText;
+    private String copyrightText;
+    private String releaseText;
+    private String sentByText = new StringBuffer().append("'").append(Settings.smsSyntax).append("'").append(" g\u1EEDi ").append(Settings.smsNumber).toString();
+    private int lineGap = 1;
+    private int bottomMargin = 9;
+
+    public AboutScreen(MainScreen mainScreen) {
+        this.getBackground().setFill(new ColorFill(1579032));
+        this.parent2 = mainScreen;
+        this.releaseText = "Ph\u00E1t h\u00E0nh: 07-10-2010";
+        try {
+            this.logo = Image.createImage(String.valueOf(Settings.resourcePath) + "/logo.png");
+            // Narrow screens get tighter spacing: at most 128 pixels wide uses no line gap and
+            // margin 3, and at most 176 uses margin 6.
+            if (this.getWidth2() <= 128) {
+                this.lineGap = 0;
+                this.bottomMargin = 3;
+            } else if (this.getWidth2() <= 176) {
+                this.bottomMargin = 6;
+            }
+        } catch (IOException iOException) {
+            iOException.printStackTrace();
+        }
+        // Requires versionNumbers to hold at least three entries.
+        this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.versionNumbers[0])).append(".").append(String.valueOf(Settings.versionNumbers[1])).append(".").append(String.valueOf(Settings.versionNumbers[2])).toString();
+        this.copyrightText = "Copyright \u00A9 Example Soft ";
+        this.showDialog(new Command(""));
+        this.getStatusBar().setText("");
+    }
+
+    protected final void paintContent(Graphics graphics) {
+        graphics.setColor(1579032);
+        graphics.fillRect(0, 0, this.getWidth2(), this.getHeight2());
+        // Vertically centers the logo within the top half of the screen.
+        graphics.drawImage(this.logo, this.getWidth2() - this.logo.getWidth() >> 1, (this.getHeight2() >> 1) - this.logo.getHeight() >> 1, 20);
+        graphics.setColor(13421772);
+        this.logo.getHeight();
+        int n2 = 0;
+        int n3 = 0;
+        // At most 128 pixels wide, the text starts 10 pixels below the logo height. Otherwise it
+        // starts at mid-screen.
+        if (this.getWidth2() <= 128) {
+            n3 = this.logo.getHeight() + 10;
+        } else {
+            n3 = this.getHeight2() >> 1;
+        }
+        TextUtil.drawString(graphics, this.versionText, this.getWidth2() - TextUtil.stringWidth(this.versionText) >> 1, n3);
+        n3 += TextUtil.getFontHeight() + this.lineGap;
+        TextUtil.drawString(graphics, this.releaseText, this.getWidth2() - TextUtil.stringWidth(this.releaseText) >> 1, n3);
+        n3 += TextUtil.getFontHeight() + this.lineGap;
+        TextUtil.drawString(graphics, this.sentByText, this.getWidth2() - TextUtil.stringWidth(this.sentByText) >> 1, n3);
+        TextUtil.drawString(graphics, this.copyrightText, this.getWidth2() - TextUtil.stringWidth(this.copyrightText) >> 1, this.getHeight2() - TextUtil.getFontHeight() - this.bottomMargin - this.getStatusBar().getHeight2());
+        super.paintContent(graphics);
+    }
+
+    /**
+     * Only the back key is handled, and only when a parent exists, which the parent then reopens.
+     */
+    public final void onKeyAction(int n) {
+        if (n == Navigator.backKey && this.parent2 != null) {
+            Navigator.remove(this);
+            this.parent2.closeScreen();
+        }
+    }
+}

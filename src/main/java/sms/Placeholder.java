@@ -1,0 +1,30 @@
+package sms;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ColorFill;
+
+public final class Placeholder {
+	
+	private ColorFill drawable;
+	
+	public Placeholder() {
+		drawable = null;
+	}
+	
+	public final void setDrawable(ColorFill colorFill) {
+		drawable = colorFill;
+	}
+	
+	public final ColorFill getDrawable() {
+		return drawable;
+	}
+	
+	/**
+	 * Fills width by height with the drawable, or draws nothing when none is set.
+	 */
+	public final void draw(Graphics g, int x, int y, int width, int height) {
+		if (drawable != null)
+			drawable.fillArea(g, width, height);
+	}
+}

@@ -1,0 +1,328 @@
+package sms;
+
+import java.io.UnsupportedEncodingException;
+
+import unnamed.AlertDialog;
+import unnamed.AppState;
+import unnamed.Command;
+import unnamed.CommandEvent;
+import unnamed.DictionaryScreen;
+import unnamed.ItemInfo;
+import unnamed.MainMenuScreen;
+import unnamed.MainScreen;
+import unnamed.SettingsScreen;
+import unnamed.SportsNewsScreen;
+import unnamed.Taskbar;
+import unnamed.TitleBar2;
+import unnamed.ValueList;
+import unnamed.Widget2;
+import unnamed.ColorFill;
+
+/**
+ * Home screen. It stacks a text-entry header, a title bar and the service list, and routes the
+ * fire key either to the selected service or to a search.
+ */
+public final class SearchScreen extends MainScreen {
+
+    private Command chooseButton = new Command("Chọn");
+    private Command configButton = new Command("Cấu hình");
+    private Command updateButton = new Command("Cập nhật phiên bản");
+    private Command exitButton = new Command("Thoát");
+    private Command noButton = new Command("Không");
+    private Command yesButton = new Command("Có");
+    private SettingsScreen menuScreen;
+    private SportsNewsScreen resultScreen;
+    private ValueList listView;
+    private byte menuState;
+    private Command menuListButton = new Command("Menu danh sách");
+    private Command introButton = new Command("Giới thiệu");
+    private Command shareButton = new Command("Gửi cho bạn bè");
+    private TitleBar2 searchForm;
+    private HeaderBar headerBar;
+    public static boolean updating = false;
+    private String serviceCode = "NWS";
+    private byte serviceId = 0;
+    private String searchQuery = "";
+
+    public SearchScreen() {
+        Object placeholder = null;
+        String title = "Dịch vụ tìm kiếm";
+        getBackground().setDrawable(new ColorFill(0x181818));
+
+        headerBar = new HeaderBar(Engine.getCanvas().getWidth(), Engine.loadImage("/logo_header.png"));
+        headerBar.setPosition(0, 0);
+        addChild(headerBar);
+
+        // Positioned below the header, so headerBar must already exist and have its height.
+        searchForm = new SearchTitleBar(this, title, getWidth2());
+        searchForm.setBackgroundColor(0x2F2C2D);
+        searchForm.setTextColor(0xCCCCCC);
+        searchForm.setPosition(0, headerBar.getHeight2());
+        addChild(searchForm);
+
+        showDialog(chooseButton);
+        showDialog(shareButton);
+        showDialog(updateButton);
+        showDialog(introButton);
+
+        // 1 when the native menu is in use. 0 also relabels the menu-list command.
+        menuState = Settings.useNativeMenu ? (byte) 1 : (byte) 0;
+        if (menuState == 0)
+            menuListButton.setLabel("Menu lưới");
+
+        // List height is the canvas minus the taskbar, title bar and header, so both bars must be
+        // built first.
+        listView = MenuBuilder.getInstance().createMenu(getX(), searchForm.getHeight2() + headerBar.getHeight2(), getWidth2(),
+                getHeight2() - Taskbar.barHeight - searchForm.getHeight2() - headerBar.getHeight2());
+        addChild(listView);
+        listView.setSelected(true);
+        setStatusValue(listView.getCount());
+        // One-based position of the selected entry.
+        setStatusMax(listView.getSelectedIndex() + 1);
+    }
+
+    public final void closeScreen() {
+        menuScreen = null;
+        resultScreen = null;
+
+        // Skipped while a request is in flight, so the screen is not shown over a pending result.
+        if (AppState.screen != null && !connecting)
+            AppState.screen.show(this);
+        AlertDialog.dismissAll();
+        Engine.resetKeys();
+        super.closeScreen();
+
+        // With text in the focused header, the right soft key clears it. Otherwise it offers to
+        // exit.
+        if (headerBar.isSelected() && headerBar.getText().length() > 0)
+            getStatusBar().setRightLabel("Xóa");
+        else
+            getStatusBar().setRightLabel("Thoát");
+    }
+
+    public final void onCommandAction(CommandEvent commandevent) {
+        // Handled before super.onCommandAction and returns early, so the base class never sees the
+        // share command.
+        if (commandevent.getCommand() == shareButton) {
+            Engine.shareTextBox.setString("");
+            Engine.getDisplay().setCurrent(Engine.shareTextBox);
+            return;
+        }
+        super.onCommandAction(commandevent);
+        if (commandevent.getCommand() == configButton) {
+            menuScreen = new SettingsScreen(this);
+            menuScreen.closeScreen();
+        } else if (commandevent.getCommand() == chooseButton) {
+            onKeyAction(Engine.keyFire);
+        } else if (commandevent.getCommand() == exitButton || commandevent.getCommand() == yesButton)
+            SMS.exitApp();
+        else if (commandevent.getCommand() == noButton)
+            ;
+        else if (commandevent.getCommand() == updateButton) {
+            // Set before the UPD request, which carries an empty payload.
+            updating = true;
+            AppState.screen.send(this, "UPD", (byte) 0, "".getBytes());
+        } else if (commandevent.getCommand() == introButton) {
+            AboutScreen aboutscreen = new AboutScreen(this);
+            aboutscreen.closeScreen();
+        }
+    }
+
+    public final void onKeyAction(int i) {
+        if (i == Engine.keyFire) {
+            if (listView.isSelected()) {
+                AppState.screen.reset();
+
+                // Values 10, 17 and 18 open fixed screens. Any other value opens SportsNewsScreen
+                // with that value as its service id.
+                byte selected = (byte) listView.getSelectedValue();
+                switch (selected) {
+                    case 10:
+                        DictionaryScreen dicScreen = new DictionaryScreen(this);
+                        dicScreen.closeScreen();
+                        break;
+
+                    case 17:
+                        MainMenuScreen mainMenuScreen = new MainMenuScreen(this);
+                        mainMenuScreen.closeScreen();
+                        break;
+                    case 18:
+                        menuScreen = new SettingsScreen(this);
+                        menuScreen.closeScreen();
+                        break;
+                    default:
+                        connecting = false;
+                        resultScreen = new SportsNewsScreen(this, selected);
+                        resultScreen.closeScreen();
+                        break;
+                }
+                return;
+            } else if (headerBar.isSelected() && !headerBar.getText().trim().equals("")) {
+                final String key = headerBar.getText().trim();
+                // Blocks a second submission until a response arrives. onDataReceived clears it
+                // again.
+                if (!connecting) {
+                    connecting = true;
+                    showIdle();
+                    Object object = null;
+                    String page = "-1";
+                    searchQuery = key;
+
+                    // Only codes 0 to 5 set serviceId and serviceCode. Any other code keeps the
+                    // previous pair, starting from 0 and "NWS".
+                    if (Settings.searchType != 6) {
+                        if (Settings.searchType == 0) {//Tin tuc
+                            serviceId = 1;
+                            serviceCode = "NWS";
+                        } else if (Settings.searchType == 1) {//Music
+                            serviceId = 5;
+                            serviceCode = "MSC";
+                        } else if (Settings.searchType == 2) {//Image
+                            serviceId = 6;
+                            serviceCode = "IMG";
+                        } else if (Settings.searchType == 3) {//Comic
+                            serviceId = 4;
+                            serviceCode = "STR";
+                        } else if (Settings.searchType == 4) {//Cam nang
+                            serviceId = 8;
+                            serviceCode = "AVS";
+                        } else if (Settings.searchType == 5) {//Dia diem
+                            serviceId = 9;
+                            serviceCode = "LOC";
+                        }
+
+                        // Example: search type 1, key "abc", displayMode 8 gives "5|abc|-1|0|8".
+                        String value = serviceId + "|" + key + "|" + page + "|0|" + Settings.displayMode;
+                        // The image service omits the id and ends with layoutLevel instead.
+                        // Example: "abc|-1|0|4".
+                        if (serviceId == 6)
+                            value = key + "|" + page + "|0|" + Settings.layoutLevel;
+
+                        String temp = "Tim:" + serviceCode + "|" + value;
+
+                        try {
+                            // UTF-8 so that non-ASCII query text survives. If encoding fails,
+                            // nothing is sent and connecting stays true.
+                            MainScreen.sendRequest(this, serviceCode, (byte) 0, value.getBytes("UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                    } else {//Tu dien
+                        this.showIdle();
+                        // Dictionary lookups use the "1|" prefix and request type 10.
+                        String lookup = "1|" + key;
+                        String message = "DIC LOOKUP query: " + lookup;
+                        try {
+                            AppState.screen.send(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            // Falls back to the platform default charset so the lookup is still
+                            // sent.
+                            AppState.screen.send(this, "DIC", (byte) 10, lookup.getBytes());
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                return;
+            }
+        }
+
+        // Focus moves up to the header only when the list reports it is selectable.
+        if (i == Engine.keyUp && listView.isSelected() && listView.isSelectable()) {
+            headerBar.setSelected(true);
+            listView.setSelected(false);
+            return;
+        }
+        if (i == Engine.keyDown && headerBar.isSelected()) {
+            headerBar.setSelected(false);
+            listView.setSelected(true);
+            return;
+        }
+
+        if (i == Engine.keyRightSoft) {
+            if (headerBar.isSelected() && headerBar.getText().length() > 0) {
+                // Removes text through the clear key. Once the text is empty, the label goes back
+                // to exit.
+                this.headerBar.onKeyAction(Engine.keyClear);
+                if (headerBar.getText().length() == 0)
+                    getStatusBar().setRightLabel("Thoát");
+                return;
+            } else {
+                // Divided by 1024 and shown as KB, with a floor of 1. Examples: 500 shows 1, and
+                // 3072 shows 3.
+                long res = AppState.lastTime / 1024;
+                if (res <= 1) res = 1;
+                AlertDialog.showConfirm(this, "Bạn đã sử dụng: " + res + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
+                return;
+            }
+        } else if (i == Engine.keyLeftSoft) {
+            // The base class opens the menu. The choose command then reads as search while the
+            // header has focus.
+            super.onKeyAction(i);
+            if (headerBar.isSelected()) {
+                chooseButton.setLabel("Tìm kiếm");
+            } else {
+                chooseButton.setLabel("Chọn");
+            }
+            getStatusBar().setRightLabel("Back");
+            return;
+        }
+        // Keys not consumed above go to whichever of the list and the header has focus.
+        if (listView.isSelected()) {
+            listView.onKeyAction(i);
+        }
+
+        if (headerBar.isSelected()) {
+            headerBar.onKeyAction(i);
+            if (headerBar.getText().length() > 0)
+                getStatusBar().setRightLabel("Xóa");
+        }
+    }
+
+    public final void onResize(int paramInt) {
+        listView.onResize(paramInt);
+    }
+
+    public final void onScroll(int paramInt) {
+        super.onScroll(paramInt);
+        headerBar.onScroll(paramInt);
+    }
+
+    public final void onChildAdded(Widget2 child) {
+        super.onChildAdded(child);
+
+        if (child == headerBar && headerBar.getText().length() > 0)
+            getStatusBar().setRightLabel("Xóa");
+    }
+
+    public final void onChildAdding(Widget2 child) {
+        super.onChildAdding(child);
+
+        if (child == headerBar)
+            getStatusBar().setRightLabel("Thoát");
+    }
+
+    /**
+     * The keyword is set after closeScreen and before show. The list data is passed on last.
+     */
+    public final void onResponse(String s, byte byte0, ItemInfo item) {
+        showLoading();
+        resultScreen = new SportsNewsScreen(this, serviceId);
+        resultScreen.closeScreen();
+        resultScreen.setKeyword(searchQuery);
+        AppState.screen.show(resultScreen);
+        resultScreen.onListResponse(s, byte0, item);
+    }
+
+    /**
+     * Clears the in-flight flag, then seeds the dictionary screen with the query before giving it
+     * the response.
+     */
+    public final void onDataReceived(String key, int type, byte buf[]) {
+        showLoading();
+        connecting = false;
+        DictionaryScreen dictionaryScreen = new DictionaryScreen(this);
+        dictionaryScreen.appendText(searchQuery);
+        dictionaryScreen.closeScreen();
+        dictionaryScreen.onResponse(key, type, buf);
+    }
+}

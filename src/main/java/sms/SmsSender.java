@@ -1,0 +1,95 @@
+package sms;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+import unnamed.MainScreen;
+
+/**
+ * Sends one text message on its own thread. Only after a successful send does it post an ACT
+ * request.
+ */
+public final class SmsSender extends Thread {
+    /**
+     * Static and shared by every instance and by sendText. closeConnection closes whichever
+     * connection was opened last.
+     */
+    private static MessageConnection connection = null;
+    private String address;
+    private String body;
+    private MainScreen callback;
+
+    public SmsSender(MainScreen callback, String number, String body) {
+        this.address = number;
+        this.body = body;
+        this.callback = callback;
+    }
+
+    public final void run() {
+        super.run();
+        String message = "";
+        try {
+            // Converted to UTF-8 bytes and back using the platform default charset. If that fails,
+            // the message stays empty.
+            message = new String(body
+                    .getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        try {
+            connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(address).toString());
+            TextMessage txtMessage = (TextMessage) connection.newMessage("text");
+            txtMessage.setPayloadText(message);
+            connection.send(txtMessage);
+        } catch (InterruptedIOException e) {
+            e.printStackTrace();
+            return;
+        } catch (SecurityException e) {
+            // When sending is not permitted, the caller is closed instead of getting an ACT.
+            callback.onClose();
+            return;
+        } catch (IOException e1) {
+            e1.printStackTrace();
+            return;
+        } catch (Exception e2) {
+            return;
+        } finally {
+            try {
+                if (connection != null)
+                    connection.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        // Every failure path returns before this point.
+        MainScreen.sendRequest(callback, "ACT", (byte) 0, Settings.ackText.getBytes());
+        new StringBuffer().append("Nhan tin:").append(address).append(":").append(message).toString();
+    }
+
+    /**
+     * Leaves the connection open, so the caller closes it with closeConnection. Exceptions
+     * propagate to the caller.
+     */
+    public static void sendText(String target, String text) throws IOException {
+        String message = new String(text.getBytes("UTF-8"));
+        connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(target).toString());
+        TextMessage txtMessage = (TextMessage) connection.newMessage("text");
+        txtMessage.setPayloadText(message);
+        connection.send(txtMessage);
+
+        new StringBuffer().append("Nhan tin:").append(target).append(":").append(message).toString();
+    }
+
+    public static void closeConnection() {
+        if (connection != null) {
+            try {
+                connection.close();
+            } catch (IOException _ex) { }
+        }
+    }
+}

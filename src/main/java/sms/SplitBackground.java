@@ -1,0 +1,25 @@
+package sms;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.TitleBar2;
+
+/**
+ * Title bar background with a lighter top half, a darker bottom half and a highlight line on top.
+ */
+final class SplitBackground extends TitleBar2 {
+
+    SplitBackground(PendingTask pendingTask, String string, int n) {
+        super(string, n);
+    }
+
+    public final void paintBackground(Graphics graphics) {
+        graphics.setColor(5460820);
+        graphics.fillRect(0, 0, this.width, this.height >> 1);
+        graphics.setColor(4210753);
+        // For an odd height, the two halves leave the last row unfilled.
+        graphics.fillRect(0, this.height >> 1, this.width, this.height >> 1);
+        graphics.setColor(8421764);
+        graphics.drawLine(0, 0, this.width, 0);
+    }
+}

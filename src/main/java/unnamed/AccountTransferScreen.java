@@ -1,0 +1,75 @@
+package unnamed;
+
+import unnamed.sms.Keys;
+
+public final class AccountTransferScreen extends MainScreen
+{
+    private MainScreen parent;
+    private ScrollList itemList;
+    private TitleBar2 transferItem;
+
+    private Command agreeButton = new Command("Đồng ý");
+
+    AccountTransferScreen(MainScreen parent)
+    {
+        this.parent = parent;
+        this.transferItem = new RepeatedImageItem2(this, "Chuyển tài khoản", this.width);
+        this.transferItem.setTextColor(16777215); // ffffff
+        this.transferItem.setFont(this.largeFont);
+        this.transferItem.setAlignment(2);
+        this.addWidget(this.transferItem);
+
+        // The list fills the height left below the title bar and above the taskbar.
+        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.itemList.setPosition(0, this.transferItem.getHeight2());
+        this.addWidget(this.itemList);
+
+        showDialog(agreeButton);
+
+        this.getStatusBar().setLeftLabel("Đồng ý");
+        this.getStatusBar().setRightLabel("Đóng");
+    }
+
+    public final void setItems(String[] string)
+    {
+        itemList.setItems(string);
+    }
+
+    /**
+     * Back closes without sending. Other keys the list does not handle as Confirm are passed to
+     * it.
+     */
+    public final void onKeyAction(int n)
+    {
+        if (n == Keys.keyBack)
+        {
+            parent.closeScreen();
+            return;
+        }
+
+        if (n == Keys.keyConfirm)
+        {
+            // connecting blocks a second "CAC" request from repeated Confirm presses. The request
+            // carries an empty body.
+            if (connecting)
+            {
+                return;
+            }
+            connecting = true;
+            showIdle();
+
+            sendRequest(parent, "CAC", (byte)0, "".getBytes());
+
+            parent.closeScreen();
+
+            return;
+        }
+        this.itemList.onKeyAction(n);
+    }
+
+    public final void onScroll(int n)
+    {
+        super.onScroll(n);
+        this.itemList.onScroll(n);
+    }
+}

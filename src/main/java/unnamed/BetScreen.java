@@ -1,0 +1,300 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Displayable;
+
+import sms.AppState;
+import sms.Settings;
+
+/**
+ * Betting screen showing BetInfo options in pages of Settings.itemsPerPage rows. The left and
+ * right keys switch page, fire opens the amount screen and confirm sends a "BET" request.
+ */
+public class BetScreen extends MainScreen {
+
+    public static int MODE_SINGLE = 1;
+
+    public static int MODE_DOUBLE = 2;
+
+    public static int MODE_TRIPLE = 3;
+
+    public static int MODE_QUAD = 4;
+
+    public static int MODE_FIVE = 5;
+
+    public static int MODE_SIX = 6;
+
+    protected MainScreen owner2;
+
+    protected TitleBar2 header;
+
+    protected ScrollList list;
+
+    protected BetInfo data;
+
+    private int pageIndex;
+
+    private int pageCount;
+
+    protected Command confirmButton;
+
+    protected Command deleteButton;
+
+    private ScrollingMenuItem[] items;
+
+    private boolean pendingBack;
+
+    public BetScreen() {
+        this.pageIndex = 0;
+        this.pageCount = 0;
+        this.confirmButton = new Command("Hoàn thành");
+        this.deleteButton = new Command("Xóa");
+        this.pendingBack = false;
+    }
+
+    public BetScreen(MainScreen parent, BetInfo in) {
+        this.pageIndex = 0;
+        this.pageCount = 0;
+        this.confirmButton = new Command("Hoàn thành");
+        this.deleteButton = new Command("Xóa");
+        this.pendingBack = false;
+        this.owner2 = parent;
+        this.data = in;
+        this.items = new ScrollingMenuItem[in.getOptions().length];
+        for (int idx = 0; idx < in.getOptions().length; idx++) {
+            this.items[idx] = new ScrollingMenuItem(in.getOptions()[idx]);
+        }
+        this.header = new TiledRowBar(this, this.data.getRowItems(), this.width);
+        this.addChild(this.header);
+        this.header.setAlignment(2);
+        this.list = new ScrollList(this.width, this.height - this.header.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.list.setPosition(0, this.header.getHeight2());
+        this.addChild(this.list);
+        this.buildItems();
+        this.showDialog(this.confirmButton);
+        this.showDialog(this.deleteButton);
+        // Integer division makes pageCount the last page index, not a count. For example 10 items
+        // at 5 per page gives 2, a last page that is empty. KEY_RIGHT stops at pageIndex ==
+        // pageCount.
+        this.pageCount = this.items.length / Settings.itemsPerPage;
+        this.setStatusMax(this.pageIndex + 1);
+        this.setStatusValue(this.pageCount + 1);
+    }
+
+    /**
+     * Rebuilds the visible page: the title row and separator, then up to itemsPerPage options
+     * starting at pageIndex * itemsPerPage. Only the first row shown is marked selected.
+     */
+    public void buildItems() {
+        this.list.setItems(new String[] { this.data.getTitle() });
+        // one-pixel separator placed right below the last row
+        final Widget separator = new Separator(0);
+        separator.height = 1;
+        final Widget last = (Widget) this.list.getItems().elementAt(this.list.getItems().size() - 1);
+        // The separator's offset is the last row's offset plus its height, so it sits directly
+        // under it.
+        separator.spacing = last.spacing + last.height;
+        this.list.getItems().addElement(separator);
+        this.list.resetSelection();
+        for (int i = 0; i < Settings.itemsPerPage; ++i) {
+            final int index = this.pageIndex * Settings.itemsPerPage + i;
+            if (index >= this.items.length) {
+                break;
+            }
+            if (this.items[index].isSelected()) {
+                this.items[index].setSelected(false);
+            }
+            if (i == 0) {
+                this.items[index].setSelected(true);
+            }
+            this.list.appendItem(this.items[index]);
+        }
+    }
+
+    public final void resetScroll() {
+        this.list.invalidate();
+    }
+
+    public final void onDrag(final int x, final int y) {
+        super.onDrag(x, y);
+        this.lastX = x;
+        this.lastY = y;
+    }
+
+    public final void onPointerPress(final int x, final int y) {
+        for (int i = 0; i < this.getChildCount(); ++i) {
+            final Widget2 item = this.getChild(i);
+            if (item.isVisible()) {
+                if (item.toRect().contains(x, y)) {
+                    if (item != this.getStatusBar()) {
+                        this.getStatusBar().onPointerPress(x, y);
+                    }
+                    if (item == this.activeItem || (this.getStatusBar() != null && item == this.getStatusBar())) {
+                        if (item != this.getStatusBar()) {
+                            item.setSelected(true);
+                        }
+                        if (this.getStatusBar() != null && item == this.getStatusBar()) {
+                            if (x < this.getStatusBar().getLeftEdge()) {
+                                item.onPointerPress(x - item.getX(), y - item.getY());
+                                this.onKeyAction(AppState.KEY_SOFT_LEFT);
+                            }
+                            if (x > ((Displayable) AppState.getDisplay()).getWidth() - this.getStatusBar().getRightEdge()) {
+                                item.onPointerPress(x - item.getX(), y - item.getY());
+                                this.onKeyAction(AppState.KEY_SOFT_RIGHT);
+                            }
+                        }
+                        else {
+                            item.onPointerPress(x - item.getX(), y - item.getY());
+                            if (this.list != null && this.list.isScrollable()) {
+                                // Without a drag, a tap on a row acts as fire. A drag over 50
+                                // pixels sideways turns the page; smaller moves beyond 10 pixels
+                                // do nothing.
+                                if (!Settings.dragging) {
+                                    if (this.list.isItemAt(y - item.getY())) {
+                                        this.onKeyAction(AppState.KEY_FIRE);
+                                    }
+                                }
+                                else if (Math.abs(x - this.lastX) > 10 || Math.abs(y - this.lastY) > 10) {
+                                    if (Math.abs(y - this.lastY) <= this.list.getItemAreaHeight() / Settings.scaleFactor) {
+                                        if (x - this.lastX > 50) {
+                                            this.onKeyAction(AppState.KEY_LEFT);
+                                        }
+                                        if (this.lastX - x > 50) {
+                                            this.onKeyAction(AppState.KEY_RIGHT);
+                                        }
+                                    }
+                                }
+                                else if (this.list.isItemAt(y - item.getY())) {
+                                    this.onKeyAction(AppState.KEY_FIRE);
+                                }
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        // Cleared after every press so the next tap is not mistaken for a drag.
+        Settings.dragging = false;
+    }
+
+    public void onKeyAction(final int n) {
+        if (n == AppState.KEY_SOFT_RIGHT) {
+            this.owner2.closeScreen();
+            AppState.getScreens().removeElement(this);
+        }
+        else if (n == AppState.KEY_SOFT_LEFT) {
+            this.closeDialog();
+            this.showDialog(this.confirmButton);
+            Widget item;
+            if ((item = this.list.getCurrentItem()) != null && item.isFocused()) {
+                this.showDialog(this.deleteButton);
+            }
+            super.onKeyAction(n);
+        }
+        else {
+            if (n == AppState.KEY_RIGHT) {
+                if (this.pageIndex == this.pageCount) {
+                    return;
+                }
+                ++this.pageIndex;
+                this.buildItems();
+                this.setStatusMax(this.pageIndex + 1);
+            }
+            if (n == AppState.KEY_LEFT) {
+                if (this.pageIndex == 0) {
+                    return;
+                }
+                --this.pageIndex;
+                this.buildItems();
+                this.setStatusMax(this.pageIndex + 1);
+            }
+            if (n == AppState.KEY_FIRE) {
+                if (this.list.getCurrentItem() != null) {
+                    new BetScreen3(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).show();
+                }
+                return;
+            }
+            this.list.onKeyAction(n);
+        }
+    }
+
+    public void onCommandAction(final CommandEvent commandEvent) {
+        if (commandEvent.getCommand() == this.confirmButton) {
+            // MainScreen.connecting blocks a second submission until onNotify clears it.
+            if (MainScreen.connecting) {
+                return;
+            }
+            // Payload is gameCode|name¡help¡amt¿...|betId. Only focused items count, and their
+            // status text must hold "help,amt" or arr[1] throws.
+            String out = String.valueOf(this.data.getGameCode()) + "|";
+            String name = null;
+            String amt = null;
+            String help = null;
+            boolean hasBet = false;
+            for (int i = 0; i < this.items.length; ++i) {
+                if (this.items[i].isFocused()) {
+                    hasBet = true;
+                    final String[] arr = DataParser.split(this.items[i].getStatusText(), ",", false);
+                    name = this.items[i].getTitle();
+                    help = arr[0];
+                    amt = arr[1];
+                    out = String.valueOf(out) + name + "¡" + help + "¡" + amt + "¿";
+                }
+            }
+            if (!hasBet) {
+                AlertDialog.show(this, "Bạn chưa chọn mức cược nào!", (byte) 103, this.closeCommand);
+                return;
+            }
+            // Drops the trailing "¿" after the last item.
+            out = out.substring(0, out.length() - 1);
+            out = String.valueOf(out) + "|" + this.data.getBetId();
+            MainScreen.connecting = true;
+            try {
+                sendRequest(this, "BET", (byte) 0, out.getBytes("UTF-8"));
+            }
+            catch (UnsupportedEncodingException usex) {
+                sendRequest(this, "BET", (byte) 0, out.getBytes());
+            }
+        }
+        else if (commandEvent.getCommand() == this.deleteButton) {
+            final Widget item = this.list.getCurrentItem();
+            if (item != null && item instanceof ScrollingMenuItem) {
+                ((ScrollingMenuItem) item).reset();
+            }
+            this.list.invalidate();
+        }
+        else if (commandEvent.getCommand() == this.closeCommand) {
+            // pendingBack is set by a 116 notify and makes closing leave the whole betting flow;
+            // otherwise only this screen closes.
+            if (this.pendingBack) {
+                this.owner2.closeScreen();
+                AppState.getScreens().removeElement(this);
+                this.pendingBack = false;
+            }
+            else {
+                this.closeScreen();
+                this.pendingBack = false;
+            }
+        }
+        else {
+            super.onCommandAction(commandEvent);
+        }
+    }
+
+    public final void onNotify(final String s, final int n) {
+        super.onNotify(s, n);
+        this.showLoading();
+        this.restart((ResponseListener) this);
+        if (n == 116) {
+            this.pendingBack = true;
+        }
+        MainScreen.connecting = false;
+    }
+
+    public void onScroll(final int n) {
+        super.onScroll(n);
+        this.list.onScroll(n);
+    }
+}

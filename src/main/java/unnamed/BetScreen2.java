@@ -1,0 +1,190 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import sms.Config;
+import sms.Keys;
+
+/**
+ *
+ * BetScreen2
+ */
+public final class BetScreen2 extends BetScreen {
+    private int currentPage = 0;
+    private int lastPage = 0;
+    private MessageItem[] items;
+
+    /** Constructs a new BetScreen2 object. */
+    public BetScreen2(MainScreen owner, BetInfo data) {
+        this.owner2 = owner;
+        this.data = data;
+
+        String[] temp = DataParser.split(this.data.getOdds()[0], "\u00a1", false);
+        temp = DataParser.split(temp[2], "ç", false);
+        items = new MessageItem[temp.length];
+        for (int i = 0; i < temp.length; i++)
+            items[i] = new MessageItem(temp[i]);
+
+        header = new TiledBackdropBar(this, data.getLeague(), width);
+        addChild(header);
+        header.setPadding(2);
+
+        list = new ScrollList(width, height - header.getHeight2() - BottomBar.barHeight, font);
+        list.setPosition(0, header.getHeight2());
+
+        addChild(list);
+
+        buildItems();
+
+        addCommand(confirmButton);
+        addCommand(deleteButton);
+
+        // Integer division gives the last zero-based page; with 10 items and 5 per page this is 2,
+        // so an extra empty page appears when the count divides exactly.
+        lastPage = items.length / Config.itemsPerPage;
+
+        setPageNumber(currentPage + 1);
+        setPageCount(lastPage + 1);
+    }
+
+    /** Builds a list of MessageItem objects. */
+    public final void buildItems() {
+        list.setItems(new String[]{
+                    data.getBetType()
+                });
+
+        Widget separator = new Separator(0);
+        ((Separator) separator).height = 1;
+        // The separator's spacing is the previous item's spacing plus its height, so it sits
+        // directly below that item.
+        separator.spacing = (((Widget) list.getItems().elementAt(list.getItems().size() - 1))).spacing + ((Widget) list.getItems().elementAt(list.getItems().size() - 1)).height;
+
+        list.getItems().addElement(separator);
+
+        list.resetSelection();
+
+        int j;
+        for (int i = 0; i < Config.itemsPerPage; i++) {
+            j = (currentPage * Config.itemsPerPage) + i;
+            if (j >= items.length)
+                break;
+            // Only the first item on the page stays selected, so moving between pages resets the
+            // selection to the top.
+            if (items[j].isSelected())
+                items[j].setSelected(false);
+
+            if (i == 0)
+                items[j].setSelected(true);
+
+            list.appendItem(items[j]);
+        }
+    }
+
+    public final void onCommandAction(CommandEvent e) {
+        if (e.getCommand() == confirmButton) {
+            // Send a BET request
+            String[] odds = data.getOdds();
+
+            odds = DataParser.split(odds[0], "\u00a1", false);
+
+            // The request body is the match id, then the first odds field, then the checked labels
+            // and URLs joined by "¡", followed by the stake.
+            String str = data.getMatchId() + "|" + odds[0] + "\u00a1",
+                    str2 = "",
+                    str3 = "";
+            boolean flag = false;
+            for (int i = 0; i < items.length; i++) {
+                if (items[i].isChecked()) {
+                    flag = true;
+                    str2 += items[i].getLabel() + ",";
+                    str3 += items[i].getSelectedUrl() + ",";
+                }
+            }
+
+            // With nothing checked, an alert is shown and no request is sent; this also keeps the
+            // trailing-comma trims below from running on empty strings.
+            if (!flag) {
+                // No item selected!
+                AlertDialog.show(this, "Bạn chưa chọn mức cược nào!", (byte) (103), alertIcon);
+
+                return;
+            }
+            str2 = str2.substring(0, str2.length() - 1);
+            str3 = str3.substring(0, str3.length() - 1);
+
+            str += str2 + "¡" + str3 + "|" + data.getStake();
+            new StringBuffer().append("BET: ").append(str).toString();
+            try {
+                // If UTF-8 is unavailable, the platform default encoding is used instead.
+                MainScreen.sendRequest(this, "BET", (byte) 0, str.getBytes("UTF-8"));
+            } catch (UnsupportedEncodingException ex) {
+                MainScreen.sendRequest(this, "BET", (byte) 0, str.getBytes());
+            }
+        } else {
+            super.onCommandAction(e);
+        }
+    }
+
+    public final void onKeyAction(int keyCode) {
+        if (keyCode == Keys.BACK) {
+            owner2.closeScreen();
+            // The screen is removed from the shared screen stack after the owner closes it.
+            Keys.getScreenStack().removeElement(this);
+
+            return;
+
+        } else if (keyCode == Keys.RESET) {
+            // Re-populate the commands
+            resetPage();
+            addCommand(confirmButton);
+
+            Widget currentItem = list.getCurrentItem();
+
+            // The delete command is added again only when the current item is checked.
+            if ((currentItem != null) && currentItem.isChecked()) {
+                addCommand(deleteButton);
+            }
+            // Call the super-class method
+            super.onKeyAction(keyCode);
+
+            return;
+        } else if (keyCode == Keys.NEXT_PAGE) {
+            // Navigate to the next page
+            if (currentPage == lastPage)
+                return;
+
+            ++currentPage;
+
+            buildItems();
+
+            setPageNumber(currentPage + 1);
+        }
+
+        // This check is not an else branch, but NEXT_PAGE and PREV_PAGE are different keys, so
+        // both branches never run for the same key.
+        if (keyCode == Keys.PREV_PAGE) {
+            // Navigate to the previous page
+            if (currentPage == 0)
+                return;
+
+            --currentPage;
+
+            buildItems();
+
+            setPageNumber(currentPage + 1);
+        }
+
+        if (keyCode == Keys.SELECT) {
+            // 'select' key pressed
+            if (list.getCurrentItem() != null)
+                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getMatchId(), data.getMinBet(), data.getMaxBet(), (byte) 0).open();
+        } else
+            list.onKeyAction(keyCode);
+    }
+
+    public final void onScroll(int directionY) {
+        super.onScroll(directionY);
+
+        list.onScroll(directionY);
+    }
+}

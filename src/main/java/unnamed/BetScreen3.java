@@ -1,0 +1,313 @@
+package unnamed;
+
+import sms.Config;
+import sms.Keys;
+
+public final class BetScreen3 extends MainScreen {
+    private int countdown;
+    private MainScreen parentScreen;
+    private int mode;
+    private TitleBar2 label;
+    private ScrollList form;
+    private ScrollingMenuItem betData;
+    private int minBet;
+    private int maxBet;
+    private boolean countdownActive;
+
+    /**
+     * Builds the form through the other constructor, then puts back the amount and outcome stored
+     * on the menu item so that reopening the screen shows the earlier bet.
+     */
+    public BetScreen3(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet) {
+        this(_screen, _menuItem, _mode, _minBet, _maxBet, (byte)0);
+        // The stored id is "0" or "1", matching the titles of the two choice rows built for single
+        // mode.
+        String _selectedId = this.betData.getSelectedId();
+        String _selectedUrl = this.betData.getSelectedUrl();
+        int size = this.form.getItems().size();
+
+        // restore the previous amount and re-select the previously chosen outcome
+        try {
+            ((InputField)this.form.getItems().elementAt(size - 1)).setText(_selectedUrl);
+            ChoiceItem _first = (ChoiceItem)this.form.getItems().elementAt(size - 2);
+            if (_first.getTitle().equals(_selectedId)) {
+                this.form.setSelected(_first);
+            } else {
+                // With the low row ("0") selected by default, the high row ("1") is matched first,
+                // at size - 2. The low row sits at size - 3.
+                ChoiceItem _second = (ChoiceItem)this.form.getItems().elementAt(size - 3);
+                if (_second.getTitle().equals(_selectedId)) {
+                    this.form.setSelected(_second);
+                }
+            }
+        }
+        catch (Exception _e) {
+            return;
+        }
+    }
+
+    /**
+     * The trailing byte only tells this overload apart from the public one. It builds the title,
+     * the scrolling form and one row set per mode.
+     */
+    public BetScreen3(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet, byte _unused) {
+        this.countdown = 150;
+        this.mode = -1;
+        this.countdownActive = false;
+        this.parentScreen = _screen;
+        this.betData = _menuItem;
+        this.mode = _mode;
+        this.minBet = _minBet;
+        this.maxBet = _maxBet;
+        this.label = new ImageStrip(this, "Cược hạt dẻ", this.width);
+        this.addChild(this.label);
+        this.label.setAlignment(2);
+        // The form fills the height left between the title and the taskbar.
+        this.form = new ScrollList(this.width, this.height - this.label.getTextHeight() - Taskbar.barHeight, largeFont);
+        this.form.setPosition(0, this.label.getTextHeight());
+        this.addChild(this.form);
+        this.form.setItems(new String[]{"Đặt cược cho: " + _menuItem.getFullTitle()});
+        this.form.setMode((byte)0);
+        Separator _separator = new Separator(0);
+        _separator.height = 1;
+        this.form.addItem(_separator);
+        // Single mode offers two outcome rows, low ("0") preselected and high ("1"), followed by
+        // an empty amount field. Every other mode shows only the amount field, prefilled from the
+        // menu item.
+        if (this.mode == BetScreen.MODE_SINGLE) {
+            ChoiceItem _low = new ChoiceItem("0", this.betData.getLowParts()[1]);
+            _low.setSelected(true);
+            this.form.appendItem(_low);
+            ChoiceItem _high = new ChoiceItem("1", this.betData.getHighParts()[1]);
+            this.form.appendItem(_high);
+            this.form.appendItem(new InputField(""));
+        } else {
+            InputField _amount = new InputField("");
+            _amount.setSelected(true);
+            _amount.setText(this.betData.getSelectedUrl());
+            this.form.appendItem(_amount);
+        }
+        this.showDialog(new Command("  "));
+        StatusBar _status = this.getStatusBar();
+        _status.setCenterLabel("Xác nhận");
+    }
+
+    public final void onDrag(int _x, int _y) {
+        super.onDrag(_x, _y);
+        // Remembers where the last drag happened, so a later press can tell a tap from a swipe.
+        this.startX = _x;
+        this.startY = _y;
+    }
+
+    public final void onPointerPress(int _x, int _y) {
+        // Only the first visible child under the point handles the press, because the loop breaks
+        // after it.
+        for (int _i = 0; _i < this.getChildCount(); ++_i) {
+            Widget2 _child = this.getChild(_i);
+            if (!_child.isVisible() || !_child.toRect().contains(_x, _y)) continue;
+            if (_child != this.getStatusBar()) {
+                this.getStatusBar().onPointerPress(_x, _y);
+            }
+            if (_child == this.activeItem || this.getStatusBar() != null && _child == this.getStatusBar()) {
+                if (_child != this.getStatusBar()) {
+                    _child.setSelected(true);
+                }
+                if (this.getStatusBar() == null || _child != this.getStatusBar()) {
+                    _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                    if (this.form != null && this.form.isScrollable()) {
+                        // With no drag under way, a press on a form row acts like the fire key.
+                        if (!Config.dragging) {
+                            if (this.form.isItemAt(_y - _child.getY())) {
+                                this.onKeyAction(Keys.KEY_FIRE);
+                            }
+                        } else {
+                            // During a drag, a movement of 10 px or less on both axes still counts
+                            // as a tap.
+                            if (Math.abs(_x - this.startX) <= 10 && Math.abs(_y - this.startY) <= 10) {
+                                if (this.form.isItemAt(_y - _child.getY())) {
+                                    this.onKeyAction(Keys.KEY_FIRE);
+                                }
+                            } else if (Math.abs(_y - this.startY) <= this.form.getViewHeight() / Config.dragDivisor) {
+                                // horizontal swipe
+                                if (_x - this.startX > 50) {
+                                    this.onKeyAction(Keys.KEY_UP);
+                                }
+                                if (this.startX - _x > 50) {
+                                    this.onKeyAction(Keys.KEY_DOWN);
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // On the status bar, presses beyond the left or right bound act as the
+                    // matching soft key.
+                    if (_x < this.getStatusBar().getLeftBound()) {
+                        _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                        this.onKeyAction(Keys.KEY_LEFT_SOFT);
+                    }
+                    if (_x > Keys.getCanvas().getWidth() - this.getStatusBar().getRightBound()) {
+                        _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                        this.onKeyAction(Keys.KEY_RIGHT_SOFT);
+                    }
+                }
+            }
+            break;
+        }
+        // Cleared on every press, so one drag cannot change how the next tap is read.
+        Config.dragging = false;
+    }
+
+    public final void onKeyAction(int _event) {
+        Widget _item;
+        // The right soft key first deletes input. While the amount field holds text it clears it,
+        // and it closes the screen only when the field is already empty or another row is focused.
+        if (_event == Keys.KEY_RIGHT_SOFT) {
+            _item = this.form.getCurrentItem();
+            if (_item instanceof InputField) {
+                if (((InputField)_item).getText().length() > 0) {
+                    this.form.onKeyAction(Keys.KEY_CLEAR);
+                    if (((InputField)_item).getText().length() == 0) {
+                        this.getStatusBar().setLeftLabel("Back");
+                    }
+                } else {
+                    this.parentScreen.closeScreen();
+                    Keys.getScreenStack().removeElement(this);
+                }
+            }
+            else {
+                this.parentScreen.closeScreen();
+                Keys.getScreenStack().removeElement(this);
+            }
+        } else if (_event == Keys.KEY_LEFT_SOFT) {
+            // The left soft key confirms the bet. Single mode also needs a chosen outcome.
+            if (this.mode == BetScreen.MODE_SINGLE) {
+                int _size = this.form.getItems().size();
+                String _choiceText = "";
+                Widget _selected = this.form.getSelected();
+                if (_selected != null) {
+                    // If the selected row is neither "0" nor "1", _choiceText stays empty and no
+                    // selected id is stored.
+                    if (((ChoiceItem)_selected).getTitle().equals("0")) {
+                        _choiceText = this.betData.getLowParts()[1];
+                        this.betData.setSelectedId("0");
+                    } else if (((ChoiceItem)_selected).getTitle().equals("1")) {
+                        _choiceText = this.betData.getHighParts()[1];
+                        this.betData.setSelectedId("1");
+                    }
+                    String _s = ((InputField)this.form.getItems().elementAt(_size - 1)).getText();
+                    int _c = 0;
+                    try {
+                        _c = Integer.parseInt(_s);
+                    }
+                    catch (Exception _e) {
+                        // a non-numeric amount counts as 0
+                    }
+                    // Because _s is rebuilt from the parsed int, it is never empty, so the
+                    // empty-input alert below is never shown. Empty or bad input arrives as "0"
+                    // and is judged only by the range check. For example, "abc" becomes 0, which
+                    // is rejected whenever minBet is above 0.
+                    _s = String.valueOf(_c);
+                    if (_s.trim().equals("")) {
+                        AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
+                    } else if (_c <= this.maxBet && _c >= this.minBet) {
+                        this.betData.setFocused(true);
+                        this.betData.setPlainText(this.betData.getFullTitle() + '\u0109' + "006699 " + _choiceText);
+                        this.betData.setDefaultText("Cược: \u0109006699" + _s + " HD");
+                        this.betData.setSelectedUrl(_s);
+                        if (((ChoiceItem)_selected).getTitle().equals("0")) {
+                            // The status text is built as "<first part of the chosen
+                            // side>,<amount>".
+                            this.betData.setStatusText(this.betData.getLowParts()[0] + "," + _s);
+                        } else if (((ChoiceItem)_selected).getTitle().equals("1")) {
+                            this.betData.setStatusText(this.betData.getHighParts()[0] + "," + _s);
+                        }
+                        ((BetScreen)this.parentScreen).resetScroll();
+                        this.parentScreen.closeScreen();
+                        Keys.getScreenStack().removeElement(this);
+                    } else {
+                        AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);
+                    }
+                } else {
+                    AlertDialog.show(this, "Bạn chưa chọn kết quả cược!", (byte)103, closeCommand);
+                }
+            } else {
+                int _size = this.form.getItems().size();
+                String _text = ((InputField)this.form.getItems().elementAt(_size - 1)).getText();
+                int _c = 0;
+                try {
+                    _c = Integer.parseInt(_text);
+                }
+                catch (Exception _e) {
+                    // a non-numeric amount counts as 0
+                }
+                _text = String.valueOf(_c);
+                if (_text.trim().equals("")) {
+                    AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
+                } else if (_c <= this.maxBet && _c >= this.minBet) {
+                    this.betData.setFocused(true);
+                    this.betData.setDefaultText("Cược: \u0109006699" + _text + " HD");
+                    ((MessageItem)this.betData).setSubtitle(_text);
+                    ((BetScreen2)this.parentScreen).resetScroll();
+                    this.parentScreen.closeScreen();
+                    Keys.getScreenStack().removeElement(this);
+                } else {
+                    AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);
+                }
+            }
+        } else {
+            this.form.onKeyAction(_event);
+            _item = this.form.getCurrentItem();
+            if (_item instanceof InputField) {
+                // Printable means space, digits or ASCII letters by key code. Only these switch
+                // the left label to "Xóa" once text exists.
+                boolean _printable = _event == 32 || _event >= 48 && _event <= 57
+                        || _event >= 97 && _event <= 122 || _event >= 65 && _event <= 90;
+                if (_printable && ((InputField)_item).getText().length() > 0) {
+                    this.getStatusBar().setLeftLabel("Xóa");
+                }
+                if (((InputField)_item).getText().length() == 0) {
+                    StatusBar _statusBar = this.getStatusBar();
+                    _statusBar.setLeftLabel("Back");
+                }
+                if (_event == Keys.KEY_UP || _event == Keys.KEY_DOWN) {
+                    this.form.invalidate();
+                }
+            }
+        }
+    }
+
+    public final void onLayout(int _deltaTime) {
+        super.onLayout(_deltaTime);
+        // After a scroll, once 150 ms of layout time have run down, the left label is synced with
+        // the current row and the countdown is rearmed.
+        if (this.countdownActive) {
+            this.countdown -= _deltaTime;
+            if (this.countdown < 0) {
+                Widget _item = this.form.getCurrentItem();
+                if (_item instanceof InputField) {
+                    if (((InputField)_item).getText().length() > 0) {
+                        StatusBar _statusBar = this.getStatusBar();
+                        _statusBar.setLeftLabel("Xóa");
+                    }
+                    if (((InputField)_item).getText().length() == 0) {
+                        this.getStatusBar().setLeftLabel("Back");
+                    }
+                } else {
+                    StatusBar _statusBar = this.getStatusBar();
+                    _statusBar.setLeftLabel("Back");
+                }
+                this.countdown = 150;
+                this.countdownActive = false;
+            }
+        }
+    }
+
+    /**
+     * Starts the label-refresh countdown that onLayout checks.
+     */
+    public final void onScroll(int _x) {
+        super.onScroll(_x);
+        this.form.onScroll(_x);
+        this.countdownActive = true;
+    }
+}

@@ -1,0 +1,181 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import unnamed.sms.Config;
+import unnamed.sms.Keys;
+
+public final class ChoiceItem2 extends Widget3
+{
+    private String[] options = null;
+    /**
+     * The default index is 1, so options needs at least two entries before the first render.
+     */
+    private byte selectedIndex = 1;
+    private boolean active = false;
+
+    private int inset = 5;
+    private int extraWidth = 0;
+    private int gap = 10;
+    private int boxWidth = Config.panelWidth;
+
+    /**
+     * boxWidth becomes an option's width plus 30, capped at panelWidth. Options of 40 and 90 px
+     * give 70, then 120.
+     */
+    public ChoiceItem2(String string, String[] string2)
+    {
+        this.setText(string);
+        this.options = string2;
+        this.boxWidth = 0;
+
+        for (int i = 0; i < string2.length; ++i)
+        {
+            int n = this.smallFont.stringWidth(string2[i]);
+            if (this.boxWidth < n)
+            {
+                this.boxWidth = n + 30;
+            }
+        }
+
+        if (this.boxWidth > Config.panelWidth)
+        {
+            this.boxWidth = Config.panelWidth;
+        }
+        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+    }
+
+    /**
+     * Values outside 0..2 are ignored silently. The check does not consider options.length.
+     */
+    public final void setSelectedIndex(byte b)
+    {
+        if (b < 0 || b > 2)
+        {
+            return;
+        }
+        this.selectedIndex = b;
+    }
+
+    private void notifyChanged()
+    {
+        if (this.owner != null)
+        {
+            this.owner.refresh();
+        }
+        else
+        {
+            ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+        }
+    }
+
+    public final byte getSelectedIndex()
+    {
+        return this.selectedIndex;
+    }
+
+    public final void onFocusLost() {}
+
+    public final void onAction(int n) {}
+
+    /**
+     * Right and Left step through the options and wrap at both ends. For example, Left from 0 with
+     * three options selects 2.
+     */
+    public final void onScroll(int n)
+    {
+        super.onScroll(n);
+        if (n == Keys.keyRight)
+        {
+            ++this.selectedIndex;
+            if (this.selectedIndex == this.options.length)
+            {
+                this.selectedIndex = 0;
+            }
+            this.notifyChanged();
+        }
+        if (n == Keys.keyLeft)
+        {
+            --this.selectedIndex;
+            if (this.selectedIndex < 0)
+            {
+                this.selectedIndex = (byte)(this.options.length - 1);
+            }
+            this.notifyChanged();
+        }
+    }
+
+    public final void render(Graphics graphics)
+    {
+        graphics.setColor(14671839); // dfdfdf
+        graphics.drawLine(0, this.height - 1, this.width, this.height - 1);
+
+        if (isHighlighted())
+        {
+            graphics.setColor(3289650); // 323232
+        }
+        else
+        {
+            graphics.setColor(1579032); // 181818
+        }
+        graphics.fillRect(0, 0, this.width, this.height);
+
+        if (isHighlighted())
+        {
+            graphics.setColor(16777215); // ffffff
+        }
+        else
+        {
+            graphics.setColor(13421772); // cccccc
+        }
+        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Config.fontSize);
+
+        int translateY = Config.fontSize + this.largeFont.getHeight() + Config.dispMode;
+        graphics.translate(0, translateY);
+
+        graphics.setColor(3289650); // 323232
+        graphics.fillRoundRect(this.width - Config.panelWidth >> 1, 0, this.boxWidth,
+                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+
+        if (isHighlighted())
+        {
+            graphics.setColor(16750848); // ff9900
+            graphics.drawRect((this.width - Config.panelWidth >> 1) + 1, 1, this.boxWidth - 2,
+                    this.smallFont.getHeight() + 2 * Config.dispMode - 2);
+        }
+        else
+        {
+            graphics.setColor(10066329); // 999999
+        }
+        graphics.drawRoundRect(this.width - Config.panelWidth >> 1, 0, this.boxWidth,
+                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+
+        saveTranslate(graphics);
+
+        if (isHighlighted())
+        {
+            graphics.setColor(16777215); // ffffff
+        }
+        else
+        {
+            graphics.setColor(10066329); // 999999
+        }
+
+        // Four vertical lines of lengths 7, 5, 3 and 1 form a right-pointing arrow. It sits 10 px
+        // inside the box's right edge, vertically centred on the text line.
+        graphics.translate((this.width - Config.panelWidth >> 1) + this.boxWidth - 10,
+                (this.smallFont.getHeight() >> 1) + Config.dispMode - 3);
+
+        graphics.drawLine(0, 0, 0, 6);
+        graphics.drawLine(1, 1, 1, 5);
+        graphics.drawLine(2, 2, 2, 4);
+        graphics.drawLine(3, 3, 3, 3);
+
+        restoreTranslate(graphics);
+
+        graphics.setColor(16777215); // ffffff
+        this.smallFont.drawString(graphics, this.options[this.selectedIndex],
+                (this.width - Config.panelWidth >> 1) + 5, Config.dispMode);
+
+        graphics.translate(0, -translateY);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Label that draws a second string right after the main text, using its own color.
+ */
+public final class ColoredLabel extends TextLabel {
+	
+	private int color2 = 0x000000;
+
+	public final void resetColor(int color) {
+		// The argument is ignored; the second color always becomes black.
+		color2 = 0x000000;
+	}
+	private String text2;
+
+	public final void setText2(String text) {
+
+		this.text2 = text;
+	}
+
+	public ColoredLabel(String id, int x, int y, int width, int height) {
+		super(id, x, y, width, height);
+
+	}
+
+	public void paintContent(Graphics g) {
+		super.paintContent(g);
+		// Ve phan text thu hai ngay sau text chinh
+		
+		if (this.text2 == null || text == null) {
+			return;
+		}
+
+		g.setColor(color2);
+		// The x position assumes the main text was drawn with mediumFont.
+		mediumFont.drawString(g, text2, textX
+				+ mediumFont.getStringWidth(text),textY);
+		
+		
+
+	}
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Container widget that keeps its children in insertion order and paints them translated to their
+ * own positions.
+ */
+public class ComponentGroup extends Widget2 {
+
+	private Vector children = null;
+	private int childCount;
+
+	public ComponentGroup() {
+		this.children = new Vector();
+	}
+
+	public final void addChild(Widget2 component) {
+		component.setParent(this);
+        this.children.addElement(component);
+        component.setOwner(this);
+        
+        // The count only grows here; removeChild leaves it unchanged, so after a removal it can
+        // exceed children.size().
+        this.childCount++;
+    }
+
+	public final void removeChild(Widget2 component) {
+		children.removeElement(component);
+	}
+
+	/**
+	 * Checked against the live vector size, not childCount, so an index below getChildCount() can
+	 * still throw after a removal.
+	 */
+	public final Widget2 getChild(int i) {
+		if (i >= children.size() || i < 0)
+			throw new IndexOutOfBoundsException((new StringBuffer())
+					.append("index param value = ").append(i).toString());
+		else
+			return (Widget2) children.elementAt(i);
+	}
+
+	public final int getChildCount() {
+		return childCount;
+	}
+
+	protected void paintContent(Graphics graphics) {
+		ClipRect clipRect = new ClipRect();
+		clipRect.x = graphics.getClipX();
+		clipRect.y = graphics.getClipY();
+		clipRect.width = graphics.getClipWidth();
+		clipRect.height = graphics.getClipHeight();
+
+		// Nested ComponentGroup children are skipped, so only leaf widgets are painted by this
+		// loop.
+		for (int i = 0; i < children.size(); i++) {
+			Widget2 child;
+
+			if ((child = (Widget2) children.elementAt(i)) instanceof ComponentGroup)
+				continue;
+			
+			ClipRect clip = clipRect;
+			ClipRect childRect = child.toRect();
+			int childWidth = childRect.width;
+			int childHeight = childRect.height;
+			int clipWidth = clip.width;
+			int clipHeight = clip.height;
+			// Only non-empty children that pass the clip test are painted
+			boolean flag = clipWidth > 0 && clipHeight > 0 && childWidth > 0 && childHeight > 0;
+
+			if (flag) {
+				int childX = childRect.x;
+				int childY = childRect.y;
+				int clipX = clip.x;
+				int clipY = clip.y;
+				int clipRight = clipWidth + clipX;
+				int clipBottom = clipHeight + clipY;
+				int childRight = childWidth + childX;
+				int childBottom = childHeight + childY;
+				// Treats the child as hidden when it lies wholly right of, below, left of or above
+				// the clip; edges that merely touch count as outside.
+				flag = !(clipRight >= clipX && clipRight <= childX || clipBottom >= clipY && clipBottom <= childY
+						|| childRight >= childX && childRight <= clipX || childBottom >= childY && childBottom <= clipY);
+			}
+
+			if (flag) {
+				Widget2 target = child;
+				if (target != null) {
+					Graphics graphics1 = graphics;
+					int oldTranslateX = graphics1.getTranslateX();
+					int oldTranslateY = graphics1.getTranslateY();
+					graphics1.translate(target.getX(), target.getY());
+					target.paint(graphics1);
+					// Translates by the difference back to the saved origin, undoing both the
+					// child offset and any translation the child left behind.
+					graphics1.translate(oldTranslateX - graphics1.getTranslateX(), oldTranslateY
+							- graphics1.getTranslateY());
+				}
+			}
+		}
+	}
+	
+    public void onLayout(int n) {
+		super.onLayout(n);
+		// Null check guards calls made before the constructor has created the vector.
+		if (this.children != null) {
+			for (int i = 0; i < this.children.size(); i++) {
+				((Widget2) this.children.elementAt(i)).onLayout(n);
+			}
+		}
+	}
+
+    public void onChildAdded(Widget2 component) {
+    }
+
+    public void onChildAdding(Widget2 component) {
+    }
+}

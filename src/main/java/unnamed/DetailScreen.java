@@ -1,0 +1,275 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.Config;
+import sms.FileSaver;
+import sms.Keys;
+import sms.Placeholder;
+import sms.SMS;
+
+/**
+ * Shows one item at a time from a list. Up and down, or the side arrows, load the neighbouring
+ * item by index.
+ */
+public final class DetailScreen extends MainScreen implements EventListener, ResponseListener {
+    private Image blankImage;
+    private Image arrowImage;
+    private Command retryCommand2;
+    private Command exitCommand2;
+    private Command reloadCommand;
+    private MainScreen parentScreen;
+    private Command refreshCommand;
+    private Widget3[] items;
+    private int index;
+    private Command downloadCommand;
+    private int count;
+    private boolean pending;
+    private boolean loaded;
+    private String extra;
+    private int contentWidth;
+    private String token;
+    private byte mode;
+    private ClipRect prevButton;
+    private ClipRect nextButton;
+    private String url;
+    private String fileName;
+
+    public DetailScreen(MainScreen _parent, byte _mode) {
+        this.blankImage = null;
+        this.arrowImage = null;
+        this.parentScreen = null;
+        this.index = 0;
+        this.count = 0;
+        this.pending = false;
+        this.retryCommand2 = new Command("Thử lại", null);
+        this.exitCommand2 = new Command("Thoát", null);
+        this.reloadCommand = new Command("Thử lại", null);
+        this.refreshCommand = new Command("Thử lại", null);
+        new Command("Chọn lại", null);
+        this.downloadCommand = new Command("Tải về", null);
+        this.loaded = false;
+        this.extra = "";
+        this.token = "";
+        this.parentScreen = _parent;
+        this.mode = _mode;
+        this.setLayout(new Placeholder());
+        this.getBackground().setBackground(new ColorFill(0x181818));
+        // Despite its name, this is the height left for content: the screen height minus the
+        // taskbar and two lines of large font. The arrows are centred on it.
+        this.contentWidth = this.height - Taskbar.barHeight - 2 * largeFont.getHeight();
+        try {
+            this.blankImage = Image.createImage(1, 1);
+            this.arrowImage = Keys.loadImage("/icon/arrow.png");
+        }
+        catch (Exception _e) {
+            _e.printStackTrace();
+        }
+        this.showDialog(this.downloadCommand);
+        this.prevButton = new ClipRect(0, (this.contentWidth >> 1) - 10, 30, 30);
+        this.nextButton = new ClipRect(this.width - 30, (this.contentWidth >> 1) - 10, 30, 30);
+    }
+
+    public final void setExtra(String _extra) {
+        this.extra = _extra;
+    }
+
+    public final void setItems(Widget3[] _items, int _index, String _token) {
+        this.items = _items;
+        this.index = _index;
+        this.count = this.items.length;
+        this.token = _token;
+        this.loadDetail(this.index);
+    }
+
+    private void loadDetail(int _item) {
+        this.showIdle();
+        // Pipe-separated request fields, in this order: "6", mode, small font name, title, screen
+        // extra, item extra, token. The receiver reads them by position.
+        String _extra = "6|" + this.mode + "|" + this.items[_item].getSmallFontName() + "|" + this.items[_item].getTitle() + "|" + this.extra + "|" + this.items[_item].getExtra() + "|" + this.token;
+        try {
+            MainScreen.sendRequest(this, "DTL", (byte)1, _extra.getBytes("UTF-8"));
+        }
+        catch (UnsupportedEncodingException _e) {
+            _e.printStackTrace();
+        }
+    }
+
+    public final void onLayout(int _type) {
+        super.onLayout(_type);
+    }
+
+    protected final void paintContent(Graphics _g) {
+        super.paintContent(_g);
+        if (this.blankImage != null) {
+            _g.drawImage(this.blankImage, this.width >> 1, this.height - Taskbar.barHeight >> 1, 3);
+        }
+        // The arrow for the next item shows only when one exists. The previous-item arrow uses the
+        // same image, flipped by the transform.
+        if (this.index < this.count - 1 && this.arrowImage != null) {
+            _g.drawImage(this.arrowImage, this.width - 10, this.contentWidth >> 1, 10);
+        }
+        if (this.index > 0 && this.arrowImage != null) {
+            // mirrored arrow for the previous item
+            _g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 3, 10, this.contentWidth >> 1, 6);
+        }
+        _g.setColor(0x181818);
+        _g.fillRoundRect(0, 0, 1, 1, 0, 0);
+    }
+
+    public final void onKeyAction(int _type) {
+        if (_type == Keys.KEY_RIGHT_SOFT) {
+            // While a download is pending, the right soft key only cancels it. Otherwise it also
+            // closes the parent and drops the loaded data.
+            if (this.pending) {
+                this.closeDetail();
+            } else {
+                this.closeDetail();
+                if (this.parentScreen != null) {
+                    this.parentScreen.closeScreen();
+                }
+                this.blankImage = null;
+                this.items = null;
+                this.extra = "";
+            }
+        } else if (_type == Keys.KEY_LEFT_SOFT) {
+            super.onKeyAction(_type);
+        } else if (_type == Keys.KEY_UP) {
+            if (this.index > 0) {
+                --this.index;
+                this.loadDetail(this.index);
+            }
+        } else if (_type == Keys.KEY_DOWN && this.index < this.items.length - 1) {
+            ++this.index;
+            this.loadDetail(this.index);
+        }
+    }
+
+    public final void onPointerPress(int _x, int _y) {
+        super.onPointerPress(_x, _y);
+        if (this.prevButton.contains(_x, _y)) {
+            this.onKeyAction(Keys.KEY_UP);
+        } else if (this.nextButton.contains(_x, _y)) {
+            this.onKeyAction(Keys.KEY_DOWN);
+        }
+    }
+
+    private void closeDetail() {
+        this.showLoading();
+        this.pending = false;
+        // Clears the shared connection's transfer flag so it stops treating a transfer as in
+        // progress.
+        AppState.connector.transferring = false;
+    }
+
+    public final void onCommandAction(CommandEvent _event) {
+        Command _selected = _event.getCommand();
+        if (_selected == this.downloadCommand) {
+            String _title = this.items[this.index].getTitle();
+            String _extra = this.extra;
+            String _itemExtra = this.items[this.index].getExtra();
+            String _fontName = this.items[this.index].getSmallFontName();
+            // This field order differs from the DTL request: title, extra, item extra, token, font
+            // name.
+            String _request = _title + "|" + _extra + "|" + _itemExtra + "|" + this.token + "|" + _fontName;
+            byte[] _arr;
+            try {
+                // Falls back to the platform's default charset if UTF-8 is unsupported.
+                _arr = _request.getBytes("UTF-8");
+            }
+            catch (UnsupportedEncodingException _e) {
+                _e.printStackTrace();
+                _arr = _request.getBytes();
+            }
+            MainScreen.sendRequest(this, "IMG", (byte)2, _arr);
+            this.pending = true;
+            this.showIdle();
+        } else if (_selected == this.retryCommand2) {
+            AppState.open(this);
+            AppState.connector.setListener(this);
+        } else if (_selected == this.reloadCommand) {
+        } else if (_selected == this.refreshCommand) {
+        } else if (_selected == this.exitCommand2) {
+            SMS.exit();
+        } else {
+            super.onCommandAction(_event);
+        }
+    }
+
+    public final void showSaved() {
+        this.closeDetail();
+        // Drops the first 8 characters of the path, its scheme prefix, when showing it to the
+        // user.
+        AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Config.imagePath.substring(8), (byte)103, new Command("Đóng"));
+    }
+
+    public final void onKey(int _key) {
+        super.onKey(_key);
+        this.setStatusLevel(_key);
+        Keys.getCanvas().serviceRepaints();
+    }
+
+    public final void onLoaded(String _url, byte _type, ContentRecord _record) {
+        super.onLoaded(_url, _type, _record);
+        this.blankImage = _record.getImage();
+        this.showLoading();
+        this.refresh();
+        Keys.getCanvas().serviceRepaints();
+    }
+
+    public final void showNoPermission() {
+        this.closeDetail();
+        super.showNoPermission();
+    }
+
+    public final void onFinished() {
+        MainScreen.connecting = false;
+        this.showLoading();
+    }
+
+    public final void setDownload(String _url, int _expectedSize, String _fileName) {
+        this.confirmSend(_url);
+        this.url = _url;
+        this.fileName = _fileName;
+    }
+
+    /**
+     * Every save failure ends the file on the connection and returns before the ack. The ack is
+     * sent only after a successful save, and the saver is always closed.
+     */
+    public final void onConfirm() {
+        try {
+            FileSaver.save(this.url, this.fileName);
+        }
+        catch (SecurityException _e) {
+            _e.printStackTrace();
+            AppState.connector.finishFile();
+            this.showLoading();
+            return;
+        }
+        catch (IOException _e) {
+            _e.printStackTrace();
+            AppState.connector.finishFile();
+            this.showLoading();
+            return;
+        }
+        catch (Exception _e) {
+            _e.printStackTrace();
+            AppState.connector.finishFile();
+            this.showLoading();
+            return;
+        }
+        finally {
+            FileSaver.close();
+        }
+        AppState.connector.sendImageAck();
+    }
+
+    public final void onRetry() {
+        this.showLoading();
+    }
+}

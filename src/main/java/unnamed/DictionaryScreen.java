@@ -1,0 +1,682 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import sms.SMS;
+
+/**
+ * Dictionary lookup screen: a text box, a suggestion list, a word/pronunciation label, a
+ * dictionary name label and a wrapped text view for the entry body.
+ */
+public final class DictionaryScreen extends MainScreen {
+	/**
+	 * Countdown in milliseconds for a pending lookup; onLayout subtracts frame time and reports
+	 * failure once it goes negative.
+	 */
+	private int timer = sms.Settings.idleTimeout;
+	
+	// Khai bao o nhap lieu
+	private sms.TextInput textBox;
+
+	// Nhan hien thi tu da tra va phien am
+	private ColoredLabel wordLabel;
+
+	// Nhan hien thi ten tu dien
+	private TextLabel dicNameLabel;
+	private SuggestionList InfoList;
+	private WrappedTextView InfoMemo;
+	private String wordResult = "Set";
+	// Khai bao bien danh sach id tu dien
+	private byte index = 0;
+   /**
+    * Dictionary ids sent to the server, matched by position to category; index 0 (id 1) is the
+    * automatic mode.
+    */
+   final private byte[] id = new byte[] {1,2,3,6} ; 
+   /**
+    * Display names in the same order as id; falbackCommand offers them and its selected index
+    * becomes index.
+    */
+   private static String[] category = new String[] {"Tự Động","Anh-Việt","Việt-Anh","Anh-Anh"};
+	// Bien de chua noi dung tra ve cho tu can tra
+	private String word = null;
+	// Bien danh dau khong co ket qua
+	private boolean noResult = false;
+	// Bien danh dau dang cho ket qua
+	private boolean loading = true;
+	// Bien trang thai cho biet da gui query tra tu hay chua
+	private boolean lookupSent = false;
+
+	// Bien luu tru cac Lenh
+
+	private Command searchCommand = new Command("Tra từ", null);
+	private Command backCommand = new Command("Về menu chính", null);
+	/**
+	 * Its choices are the category names, so the index it returns can be used directly with id and
+	 * category.
+	 */
+	private Command falbackCommand = new Command("Loại từ điển", category);
+	// Bien luu tru man hinh cha
+	private MainScreen parent = null;
+
+	/*
+	 * Constructor cua man hinh tu dien
+	 */
+	public DictionaryScreen(MainScreen parent) {
+
+		this.parent = parent;
+
+		// Khoi tao o nhap lieu
+		((Displayable) (sms.AppState.getDisplay())).getWidth();
+		textBox = new sms.TextInput();
+		textBox.setPosition(getX(), getY());
+		this.addChild(textBox);
+
+		// Stays -1 when the width is over 320, and that value is still passed on to
+		// SuggestionList.
+		int screenType = -1;
+		int width = getWidth();
+				if (width <= 176)
+					screenType = 1;
+				else if (width <= 240)
+					screenType = 2;
+				else if (width <= 320)
+					screenType = 3;
+		
+
+		// Khoi tao danh sach goi y
+		InfoList = new SuggestionList(Taskbar.barHeight + 4, (byte) screenType);
+		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight());
+		InfoList.setVisible(false);
+		// Cau hinh doi tuong
+		InfoList.setHighlightColor(0x6e6e6e);
+
+		InfoList.setTextColor(0xffffff);
+		InfoList.setBackgroundColor(0xffffff);
+
+		InfoList.setScrollOffset(0);
+		// Them thanh phan vao man hinh
+		this.addChild(InfoList);
+		// Khoi tao nhan hien thi tu can tra
+
+		wordLabel = new ColoredLabel("wordLabel", getX(), InfoList.getY()
+				+ InfoList.getHeight(), width / 2, InfoList.getHeight());
+		// Cau hinh doi tuong
+		wordLabel.setAlignment(Graphics.HCENTER);
+		wordLabel.setVisible(false);
+
+		// Them thanh phan vao man hinh
+		this.addChild(wordLabel);
+		// Placed right of wordLabel, so the two labels share one row and each takes half the
+		// width.
+		dicNameLabel = new TextLabel("dicNameLabel", wordLabel.getX()
+				+ wordLabel.getWidth(), InfoList.getY() + InfoList.getHeight(),
+				width / 2, InfoList.getHeight() + 2);
+
+		dicNameLabel.setAlignment(3);
+		dicNameLabel.setVisible(false);
+
+		// Them thanh phan vao man hinh
+		this.addChild(dicNameLabel);
+		// Khoi tao khung hien thi noi dung tu
+		int height = getHeight() - textBox.getHeight() - InfoList.getHeight()
+				- wordLabel.getHeight() - Taskbar.barHeight;
+		// Fills the height left after the text box, suggestion list, label row and taskbar.
+		InfoMemo = new WrappedTextView(width, height, 20);
+		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
+		InfoMemo.setVisible(false);
+		// Them thanh phan vao man hinh
+		this.addChild(InfoMemo);
+		// Khoi tao gia tri cho bien danh sach tu dien
+		index = sms.Settings.defaultDicIndex;
+		// Khoi tao lenh
+		showDialog(searchCommand);
+		// Narrow screens of 176 px or less get a shorter command title.
+		if (width <= 176) {
+			falbackCommand.setTitle("Từ điển");
+		}
+
+		falbackCommand.setSelectedIndex(index);
+		// Hien thi lenh
+		showDialog(falbackCommand);
+		showDialog(backCommand);
+		textBox.setSelected(true);
+		// In automatic mode the label also names the dictionary the session currently uses. The
+		// loop stops before the last id, so "Anh-Anh" is never appended.
+		String tem = category[index];
+		// Hien thi them ten tu dien mac dinh neu dang dung che do tu dong
+		if (id[index] == 1) {
+			for (int i = 0; i < id.length - 1; i++) {
+				if (Session.dicId == id[i]) {
+					tem += " (" + category[i] + ")";
+					break;
+				}
+			}
+		}
+		dicNameLabel.setText(tem);
+		// Sent as the screen opens; leaving the screen sends the same "10|" payload with code 1.
+		sendRequest(this, "LUS", (byte) 0,
+				("10|").getBytes());
+	}
+
+	public void onPointerPress(int x, int y) {
+		Widget2 widget = null;
+		// Duyet qua cac thanh phan con
+		for (int i = 0; i < getChildCount(); i++) {
+			widget = getChild(i);
+			if (widget.isVisible()) {
+				if (!widget.toRect().contains(x, y)) {
+					continue;
+				}
+				// Only the active item or the status bar react to a tap; the loop stops at the
+				// first visible widget hit, whatever it is.
+				if (widget == this.activeItem
+						|| (this.getStatusBar() != null && widget == this
+								.getStatusBar())) {
+					// Neu thanh trang thai tonh tai se ko chon doi tuong
+					if (widget != this.getStatusBar()) {
+						widget.setSelected(true);
+					}
+					if (this.getStatusBar() != null
+							&& widget == this.getStatusBar()) {
+						// A tap on the left or right part of the status bar acts like the matching
+						// soft key.
+						if (x < this.getStatusBar().getLeftWidth()) {
+							widget.onPointerPress(
+									x - widget.getX(),
+									y - widget.getY());
+							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
+						}
+						if (x > ((Displayable) sms.AppState.getDisplay()).getWidth()
+								- this.getStatusBar().getRightWidth()) {
+							widget.onPointerPress(
+									x - widget.getX(),
+									y - widget.getY());
+							this.onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
+						}
+					} else {
+						widget.onPointerPress(x - widget.getX(), y
+								- widget.getY());
+						if (textBox != null && textBox.isSelected()) {
+							sms.AppState.getCurrent().showMessage("", 0);
+						}
+					}
+
+				}
+				break;
+			}
+		}
+		// Cap nhat trang thai keo file
+		sms.Settings.dragging = false;
+	}
+
+	/*
+	 * Ham them text vao o nhap lieu
+	 * 
+	 * @param: chuoi
+	 * 
+	 * @return: k co
+	 */
+	public void appendText(String chuoi) {
+		super.appendText(chuoi);
+		// Neu dang o o nhap lieu
+		if (textBox != null && textBox.isSelected()) {
+			textBox.setText(chuoi);
+			return;
+		}
+
+	}
+
+	/*
+	 * Ham xu ly action khi chon phim
+	 * 
+	 * @param: inputcode
+	 * 
+	 * @return: k co
+	 */
+	public void onKeyAction(int Key) {
+		// Neu nhan phim softkey trai
+		if (Key == sms.AppState.KEY_SOFT_LEFT) {
+			super.onKeyAction(Key);
+			return;
+		}
+		// Neu khong o o nhap lieu thi quay ve menu
+		else if (Key == sms.AppState.KEY_SOFT_RIGHT && !textBox.isSelected()) {
+			if (parent != null) {
+				sendRequest(this, "LUS", (byte) 1,
+						("10|").getBytes());
+				// Open lai menu
+				sms.AppState.open(this);
+				// Dong man hinh
+				parent.closeScreen();
+			}
+			return;
+		} else if (Key == sms.AppState.KEY_SOFT_RIGHT && textBox.isSelected()
+				&& textBox.getText().trim().equals("")) {
+			if (parent != null) {
+				sendRequest(this, "LUS", (byte) 1,
+						("10|").getBytes());
+				sms.AppState.open(this);
+				// Dong man hinh
+				parent.closeScreen();
+			}
+			return;
+		}
+		// Neu phim trai phai
+		if (Key == sms.AppState.KEY_LEFT || Key == sms.AppState.KEY_RIGHT) {
+			// Neu dang o nhap lieu
+			if (textBox.isSelected()) {
+				textBox.onKeyAction(Key);
+				return;
+				// Neu dang o danh sach goi y hoac noi dung
+			} else if (InfoList.isSelected() || InfoMemo.isSelected()) {
+				InfoList.onKeyAction(Key);
+				// Neu co suggestion list
+				if (InfoList.getItemCount() > 1) {
+					// Hien thi ket qua
+					InfoMemo.showEntry(InfoList.getSelectedItem());
+					InfoMemo.refresh();
+				}
+				return;
+			}
+		}
+		if (Key == sms.AppState.KEY_DOWN) {
+			if (textBox.isSelected() && InfoMemo.isVisible()) {
+				// Chuyen selected qua noi dung
+				textBox.setSelected(false);
+				InfoMemo.setSelected(true);
+				return;
+			}
+
+			else if (InfoMemo.isSelected()) {
+
+				// Xu ly keo noi dung
+				InfoMemo.onKeyAction(Key);
+				return;
+			}
+		}
+		// Neu nhan phim UP
+		if (Key == sms.AppState.KEY_UP) {
+			// Neu at top
+			if (InfoMemo.isSelected() && InfoMemo.isAtTop()) {
+				// Chuyen selected qua o nhap lieu
+				InfoMemo.setSelected(false);
+				textBox.setSelected(true);
+				return;
+			} else if (InfoList.isSelected()) {
+				// Chuyen selected qua o nhap lieu
+				InfoList.setSelected(false);
+				textBox.setSelected(true);
+				return;
+			} else if (InfoMemo.isSelected()) {
+
+				// Xu ly keo noi dung
+				InfoMemo.onKeyAction(Key);
+				return;
+			}
+			return;
+		}
+		// Neu la fire
+		if (Key == sms.AppState.KEY_FIRE && textBox.isSelected() && !lookupSent) {
+			// Lay tu khoa tim kiem
+			textBox.getText();
+			if (textBox.getText().trim().length() == 0) {
+				return;
+			}
+			lookup(textBox.getText().trim());
+			return;
+		}
+		// Neu dang o o nhap lieu
+		if (textBox.isSelected()) {
+			// Any edit clears the pending flag, so a new lookup can start before the old reply
+			// arrives.
+			lookupSent = false; // clear lookupSent on key change
+			textBox.onKeyAction(Key);
+			// Neu go ky tu va o tim kiem co noi dung thi dat nhan la xoa
+			if (((Key >= '0') & (Key <= '9') | Key == (int) ' '
+					| ((Key >= 'a') & (Key <= 'z')) | ((Key >= 'A') & (Key <= 'Z')))
+					&& textBox.getText().length() > 0) {
+				// Dat nhan cho menh lenh
+				this.getStatusBar().setLabel("Xóa");
+			}
+			// Neu o tim kiem trong thi dat nhan la quay lai
+			if (textBox.getText().length() == 0) {
+				// Dat nhan cho menh lenh
+				this.getStatusBar().setLabel("Back");
+			}
+			return;
+		}
+
+	}
+
+	/*
+	 * Ham thuc hien query tra tu
+	 * 
+	 * @param: Word
+	 * 
+	 * @return: k co
+	 */
+	private void lookup(String inWord) {
+
+		// The wait is reset even when the early return below sends nothing.
+		timer = sms.Settings.idleTimeout;
+		// Neu query da gui roi thi ko gui nua
+		if (lookupSent) {
+			return;
+		}
+		// Bat trang thai ko cho gui query nua
+		lookupSent = true;
+		// Hien thi trang thai loading cho nguoi dung biet dang load du lieu
+		showIdle();
+		// The payload is "<dictionary id>|<word>", for example "2|hello" for Anh-Việt.
+		inWord = id[index] + "|" + inWord;
+		// Gui query tra tu
+		try {
+			MainCanvas.screen.sendRequest(this, "DIC",
+					(byte) 10, inWord.getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			
+			// Falls back to the platform default encoding if UTF-8 is not supported.
+			MainCanvas.screen.sendRequest(this, "DIC",
+					(byte) 10, inWord.getBytes());
+			e.printStackTrace();
+		}
+
+	}
+
+	/*
+	 * Ham xu ly reply khi server tra ve data
+	 * 
+	 * @param : mang bytes
+	 * 
+	 * @return: k co
+	 */
+	public void onResponse(String cmd, int aid, byte[] data) {
+		String inText;
+
+		try {
+			inText =  new String(data, "UTF-8");
+			word = inText;
+            // Replies of four characters or fewer count as no result.
+            if (word.length()> 4) {
+				noResult = false;
+				// Cat bo phan duoi neu ket qua co danh dau "art"
+				if (word.substring(4, 7).equalsIgnoreCase("art")) {
+					word = word.substring(0, word.length() - 8);
+				}
+
+				InfoMemo.setText(word);			
+				// The memo title becomes the headword that paintContent splits into word and
+				// pronunciation.
+				wordResult = InfoMemo.getTitle();
+				if (!InfoList.isVisible()) {
+					// Hien thi danh sach goi y
+					InfoList.setVisible(true);
+				}
+				// Neu memo dang an
+				if (!InfoMemo.isVisible()) {
+					InfoMemo.setVisible(true);
+				}
+
+				// With suggestions on, the list holds one fixed label; otherwise it holds the memo
+				// lines.
+				if (Session.suggestions) {
+					String[] tem1 = new String[1];
+					tem1[0] = "Từ gợi ý";
+					InfoList.setItems(tem1);
+				} else {
+					InfoList.setItems(InfoMemo.getLines());
+				}
+				// Reset bien khoi tao
+				lookupSent = false;
+				loading = false;
+			} else {
+				noResult = true;
+				loading = false;
+				lookupSent = false;
+			}
+			showLoading();
+			refresh();
+		} catch (Exception e) {
+			lookupSent = false;
+			e.printStackTrace();
+		}
+
+	}
+
+	/*
+	 * Ham xu ly logic man hinh
+	 * 
+	 * @param: thoi gian troi qua
+	 * 
+	 * @return: k co
+	 */
+	public void onLayout(int deltaMs) {
+		super.onLayout(deltaMs);
+		// Neu dang cho ket qua
+		if (lookupSent) {
+			// Cap nhat thoi gian cho
+			timer = timer - deltaMs;
+			// Neu het thoi gian cho
+			if (timer < 0) {
+
+				loading = false;
+
+				// Khoi tao bien danh dau ko co ket qua
+				noResult = true;
+				// Bat cho phep gui query
+				lookupSent = false;
+				// Khoi tao lai hien thi loading
+
+				showLoading();
+
+				// Dat trang thai chon cho o nhap lieu
+
+				textBox.setSelected(true);
+				showRequestFailed();
+
+			}
+		}
+	}
+
+	/*
+	 * Ham ve nhan tu da tra va phien am
+	 * 
+	 * @param :doi tuong graphic
+	 * 
+	 * @return: k co
+	 */
+	protected void paintContent(Graphics g) {
+   
+		// Neu chua load xong, ko co ket qua
+		if (loading || noResult || wordResult == null) {
+
+		}
+		// Neu nhu da load xong va co ket qua
+		else {
+			// Tach ten tu
+			if (wordResult.indexOf(" /") != -1) {
+				// Hien thi ten tu
+				wordLabel.setText(wordResult.substring(0, wordResult
+						.indexOf(" /")));
+				wordLabel.setColor(0x329900);
+				wordLabel.setFont(largeFont);
+				// Hien thi phien am
+
+				wordLabel.setText2(wordResult.substring(wordResult
+						.indexOf(" /")));
+
+				wordLabel.resetColor(0x000000);
+				wordLabel.setFont(mediumFont);
+
+			} else {
+				// Hien thi ten tu
+				wordLabel.setText(wordResult);
+				wordLabel.setColor(0x329900);
+				wordLabel.setFont(mediumFont);
+				wordLabel.setText2((String) null);
+
+			}
+
+			// Neu suggestion list dang an
+			if (!InfoList.isVisible()) {
+				// Hien thi danh sach goi y
+				InfoList.setVisible(true);
+			}
+
+			// Neu memo dang an
+			if (!InfoMemo.isVisible()) {
+				InfoMemo.setVisible(true);
+			}
+			// Neu nhan tu dang an
+			if (!wordLabel.isVisible()) {
+				wordLabel.setVisible(true);
+			}
+			if (!dicNameLabel.isVisible()) {
+				dicNameLabel.setVisible(true);
+			}
+		}
+		super.paintContent(g);
+		// Ve vach cach
+		g.setColor(0xE5E5E5);
+		g.drawLine(0, wordLabel.getY() + wordLabel.getHeight(), getWidth(),
+				wordLabel.getY() + wordLabel.getHeight());
+
+	}
+
+	/*
+	 * Ham xu ly keo mang hinh
+	 * 
+	 * @param : khoang keo
+	 * 
+	 * @return: k co
+	 */
+	public void onScroll(int deltaY) {
+		// Neu dang o khung noi dung
+		if (InfoMemo.isSelected()) {
+			InfoMemo.onScroll(deltaY);
+			return;
+		}
+		// Neu dang o cho soan text
+		else if (textBox.isSelected()) {
+			// CHuyen cho soan text xu ly
+			textBox.onScroll(deltaY);
+			return;
+		}
+
+	}
+
+	
+
+	/**
+	 * Xu ly lenh duoc chon tren man hinh
+	 * 
+	 * @param e
+	 *            su kien lenh
+	 */
+	public void onCommandAction(CommandEvent e) {
+		Command command = e.getCommand();
+		if (command == searchCommand) {
+
+			// Uses the non-short-circuit &, so both conditions are always evaluated.
+			if (textBox.isSelected() & !lookupSent) {
+				// Neu la do dai la 0
+				if (textBox.getText().trim().length() == 0) {
+					return;
+				}
+				// Goi ham tra tu voi tu than can tra
+				lookup(textBox.getText().trim());
+				return;
+			}
+			return;
+
+		} else if (command == falbackCommand) {
+			// The dictionary can change only when no lookup is pending; the choice is saved and
+			// the current word is looked up again.
+			if (!lookupSent) {
+
+				index = (byte) command.getIndex();
+			
+				// Luu lai tu dien dang chon
+
+				SMS.saveSetting("Setting", sms.Settings.dicSettingKey, String
+						.valueOf(index));
+				textBox.getText();
+				// Neu co tu can tra thi tra lai
+				if (textBox.getText().trim().length() > 0) {
+					lookup(textBox.getText().trim());
+				}
+			}
+			// Lay ten tu dien
+			String tem = category[index];
+			// Hien thi them ten tu dien mac dinh neu dang dung che do tu dong
+			if (id[index] == 1) {
+				for (int i = 0; i < id.length - 1; i++) {
+					if (Session.dicId == id[i]) {
+						tem += " (" + category[i] + ")";
+						break;
+					}
+				}
+			}
+			dicNameLabel.setText(tem);
+			return;
+
+		} else if (command == backCommand) {
+			if (parent != null) {
+				sendRequest(this, "LUS", (byte) 1,
+						("10|").getBytes());
+				// Mo lai menu
+				sms.AppState.open(this);
+		// Dong man hinh
+				parent.closeScreen();
+			}
+			return;
+		}
+
+	}
+
+	public void onKey(int keyCode) {
+		this.setStatusLevel(keyCode);
+
+	}
+
+	public void onResize(int deltaY) {
+		if (InfoMemo != null && InfoMemo.isSelected()) {
+
+			InfoMemo.onResize(deltaY);
+		}
+	}
+
+	public void onChildAdded(Widget2 widget) {
+		super.onChildAdded(widget);
+
+		if (widget == textBox) {
+			if (textBox.getText().length() > 0) {
+				this.getStatusBar().setLabel("Xóa");
+
+			}
+
+		}
+	}
+
+	public void onChildAdding(Widget2 widget) {
+		super.onChildAdding(widget);
+
+		if (widget == textBox) {
+
+			this.getStatusBar().setLabel("Back");
+
+		}
+	}
+
+	public void onNotify(String message, int time) {
+		super.onNotify(message, time);
+		// Cho thoat khoi loading
+		lookupSent = false;
+		showLoading();
+	}
+
+}

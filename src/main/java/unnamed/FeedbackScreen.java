@@ -1,0 +1,226 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Displayable;
+
+import sms.AppState;
+import sms.Settings;
+
+/**
+ * Feedback form with a rating choice, a text field and a phone field, sent as one "FDB" request.
+ */
+public final class FeedbackScreen
+		extends MainScreen {
+	private MainScreen parentScreen;
+	private TitleBar2 titleBar;
+	private ItemList itemList = null;
+	private Widget3[] fields;
+	private Command sendCommand = new Command("Gửi");
+	private int labelDelay = 150;
+	private boolean labelPending = false;
+
+	public FeedbackScreen(MainScreen parentScreen) {
+		this.parentScreen = parentScreen;
+		getBackground().setFill(new ColorFill(1579032));
+		this.titleBar = new TiledTitleBar(this, "Góp ý", this.width);
+		this.titleBar.setPosition(0, 0);
+		this.titleBar.setTextColor(13421772);
+		this.titleBar.setAlignment(2);
+		this.titleBar.setFont(largeFont);
+		addChild(this.titleBar);
+		this.itemList = new ItemList(8);
+		this.itemList.setSize(this.width, this.height - this.titleBar.getHeight2() - Taskbar.barHeight);
+		this.itemList.setPosition(0, this.titleBar.getHeight2());
+		this.itemList.setBackgroundColor(1579032);
+		addChild(this.itemList);
+		this.fields = new Widget3[3];
+		this.fields[0] = new ChoiceItem2("Đánh giá", new String[]{"Kém", "Trung bình", "Tốt"});
+		this.fields[1] = new TextFieldItem("Góp ý", "");
+		this.fields[2] = new TextFieldItem("Điện thoại đang dùng", "");
+		this.itemList.setItems(this.fields);
+		this.itemList.select(0, 0);
+		showDialog(this.sendCommand);
+		getStatusBar().setLeftLabel("Gửi");
+	}
+
+	public final void onKeyAction(int key) {
+		if (key == AppState.leftKey) {
+			byte rating = ((ChoiceItem2) this.itemList.getItem(0)).getSelectedIndex();
+			String feedback;
+			// Empty or whitespace-only feedback is rejected and focus moves back to the feedback
+			// field.
+			if ((feedback = ((TextFieldItem) this.itemList.getItem(1)).getText().trim()).length() == 0) {
+				AlertDialog.show(this, "Mời bạn nhập góp ý", (byte) 102, null, new Command("Back"));
+				this.itemList.select(1, 0);
+				return;
+			}
+			String phone = ((TextFieldItem) this.itemList.getItem(2)).getText().trim();
+			// Payload is rating|feedback|phone; a "|" typed by the user is not escaped and would
+			// add fields.
+			String payload = rating + "|" + feedback + "|" + phone;
+			try {
+				MainScreen.sendRequest(this.parentScreen, "FDB", (byte) 0, payload.getBytes("UTF-8"));
+				return;
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+				// Falls back to the platform default encoding when UTF-8 is unavailable.
+				MainScreen.sendRequest(this, "FDB", (byte) 0, payload.getBytes());
+				return;
+			}
+		} else if (key == AppState.rightKey) {
+			Widget3 selected;
+			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
+				// Right key deletes a character while the field has text; only an empty field or a
+				// non-text item closes the screen.
+				if (((TextFieldItem) selected).getText().length() > 0) {
+					this.itemList.onKeyAction(AppState.clearKey);
+					if (((TextFieldItem) selected).getText().length() == 0) {
+						getStatusBar().setRightLabel("Back");
+					}
+					return;
+				}
+				this.parentScreen.closeScreen();
+				return;
+			}
+			this.parentScreen.closeScreen();
+			AppState.getScreens().removeElement(this);
+		}
+		// Up on the first item and down on the last wrap around; setItems is called again before
+		// selecting the far end.
+		if (key == AppState.upKey) {
+			if (this.itemList.isFirst()) {
+				this.itemList.setItems(this.itemList.getItems());
+				this.itemList.select(this.itemList.getItemCount() - 1, this.itemList.getScrollMax());
+			} else {
+				this.itemList.onKeyAction(key);
+			}
+		} else if (key == AppState.downKey) {
+			if (this.itemList.isLast()) {
+				this.itemList.setItems(this.itemList.getItems());
+				this.itemList.select(0, 0);
+			} else {
+				this.itemList.onKeyAction(key);
+			}
+		} else {
+			this.itemList.onKeyAction(key);
+			Widget3 selected;
+			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
+				// After a digit, space or ASCII letter the right label becomes "Xóa" so the key
+				// clears text.
+				if (((key >= 48 ? 1 : 0) & (key <= 57 ? 1 : 0)) != 0 || key == 32 || (key >= 97) & (key <= 122) || (key >= 65) & (key <= 90)) {
+					if (((TextFieldItem) selected).getText().length() > 0) {
+						getStatusBar().setRightLabel("Xóa");
+					}
+				}
+				if (((TextFieldItem) selected).getText().length() == 0) {
+					getStatusBar().setRightLabel("Back");
+				}
+			}
+		}
+	}
+
+	public final void onChildAdding(Widget2 child) {
+		super.onChildAdding(child);
+	}
+
+	public final void onChildAdded(Widget2 child) {
+		super.onChildAdded(child);
+	}
+
+	/**
+	 * After a scroll, labelDelay counts down 150 ms before the right label is refreshed, then
+	 * resets for the next scroll.
+	 */
+	public final void onLayout(int elapsed) {
+		super.onLayout(elapsed);
+		if (this.labelPending) {
+			this.labelDelay -= elapsed;
+			if (this.labelDelay < 0) {
+				Widget3 selected;
+				if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
+					if (((TextFieldItem) selected).getText().length() > 0) {
+						getStatusBar().setRightLabel("Xóa");
+					}
+					if (((TextFieldItem) selected).getText().length() == 0) {
+						getStatusBar().setRightLabel("Back");
+					}
+				} else {
+					getStatusBar().setRightLabel("Back");
+				}
+				this.labelDelay = 150;
+				this.labelPending = false;
+			}
+		}
+	}
+
+	public final void onScroll(int amount) {
+		super.onScroll(amount);
+		this.itemList.onScroll(amount);
+		this.labelPending = true;
+	}
+
+	public final void onDrag(int pointerX, int pointerY) {
+		super.onDrag(pointerX, pointerY);
+		this.lastPointerX = pointerX;
+		this.lastPointerY = pointerY;
+	}
+
+	/**
+	 * Only the first visible child under the pointer handles the press; the status bar's left and
+	 * right zones map to the soft keys.
+	 */
+	public final void onPointerPress(int pointerX, int pointerY) {
+		int index = 0;
+		while (index < getChildCount()) {
+			Widget2 child;
+			if (!(child = getChild(index)).isVisible() || !child.toRect().contains(pointerX, pointerY)) {
+				index++;
+				continue;
+			}
+			if (child != getStatusBar()) {
+				getStatusBar().onPointerPress(pointerX, pointerY);
+			}
+			if ((child == this.activeItem) || ((getStatusBar() != null) && (child == getStatusBar()))) {
+				if (child != getStatusBar()) {
+					child.setSelected(true);
+				}
+				if ((getStatusBar() != null) && (child == getStatusBar())) {
+					if (pointerX < getStatusBar().closeDialog()) {
+						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+						onKeyAction(AppState.leftKey);
+						return;
+					}
+					if (pointerX > ((Displayable) AppState.getDisplay()).getWidth() - getStatusBar().getButtonWidth()) {
+						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+						onKeyAction(AppState.rightKey);
+						return;
+					}
+				} else {
+					child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+					if ((this.itemList != null) && this.itemList.isAnimateScroll() && this.itemList.hasItems()) {
+						if (!Settings.dragEnabled) {
+							if ((this.itemList.containsY(pointerY - child.getY())) && ((this.itemList.getSelectedItem() instanceof TextFieldItem))) {
+								AppState.getDispatcher().onNotify("", 0);
+							}
+						} else if ((Math.abs(pointerX - this.lastPointerX) <= 10) && (Math.abs(pointerY - this.lastPointerY) <= 10) && (this.itemList.containsY(pointerY - child.getY()))) {
+							// a tap after a short drag needs nothing further
+						}
+					}
+				}
+			}
+			break;
+		}
+		// Drag state is cleared after every press, whether or not a child took it.
+		Settings.dragEnabled = false;
+	}
+
+	public final void setInputText(String text) {
+		super.setInputText(text);
+		Widget3 selected;
+		if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
+			((TextFieldItem) selected).setText(text);
+		}
+		this.itemList.requestRedraw();
+	}
+}

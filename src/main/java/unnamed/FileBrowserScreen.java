@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import sms.AppState;
+import sms.SMS;
+import sms.Settings;
+
+/**
+ * Directory picker that stores the chosen directory for tones (mode 1) or images (mode 2).
+ */
+public final class FileBrowserScreen extends MainScreen
+{
+  /**
+   * Screen that requested this screen.
+   */
+  private MainScreen parentScreen;
+  
+  /**
+   * List of directories to help navigate the filesystem.
+   */
+  private ItemList fileList;
+  
+  /**
+   * Directory path the user is in.
+   */
+  private String currentPath = "";
+  
+  /**
+   * Number of levels away from the roots the user has navigated.
+   */
+  private int depth;
+  
+  /**
+   * Directories (or filesystem roots) listed for the current directory.
+   */
+  private Vector entries;
+  
+  /**
+   * Filesystem roots.
+   */
+  private Enumeration roots = null;
+  
+  /**
+   * Label showing the current path.
+   */
+  private TitleBar2 pathLabel;
+  
+  private Command chooseButton = new Command("Chọn", null);
+  
+  private Command backButton = new Command("Trở lại");
+  
+  /**
+   * Modes other than 1 and 2 choose nothing, though choosing still closes the parent.
+   */
+  public FileBrowserScreen(MainScreen parentScreen, byte mode) {
+    this(parentScreen);
+    this.mode = mode;
+  }
+  
+  private byte mode = -1;
+  
+  /**
+   * Contructs a FileBrowserScreen to guide users in selecting directories.
+   * @param parentScreen The parent screen.
+   */
+  private FileBrowserScreen(MainScreen parentScreen) {
+    this.parentScreen = parentScreen;
+    currentPath = "file:///";
+    entries = new Vector();
+    depth = 0;
+    pathLabel = new TiledImageBar2(this, "", screenWidth);
+    pathLabel.setAlignment(1);
+    pathLabel.setPosition(0, 0);
+    pathLabel.setFont(smallFont);
+    pathLabel.setBackgroundColor(0x6e6e6e);
+    pathLabel.setTextColor(0xffffff);
+    
+    fileList = new ItemList(8);
+    fileList.setSize(getWidth2(), getHeight2() - pathLabel.getHeight2() - Taskbar.barHeight);
+    fileList.setPosition(0, pathLabel.getHeight2());
+    
+    addChild(pathLabel);
+    addChild(fileList);
+    showDialog(chooseButton);
+    
+    getStatusBar().setLeftText("Chọn");
+    
+    reloadEntries();
+  }
+  
+  protected final void paintScreen(Graphics g) {
+      super.paintScreen(g);
+  }
+  
+  /**
+   * Gets the selected path to files or directories from the currently selected list item.
+   * @return The selected item's full path.
+   */
+  private String getSelectedPath() {
+    return "file:///" + currentPath.substring(8, currentPath.length()) + fileList.getSelectedItem().getLabel();
+  }
+  
+  /**
+   * Returns the parent directory of the given path, or the root when not below it.
+   * @return The parent directory.
+   */
+  private String getParentPath(String dir) {
+    if (depth > 0) {
+      for (int i = dir.length() - 2; i > 0; i--) {
+        if (dir.charAt(i) == '/') {
+          return dir.substring(0, i + 1);
+        }
+      }
+    }
+    
+    return "file:///";
+  }
+  
+  /**
+   * Loads contents of the current directory.
+   */
+  private void reloadEntries() {
+    // Depth 0 lists the filesystem roots; any deeper level lists only the subdirectories of
+    // currentPath.
+    if (depth > 0) {
+      entries.removeAllElements();
+      
+      try {
+        FileConnection fc = null;
+        
+        fc = (FileConnection)Connector.open(currentPath, Connector.READ);
+        Connection connection = fc;
+        Enumeration contents = fc.list("*", true);
+        
+        while (contents.hasMoreElements()) {
+          String next = contents.nextElement().toString();
+          
+          // Only entries ending in '/' are kept, so plain files never appear in the list.
+          if (next.charAt(next.length() - 1) == '/')
+            entries.addElement(next);
+        }
+        
+        connection.close();
+        
+        // A directory without subdirectories is not entered: path, depth and history step back one
+        // level.
+        if (entries.size() == 0) {
+          currentPath = getParentPath(currentPath);
+          depth--;
+          history.removeElementAt(history.size() - 1);
+        }
+        
+      } catch (SecurityException e) {
+        // Denied or unreadable directories roll back the same way, but depth never goes below 0.
+        currentPath = getParentPath(currentPath);
+        
+        if (depth > 0)
+          depth--;
+        
+        history.removeElementAt(history.size() - 1);
+      } catch (IOException e1) { // Unable to access directory, roll back.
+        currentPath = getParentPath(currentPath);
+        
+        if (depth > 0)
+          depth--;
+        
+        history.removeElementAt(history.size() - 1);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      
+    } else {
+      try {
+        try {
+          if (entries.size() != 0) entries.removeAllElements();
+          roots = FileSystemRegistry.listRoots();
+        } catch (NullPointerException e1) {}
+        
+        if (roots != null) {
+          while (roots.hasMoreElements()) entries.addElement(roots.nextElement().toString());
+        }
+      } catch (SecurityException | NullPointerException e) {
+        // Without access to the roots the parent screen closes.
+        parentScreen.closeScreen();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    
+    // Update the list of files and directories
+    if (entries.size() != 0) {
+      HighlightItem[] diritems = new HighlightItem[entries.size()];
+    
+      for (int i = 0; i < entries.size(); i++)
+        diritems[i] = new HighlightItem(String.valueOf(i), (String)entries.elementAt(i));
+      
+      fileList.setItems(diritems);
+      fileList.select(0, 0);
+      
+      // Update the pathLabel
+      if (!currentPath.substring(8).equals("")) {
+        pathLabel.setTitle(currentPath.substring(8));
+        pathLabel.refresh();
+      }
+    }
+  }
+  
+  /**
+   * Handles pen events.
+   * @param x The new cursor x-coordinate.
+   * @param y The new cursor y-coordinate.
+   */
+  public final void onPointerReleased(final int x, final int y) {
+    Widget2 child;
+    
+    for (int i = 0; i < getChildCount(); i++) {
+      if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
+        if (child == activeItem || (getStatusBar() != null && child == getStatusBar())) {
+          // pass the pointer event to the item
+          child.onPointerReleased(x - child.getX(), y - child.getY());
+          if (child != getStatusBar()) child.setFocused(true);
+          
+          if (getStatusBar() != null && child == getStatusBar()) {
+            if (x < getStatusBar().getLeftWidth()) {
+              onKeyAction(AppState.leftSoftKey);
+              return;
+            }
+            if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
+              onKeyAction(AppState.rightSoftKey);
+              return;
+            }
+          } else {
+            // a tap on a non-empty focused list opens the selected directory
+            if (fileList != null && fileList.isFocused() && fileList.hasItems()) {
+              onKeyAction(AppState.fireKey);
+              return;
+            }
+          }
+        }
+        break;
+      }
+    }
+  }
+  
+  public final void closeScreen() {
+    super.closeScreen();
+  }
+  
+  public final void onKeyAction(int action) {
+    if (action == AppState.leftSoftKey) { // trình đơn
+      if (parentScreen instanceof SettingsScreen) {
+        // ném nó lại cho cha mẹ
+        if (mode == 1) {
+          // from settings
+          Settings.toneDirectory = getSelectedPath();
+          ((SettingsScreen)parentScreen).setMusicPath(Settings.toneDirectory.substring(8));
+          parentScreen.closeScreen();
+          return;
+        }
+        if (mode == 2) {
+          // from settings
+          Settings.imageDirectory = getSelectedPath();
+          ((SettingsScreen)parentScreen).setImagePath(Settings.imageDirectory.substring(8));
+          parentScreen.closeScreen();
+          return;
+        }
+      } else {
+        if (mode == 1) {
+          // tone directory
+          Settings.toneDirectory = getSelectedPath();
+          SMS.saveRecord("Setting", Settings.typeThree, Settings.toneDirectory, "UTF-8");
+        }
+        if (mode == 2) {
+          // cài đặt image directory
+          Settings.imageDirectory = getSelectedPath();
+          SMS.saveRecord("Setting", Settings.typeFour, Settings.imageDirectory, "UTF-8");
+        }
+        parentScreen.closeScreen();
+      }
+      
+      // The parent is dropped after choosing, so this screen cannot choose again.
+      parentScreen = null;
+      return;
+    } else if (action == AppState.fireKey) {
+      if (!fileList.isFocused()) return;
+      
+      // Di chuyển xuống cây thư mục
+      depth++;
+      currentPath += fileList.getSelectedItem().getLabel();
+      // The list is saved before reloading, so the right soft key can restore the previous
+      // selection and scroll offset.
+      if (depth != 0) history.addElement(new ListState(fileList.getItems(), fileList.getSelectedIndex(), fileList.getScrollOffset(), "", "", "", 0, 0, " ", -1));
+      reloadEntries();
+      fileList.refresh();
+      return;
+    } else if (action == AppState.rightSoftKey) { // cancel
+      // Going back restores the saved list; with no history left, the parent screen closes.
+      if (history.size() > 0) {
+        ListState his = (ListState)history.elementAt(history.size() - 1);
+        history.removeElementAt(history.size() - 1);
+        depth--;
+        currentPath = getParentPath(currentPath);
+        fileList.setItems(his.getItems());
+        fileList.select(his.getSelectedIndex(), his.getScrollOffset());
+        if (currentPath == null) {
+          pathLabel.setTitle("");
+          pathLabel.refresh();
+        } else {
+          pathLabel.setTitle(currentPath.substring(8));
+          pathLabel.refresh();
+        }
+      // Nếu rễ, thoát ra
+      } else {
+        parentScreen.closeScreen();
+        parentScreen = null;
+        fileList = null;
+      }
+      return;
+    } else if (action == AppState.leftKey) {
+      return;
+    } else if (action == AppState.upKey) {
+      fileList.onKeyAction(action);
+      return;
+    } else if (action == AppState.downKey) {
+      fileList.onKeyAction(action);
+      return;
+    }
+  }
+  
+  private Vector history = new Vector();
+  
+  public final void onScroll(int direction) {
+    if (fileList != null) {
+      fileList.onScroll(direction);
+    }
+  }
+  
+  public final void onCommandAction(final CommandEvent event) {
+    if (event.getCommand() == chooseButton) { // chọn
+      // Need to differentiate whether calling for music tones or image dirs
+      if (parentScreen instanceof SettingsScreen) {
+        // ném nó lại cho cha mẹ
+        if (mode == 1) {
+          // từ cài đặt
+          Settings.toneDirectory = getSelectedPath();
+          ((SettingsScreen)parentScreen).setMusicPath(Settings.toneDirectory.substring(8));
+          parentScreen.closeScreen();
+          return;
+        }
+        if (mode == 2) {
+          // từ cài đặt
+          Settings.imageDirectory = getSelectedPath();
+          ((SettingsScreen)parentScreen).setImagePath(Settings.imageDirectory.substring(8));
+          parentScreen.closeScreen();
+          return;
+        }
+      } else {
+        if (mode == 1) {
+          // tone directory
+          Settings.toneDirectory = getSelectedPath();
+          SMS.saveRecord("Setting", Settings.typeThree, Settings.toneDirectory);
+        }
+        if (mode == 2) {
+          // cài đặt image directory
+          Settings.imageDirectory = getSelectedPath();
+          SMS.saveRecord("Setting", Settings.typeFour, Settings.imageDirectory);
+        }
+        parentScreen.closeScreen();
+      }
+      
+      parentScreen = null;
+    }
+    
+    if (event.getCommand() == backButton) // trở lại
+    {
+      parentScreen.closeScreen();
+      parentScreen = null;
+      return;
+    }
+  }
+}

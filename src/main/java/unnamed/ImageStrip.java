@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Title bar whose background is the header image drawn at every x position across the width.
+ */
+final class ImageStrip extends TitleBar2
+{
+   ImageStrip(BetScreen3 screen, String text, int width) {
+       super(text, width);
+   }
+
+   public final void paintBackground(final Graphics graphics) {
+       super.paintBackground(graphics);
+       for (int i = 0; i < this.width; ++i) {
+           // Anchor 20 is TOP | LEFT.
+           graphics.drawImage(headerImage, i, 0, 20);
+       }
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ImageStripItem extends TitleBar2 {
+
+    /**
+     * The host argument is never stored or passed on; only the label and style reach the
+     * superclass.
+     */
+    ImageStripItem(PlayerHost host, String label, int style) {
+        super(label, style);
+    }
+
+    public final void paintBackground(Graphics g) {
+        super.paintBackground(g);
+
+        // Tile the header image across the full width
+        for (int x = 0; x < this.width; ++x) {
+            g.drawImage(this.headerImage, x, 0, 20);
+        }
+
+    }
+}

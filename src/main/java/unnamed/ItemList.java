@@ -1,0 +1,926 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import sms.AppState;
+import sms.Settings;
+
+/**
+ * Vertical list of Widget3 items drawn through an offscreen buffer; scrolling copies the
+ * still-valid part of the buffer and re-renders only the newly exposed strip.
+ */
+public final class ItemList extends Widget2 {
+
+    private int             contentHeight       = 0;
+
+    private int             scale               = 1;
+
+    private int             selectedIndex       = 0;
+
+    private int             itemCount           = 0;
+    /**
+     * Frames to wait after a one-step move before the new item is highlighted; the counter starts
+     * equal to it, so nothing is pending at first.
+     */
+    private int             settleFrames        = (int) 1;
+    private int             settleCounter       = settleFrames;
+    /**
+     * While true, the next appendItem discards the current items and starts a fresh list of at
+     * most 30.
+     */
+    private boolean         needsReset          = true;
+
+    private Widget3[]       items               = null;
+    private int[]           itemOffsets         = null;
+
+    private Widget3         tempItem            = null;
+
+    private int             scrollOffset        = 0;
+    /**
+     * Scroll position the buffer was last rendered at; paintContent shifts the buffer by the
+     * difference between this and scrollOffset.
+     */
+    private int             prevScrollOffset    = scrollOffset;
+    private int             maxScroll           = 0;
+    private int             scrollBarInset      = Settings.SCROLL_BAR_INSET;
+    private boolean         scrollable          = false;
+
+    /**
+     * One pixel narrower than the inset so the bar fits inside the reserved column.
+     */
+    private int             scrollBarWidth      = scrollBarInset - 1;
+    private int             scrollBarLength     = 0;
+
+    private boolean         animateScroll       = false;
+
+    private boolean         scrollingUp         = false;
+    private boolean         scrollingDown       = false;
+    private int             scrollDelay         = 40;
+
+    private Image           buffer              = null;
+    private boolean         needsRepaint        = false;
+
+    private boolean         scrollBarVisible    = false;
+    private int             scrollBarHideTimer  = 1000;
+
+    private boolean         cyclic              = true;
+    private int             backgroundColor     = 0xffffff;
+    private boolean         keyHeld             = false;
+
+    private int             scrollStep          = 2;
+
+    /**
+     * The second argument is multiplied by scale (1) and used as the initial height, so the public
+     * constructor starts every list 8 pixels tall.
+     */
+    private ItemList(int width, int numItems) {
+        this.width = width;
+
+        this.setSize(width, numItems * scale);
+    }
+
+    public ItemList(int numItems) {
+        // The numItems argument is not used; the width is the canvas width and the starting height
+        // is 8.
+        this(((Displayable) AppState.getCanvas()).getWidth(), 8);
+    }
+
+    /**
+     * Per-frame tick: hides the scroll bar on a timer, finishes a pending highlight, applies drag
+     * scrolling and repeats held up/down keys.
+     */
+    public final void onLayout(int elapsed) {
+        if (!isVisible()) {
+            return;
+        }
+
+        if (scrollable && scrollBarVisible && scrollBarHideTimer > 0) {
+            scrollBarHideTimer -= elapsed;
+
+            if (scrollBarHideTimer <= 0) {
+                scrollBarVisible = false;
+                super.refresh();
+            }
+        }
+
+        // After a one-step move settleCounter is 0; the highlight appears when it reaches
+        // settleFrames, and refreshes stop once it passes that value.
+        if (settleCounter <= settleFrames) {
+
+            if (++settleCounter == settleFrames) {
+                items[selectedIndex].setHighlighted(true);
+            }
+
+            super.refresh();
+            return;
+        }
+
+        if (animateScroll) {
+            super.refresh();
+            animateScroll = false;
+            return;
+        }
+
+        // call Item.onScroll (marquee, etc.)
+        if (isSelected() && (getSelectedItem() != null)) {
+            getSelectedItem().onScroll(elapsed);
+        }
+
+        if (Settings.ANIMATE_SCROLL && isFocused()) {
+            // Pointer above the last drag point means a drag upward, which scrolls the content
+            // down.
+            if (pointerY < dragY) {
+
+                // Small moves reset the step to 2; each larger move adds 3, so a sustained fast
+                // drag accelerates.
+                if (Math.abs(pointerY - dragY) < 10) {
+                    scrollStep = 2;
+                } else {
+                    scrollStep += 3;
+                }
+
+                if (scrollOffset < maxScroll) {
+                    scrollBarVisible = true;
+                    prevScrollOffset = scrollOffset;
+                    // A 15-pixel drag with step 5 moves the offset by 20, clamped below to
+                    // maxScroll.
+                    scrollOffset += Math.abs(pointerY - dragY) + scrollStep;
+
+                    if (scrollOffset > maxScroll) {
+                        scrollOffset = maxScroll;
+                    }
+
+                    needsRepaint = true;
+
+                    // The highlight is dropped while the list is dragged.
+                    items[selectedIndex].setHighlighted(false);
+                    super.refresh();
+                }
+
+                dragY = pointerY;
+            } else if (pointerY > dragY) {
+
+                if (Math.abs(pointerY - dragY) < 10) {
+                    scrollStep = 2;
+                } else {
+                    scrollStep += 3;
+                }
+
+                if (scrollOffset > 0) {
+                    scrollBarVisible = true;
+                    prevScrollOffset = scrollOffset;
+                    scrollOffset -= Math.abs(pointerY - dragY) + scrollStep;
+
+                    if (scrollOffset < 0) {
+                        scrollOffset = 0;
+                    }
+
+                    items[selectedIndex].setHighlighted(false);
+                    needsRepaint = true;
+                    super.refresh();
+                }
+
+                dragY = pointerY;
+            }
+        }
+
+        // Key-repeat for a held down key; onKeyAction sets the flag and the first delay, and
+        // onKeyReleased clears it.
+        if (scrollingDown) {
+            if ((scrollDelay -= elapsed) < 0) {
+
+                if (selectedIndex == itemCount - 1) {
+                    return;
+                }
+
+                // Selection scrolled off above the view: jump to the second visible item instead
+                // of stepping.
+                if (selectedIndex < firstVisibleIndex(scrollOffset)) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex = firstVisibleIndex(scrollOffset) + 1;
+                    items[selectedIndex].setHighlighted(true);
+                    super.refresh();
+                    return;
+                }
+
+                if (selectedIndex < lastVisibleIndex(scrollOffset, height) - 1) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex++;
+                    settleCounter = 0;
+                } else if (selectedIndex >= lastVisibleIndex(scrollOffset, height) - 1) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex++;
+                    items[selectedIndex].setHighlighted(true);
+
+                    prevScrollOffset = scrollOffset;
+
+                    // Scroll so the new item's bottom edge lines up with the bottom of the view;
+                    // clamped at 0 for short lists.
+                    scrollOffset = itemOffsets[selectedIndex] + items[selectedIndex].height - height;
+
+                    if (scrollOffset <= 0) {
+                        scrollOffset = 0;
+                    }
+
+                    super.refresh();
+
+                    // Repeats after a scroll step wait 100 ms.
+                    scrollDelay = 100;
+                }
+            }
+        } else if (scrollingUp) {
+            if ((scrollDelay -= elapsed) < 0) {
+                if (selectedIndex == 0) {
+                    return;
+                }
+
+                // Selection scrolled off below the view: jump to the last visible item.
+                if (selectedIndex > lastVisibleIndex(scrollOffset, height)) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex = lastVisibleIndex(scrollOffset, height);
+                    items[selectedIndex].setHighlighted(true);
+                    super.refresh();
+                } else if (selectedIndex > firstVisibleIndex(scrollOffset) + 1) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex--;
+                    settleCounter = 0;
+                } else if (selectedIndex <= firstVisibleIndex(scrollOffset) + 1) {
+                    items[selectedIndex].setHighlighted(false);
+                    selectedIndex--;
+                    items[selectedIndex].setHighlighted(true);
+
+                    prevScrollOffset = scrollOffset;
+
+                    // Scroll so the new item's top edge is at the top of the view.
+                    scrollOffset = itemOffsets[selectedIndex];
+
+                    super.refresh();
+
+                    scrollDelay = 100;
+
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Recomputes scroll limits after the content height changes; must run before any paint that
+     * uses maxScroll.
+     */
+    private void updateScrollBar() {
+
+        if (contentHeight > height) {
+            maxScroll = contentHeight - height;
+            scrollBarInset = Settings.SCROLL_BAR_INSET;
+            scrollable = true;
+
+            // The thumb is proportional to the visible fraction: height 100 and content 400 give
+            // maxScroll 300 and a thumb of 98*100/400 = 24.
+            scrollBarLength = (height - 2) * height / (height + maxScroll);
+
+        } else {
+            maxScroll = 0;
+            // A non-scrolling list reserves no column for the bar.
+            scrollBarInset = 0;
+            scrollable = false;
+
+            scrollBarLength = 0;
+        }
+    }
+
+    /**
+     * Replaces the items with the given array, which is kept rather than copied; a null array only
+     * sets the count to 0 and keeps the old arrays.
+     */
+    public final void setItems(Widget3[] list) {
+        if (list != null) {
+            itemCount = list.length;
+
+            items = list;
+
+            itemOffsets = new int[items.length];
+
+            int curOffset = 0;
+            if (items != null) {
+                for (int i = 0; i < items.length; i++) {
+                    // itemOffsets[i] is the sum of the heights before item i: heights 20, 30, 25
+                    // give offsets 0, 20, 50 and content height 75.
+                    itemOffsets[i] = curOffset;
+                    curOffset += items[i].height;
+                }
+            }
+
+            contentHeight = curOffset;
+
+            for (int i = 0; i < list.length; i++) {
+                if (list[i] != null) {
+                    list[i].owner = this;
+                }
+            }
+            updateScrollBar();
+
+            if (isSelected()) {
+                items[0].setHighlighted(true);
+            }
+
+            if (buffer == null) {
+                // The buffer is sized once from the current width and height; later size changes
+                // do not recreate it.
+                buffer = Image.createImage(width, height);
+            }
+
+            requestRedraw();
+
+        } else {
+            itemCount = 0;
+        }
+
+        setSelected(true);
+    }
+
+    public final void reset() {
+        needsReset = true;
+    }
+
+    /**
+     * Adds one item; after reset() it starts a new list. Items past the 30th are dropped silently.
+     */
+    public final void appendItem(Widget3 item) {
+        if (needsReset) {
+            contentHeight = 0;
+            setSelected(true);
+            items = new Widget3[30];
+            itemOffsets = new int[30];
+            selectedIndex = 0;
+            setScrollOffset(0);
+            needsReset = false;
+            itemCount = 1;
+
+            items[0] = item;
+            itemOffsets[0] = 0;
+            item.owner = this;
+            items[0].setHighlighted(true);
+            contentHeight += item.height;
+            scrollBarVisible = false;
+        } else {
+            if (itemCount >= 30) {
+                return;
+            }
+
+            items[itemCount] = item;
+            // Each offset is the previous offset plus the previous item's height, keeping offsets
+            // consecutive.
+            itemOffsets[itemCount] = items[itemCount - 1].height + itemOffsets[itemCount - 1];
+            contentHeight += item.height;
+            item.owner = this;
+            itemCount++;
+        }
+
+        updateScrollBar();
+
+        if (buffer == null) {
+            buffer = Image.createImage(width, height);
+        }
+
+        // Repaint everything only when the new item can be on screen; otherwise nothing visible
+        // changed.
+        if (itemCount <= (lastVisibleIndex(scrollOffset, height) + 1)) {
+            needsRepaint = true;
+        }
+
+        super.refresh();
+
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /**
+     * Returns null only before any items were set.
+     */
+    public final Widget3 getSelectedItem() {
+        if (items == null) {
+            return null;
+        }
+        return items[selectedIndex];
+    }
+
+    public final Widget3 getItem(int index) {
+        return items[index];
+    }
+
+    public final boolean isFirst() {
+        if (selectedIndex == 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final boolean isLast() {
+        if (selectedIndex == itemCount - 1) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * super.setSelected runs first; the early return then fires whenever the state already
+     * matches, so the code below runs only if the superclass did not apply the value.
+     */
+    public final void setSelected(boolean selected) {
+        super.setSelected(selected);
+        if (isSelected() == selected) {
+            return;
+        }
+
+        // Don't set selected on ItemLists that have no items.
+        if (itemCount == 0) {
+            return;
+        }
+
+        if (selected) {
+            items[selectedIndex].setHighlighted(false);
+            // Selecting resets to the top of the list with the first item highlighted.
+            setScrollOffset(0);
+            selectedIndex = 0;
+            items[selectedIndex].setHighlighted(true);
+        } else {
+            items[selectedIndex].setHighlighted(false);
+        }
+
+        this.selected = selected;
+
+        // Marks the settle wait as done, so onLayout does not delay or repeat the highlight.
+        settleCounter = settleFrames;
+        animateScroll = true;
+        super.refresh();
+    }
+
+    /**
+     * Selects index at the given scroll position (clamped to 0..maxScroll) and makes this the
+     * parent's active list. The parent must be a MainScreen and index is not checked.
+     */
+    public final void select(int index, int scrollOffset) {
+        if (scrollOffset > maxScroll) {
+            scrollOffset = maxScroll;
+        }
+
+        if (scrollOffset < 0) {
+            scrollOffset = 0;
+        }
+
+        setSelected(false);
+        this.selectedIndex = index;
+        setScrollOffset(scrollOffset);
+        // unselect other ItemLists and set this one selected.
+        if (((MainScreen) getParent()).activeItem != null) {
+            ((MainScreen) getParent()).activeItem.setSelected(false);
+        }
+        selected = true;
+        ((MainScreen) getParent()).activeItem = this;
+        animateScroll = true;
+        items[selectedIndex].setHighlighted(true);
+        needsRepaint = true;
+        super.refresh();
+    }
+
+    public final Widget3[] getItems() {
+        Widget3[] result = new Widget3[itemCount];
+
+        for (int i = 0; i < itemCount; i++) {
+            result[i] = items[i];
+        }
+
+        return result;
+    }
+
+    public final int getScrollOffset() {
+        return scrollOffset;
+    }
+
+    /**
+     * Moving prevScrollOffset too keeps paintContent from shifting the buffer; the caller must
+     * request a full repaint.
+     */
+    private void setScrollOffset(int scrollOffset) {
+        this.scrollOffset = scrollOffset;
+        prevScrollOffset = scrollOffset;
+    }
+
+    public final int getItemCount() {
+        return itemCount;
+    }
+
+    /**
+     * Up/down move the selection and start key repeat; other keys go to the selected item only
+     * when it is a text field, choice or date picker.
+     */
+    public final void onKeyAction(int key) {
+
+        if (this.isSelected() == false) {
+            return;
+        }
+
+        if (key == AppState.KEY_UP) {
+            if (selectedIndex == 0) {
+                return;
+            }
+            if (keyHeld) {
+                keyHeld = false;
+                requestRedraw();
+            }
+            scrollBarVisible = true;
+            // Zero keeps the hide countdown in onLayout idle until key release sets it to 400.
+            scrollBarHideTimer = 0;
+
+            if (selectedIndex > lastVisibleIndex(scrollOffset, height)) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex = lastVisibleIndex(scrollOffset, height);
+                items[selectedIndex].setHighlighted(true);
+                super.refresh();
+
+                scrollingUp = true;
+                scrollDelay = 300;
+
+            } else if (selectedIndex > firstVisibleIndex(scrollOffset) + 1) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex--;
+                items[selectedIndex].setHighlighted(true);
+                super.refresh();
+                scrollingUp = true;
+                scrollDelay = 300;
+
+            } else if (selectedIndex <= firstVisibleIndex(scrollOffset) + 1) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex--;
+                items[selectedIndex].setHighlighted(true);
+                prevScrollOffset = scrollOffset;
+                scrollOffset = itemOffsets[selectedIndex];
+                super.refresh();
+                // A scroll step uses a longer first repeat delay (500 ms) than a plain move (300
+                // ms).
+                scrollDelay = 500;
+                scrollingUp = true;
+            }
+
+
+            if (keyHeld) {
+                keyHeld = false;
+                requestRedraw();
+            }
+
+        } else if (key == AppState.KEY_DOWN) {
+            if (selectedIndex == itemCount - 1) {
+                return;
+            }
+            if (keyHeld) {
+                keyHeld = false;
+                requestRedraw();
+            }
+
+            scrollBarVisible = true;
+            scrollBarHideTimer = 0;
+
+            if (selectedIndex < firstVisibleIndex(scrollOffset)) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex = firstVisibleIndex(scrollOffset) + 1;
+                items[selectedIndex].setHighlighted(true);
+                super.refresh();
+
+                scrollingDown = true;
+                scrollDelay = 300;
+
+            } else if (selectedIndex < lastVisibleIndex(scrollOffset, height) - 1) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex++;
+                items[selectedIndex].setHighlighted(true);
+                super.refresh();
+                scrollingDown = true;
+                scrollDelay = 300;
+
+            } else if (selectedIndex >= lastVisibleIndex(scrollOffset, height) - 1) {
+                items[selectedIndex].setHighlighted(false);
+                selectedIndex++;
+                items[selectedIndex].setHighlighted(true);
+                prevScrollOffset = scrollOffset;
+                scrollOffset = itemOffsets[selectedIndex] + items[selectedIndex].height - height;
+
+                if (scrollOffset <= 0) {
+                    scrollOffset = 0;
+                }
+
+                super.refresh();
+                scrollingDown = true;
+                scrollDelay = 500;
+            }
+        } else {
+            Widget3 tempItem = getSelectedItem();
+
+
+            if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof ChoiceItem2 || tempItem instanceof DatePicker)) {
+                keyHeld = true;
+                tempItem.onKeyPressed(key);
+            }
+        }
+    }
+
+    public final void onKeyReleased(int key) {
+        scrollingDown = false;
+        scrollingUp = false;
+        scrollBarHideTimer = 400;
+
+        if (getSelectedItem() != null) {
+            getSelectedItem().onKeyReleased();
+        }
+    }
+
+    /**
+     * Touch selects the item under y. y is compared with item offsets in content coordinates, not
+     * shifted by the scroll offset.
+     */
+    public final void onDrag(int x, int y) {
+        super.onDrag(x, y);
+        dragX = x;
+        dragY = y;
+        int touchY = 0;
+        try {
+
+            int firstItem = firstVisibleIndex(scrollOffset);
+            int lastItem = lastVisibleIndex(scrollOffset, height);
+
+            if (y > (itemOffsets[lastItem] + items[lastItem].height)) {
+                return;
+            }
+
+            touchY = y;
+
+            // Advances past every visible item whose top is at or above touchY; the item before
+            // the stop point is the one touched.
+            while (firstItem <= lastItem) {
+                if ((itemOffsets[firstItem] - scrollOffset) <= touchY) {
+                    firstItem++;
+                } else {
+                    break;
+                }
+            }
+
+            items[selectedIndex].setHighlighted(false);
+            selectedIndex = firstItem - 1;
+            items[selectedIndex].setHighlighted(true);
+            scrollBarVisible = true;
+            scrollBarHideTimer = 0;
+            super.refresh();
+
+        } catch (ArithmeticException ignore) {
+        } catch (Exception e) {
+            // Ignore drags outside the touch area.
+        }
+    }
+
+    /**
+     * True when y, in view coordinates, lies within the selected item's vertical span, both ends
+     * included.
+     */
+    public final boolean containsY(int y) {
+        if (itemOffsets[selectedIndex] - scrollOffset <= y && itemOffsets[selectedIndex] + items[selectedIndex].height - scrollOffset >= y) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void onPointerMove(int x, int y) {
+        super.onPointerMove(x, y);
+        pointerY = y;
+    }
+
+    public final void onPointerPress(int x, int y) {
+        super.onPointerPress(x, y);
+
+        scrollBarHideTimer = 400;
+    }
+
+    public final void setVisible(boolean visible) {
+        needsRepaint = false;
+        super.setVisible(visible);
+    }
+
+    /**
+     * Draws the buffer, then when scroll animation is off the selected item on top with its live
+     * highlight, then the scroll bar.
+     */
+    protected final void paintContent(Graphics graphics) {
+        if (!hasItems()) {
+            return;
+        }
+
+        if (needsRepaint) {
+            renderRange(scrollOffset, height);
+            needsRepaint = false;
+        } else if (hasBuffer()) {
+            Graphics bufferGraphics = buffer.getGraphics();
+
+            // Scrolling down by d copies the buffer up by d and renders only the d-pixel strip now
+            // exposed at the bottom.
+            if (scrollOffset != prevScrollOffset) {
+                if (scrollOffset > prevScrollOffset) {
+                    bufferGraphics.copyArea(0, scrollOffset - prevScrollOffset, buffer.getWidth(), buffer.getHeight() - (scrollOffset - prevScrollOffset), 0, 0, Graphics.TOP | Graphics.LEFT);
+                    renderRange(height + prevScrollOffset, scrollOffset - prevScrollOffset);
+                } else if (scrollOffset < prevScrollOffset) {
+                    // Scrolling up copies the buffer down and renders the strip exposed at the
+                    // top.
+                    bufferGraphics.copyArea(0, 0, buffer.getWidth(), buffer.getHeight() - Math.abs(scrollOffset - prevScrollOffset), 0, prevScrollOffset - scrollOffset, Graphics.TOP | Graphics.LEFT);
+                    renderRange(scrollOffset, prevScrollOffset - scrollOffset);
+                }
+
+                prevScrollOffset = scrollOffset;
+            }
+        }
+
+        if (buffer != null) {
+            graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+        }
+
+        if (isSelected() && Settings.ANIMATE_SCROLL == false) {
+            Widget3 item = items[selectedIndex];
+            int offset = itemOffsets[selectedIndex] - scrollOffset;
+            saveTranslate(graphics);
+            graphics.translate(0, offset);
+            saveClip(graphics);
+            // Clip height is the part of the selected item still above the bottom of the view.
+            int visible = scrollOffset + height - itemOffsets[selectedIndex];
+            int clip = (visible > items[selectedIndex].height) ? items[selectedIndex].height : visible;
+            int start = (offset > 0) ? 0 : offset;
+            graphics.setClip(0, -start, width, clip);
+            item.render(graphics);
+            restoreClip(graphics);
+            restoreTranslate(graphics);
+        }
+
+        // draw scrollbar
+        if (scrollable && scrollBarVisible) {
+            graphics.setColor(0x999999);
+            int scrollBarHeight = height - scrollBarLength - 2;
+            int xPos = width - scrollBarInset - 1;
+            // Thumb top runs from 1 at offset 0 to height - length - 1 at maxScroll; only reached
+            // when scrollable, so maxScroll is not zero.
+            int yPos = 1 + ((scrollOffset * scrollBarHeight) / maxScroll);
+
+            graphics.drawLine(xPos + 1, yPos, xPos + 2, yPos); // top
+            graphics.drawLine(xPos + 1, yPos + scrollBarLength - 1, xPos + 2, yPos + scrollBarLength - 1); // bottom
+            graphics.fillRect(xPos, ++yPos, scrollBarWidth, scrollBarLength - 2); // center
+        }
+    }
+
+    public final boolean hasItems() {
+        if (itemCount == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void refresh() {
+        super.refresh();
+
+
+    }
+
+    /**
+     * Clears and redraws the content range start..start+length into the buffer, widened to whole
+     * items.
+     */
+    private void renderRange(int start, int length) {
+        if (!hasBuffer()) {
+            return;
+        }
+        Graphics bufferGraphics = buffer.getGraphics();
+
+        int clipX = bufferGraphics.getClipX();
+        int clipWidth = bufferGraphics.getClipWidth();
+        int firstVisible = firstVisibleIndex(start);
+        int lastVisible = lastVisibleIndex(start, length);
+
+        // Start is moved back to the top of the first item so it is drawn whole, but not above the
+        // view.
+        if (start > itemOffsets[firstVisible]) {
+            start = itemOffsets[firstVisible];
+
+            if (start < scrollOffset) {
+                start = scrollOffset;
+            }
+        }
+
+        if (length < items[lastVisible].height) {
+            length = items[lastVisible].height;
+        }
+
+        bufferGraphics.setClip(clipX, start - scrollOffset, clipWidth, length);
+        bufferGraphics.setColor(backgroundColor);
+        bufferGraphics.fillRect(0, start - scrollOffset, width, length);
+
+        // Paint the visible items from top to bottom.
+        saveTranslate(bufferGraphics);
+        bufferGraphics.translate(0, itemOffsets[firstVisible] - scrollOffset);
+
+        for (int i = firstVisible; i <= lastVisible; i++) {
+            tempItem = items[i];
+            tempItem.onFocusLost();
+
+            // Items go into the buffer unhighlighted; the highlight is drawn separately each frame
+            // and the item's flag is restored.
+            if (tempItem.isHighlighted()) {
+                tempItem.setHighlighted(false);
+                tempItem.render(bufferGraphics);
+                tempItem.setHighlighted(true);
+            } else {
+                tempItem.render(bufferGraphics);
+            }
+
+            bufferGraphics.translate(0, tempItem.height);
+        }
+
+        restoreTranslate(bufferGraphics);
+    }
+
+    /**
+     * Index of the item containing content offset; the last item when the offset lies past the
+     * end.
+     */
+    private int firstVisibleIndex(int offset) {
+        int i = 0;
+
+        while ((i < itemCount - 1) && ((itemOffsets[i + 1] - offset) <= 0)) {
+            i++;
+        }
+
+        return i;
+    }
+
+    /**
+     * Last item whose top lies above offset+height; 0 when none does.
+     */
+    private int lastVisibleIndex(int offset, int height) {
+        int i = itemCount - 1;
+
+        while ((i > 0) && (itemOffsets[i] - offset) >= height) {
+            i--;
+        }
+
+        return i;
+    }
+
+    /**
+     * Despite its name this checks the items array, not the image; an array of length 0 counts as
+     * absent.
+     */
+    public final boolean hasBuffer() {
+        if (items == null) {
+            return false;
+        }
+
+        if (items.length > 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final String toString() {
+        String s = "";
+
+        for (int i = 0; i < itemCount; i++) {
+            s += items[i].getFontNameLarge() + " - ";
+        }
+
+        return s;
+    }
+
+    public final void requestRedraw() {
+        needsRepaint = true;
+        prevScrollOffset = scrollOffset;
+        super.refresh();
+
+
+    }
+
+    public final int getScrollMax() {
+        return maxScroll;
+    }
+
+    public final void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
+    }
+
+    public final boolean isCyclic() {
+        return cyclic;
+    }
+
+    public final void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+}

@@ -1,0 +1,157 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import unnamed.sms.Keys;
+
+/**
+ * Paged list. pageIndex picks a block of getPageSize() items, pageOffset is the first shown row in
+ * that block, and selRow is the highlighted row among visibleRows. With page size 8, page 2,
+ * offset 3, row 1 is item 20.
+ */
+public abstract class ListCanvas extends Widget2
+{
+    protected int pageOffset = 0;
+    protected int selRow = 0;
+    protected int visibleRows;
+    protected int pageIndex;
+    private RowModel model;
+
+    public ListCanvas(RowModel rowModel)
+    {
+        setModel(rowModel);
+    }
+
+    public final RowModel getModel()
+    {
+        return model;
+    }
+
+    public void setModel(RowModel rowModel)
+    {
+        model = rowModel;
+
+        pageIndex = 0;
+        pageOffset = 0;
+        selRow = 0;
+    }
+
+    public final void onResize(int n)
+    {
+        // The argument is passed on as a key code.
+        onKeyAction(n);
+    }
+
+    public final int getItemCount()
+    {
+        // Without a model the list reports 12 items.
+        return model == null ? 12 : model.size();
+    }
+
+    protected void paintContent(Graphics graphics) {}
+
+    public void onKeyAction(int n)
+    {
+        if (n == Keys.keyDown)
+        {
+            // The last page may be partial: 12 items with page size 8 give 2 pages, the last
+            // holding 4. Down stops at the last item of the current page and never changes page.
+            int pageCount = (getItemCount() - 1) / getPageSize() + 1;
+            int remainder = getItemCount() % getPageSize();
+            int pageItems = getPageSize();
+
+            if (remainder > 0 && pageIndex == pageCount - 1)
+            {
+                pageItems = remainder;
+            }
+
+            if (selRow < visibleRows - 1)
+            {
+                if (pageOffset + selRow < pageItems - 1)
+                {
+                    ++selRow;
+                    this.refresh();
+                }
+            }
+            else if (selRow == visibleRows - 1 && pageOffset + selRow < pageItems - 1)
+            {
+                ++pageOffset;
+                this.refresh();
+            }
+        }
+        if (n == Keys.keyUp)
+        {
+            if (selRow > 0)
+            {
+                --selRow;
+                this.refresh();
+                return;
+            }
+            if (selRow == 0 && pageOffset > 0)
+            {
+                --pageOffset;
+                this.refresh();
+            }
+        }
+    }
+
+    public int getSelectedIndex()
+    {
+        return pageIndex * this.getPageSize() + pageOffset + selRow;
+    }
+
+    public final int getViewIndex()
+    {
+        return pageOffset + selRow;
+    }
+
+    public boolean isAtTop()
+    {
+        return pageOffset == 0 && selRow == 0;
+    }
+
+    public boolean isAtEnd()
+    {
+        // True at the last row of a page or at the last item overall.
+        return pageOffset + selRow == this.getPageSize() - 1 || this.getSelectedIndex() == this.getItemCount() - 1;
+    }
+
+    // the offset is always reset to the first row
+    public final void setPageOffset(int n)
+    {
+        if (0 > this.getPageSize() - visibleRows)
+        {
+            throw new IllegalArgumentException("Invalid offset; offset must be in the range 0..page_size-numOfVisibleRows");
+        }
+        pageOffset = 0;
+    }
+
+    // the selection is always reset to the first visible row
+    public final void setSelRow(int n)
+    {
+        if (0 >= visibleRows)
+        {
+            throw new IllegalArgumentException("Invalid selRow; selRow must be in the range 0..numOfVisibleRows-1");
+        }
+        selRow = 0;
+    }
+
+    public int getPageSize()
+    {
+        return 8;
+    }
+
+    public void setPageIndex(int n)
+    {
+        // Switching to a different page returns to its top row and repaints. The same index does
+        // nothing.
+        if (pageIndex != n)
+        {
+            pageIndex = n;
+            
+            pageOffset = 0;
+            selRow = 0;
+
+            this.refresh();
+        }
+    }
+}

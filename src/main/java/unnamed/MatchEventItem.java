@@ -1,0 +1,91 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.AppState;
+
+public final class MatchEventItem
+		extends Widget {
+	private Image icon = null;
+	private byte eventType = 0;
+	private String text = "";
+	private String player = "";
+	private String minute = "";
+	private String detail = "";
+	private byte layoutMode = 1;
+	private int itemWidth = 20;
+	private int itemHeight;
+	private Dimension markerSize = new Dimension(8, 15);
+
+	/**
+	 * Data is split on "†" as type, player, minute and detail; if parsing fails the fields keep
+	 * their defaults, so type 0 and empty strings still build a valid item.
+	 */
+	public MatchEventItem(String data, int width, int height, int spacing) {
+		try {
+			String[] parts = DataParser.split(data, "†", false);
+			this.player = parts[1];
+			this.eventType = Byte.parseByte(parts[0]);
+			this.minute = parts[2];
+			this.detail = parts[3];
+		} catch (Exception e) {
+		}
+		this.height = height;
+		this.itemHeight = height;
+		this.width = width;
+		this.spacing = spacing;
+		this.text = ("\u0109cccccc(" + this.minute + ") \u0109000000" + this.player + " " + this.detail);
+		// too wide for one line: the detail goes to a second line
+		if (ToggleItem.stringWidth("(" + this.minute + ") " + this.player + " " + this.detail) > this.width - this.itemWidth) {
+			this.text = ("\u0109cccccc(" + this.minute + ") \u0109000000" + this.player);
+			this.layoutMode = 2;
+			// Doubling height makes room for the detail on a second line; itemHeight keeps the
+			// single-line height so icons stay centred on the first row.
+			this.height <<= 1;
+		}
+		if (this.eventType == 0) {
+			this.icon = AppState.loadImage("/icon/ball.png");
+		}
+		if (this.eventType == 4) {
+			this.icon = AppState.loadImage("/icon/substitution.png");
+		}
+	}
+
+	/**
+	 * Types 0 and 4 draw an icon, 1 a yellow marker and 2 a red one; any other type draws text
+	 * only.
+	 */
+	public final void paint(Graphics graphics) {
+		if (this.eventType == 0) {
+			graphics.drawImage(this.icon, this.itemWidth >> 1, this.itemHeight >> 1, 3);
+		} else if (this.eventType == 4) {
+			graphics.drawImage(this.icon, this.itemWidth >> 1, this.itemHeight >> 1, 3);
+		} else if (this.eventType == 1) {
+			graphics.setColor(16773120);
+			if (this.layoutMode == 1) {
+				graphics.fillRect(this.itemWidth - this.markerSize.getWidth() >> 1, this.height - this.markerSize.getHeight() >> 1, this.markerSize.getWidth(), this.markerSize.getHeight());
+			} else {
+				// In two-line mode the marker is centred in the top half, e.g. height 30 gives (15
+				// - 15) >> 1 = 0.
+				graphics.fillRect(this.itemWidth - this.markerSize.getWidth() >> 1, (this.height >> 1) - this.markerSize.getHeight() >> 1, this.markerSize.getWidth(), this.markerSize.getHeight());
+			}
+		} else if (this.eventType == 2) {
+			graphics.setColor(16711680);
+			if (this.layoutMode == 1) {
+				graphics.fillRect(this.itemWidth - this.markerSize.getWidth() >> 1, this.height - this.markerSize.getHeight() >> 1, this.markerSize.getWidth(), this.markerSize.getHeight());
+			} else {
+				graphics.fillRect(this.itemWidth - this.markerSize.getWidth() >> 1, (this.height >> 1) - this.markerSize.getHeight() >> 1, this.markerSize.getWidth(), this.markerSize.getHeight());
+			}
+		}
+		if (this.layoutMode == 1) {
+			ToggleItem.drawText(graphics, this.text, this.itemWidth, this.height - ToggleItem.getFontHeight() >> 1);
+		} else {
+			ToggleItem.drawText(graphics, this.text, this.itemWidth, (this.height >> 1) - ToggleItem.getFontHeight() >> 1);
+			graphics.setColor(0);
+			// The detail line uses the same offset as the first line, shifted down by half the
+			// doubled height.
+			ToggleItem.drawText(graphics, this.detail, this.itemWidth, ((this.height >> 1) - ToggleItem.getFontHeight() >> 1) + (this.height >> 1));
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import sms.AppState;
+import sms.Settings;
+
+public final class MessageItem extends ScrollingMenuItem {
+
+   private String subtitle = "";
+
+
+   public MessageItem(String item) {
+      String[] parts = DataParser.split(item, "\u00bf", false);
+      // Room for one large-font line, one medium-font line and 12 pixels of padding.
+      this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 12;
+      this.setTitle(parts[0]);
+      this.fullTitle = parts[1] + " (" + parts[2] + ")";
+      // '\u0109' introduces a six-digit hex colour for the text that follows
+      this.setPlainText("\u0109" + "000000" + parts[1] + '\u0109' + "666666" + " (" + parts[2] + ")");
+      this.reservedWidth = TitleBar2.getWidth() + 10;
+      // On screens narrower than 176 pixels the text starts at 7 and the title bar width is no
+      // longer reserved on the right.
+      if(((Displayable)AppState.getCurrentDisplayable()).getWidth() < 176) {
+         this.textLeft = 7;
+         this.reservedWidth = 7;
+      }
+
+      // Width left for the scrolling title; with a 240-pixel row, textLeft 7 and reservedWidth 7
+      // this gives 226.
+      this.maxScroll = this.width - this.textLeft - this.reservedWidth;
+      this.textWidth = ToggleItem.measureText(this.getPlainText(), '\u0109', (byte)7);
+   }
+
+   public final void setFocused(boolean focus) {
+      super.setFocused(focus);
+      if(!focus) {
+         // Any subtitle set while focused is dropped on focus loss, so getSelectedUrl returns ""
+         // afterwards.
+         this.subtitle = "";
+      }
+
+   }
+
+   public final String getSelectedUrl() {
+      return this.subtitle;
+   }
+
+   public final void setSubtitle(String subtitle) {
+      this.subtitle = subtitle;
+   }
+
+   public final void paint(Graphics g) {
+      this.saveClip(g);
+      int start = 0;
+      // Clip values are only narrowed to the row, so a negative clip Y is treated as 0 and a clip
+      // taller than the row is cut to its height.
+      if(g.getClipY() > 0) {
+         start = g.getClipY();
+      }
+
+      int height = this.height;
+      if(g.getClipHeight() < this.height) {
+         height = g.getClipHeight();
+      }
+
+      g.setClip(0, start, this.width, height);
+      this.paintSelectionBand(g);
+      // The text clip stops short of the reserved right-hand area so scrolled text cannot run over
+      // it.
+      g.setClip(0, start, this.width - this.reservedWidth, height);
+      if(this.scrolling) {
+         g.setColor(16777215);
+         // The string is drawn twice, at scrollX and scrollEndX, so one copy follows the other as
+         // the text wraps around.
+         this.largeFont.drawString(g, this.displayText, this.scrollX, Settings.textTop);
+         this.largeFont.drawString(g, this.displayText, this.scrollEndX, Settings.textTop);
+      } else if(this.isSelected()) {
+         g.setColor(16777215);
+         this.largeFont.drawString(g, this.displayText, this.textLeft, Settings.textTop);
+      } else {
+         g.setColor(0);
+         this.largeFont.drawString(g, this.getPlainText(), this.textLeft, Settings.textTop);
+      }
+
+      if(this.isSelected()) {
+         g.setColor(16777215);
+         this.mediumFont.drawString(g, this.displayLabel, this.textLeft, Settings.textTop + this.largeFont.getHeight() + 3);
+      } else {
+         g.setColor(10066329);
+         this.mediumFont.drawString(g, this.getDefaultText(), this.textLeft, Settings.textTop + this.largeFont.getHeight() + 3);
+      }
+
+      // The clip is restored before the separator so the bottom line spans the whole row width.
+      this.restoreClip(g);
+      g.setColor(13421772);
+      g.drawLine(0, this.height - 1, this.width, this.height - 1);
+   }
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import sms.AppState;
+import sms.Settings;
+
+/**
+ * Settings row: a title that scrolls when it does not fit, above a rounded box with the selected
+ * option.
+ */
+public final class OptionItem2 extends Widget3
+{
+    private String[] options;
+    private String selectedText;
+    private byte selectedIndex;
+    private boolean overflowing;
+    private int scrollPosA;
+    private int scrollPosB;
+    private int initialDelay;
+    private int delayLeft;
+    private int stepDelay;
+    private int wrapPoint;
+    private int stepLeft;
+    private int loopGap;
+    private int textWidth;
+    
+    public OptionItem2(final String title, final String[] opts) {
+        this.options = null;
+        this.selectedText = null;
+        this.selectedIndex = 0;
+        this.overflowing = false;
+        this.scrollPosA = 5;
+        this.scrollPosB = 0;
+        this.initialDelay = 1000;
+        this.delayLeft = this.initialDelay;
+        this.stepDelay = 10;
+        this.wrapPoint = 0;
+        this.stepLeft = this.stepDelay;
+        this.loopGap = 50;
+        this.setText(title);
+        this.options = opts;
+        // opts needs at least one entry; an empty array throws here.
+        this.selectedText = this.options[this.selectedIndex];
+        this.height = this.titleFont.getHeight() + this.valueFont.getHeight() + 23;
+    }
+    
+    public OptionItem2(final String title, final String singleValue) {
+        this.options = null;
+        this.selectedText = null;
+        this.selectedIndex = 0;
+        this.overflowing = false;
+        this.scrollPosA = 5;
+        this.scrollPosB = 0;
+        this.initialDelay = 1000;
+        this.delayLeft = this.initialDelay;
+        this.stepDelay = 10;
+        this.wrapPoint = 0;
+        this.stepLeft = this.stepDelay;
+        this.loopGap = 50;
+        this.setText(title);
+        (this.options = new String[1])[0] = singleValue;
+        this.selectedText = singleValue;
+        this.height = this.titleFont.getHeight() + this.valueFont.getHeight() + 23;
+    }
+    
+    @Override
+    public final void onAction(final int deltaTime) {
+        this.delayLeft -= deltaTime;
+        if (this.delayLeft > 0) {
+            return;
+        }
+        if (!this.overflowing) {
+            // Start scrolling only when the title does not fit
+            this.textWidth = this.titleFont.stringWidth(this.getFontNameLarge());
+            if (this.textWidth > this.width - 5 - Settings.scrollMargin) {
+                this.overflowing = true;
+                this.wrapPoint = -this.textWidth;
+                // The second copy follows the first after the title width plus a 50-pixel gap, for
+                // a seamless loop.
+                this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+            }
+        }
+        else if (this.isHighlighted()) {
+            this.stepLeft -= deltaTime;
+            if (this.stepLeft < 0) {
+                this.stepLeft = this.stepDelay;
+                this.scrollPosA -= 2;
+                this.scrollPosB -= 2;
+                // A copy that has scrolled fully off the left moves back behind the other one.
+                if (this.scrollPosA < this.wrapPoint) {
+                    this.scrollPosA = this.scrollPosB + this.textWidth + this.loopGap;
+                }
+                if (this.scrollPosB < this.wrapPoint) {
+                    this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+                }
+                if (this.owner != null) {
+                    this.owner.refresh();
+                }
+                else {
+                    ((MainScreen)AppState.getScreens().elementAt(0)).refresh();
+                }
+            }
+        }
+    }
+    
+    @Override
+    public final void onFocusLost() {
+        this.scrollPosA = 5;
+        this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+    }
+    
+    public final String[] getOptions() {
+        return this.options;
+    }
+    
+    @Override
+    public final void setHighlighted(final boolean value) {
+        super.setHighlighted(value);
+        this.selectedText = this.options[this.selectedIndex];
+        this.onFocusLost();
+        this.delayLeft = this.initialDelay;
+        this.overflowing = false;
+    }
+    
+    public final void setText3(final String value) {
+        // Changes only the first option, whatever index is selected.
+        this.options[0] = value;
+        this.selectedText = value;
+    }
+    
+    public final String getSelected() {
+        return this.options[this.selectedIndex];
+    }
+    
+    public final byte getSelectedIndex() {
+        return this.selectedIndex;
+    }
+    
+    /**
+     * No range check: an index outside the options throws.
+     */
+    public final void setSelectedIndex(final byte idx) {
+        this.selectedIndex = idx;
+        this.selectedText = this.options[this.selectedIndex];
+    }
+    
+    @Override
+    public final void render(final Graphics g) {
+        g.setColor(14671839);
+        g.drawLine(0, this.height - 1, this.width, this.height - 1);
+        if (this.isHighlighted()) {
+            g.setColor(3289650);
+        }
+        else {
+            g.setColor(1579032);
+        }
+        g.fillRect(0, 0, this.width, this.height);
+        if (this.isHighlighted()) {
+            g.setColor(16777215);
+        }
+        else {
+            g.setColor(13421772);
+        }
+        if (this.overflowing) {
+            this.titleFont.drawText(g, this.getFontNameLarge(), this.scrollPosA, Settings.textY);
+            this.titleFont.drawText(g, this.getFontNameLarge(), this.scrollPosB, Settings.textY);
+        }
+        else {
+            this.titleFont.drawText(g, this.getFontNameLarge(), 5, Settings.textY);
+        }
+        final int nextY = Settings.textY + this.titleFont.getHeight() + Settings.padding;
+        g.setColor(3289650);
+        g.fillRoundRect(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth, this.valueFont.getHeight() + 2 * Settings.padding, 4, 4);
+        if (this.isHighlighted()) {
+            g.setColor(16750848);
+        }
+        else {
+            g.setColor(10066329);
+        }
+        g.drawRoundRect(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth, this.valueFont.getHeight() + 2 * Settings.padding, 4, 4);
+        if (this.isHighlighted()) {
+            g.setColor(16777215);
+        }
+        else {
+            g.setColor(13421772);
+        }
+        if (this.valueFont.stringWidth(this.selectedText) > Settings.boxWidth) {
+            // A value wider than the box is cut short and starts from the left edge, not centred.
+            // Afterwards the clip is reset to the whole screen.
+            g.setClip(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth - 5, this.valueFont.getHeight() + 2 * Settings.padding);
+            this.valueFont.drawText(g, this.options[this.selectedIndex], (this.width - Settings.boxWidth >> 1) + 5, nextY + Settings.padding);
+            g.setClip(0, 0, ((Displayable)AppState.getScreen()).getWidth(), ((Displayable)AppState.getScreen()).getHeight());
+        }
+        else {
+            this.valueFont.drawText(g, this.selectedText, this.width - this.valueFont.stringWidth(this.selectedText) >> 1, nextY + Settings.padding);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Holds one response record. Its defaults are a 3000 timeout, a 10000 maximum timeout and 1 retry.
+ */
+public final class ResultInfo
+extends ContentRecord {
+    private String value = "";
+    private String title2 = "";
+    private String subtitle = "";
+    private int timeout = 3000;
+    private int maxTimeout = 10000;
+    private int retries = 1;
+    private String message = "";
+    private String status = "";
+    private byte[] imageData = null;
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setValue(String _value) {
+        this.value = _value;
+    }
+
+    public final int getTimeout() {
+        return this.timeout;
+    }
+
+    public final void setTimeout(int _timeout) {
+        this.timeout = _timeout;
+    }
+
+    public final String getTitle2() {
+        return this.title2;
+    }
+
+    public final void setTitle2(String _title2) {
+        this.title2 = _title2;
+    }
+
+    public final String getSubtitle() {
+        return this.subtitle;
+    }
+
+    public final void setSubtitle(String _subtitle) {
+        this.subtitle = _subtitle;
+    }
+
+    public final boolean hasImage() {
+        return this.imageData != null;
+    }
+
+    public final void setImageData(byte[] _data) {
+        this.imageData = _data;
+    }
+
+    /**
+     * Decodes the bytes into a new image on every call, and returns null when no data is set.
+     */
+    public final Image getImage() {
+        if (!this.hasImage()) {
+            return null;
+        }
+        Image _result = Image.createImage(this.imageData, 0, this.imageData.length);
+        return _result;
+    }
+
+    public final int getMaxTimeout() {
+        return this.maxTimeout;
+    }
+
+    public final void setMaxTimeout(int _maxTimeout) {
+        this.maxTimeout = _maxTimeout;
+    }
+
+    public final int getRetries() {
+        return this.retries;
+    }
+
+    public final void setRetries(int _retries) {
+        this.retries = _retries;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final void setMessage(String _message) {
+        this.message = _message;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    public final void setStatus(String _status) {
+        this.status = _status;
+    }
+}

@@ -1,0 +1,301 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.Keys;
+
+/**
+ * 
+ * A customized slender list label item that supports scrolling.
+ */
+public final class ScrollingLabelItem extends Widget3
+{
+	private boolean scrollStarted = false;
+	private int textX = this.paddingX,scrollX = this.paddingX,scrollX2 = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;
+	private static int copyGap = 50;
+	private int availableWidth;
+	private Image icon = null, cachedImage = null;
+	private String text, rightText, leftText;
+	private boolean selected = false;
+	
+	public ScrollingLabelItem(final ItemInfo item)
+	{
+		leftText = "";
+		rightText = "";
+		this.setStyle(item);
+		
+		this.setTitle(item.getItemId());
+		
+		this.text = item.getText();
+		
+		String parsedString = "";
+		
+		// Each 'ĉ' marker is dropped together with the six characters after it
+		for(int i = 0; i < item.getText().length(); i++)
+		{
+			// A marker and the next six characters are skipped, and the character after them is
+			// kept; a marker near the end makes charAt throw.
+			if(item.getText().charAt(i) == 'ĉ')i+=7;
+			parsedString = new StringBuffer().append(parsedString).append(item.getText().charAt(i)).toString();
+		}
+		
+		this.setText(parsedString);
+		this.setExtra(item.getExtra());
+		this.setAlign(item.getPrimaryAlign());
+		this.setAlign(item.getSecondaryAlign());
+
+		this.setFontName(item.getFontName());
+		
+		// The width is worked out from paddingX before an icon can widen textX, so it does not
+		// take the icon column off.
+		this.availableWidth = this.width - 5 - this.textX;
+		
+		if(item.getIcon() != null)
+		{
+			icon = item.getIcon();
+				
+			// Screens at least 240 pixels wide get a wider icon column.
+			if(((Displayable)Keys.getCanvas())
+				.getWidth() >= 240)
+				this.textX = 60;
+			else this.textX = 50;
+
+			//Increase height
+			this.height = this.icon.getHeight() + 4;
+			this.scrollX = this.textX;
+		}
+		
+		
+		if(item.getSelectedFlag().equals("1"))
+			selected = true;
+		
+		// Title only when there is no subtitle
+		if((item.getSubtitle().trim().equals("")))
+		{
+			this.setAlignment( (byte)1);
+		}
+		else{
+		this.setAlignment((byte)2);
+		}
+		
+		// A subtitle containing '¡' is split into two rows
+		try
+		{
+			int rightAlignIndex = -1;
+			
+			// The right part keeps the '¡' character itself, because substring starts at the index
+			// of the marker.
+			if((rightAlignIndex = item.getSubtitle().indexOf("¡")) != -1)
+			{
+				this.setAlignment((byte)3);
+				
+				this.leftText = item.getSubtitle().substring(0, rightAlignIndex);
+				this.rightText = item.getSubtitle().substring(rightAlignIndex);
+			}
+		}
+		catch(Exception e)
+		{
+			//Assume no right text
+		}
+		
+		new StringBuffer().append("LineNo:").append(this.align).toString();
+	}
+
+	public final void onAction(final int heyHappened)
+	{
+		// Scrolling waits until the pause has run out, counted down by the elapsed ticks.
+		this.pauseCountdown -= heyHappened;
+		
+		if(this.pauseCountdown > 0)
+			return;
+		
+		if(!this.scrollStarted)
+		{
+			this.textWidth = this.largeFont.stringWidth(getTitle());
+			if(this.textWidth > this.availableWidth)
+			{
+				//Start scrolling - go left
+				this.scrollStarted = true;
+				// Two copies of the title scroll left copyGap pixels apart; a copy that has moved
+				// fully past the left edge is put back behind the other one, giving a seamless
+				// loop.
+				this.scrollLimit = -this.textWidth;
+				this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+			}
+			else
+				return;
+		}
+		else if(this.isFocused())
+		{
+			//Scroll
+			this.scrollCountdown -= heyHappened;
+			
+			// Time for the next scroll step
+			if(this.scrollCountdown < 0)
+			{
+				this.scrollCountdown = this.scrollDelay;
+				this.scrollX -= 2;
+				scrollX2 -= 2;
+				
+				if(this.scrollX < this.scrollLimit)
+					this.scrollX = this.scrollX2 + this.textWidth + copyGap;
+				
+				if(this.scrollX2 < this.scrollLimit)
+					this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+				
+				if(owner != null)
+					owner.refresh();
+				else ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+			}
+		}
+	}
+	/**
+	 * Resets scrollX value and restarts pause-countdown
+	 * Also, invalidates the cached image for paint-time
+	 */
+	public final void setHighlighted(boolean val)
+	{
+		super.setHighlighted(val);
+		onFocusLost();
+		this.pauseCountdown = this.pauseTime;
+		this.cachedImage = null;
+		// A change of highlight stops scrolling and drops the cache, so the title is measured
+		// again after the pause.
+		this.scrollStarted = false;
+	}
+	
+	public final boolean isSelected()
+	{
+		return this.selected;
+	}
+
+	public final void select()
+	{
+		this.selected = true;
+		this.onVisibility(false);
+	}
+	public final void onVisibility(final boolean val)
+	{
+		super.onVisibility(val);
+		
+		if(val)this.selected = false;
+				
+		if(this.icon != null)//Icon not empty
+		{
+			if(((Displayable)Keys.getCanvas())
+				.getWidth() >= 240)
+				this.textX = 60;
+			else this.textX = 50;
+		}
+		else this.textX = this.paddingX;
+
+		this.onFocusLost();
+	}
+	
+	public final void render(Graphics g)
+	{
+		super.render(g);
+		
+		saveClip(g);
+		
+		
+		//Set clip of origin
+		final int clipStartY = g.getClipY() > 0 ? g.getClipY() : 0, clipHeight = g.getClipHeight() >= super.height ? super.height : g.getClipHeight();
+
+		g.setClip(0, clipStartY, super.width, clipHeight);
+		
+		// Clip to the text area
+		g.setClip(this.textX, clipStartY, super.width - this.textX - this.paddingY, clipHeight);
+
+		//Text color
+		if(this.isFocused())
+			g.setColor(0xffffff);
+		else if(this.selected)
+			g.setColor(0x666666);
+		else g.setColor(0);
+
+		if(this.align == 3)
+		{
+			if(this.scrollStarted)
+			{
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+			}
+			else
+			{
+				if(!this.isFocused())
+				{
+					if(this.selected)
+						g.setColor(0x666666);
+					else g.setColor(0x000000);
+
+					this.largeFont.drawString(g, this.text, this.textX, this.columnOffset);
+				}
+				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+			}
+			
+			if(this.isFocused())
+				g.setColor(0xffffff);
+			else g.setColor(0x999999);
+			
+			this.smallFont.drawString(g, leftText, this.textX, this.rowOffset);//Draw row two
+			this.smallFont.drawString(g, rightText, this.textX, this.rowOffset + this.smallFont.getHeight() + this.lineSpacing);//Draw row three
+		}
+		else if(this.align == 2)
+		{
+			if(this.scrollStarted)
+			{
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+			}
+			else
+			{
+				if(!isFocused())
+				{
+					if(this.selected)
+						g.setColor(0x666666);
+					else g.setColor(0x000000);
+
+					this.largeFont.drawString(g, this.text, this.textX, this.columnOffset);
+				}
+				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+			}
+			
+			if(isFocused())
+				g.setColor(0xffffff);
+			else g.setColor(0x999999);
+			
+			this.smallFont.drawString(g, this.getExtra(), this.textX, this.rowOffset);//Draw row two
+			}
+		else if(this.align == 1)
+		{
+			if(this.scrollStarted)
+			{
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+			}
+			else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+		}
+		
+		// The icon is drawn only in the left column, centred there and on the item height.
+		g.setClip(0, clipStartY, this.textX, clipHeight);
+
+		if(this.icon != null)
+			g.drawImage(this.icon, this.textX >> 1, this.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
+		restoreClip(g);
+
+		g.setColor(0xCCcccc);
+		g.drawLine(0, this.height - 1, this.width, this.height - 1);
+	}
+	
+	public final void onFocusLost()
+	{
+		//Reset to intial point
+		this.scrollX = this.textX;
+		// The second copy starts one title width plus the gap behind the first.
+		this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+	}
+
+}

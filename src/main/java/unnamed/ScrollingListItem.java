@@ -1,0 +1,210 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.AppState;
+import sms.Settings;
+
+/**
+ * List row that scrolls its title as a marquee when the text is wider than the available area.
+ */
+public class ScrollingListItem
+extends Widget3
+{
+    private Image iconImage = null;
+    private Image arrowImage = null;
+    protected boolean scrolling = false;
+    private int textLeft = paddingX;
+    protected int firstX;
+    protected int secondX = 0;
+    private int startDelay = 1000;
+    private int startCountdown = startDelay;
+    private int stepInterval = 10;
+    private int wrapX = 0;
+    private int stepCountdown = stepInterval;
+    private static int gap = 50;
+    protected int textWidth;
+    private int childCount;
+    private int textAreaWidth = ((Displayable) AppState.getDisplay()).getWidth() - textLeft;
+    private boolean showArrow = false;
+
+    public ScrollingListItem(CatPacketInfo info)
+    {
+        super(info.getCateId(), info);
+        this.childCount = info.getChildNum();
+        if (this.childCount > 0)
+        {
+            // 10 pixels are kept back for the child arrow at the right edge.
+            this.textAreaWidth = (this.width - 10);
+            this.arrowImage = AppState.loadImage("/icon/arrow.png");
+            this.showArrow = true;
+        } else
+        {
+            this.textAreaWidth = this.width;
+        }
+        if (info.getImage() != null)
+        {
+            this.iconImage = info.getImage();
+            // Icon column is 60 pixels on screens at least 240 wide, otherwise 50; row height
+            // follows the icon plus 4.
+            if (((Displayable) AppState.getDisplay()).getWidth() >= 240) this.textLeft = 60;
+                else this.textLeft = 50;
+            this.height = (this.iconImage.getHeight() + 4);
+            this.textAreaWidth -= this.textLeft + paddingY;
+        }
+        // An empty subtitle selects single-line layout (align 1); otherwise the subtitle is drawn
+        // on a second row.
+        if (getFontNameMedium().equals(""))
+        {
+            setAlignment((byte) 1);
+        } else
+        {
+            setAlignment((byte) 2);
+        }
+        this.textWidth = this.titleFont.stringWidth(getFontNameLarge());
+        this.firstX = this.textLeft;
+    }
+
+    public final boolean hasChildren()
+    {
+        return this.showArrow;
+    }
+
+    public ScrollingListItem(String title, ServiceRecord record)
+    {
+        super(title, record);
+    }
+
+    public ScrollingListItem(String title, String subtitle)
+    {
+        super(title, subtitle);
+    }
+
+    public ScrollingListItem()
+    {
+    }
+
+    // marquee: after a start delay two copies of a too wide text move left and wrap around
+    public final void onAction(int elapsed)
+    {
+        this.startCountdown -= elapsed;
+        if (this.startCountdown > 0) return;
+        if (!this.scrolling)
+        {
+            if (this.textWidth >= this.textAreaWidth)
+            {
+                this.scrolling = true;
+                // A copy wraps once fully off the left edge, behind the other copy by textWidth
+                // plus gap, e.g. 100 + 50 = 150 pixels apart.
+                this.wrapX = -this.textWidth;
+                this.secondX = this.firstX + this.textWidth + gap;
+                return;
+            }
+        } else if (isHighlighted())
+        {
+            this.stepCountdown -= elapsed;
+            if (this.stepCountdown < 0)
+            {
+                this.stepCountdown = this.stepInterval;
+                this.firstX -= 2;
+                this.secondX -= 2;
+                if (this.firstX < this.wrapX) this.firstX = (this.secondX + this.textWidth + gap);
+                if (this.secondX < this.wrapX) this.secondX = (this.firstX + this.textWidth + gap);
+                if (this._owner != null)
+                {
+                    this._owner.refresh();
+                    return;
+                }
+                ((MainScreen) AppState.getScreens().elementAt(0)).refresh();
+            }
+        }
+    }
+
+    public final void onFocusLost()
+    {
+        this.firstX = this.textLeft;
+        this.secondX = (this.firstX + this.textWidth + gap);
+    }
+
+    /**
+     * Any highlight change resets position, delay and scrolling, so the marquee restarts from the
+     * left.
+     */
+    public final void setHighlighted(boolean highlighted)
+    {
+        super.setHighlighted(highlighted);
+        onFocusLost();
+        this.startCountdown = this.startDelay;
+        this.scrolling = false;
+    }
+
+    public void render(Graphics graphics)
+    {
+        super.render(graphics);
+        drawBackground(graphics);
+        // Clip is limited to this row and the text column, keeping marquee text off the icon and
+        // arrow.
+        int clipY = graphics.getClipY() > 0 ? graphics.getClipY() : 0;
+        int clipHeight = graphics.getClipHeight() >= this.height ? this.height : graphics.getClipHeight();
+        if (this.showArrow) {
+            graphics.setClip(this.textLeft, clipY, this.width - this.textLeft - Settings.rightMargin - 6, clipHeight);
+        } else {
+            graphics.setClip(this.textLeft, clipY, this.width - this.textLeft - Settings.rightMargin, clipHeight);
+        }
+
+        if (isHighlighted())
+        {
+            graphics.setColor(16777215);
+        } else
+        {
+            graphics.setColor(0);
+        }
+
+        if (align == 1)
+        {
+            if (this.scrolling)
+            {
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+            } else
+            {
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+            }
+        } else
+        {
+            if (this.scrolling)
+            {
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+            } else
+            {
+                this.titleFont.drawText(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+            }
+
+            if (isHighlighted())
+            {
+                graphics.setColor(16777215);
+            } else
+            {
+                graphics.setColor(10066329);
+            }
+
+            this.smallFont.drawText(graphics, getFontNameMedium(), this.textLeft, this.rowOffset);
+        }
+
+        graphics.setClip(0, clipY, width, clipHeight);
+        if ((this.showArrow) && (this.arrowImage != null))
+        {
+            graphics.drawImage(this.arrowImage, width - 6, height >> 1, 10);
+        }
+        // Icon area is clipped to the left column and the icon centred there; anchor 3 is
+        // HCENTER|VCENTER.
+        graphics.setClip(0, clipY, this.textLeft, clipHeight);
+        if (this.iconImage != null) graphics.drawImage(this.iconImage, this.textLeft >> 1, height >> 1, 3);
+        drawOverlay(graphics);
+        graphics.setColor(13421772);
+        graphics.drawLine(0, this.height - 1, this.width, height - 1);
+    }
+}

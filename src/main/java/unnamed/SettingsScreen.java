@@ -1,0 +1,457 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreFullException;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+/**
+ * Settings screen listing eight options, one per index of items; the index decides which editor a
+ * tap opens and which config field saveSettings writes back.
+ */
+public final class SettingsScreen extends MainScreen
+{
+    private byte itemCount = 8;
+    private ItemList settingsList = null;
+    private MainScreen parentScreen = null;
+    private TitleBar2 titleLabel = null;
+    private OptionItem2[] items;
+    private Command backCommand = new Command("V\u1EC1 menu ch\u00EDnh", null);
+    private OptionSelectScreen dialog3 = null;
+    private int blinkTimer;
+    private ValueEditor editor = null;
+	private boolean inputActive = false;
+	private boolean cursorVisible = true;
+	private String inputBuffer;
+	private boolean inputEdited = false;
+
+    public SettingsScreen(final MainScreen parent)
+    {
+        this.parentScreen = parent;
+        this.getRoot().add(new ColorFill(1579032));
+        this.titleLabel = new TiledImageTrack(this, "THI\u1EBET L\u1EACP C\u1EA4U H\u00CCNH", this.width);
+        this.titleLabel.setPosition(0, 0);
+        this.titleLabel.setAlignment(2);
+        this.titleLabel.setBackgroundColor(7237230);
+        this.titleLabel.setTextColor(13421772);
+        this.titleLabel.setActive(false);
+
+        if (((Displayable) sms.App.getDisplay()).getWidth() >= 240) {
+            this.titleLabel.setFont(this.mediumFont);
+        }
+        else {
+            this.titleLabel.setFont(this.largeFont);
+        }
+        this.titleLabel.setAlignment(2);
+        this.items = new OptionItem2[this.itemCount];
+        this.settingsList = new ItemList(8);
+        this.settingsList.setSize(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight);
+        this.settingsList.setPosition(0, this.titleLabel.getHeight2());
+        this.settingsList.setBackgroundColor(1579032);
+        this.addChild(this.titleLabel);
+        this.addChild(this.settingsList);
+
+        items[0] = new OptionItem2("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Config.resultCount));
+        items[1] = new OptionItem2("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Config.defaultService);
+        items[1].setSelectedIndex(sms.Config.defaultServiceIndex);
+        items[2] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Config.imagePath.substring(8));
+        items[3] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u nh\u1EA1c", sms.Config.musicPath.substring(8));
+        items[4] = new OptionItem2("Ch\u1EBF \u0111\u1ED9 hi\u1EC3n th\u1ecb tin t\u1EE9c", sms.Config.newsMode);
+        items[4].setSelectedIndex(sms.Config.newsModeIndex);
+        items[5] = new OptionItem2("C\u1EADp nh\u1EADt ph\u1ea7n m\u1EC1m t\u1EF1 \u0111\u1ed9ng", sms.Config.updateText);
+        items[6] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 truy\u1EC1n t\u1EA3i", sms.Config.transferMode);
+        items[6].setSelectedIndex(sms.Config.transferModeIndex);
+        items[7] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 hi\u1EC3n th\u1ecb b\u00e0i \u0111\u00e3 \u0111\u1ecdc", sms.Config.readMode);
+        items[7].setSelectedIndex(sms.Config.readModeIndex);
+        // The update row stores choice 0 for enabled and 1 for disabled, matching the test in
+        // saveSettings.
+        if (sms.Config.autoUpdateEnabled)
+        {
+            items[5].setSelectedIndex((byte)0);
+        }
+        else
+        {
+            items[5].setSelectedIndex((byte)1);
+        }
+        this.settingsList.setItems(this.items);
+        this.settingsList.select(0, 0);
+        // The back command triggers onCommandAction, which saves and closes the parent screen.
+        this.showDialog(this.backCommand);
+    }
+
+    protected final void paintContent(final Graphics graphics)
+    {
+        super.paintContent(graphics);
+		if (inputActive) {
+			// Vertical offset of the first row's value text inside the list, used for both the
+			// clip and the fill so the edit box lines up with item 0.
+			final int i = sms.Config.topOffset + largeFont.getHeight() + 2 * sms.Config.lineSpacing;
+			// The clip is 20 pixels wide, centred on the width of one digit and pulled left by 6,
+			// so only the inline result count box is repainted.
+			graphics.setClip(settingsList.getX() + (width - mediumFont.getStringWidth("8")) / 2 - 6, settingsList.getY() + i - 2, 20, mediumFont.getHeight() + 4);
+			graphics.setColor(3381759);
+			graphics.fillRect(settingsList.getX() + (width - mediumFont.getStringWidth("8")) / 2 - 6, settingsList.getY() + i - 1, 20, mediumFont.getHeight() + 2);
+			// Once a digit has been typed the value stays visible; before that it blinks with
+			// cursorVisible.
+			if (cursorVisible | inputEdited) {
+				graphics.setColor(0);
+				mediumFont.drawString(graphics, String.valueOf(sms.Config.resultCount), settingsList.getX() + (width - mediumFont.getStringWidth(String.valueOf(sms.Config.resultCount))) / 2, settingsList.getY() + i);
+			}
+		}
+    }
+
+    public final void onLayout(final int delta)
+    {
+        super.onLayout(delta);
+        // blinkTimer counts down by the elapsed delta; it drives the cursor blink while editing
+        // and otherwise fires closeScreen when it drops below zero.
+        this.blinkTimer -= delta;
+		// Non-short-circuit operators evaluate every operand; the result is the same as with &&
+		// here.
+		if (inputActive & !inputEdited & this.blinkTimer < 0 ) {
+			this.blinkTimer = 300;
+			cursorVisible = !cursorVisible;
+			refresh();
+		} else if (this.blinkTimer < 0) {
+			// Outside editing, an expired timer closes this screen and restarts the countdown at
+			// 1000.
+			this.blinkTimer = 1000;
+			this.closeScreen();
+		}
+    }
+
+    public final ItemList getSettingsList()
+    {
+        return this.settingsList;
+    }
+
+    public final void onDrag(final int x, final int y)
+    {
+        super.onDrag(x, y);
+        // The drag position is kept so a later press can tell a tap from a drag.
+        this.dragStartX = x;
+        this.dragStartY = y;
+    }
+
+    public final void onPointerPress(final int x, final int y)
+    {
+        for (int i = 0; i < this.getChildCount(); ++i)
+        {
+            final Widget2 child = this.getChild(i);
+            if (child.isVisible() && child.toRect().contains(x, y))
+            {
+                // Only the active child or the status bar receives the press; any other hit child
+                // still stops the search.
+                if (child == this.activeItem || (this.getStatusBar() != null && child == this.getStatusBar()))
+                {
+                    child.onPointerPress(x - child.getX(), y - child.getY());
+                    if (child != this.getStatusBar())
+                    {
+                        child.setSelected(true);
+                    }
+                    if (this.getStatusBar() != null && child == this.getStatusBar())
+                    {
+                        // Presses left of the status bar's left bound act as the left soft key,
+                        // and presses in the right bound width act as the right one.
+                        if (x < this.getStatusBar().getLeftBound())
+                        {
+                            this.onKeyAction(sms.App.SWIPE_LEFT);
+                        }
+                        if (x > ((Displayable) sms.App.getDisplay()).getWidth() - this.getStatusBar().getBoundWidth())
+                        {
+                            this.onKeyAction(sms.App.SWIPE_RIGHT);
+                        }
+                    }
+                    else if (this.settingsList != null && this.settingsList.isDraggable() && this.settingsList.hasItems() && (!sms.Config.tapPending || (Math.abs(x - this.dragStartX) <= 10 && Math.abs(y - this.dragStartY) <= 10)))
+                    {
+                        this.onKeyAction(sms.App.TAP);
+                    }
+                }
+                break;
+            }
+        }
+        // Cleared on every press so a stale pending tap never affects the next one.
+        sms.Config.tapPending = false;
+    }
+
+    public final void onScroll(final int delta)
+    {
+        if (this.settingsList != null)
+        {
+            this.settingsList.onScroll(delta);
+        }
+        super.onScroll(delta);
+    }
+
+    /**
+     * Dispatches soft keys, taps and, while the result count is being edited, digit keys;
+     * everything else goes to the list.
+     */
+    public final void onKeyAction(final int n)
+    {
+        if (n == sms.App.SWIPE_LEFT)
+        {
+            super.onKeyAction(n);
+            return;
+        }
+        if (n == sms.App.SWIPE_RIGHT)
+        {
+            // Right soft key saves before closing; items is dropped afterwards, so saveSettings
+            // must not run again on this instance.
+            this.saveSettings();
+            this.parentScreen.closeScreen();
+            this.parentScreen = null;
+            this.items = null;
+            return;
+        }
+        if (n == sms.App.TAP)
+        {
+            if (this.settingsList.getSelectedIndex() == 2)
+            {
+                (this.editor = new ValueEditor(this, (byte)2)).show();
+                return;
+            }
+            if (this.settingsList.getSelectedIndex() == 3)
+            {
+                (this.editor = new ValueEditor(this, (byte)1)).show();
+                return;
+            }
+            // A tap on item 0 toggles inline editing of the result count; ending the edit copies
+            // the final value into the row text.
+            if (this.settingsList.getSelectedIndex() == 0) {
+				inputActive = !inputActive;
+				if (inputActive) {
+					inputEdited = false;
+					// A fresh buffer means the first typed digit replaces the shown value rather
+					// than appending to it.
+					inputBuffer = "";
+				} else {
+                    ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+                    settingsList.requestRedraw();
+                }
+				refresh();
+                return;
+            }
+			if (settingsList.getSelectedIndex() == 4) {
+				dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Config.newsModeIndex);
+				dialog3.show();
+				return;
+			} else {
+				if (settingsList.getSelectedIndex() == 5) {
+					int i = 1;
+					// The dialog opens with index 0 for enabled and 1 for disabled, as in the
+					// constructor.
+					if (sms.Config.autoUpdateEnabled) {
+						i = 0;
+					}
+					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
+					dialog3.show();
+					return;
+				} else if (settingsList.getSelectedIndex() == 6) {
+					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Config.transferModeIndex);
+					dialog3.show();
+					return;
+                }
+                else if (this.settingsList.getSelectedIndex() == 7)
+				{
+                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.readModeIndex);
+					dialog3.show();
+					return;
+				} else if (this.settingsList.getSelectedIndex() == 8) {
+					dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.newsListIndex);
+					dialog3.show();
+					return;
+                }
+                if (this.settingsList.getSelectedIndex() == 1)
+                {
+                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.defaultServiceIndex);
+                    dialog3.show();
+                    return;
+                }
+			}
+		}
+		// Non-short-circuit &, so getSelectedIndex is called even when inputActive is false.
+		if (inputActive & settingsList.getSelectedIndex() == 0) {
+			// Key codes 48 to 57 are the ASCII digits; n - 48 gives the digit value.
+			if (n >= 48 & n <= 57) {
+				inputEdited = true;
+				// At most two digits are kept; a third keypress starts a new number, so typing 1,
+				// 2, 5 gives 12, then 5.
+				if (inputBuffer.length() >= 2) {
+					inputBuffer = "";
+				}
+				inputBuffer = inputBuffer + String.valueOf(n - 48);
+				try {
+					sms.Config.resultCount = Byte.parseByte(inputBuffer);
+				} catch (NumberFormatException ex) {
+					// parseByte never fails on two digits, but any failure falls back to the
+					// maximum of 20.
+					sms.Config.resultCount = 20;
+					inputBuffer = "";
+				}
+				// Values above 20 are clamped, for example typing 4 then 5 gives 45, stored as 20,
+				// and the buffer restarts.
+				if (sms.Config.resultCount > 20) {
+					sms.Config.resultCount = 20;
+					inputBuffer = "";
+				}
+				refresh();
+                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+            }
+			else if (n >= 97 & n <= 122 | n == 32) {
+				inputEdited = true;
+				if (inputBuffer.length() >= 2) {
+					inputBuffer = "";
+				}
+				// letter keys of a QWERTY keypad map to the digits printed on them
+				int digit = 0;
+				switch (n) {
+				case 109:
+					digit = 0;
+					break;
+				case 114:
+					digit = 1;
+					break;
+				case 116:
+					digit = 2;
+					break;
+				case 121:
+					digit = 3;
+					break;
+				case 102:
+					digit = 4;
+					break;
+				case 103:
+					digit = 5;
+					break;
+				case 104:
+					digit = 6;
+					break;
+				case 118:
+					digit = 7;
+					break;
+				case 98:
+					digit = 8;
+					break;
+				case 110:
+					digit = 9;
+					break;
+				default:
+					break;
+				}
+				inputBuffer = inputBuffer + String.valueOf(digit);
+				try {
+					sms.Config.resultCount = Byte.parseByte(inputBuffer);
+				} catch (NumberFormatException ex) {
+					sms.Config.resultCount = 20;
+					inputBuffer = "";
+				}
+				if (sms.Config.resultCount > 20) {
+					sms.Config.resultCount = 20;
+					inputBuffer = "";
+				}
+				refresh();
+                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+            }
+		}
+		else {
+			this.settingsList.onKeyAction(n);
+			return;
+		}
+	}
+
+    public final void closeScreen()
+    {
+        this.dialog3 = null;
+        sms.App.popScreen();
+        super.closeScreen();
+    }
+
+    /**
+     * Copies the item choices into Config, writes them to the "Setting" record store, then sends
+     * them with "PRM" even when storage failed.
+     */
+    private void saveSettings()
+    {
+        sms.Config.autoUpdateEnabled = (items[5].getSelectedIndex() == 0);
+        sms.Config.imagePath = "file:///" + items[2].getSelected();
+        sms.Config.musicPath = "file:///" + items[3].getSelected();
+        // Throws NumberFormatException if the item text is not a number that fits in a byte.
+        sms.Config.resultCount = Byte.parseByte(items[0].getSelected());
+        sms.Config.newsModeIndex = items[4].getSelectedIndex();
+        sms.Config.transferModeIndex = items[6].getSelectedIndex();
+        sms.Config.readModeIndex = items[7].getSelectedIndex();
+        sms.Config.defaultServiceIndex = items[1].getSelectedIndex();
+        try {
+            RecordStore store = RecordStore.openRecordStore("Setting", true);
+            try {
+                if (sms.Config.musicPath.equals("")) {
+                    sms.Config.musicPath = "file:///E:/";
+                }
+                // setRecord overwrites existing record IDs and fails if the record does not exist
+                // yet; the record IDs come from Config.
+                store.setRecord(sms.Config.musicPathRecord, sms.Config.musicPath.getBytes("UTF-8"), 0, sms.Config.musicPath.getBytes("UTF-8").length);
+                if (sms.Config.imagePath.equals("")) {
+                    sms.Config.imagePath = "file:///E:/";
+                }
+                store.setRecord(sms.Config.imagePathRecord, sms.Config.imagePath.getBytes("UTF-8"), 0, sms.Config.imagePath.getBytes("UTF-8").length);
+            }
+            catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            // These values are ASCII digits or true/false, so the string length equals the byte
+            // count.
+            store.setRecord(sms.Config.newsIndexRecord, String.valueOf(sms.Config.newsModeIndex).getBytes(), 0, String.valueOf(sms.Config.newsModeIndex).length());
+            store.setRecord(sms.Config.resultCountRecord, String.valueOf(sms.Config.resultCount).getBytes(), 0, String.valueOf(sms.Config.resultCount).length());
+            store.setRecord(sms.Config.autoUpdateRecord, String.valueOf(sms.Config.autoUpdateEnabled).getBytes(), 0, String.valueOf(sms.Config.autoUpdateEnabled).length());
+            store.setRecord(sms.Config.transferModeRecord, String.valueOf(sms.Config.transferModeIndex).getBytes(), 0, String.valueOf(sms.Config.transferModeIndex).length());
+            store.setRecord(sms.Config.readModeRecord, String.valueOf(sms.Config.readModeIndex).getBytes(), 0, String.valueOf(sms.Config.readModeIndex).length());
+            store.setRecord(sms.Config.defaultServiceRecord, String.valueOf(sms.Config.defaultServiceIndex).getBytes(), 0, String.valueOf(sms.Config.defaultServiceIndex).length());
+            store.setRecord(sms.Config.newsListRecord, String.valueOf(sms.Config.newsListIndex).getBytes(), 0, String.valueOf(sms.Config.newsListIndex).length());
+            // An exception from any setRecord skips closeRecordStore and leaves the store open.
+            store.closeRecordStore();
+        }
+        catch (RecordStoreFullException ex2) {
+            ex2.printStackTrace();
+        }
+        catch (RecordStoreNotFoundException ex3) {
+            ex3.printStackTrace();
+        }
+        catch (RecordStoreException ex4) {
+            ex4.printStackTrace();
+        }
+        sendSettings("PRM");
+    }
+
+    public final void onCommandAction(final CommandEvent commandEvent)
+    {
+        final Command command;
+        // Only the back command is handled; saving then closes the parent screen as the right soft
+        // key does.
+        if ((command = commandEvent.getCommand()) == backCommand)
+        {
+            this.saveSettings();
+            this.parentScreen.closeScreen();
+            this.parentScreen = null;
+        }
+    }
+
+    /**
+     * Updates only the shown text of row 3; Config changes when saveSettings reads it.
+     */
+    public final void setMusicPath(final String s)
+    {
+        ((OptionItem2)this.settingsList.getItem(3)).setText3(s);
+        this.settingsList.requestRedraw();
+    }
+
+    public final void setImagePath(final String s)
+    {
+        ((OptionItem2)this.settingsList.getItem(2)).setText3(s);
+        this.settingsList.requestRedraw();
+    }
+}

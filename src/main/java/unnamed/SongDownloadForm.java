@@ -1,0 +1,547 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import sms.SMS;
+
+/**
+ * Player screen for a track list: preview, low or high quality download, and saving in settings
+ * mode.
+ */
+public final class SongDownloadForm extends MainScreen {
+
+	private MainScreen parentScreen;
+	private PlayerControls trackList;
+	private int currentIndex;//select index
+	private Widget3[] tracks;
+	private String  selectedName;
+	private boolean downloading;
+	private Image logoImage;
+	private boolean inputActive;
+	private Command lowQualityCmd;
+	private Command highQualityCmd;
+	private Command listenCmd;
+	private Command menuCmd;
+	private Command settingsCmd;
+	private LoadingScreen softKeys = null;
+
+	private String pendingFile;
+	private String pendingTag;
+	private ImageBox logoBox;
+
+	public SongDownloadForm(MainScreen parent, byte mode) {
+		super();
+		
+		this.currentIndex = 0;
+		this.selectedName = "";
+		this.downloading = false;
+		this.inputActive = false;
+		this.lowQualityCmd = new Command("Tải nhạc chất lượng thấp");
+		this.highQualityCmd = new Command("Tải nhạc chất lượng cao");
+		this.listenCmd = new Command("Nghe thử");
+		this.menuCmd = new Command("Về menu chính");
+		this.settingsCmd = new Command("Cài đặt");
+		this.softKeys = null;
+		
+		this.parentScreen = parent;
+		this.state = mode;
+		try {
+			if (sms.Settings.banner != null && sms.Settings.banner.isReady()) {
+				logoImage = sms.Settings.banner.getImage();
+			} else {
+				logoImage = Image.createImage(
+						(new StringBuffer()).append(sms.Settings.resourcePath).append("/logo.png")
+								.toString());
+			}
+		} catch (IOException ioexception) {
+			ioexception.printStackTrace();
+		}
+		
+		// If the logo failed to load, logoImage is null and this line throws.
+		logoBox = new ImageBox(logoImage, width, logoImage.getHeight());
+		logoBox.getBackground().setBackground(new ColorFill(0x181818));
+		addChild(logoBox);
+
+		// Background
+		super.getBackground().setBackground(new ColorFill(0x181818));
+
+		softKeys = new LoadingScreen(this);
+		softKeys.setPosition(0, 0);
+
+		trackList = new PlayerControls(); 
+		// Controls sit at the bottom, just above the taskbar.
+		trackList.setPosition(0, height - trackList.getHeight2() - Taskbar.barHeight);
+		addChild(trackList);
+		trackList.setSelected(true);
+
+		// Logo Position
+		logoBox.setPosition(0, (trackList.getY() - logoBox.getHeight2()) >> 1);
+		if (logoBox.getHeight2() > trackList.getY()) {
+    		logoBox.setHeight(trackList.getY() - 1);
+    	}
+		
+		// Mode 5 offers both quality downloads; mode 12 offers settings only.
+		if (state == 5) {
+			showDialog(highQualityCmd);
+			showDialog(lowQualityCmd);
+			return;
+		}
+		if (state == 12) {
+			showDialog(settingsCmd);
+			getStatusBar().setText((new StringBuffer()).append("Cài đặt").toString());
+			return;
+		}
+	}
+
+	public final void onCommandAction(CommandEvent event) {
+		super.onCommandAction(event);
+		Command command;
+		if ((command = event.getCommand()) == menuCmd) {
+			notifyStop();
+			cancelDownload();
+			parentScreen.closeScreen();
+			return;
+		}
+		if (command == listenCmd) {
+			notifyStop();
+			startListening();
+			return;
+		}
+
+		if (command == lowQualityCmd) {
+			String s = tracks[currentIndex].getExtra();
+			// Extra is "low|high"; a missing '|' makes substring throw.
+			selectedName = s.substring(0, s.indexOf('|'));
+		} else if (command == highQualityCmd) {
+			String extra = tracks[currentIndex].getExtra();
+			selectedName = extra.substring(extra.indexOf('|') + 1);
+		}
+
+		if (command == highQualityCmd || command == lowQualityCmd) {			
+			notifyStop();
+			// While downloading, every key but back is ignored.
+			downloading = true;
+			showIdle();
+			resetPlayer();
+			sendTrackInfo();
+
+		}
+	}
+
+	public final void setTracks(Widget3[] a, int i) {
+		tracks = a;
+		currentIndex = i;
+		// Needs tracks to be non-empty and the index valid.
+		loadCurrentTrack();
+	}
+
+	private void loadCurrentTrack() {
+		trackList.setTitle(tracks[currentIndex].getFontNameLarge());
+		refresh();
+	}
+
+	
+	protected final void paintContent(Graphics graphics) {
+        graphics.setColor(0x181818); /*App Background*/
+		graphics.fillRect(0, 0, width, height);
+		super.paintContent(graphics);
+
+        graphics.setColor(0x181818);
+        graphics.fillRoundRect(0, 0, 1, 1, 0, 0);
+	}
+
+    public final void setListTop(final int n) {
+       trackList.setProgress(n);
+   
+    }
+
+    public final void setListOffset(final int n) {
+        trackList.setDuration(n);
+    
+    }
+
+    public final void setSoftKeyHighlight(final int n) {
+          softKeys.setProgress(n);
+    }
+    
+	public final void onKeyAction(int i) {
+		new StringBuffer().append("DOWNLOADING:").append(downloading).toString();
+		inputActive = true;
+		// Back cancels an active download first; only when idle does it close the screen.
+		if (i == sms.Engine.keyBack) {
+			notifyStop();
+			if (downloading == true) {
+				cancelDownload();
+			} else {
+				parentScreen.closeScreen();
+				sms.Engine.getScreens().removeElement(this);
+			}
+			return;
+		}
+
+		if (downloading) {
+			return;
+		}
+		new StringBuffer()
+				.append("STOPDOWNLOAD PLAYERFORM 1 ").append(downloading).toString();
+
+		if (i == sms.Engine.keyOk) {
+			if (super.state == 12) {
+				Widget3 track = tracks[currentIndex];
+				try {
+					sms.FileSaver.save(track.getStyleName(), track.getFontName());
+					try {
+						// Falls back to the platform default encoding if UTF-8 is unsupported.
+						sendRequest(this, "LOG", (byte) 0, track.getSmallFontName().getBytes("UTF-8"));
+					} catch (UnsupportedEncodingException ex) {
+						sendRequest(this, "LOG", (byte) 0, track.getSmallFontName().getBytes());
+					}
+				} catch (SecurityException securityexception) {
+					securityexception.printStackTrace();
+				} catch (IOException ioexception) {
+					ioexception.printStackTrace();
+				} finally {
+					// The saver is closed whether the save succeeded or failed.
+					sms.FileSaver.close();
+				}
+				return;
+			} else {
+				super.onKeyAction(sms.Engine.keyOk);
+				return;
+			}
+		} else if (i == sms.Engine.keyDown) {
+			if (trackList.isSelected()) {				
+				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
+					trackList.onKeyAction(i);
+					AppState.screen.hideSongList();
+				}
+				return;
+			}
+
+			if (logoBox.isSelected()) {
+				logoBox.setSelected(false);
+				trackList.setSelected(true);
+			}
+		}
+		if (i == sms.Engine.keyUp) {
+			if (trackList.isSelected()) {				
+				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
+					trackList.onKeyAction(i);
+					AppState.screen.showSongList(); /* OPEN LIST */
+					return;
+				}
+				trackList.setSelected(false);
+				logoBox.setSelected(true);
+				return;
+			}
+			return;
+		} else {
+			trackList.onKeyAction(i);
+			super.onKeyAction(i);
+			return;
+		}
+	}
+
+	public final void onScroll(int i) {
+		super.onScroll(i);
+		// Ignores fire events until a key or drag has been seen since the last pause or resume.
+		if (!inputActive) {
+			return;
+		}
+		if (downloading) {
+			return;
+		}
+
+		if (i == sms.Engine.keyFire) {
+			if ((logoBox.isSelected())) {
+				if (sms.Settings.banner != null && sms.Settings.banner.isReady()) {
+					// Tries the banner URL first and falls back to the second one if no handler is
+					// found.
+					new StringBuffer().append(sms.Settings.banner.getUrl()).append("\n").append(sms.Settings.banner.getFallbackUrl()).toString();
+
+					try {
+						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getUrl());
+					} catch (ConnectionNotFoundException connectionnotfoundexception) {
+						try {
+							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getFallbackUrl());
+						} catch (ConnectionNotFoundException connectionnotfoundexception1) {
+							connectionnotfoundexception1.printStackTrace();
+						}
+					}
+
+				}
+				return;
+			}
+
+			if (!trackList.isSelected()) {
+				return;
+			}
+			if (trackList.isPrevFocused()) {
+				notifyStop();
+				if (currentIndex > 0) {
+					// Prev and next wrap around the track list.
+					currentIndex--;
+				} else {
+					currentIndex = tracks.length - 1;
+				}
+				loadCurrentTrack();
+				trackList.onScroll(i);
+				return;
+			}
+			if (trackList.isNextFocused()) {
+				notifyStop();
+				if (currentIndex < tracks.length - 1) {
+					currentIndex++;
+				} else {
+					currentIndex = 0;
+				}
+				loadCurrentTrack();
+				trackList.onScroll(i);
+				return;
+			}
+
+			if (trackList.isPlayFocused() || trackList.isPauseFocused()) {		
+				if (trackList.isPlaying()) {
+					trackList.onScroll(i);
+					notifyStop();
+				} else {
+					trackList.onScroll(i);
+					startListening();
+				}
+			} else if (trackList.isListButtonFocused()) {
+				trackList.onScroll(i);
+				return;
+			}
+		} else {
+			trackList.onScroll(i);
+			return;
+		}
+	}
+
+	public final void onDrag(int x, int y) {
+		super.onDrag(x, y);
+		this.inputActive = true;
+	}
+
+	public final void onPointerPress(int x, int y) {
+		super.onPointerPress(x, y);
+		// Coordinates become local to the controls before the hit tests.
+		x -= this.trackList.getX();
+		y -= this.trackList.getY();
+		if (this.trackList.hitsPause(x, y)) {
+			this.onScroll(sms.Engine.keyFire);
+			return;
+		}
+		if (this.trackList.hitsPrev(x, y)) {
+			this.onScroll(sms.Engine.keyFire);
+			return;
+		}
+		if (this.trackList.hitsPlay(x, y)) {
+			this.onScroll(sms.Engine.keyFire);
+			return;
+		}
+		if (this.trackList.hitsNext(x, y)) {
+			this.onScroll(sms.Engine.keyFire);
+		}
+	}	
+	
+	public final void showSoftKeys() {
+		softKeys.startLoading();
+	}
+
+	public final void hideSoftKeys() {
+		softKeys.finishLoading();
+	}
+	
+	private void resetPlayer() {
+		trackList.setMode((byte) 0);
+		trackList.setStopState(false);
+		trackList.setDuration(0);
+		super.closeScreen();
+	}
+	
+	public final void showTrackList() {
+		trackList.stopTimer();
+	}
+
+	public final void hideTrackList() {
+		trackList.startTimer();
+	}
+	
+	private void clearDownloadState() {
+		downloading = false;
+		AppState.screen.busy = false;
+		showLoading();
+		resetPlayer();
+	}
+	
+	private void startListening() {
+		clearDownloadState();
+		softKeys.startLoading();
+		trackList.setMode((byte) 0);
+		trackList.setStopState(true);
+		AppState.screen.listening = true;
+		String s = tracks[currentIndex].getExtra();
+		selectedName = s.substring(0, s.indexOf('|'));
+		MainScreen
+				.sendRequest(this, "MSC", (byte) 7, selectedName.getBytes());
+	}
+
+	public final void notifyStop() {
+		// Opcode 5 with an empty payload asks to stop playback.
+		MainScreen.sendRequest(this, "MSC", (byte) 5, new byte[0]);
+		resetMenu();
+		AppState.screen.stopPlayback();
+	}
+
+	private void cancelDownload() {
+		clearDownloadState();
+		AppState.screen.busy = false;
+	}
+
+	public final void resetMenu() {
+		clearDownloadState();
+		resetPlayer();
+		showLoading();
+		trackList.setPercent(1);
+		setListTop(1);
+		trackList.setPlayPosition(0);
+	}
+
+	public final void closeScreen() {
+		super.closeScreen();
+	}
+
+	public final void onPause() {
+		super.closeScreen();
+		inputActive = false;
+	}
+
+	public final void onResume() {
+		super.closeScreen();
+		inputActive = false;
+	}
+	
+    public final void sendSelectionToServer() {
+        final String extra = this.tracks[this.currentIndex].getExtra();
+        this.selectedName = extra.substring(0, extra.indexOf('|'));
+        // Payload is low name | screen height | title.
+        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.screen.height).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
+    }
+	
+	private void sendTrackInfo() {
+		byte data[];
+		try {
+			// Payload is name | large font name | client info | title | small font name, UTF-8
+			// when supported.
+			data = (new StringBuffer())
+					.append(selectedName)
+					.append("|")
+					.append(tracks[currentIndex].getFontNameLarge())
+					.append("|")
+					.append(sms.Settings.clientInfo)
+					.append("|")
+					.append(tracks[currentIndex].getTitle())
+					.append("|")
+					.append(tracks[currentIndex].getSmallFontName()).toString()
+					.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException ex) {
+			data = (new StringBuffer())
+					.append(selectedName)
+					.append("|")
+					.append(tracks[currentIndex].getFontNameLarge())
+					.append("|")
+					.append(sms.Settings.clientInfo)
+					.append("|")
+					.append(tracks[currentIndex].getTitle())
+					.append("|")
+					.append(tracks[currentIndex].getSmallFontName()).toString()
+					.getBytes();
+		}
+		sendRequest(this, "MSC", (byte) 3, data);
+	}
+
+	public final void setStatusLevelFrom(int i) {
+		setStatusLevel(i);
+	}
+
+	public final void showSavedDialog() {
+		cancelDownload();
+		notifyStop();
+		AlertDialog.show(
+				this,
+				(new StringBuffer())
+						.append("Bài hát đã được lưu vào thư mục ")
+						.append(sms.Settings.saveFolder.substring(8)).toString(), (byte) 103,
+				null, new Command("Đóng", null));
+	}
+
+	public final void showMessage(String s, int i) {
+		notifyStop();
+		if (!s.trim().equals("")) {
+			resetMenu();
+		}
+		// States 115 and 116 reset the menu even for a blank message.
+		if (state == 115 || state == 116) {
+			resetMenu();
+		}
+		super.showMessage(s, i);
+	}
+
+	public final void sendAction(int i) {
+		cancelDownload();
+		notifyStop();
+		super.sendAction(i, (byte) 1);
+	}
+
+	public final void showNoPermission() {
+		cancelDownload();
+		notifyStop();
+		super.showNoPermission();
+	}
+
+	public final void setPendingFile(String s, int i, String tag) {
+		setMessage(s);
+		pendingFile = s;
+		pendingTag = tag;
+	}
+
+	public final void onRetry() {
+		showLoading();
+		downloading = false;
+	}
+
+	public final void onConfirm() {
+		try {
+			// Any failure shows the save error and resets; success is reported only after close
+			// has run.
+			sms.FileSaver.save(pendingFile, pendingTag);
+		} catch (SecurityException securityexception) {
+			securityexception.printStackTrace();
+			AppState.screen.showSaveError();
+			resetMenu();
+			return;
+		} catch (IOException ioexception) {
+			ioexception.printStackTrace();
+			AppState.screen.showSaveError();
+			resetMenu();
+			return;
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			AppState.screen.showSaveError();
+			resetMenu();
+			return;
+		} finally {
+			sms.FileSaver.close();
+		}
+		AppState.screen.showSaveSuccess();
+		return;
+	}
+	
+}

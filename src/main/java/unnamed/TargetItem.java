@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Keeps the ClipRect given at construction and returns it unchanged.
+ */
+public final class TargetItem extends Widget
+{
+    private ClipRect target;
+
+    public TargetItem(Widget2 owner, ClipRect bounds)
+    {
+        super(owner, 2, 300);
+        this.target = bounds;
+    }
+
+    public final ClipRect getTarget()
+    {
+        return target;
+    }
+}

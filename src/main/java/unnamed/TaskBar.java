@@ -1,0 +1,407 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import sms.AppState;
+import sms.SinglePageScreen;
+
+/**
+ * Bottom bar with left and right soft-key labels and a center that shows a progress bar or an
+ * editable "current/max" counter.
+ */
+public final class TaskBar extends Widget2
+{
+
+	public final void onLayout(int elapsed)
+	{
+		if (this.progressPending)
+		{
+			this.progressPending = false;
+			refresh();
+		}
+		if (!isSelected())
+		{
+			return;
+		}
+
+		if (this.mode == MODE_COUNTER)
+		{
+			this.hideTimer -= elapsed;
+			// In counter mode the bar refreshes every 400 ms, which toggles the input cursor on
+			// each paint.
+			if (this.hideTimer < 0)
+			{
+				this.hideTimer = 400;
+				refresh();
+			}
+		}
+	}
+
+
+
+	public final boolean isCounterMode()
+	{
+		return this.mode == MODE_COUNTER;
+	}
+
+	public final void setProgress(int percentage)
+	{
+		// Any value below 100 shows progress; 100 or more returns to the default mode.
+		if (percentage < 100)
+		{
+			setMode(MODE_PROGRESS);
+			this.progressPercent = percentage;
+			this.progressPending = true;
+
+		}
+		else
+		{
+			setMode(MODE_DEFAULT);
+		}
+		refresh();
+	}
+
+	public final void setMode(int mode)
+	{
+		this.mode = mode;
+		refresh();
+	}
+
+	public final void setCount(int count)
+	{
+		maxCount = count;
+		this.mode = MODE_COUNTER;
+		// A count of 0 or 1 needs no pager, so the default mode is kept.
+		if (maxCount <= 1)
+		{
+			this.mode = MODE_DEFAULT;
+		}
+		refresh();
+	}
+
+	public final int getCount()
+	{
+		return maxCount;
+	}
+
+	/**
+	 * Compares with MODE_DEFAULT, so this is true when neither progress nor counter is showing.
+	 */
+	public final boolean isProgressMode()
+	{
+		return this.mode == MODE_DEFAULT;
+	}
+
+	public final void setCurrent(int number)
+	{
+		currentCount = number;
+		this.inputText = String.valueOf(currentCount);
+		this.mode = MODE_COUNTER;
+		if (this.maxCount == 1)
+		{
+			this.mode = MODE_DEFAULT;
+		}
+		refresh();
+	}
+
+	public final void onKeyAction(int key)
+	{
+		super.onKeyAction(key);
+
+		// Digits append to the typed page number, capped at maxCount: with max 12, typing 1 then 5
+		// gives 15, shown as 12.
+		if (key >= KEY_NUM0 & key <= KEY_NUM9)
+		{
+			this.inputText = this.inputText + String.valueOf(key - KEY_NUM0);
+			if (Integer.parseInt(this.inputText) > maxCount)
+			{
+				this.inputText = String.valueOf(maxCount);
+			}
+			refresh();
+			return;
+		}
+
+		if (key == AppState.KEY_CLEAR)
+		{
+			// Clear deletes the last digit and can leave the text empty.
+			if (this.inputText.length() <= 1)
+			{
+				this.inputText = "";
+			}
+			else
+			{
+				this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
+			}
+			refresh();
+			return;
+		}
+	}
+
+
+	public final void onDrag(int x, int y)
+	{
+		super.onDrag(x, y);
+
+		// Each label takes the outer third of the width as its touch zone; an empty label has
+		// none.
+		if (!this.leftLabel.equals("") && x < (width / 3))
+		{
+			leftPressed = true;
+		}
+
+		if (!this.rightLabel.equals("") && x > (width - (width / 3)))
+		{
+			rightPressed = true;
+		}
+
+		refresh();
+	}
+
+	public final void onPointerPress(int x, int y)
+	{
+		super.onPointerPress(x, y);
+
+		leftPressed = false;
+		rightPressed = false;
+		refresh();
+
+	}
+
+	public final int getInputValue()
+	{
+		// Throws NumberFormatException when the input text is empty.
+		return Integer.parseInt(this.inputText);
+	}
+
+	public final void setInputValue(int number)
+	{
+		if (number > maxCount)
+		{
+			number = maxCount;
+		}
+		this.inputText = String.valueOf(number);
+		refresh();
+	}
+
+	public final void setLeftLabel(String s)
+	{
+		leftLabel = s;
+		refresh();
+	}
+
+	public final void setRightLabel(String s)
+	{
+		rightLabel = s;
+		refresh();
+	}
+
+	public final int getLeftZoneWidth()
+	{
+		return width / 3;
+	}
+
+	public final int getRightZoneWidth()
+	{
+		return width / 3;
+	}
+
+	protected final void paintContent(Graphics graphics)
+	{
+		int i, y = (height - font.getHeight()) >> 1;
+
+		i = 0;
+		// The background image is drawn at each x from 0 to width, tiling it as one-pixel columns.
+		while (i < width + 1)
+		{
+			graphics.drawImage(background2, i++, 0, Graphics.TOP | Graphics.LEFT);
+		}
+		graphics.setColor(0xFFFFFF);
+
+		if (leftPressed)
+		{
+			graphics.fillRect(0, 1, width / 3, height - 1);
+			graphics.setColor(0);
+		}
+
+		font.drawString(graphics, leftLabel, 5, y);
+
+		graphics.setColor(0xFFFFFF);
+
+		if (rightPressed)
+		{
+			graphics.fillRect(width - (width / 3), 1, width / 3, height - 1);
+			graphics.setColor(0);
+		}
+
+		font.drawString(graphics, rightLabel, width - 5 - font.stringWidth(rightLabel), y);
+
+		if (this.mode == MODE_PROGRESS)
+		{
+			int end, start;
+			graphics.setColor(16777215);
+			start = height - barHeight >> 1;
+			end = height + barHeight >> 1;
+			graphics.fillRoundRect((width >> 1) - (labelWidth >> 1), start - 1, labelWidth, barHeight + 2, 4, 4);
+			graphics.setColor(5750271);
+			// Both halves fill a width proportional to the percent: an inner width of 154 at 50%
+			// fills 77 pixels.
+			graphics.fillRoundRect(((width >> 1) - (labelWidth >> 1)) + barInset, start, (labelWidth - (barInset << 1)) * this.progressPercent / 100, barHeight >> 1, 0, 0);
+			graphics.setColor(3381759);
+			graphics.fillRoundRect(((width >> 1) - (labelWidth >> 1)) + barInset, height >> 1, (labelWidth - (barInset << 1)) * this.progressPercent / 100, barHeight >> 1, 0, 0);
+			if (this.progressPercent > 0)
+			{
+				graphics.setColor(5750271);
+				graphics.drawLine(((width >> 1) - (labelWidth >> 1)) + barInset - 1, start + 1, ((width >> 1) - (labelWidth >> 1)) + barInset - 1, height >> 1);
+				graphics.setColor(3381759);
+				graphics.drawLine(((width >> 1) - (labelWidth >> 1)) + barInset - 1, height >> 1, ((width >> 1) - (labelWidth >> 1)) + barInset - 1, end - 1);
+			}
+			if (this.progressPercent == 100)
+			{
+				graphics.setColor(5750271);
+				graphics.drawLine(((width >> 1) + (labelWidth >> 1)) - barInset, start + 1, ((width >> 1) + (labelWidth >> 1)) - barInset, height >> 1);
+				graphics.setColor(3381759);
+				graphics.drawLine(((width >> 1) + (labelWidth >> 1)) - barInset, height >> 1, ((width >> 1) + (labelWidth >> 1)) - barInset, end - 1);
+			}
+
+			graphics.setColor(0x000000);
+			String percentage = new StringBuffer().append(progressPercent).append("%").toString();
+			font.drawString(graphics, percentage, (width >> 1) - (font.stringWidth(percentage) >> 1), (height >> 1) - (font.getHeight() >> 1));
+
+		}
+		else if (this.mode == MODE_COUNTER)
+		{
+			graphics.setColor(0xFFFFFF);
+
+			int i2 = 1;
+
+			String s = new StringBuffer().append(currentCount).append("/").append(maxCount).toString();
+			int length = font.stringWidth(s);
+			// The back arrow shows only past page 1 and the forward arrow only before the last;
+			// neither on a SinglePageScreen.
+			if (currentCount > i2 && !(getParent() instanceof SinglePageScreen))
+			{
+				graphics.drawImage(arrowImage, ((width >> 1) - (length >> 1)) - 7, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+			}
+			if (currentCount < maxCount && !(getParent() instanceof SinglePageScreen))
+			{
+				// transform 3: the arrow rotated by 180 degrees
+				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 3, ((width >> 1) + (length >> 1)) + 2, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+			}
+
+			graphics.setColor(0xFFFFFF);
+			y = height - font.getHeight() >> 1;
+			int x = width - font.stringWidth(s) >> 1;
+			font.drawString(graphics, s, x, y);
+
+			if (isSelected() && !this.leftPressed && !this.rightPressed)
+			{
+				graphics.setColor(0xFFFFFF);
+				// Positions the input box so its right edge ends where the maximum's digits end, 4
+				// pixels wider than them.
+				x = x + font.stringWidth(currentCount + "") - font.stringWidth(maxCount + "") - 4;
+				graphics.fillRect(x, y + 2, font.stringWidth(maxCount + "") + 4, font.getHeight() - 3);
+				graphics.setColor(0x000000);
+				font.drawString(graphics, this.inputText + "", x, y);
+				if (cursorVisible)
+				{
+					graphics.setColor(0x000000);
+				}
+				else
+				{
+					graphics.setColor(0xFFFFFF);
+				}
+				// Toggling on every paint gives the cursor its blink.
+				cursorVisible = !cursorVisible;
+				inputTextWidth = font.stringWidth(this.inputText);
+				graphics.drawLine(x + inputTextWidth, y + 3, x + inputTextWidth, y + (font.getHeight() - 3) - 1);
+			}
+		}
+
+	}
+
+
+	private BitmapFont2 font;
+
+	private boolean leftPressed;
+
+	private boolean rightPressed;
+
+	private static final int MODE_DEFAULT = 1, MODE_PROGRESS = 2, MODE_COUNTER = 3;
+	private static final int KEY_NUM0 = Canvas.KEY_NUM0, KEY_NUM9 = Canvas.KEY_NUM9;
+
+	private static Image background2;
+	private static Image arrowImage;
+
+	private String inputText;
+	private int inputTextWidth;
+
+
+	private String leftLabel;
+
+	private String rightLabel;
+	private int labelWidth;
+	private int barHeight;
+	private int barInset;
+
+	private int mode;
+	private int progressPercent;
+	private boolean progressPending;
+
+	private int maxCount;
+	private int currentCount;
+	private int hideTimer;
+	private boolean cursorVisible;
+
+
+	public TaskBar(int width)
+	{
+		this.barInset = 3;
+		this.labelWidth = 160;
+		this.barHeight = 8;
+		this.mode = MODE_DEFAULT;
+		this.progressPercent = 0;
+		this.progressPending = false;
+		this.maxCount = 0;
+		this.currentCount = 0;
+		this.hideTimer = 400;
+		this.cursorVisible = true;
+		this.inputText = "";
+		this.inputTextWidth = 0;
+		this.font = mediumFont;
+		this.leftLabel = "Menu";
+		this.rightLabel = "Back";
+		this.leftPressed = false;
+		this.rightPressed = false;
+
+		// The images are static and reloaded by each new instance.
+		background2 = AppState.loadImage("/taskbar/bg.png");
+		arrowImage = AppState.loadImage("/taskbar/arrow.png");
+
+		height = background2.getHeight();
+
+		this.width = width;
+
+		// Canvases up to 176 and over 320 pixels wide use the large font, in between the medium
+		// one; the widest also get a taller progress bar and wider margins.
+		if (((Displayable) AppState.getCanvas()).getWidth() <= 176)
+		{
+			font = largeFont;
+			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
+			barHeight = 8;
+		}
+		else if (((Displayable) AppState.getCanvas()).getWidth() <= 320)
+		{
+			font = mediumFont;
+			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
+			barHeight = 8;
+		}
+		else
+		{
+			font = largeFont;
+			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 20;
+			barHeight = 20;
+		}
+	}
+}

@@ -1,0 +1,440 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.AppState;
+import sms.Placeholder;
+
+/*
+ A taskbar menu shown over the current screen. The screen behind it stays visible;
+ the chosen command is passed on to the registered EventListener.
+ */
+
+public final class Taskbar extends Screen implements EventListener {
+
+
+	public static final int barHeight = AppState.loadImage("/taskbar/bg.png").getHeight();
+	
+	private Vector items = null;
+	private Label label_left = new Label("Ch\u1ecdn");
+	private Label label_right = new Label("Back");
+	private int itemHeight = 24;
+
+	private Command item = null;
+	private int selected=0;
+	private int dispOffset=0;
+	private int trnsStepFinal = 3;
+	private int trnsStep = trnsStepFinal;
+	private boolean premoved = true;
+	private Screen old = null;
+	
+	private EventListener listener;
+	private int fadeOut_StepFinal=5;
+	private int fadeOut_Step = fadeOut_StepFinal;
+	private boolean fadeOut=false;
+	private int fadeOut_OffsetY = height;
+	private Font itemFont = mediumFont;
+
+	private static Image background = null;
+	private boolean cross_onRightLabel = false;
+	private boolean tapPressed = false;
+
+
+	/**
+	 * Creates the menu over the given screen, using the given width.
+	 * 
+	 */
+	public Taskbar(Screen old, int width) {
+		super();
+
+		if (((Displayable) AppState.getDisplay()).getWidth()<=128){
+			itemHeight=20; itemFont = largeFont;
+			}
+		else
+			if(((Displayable) AppState.getDisplay()).getWidth()<=176){itemFont = largeFont;}
+			else if(((Displayable) AppState.getDisplay()).getWidth()<=320){itemFont = mediumFont;}
+			else {itemFont = largeFont; itemHeight = itemFont.getHeight()+8;}
+		background = AppState.loadImage("/taskbar/bg.png");
+		this.old = old;
+		this.width = width;
+		setWidth(this.width);
+		items = new Vector();
+
+		showDialog(new Placeholder());
+
+
+		getTitleBar().setTitle(null);
+		height = barHeight;
+	}
+
+	public final void startFadeOut() {
+		closeScreen();
+		fadeOut_Step = 0;
+		fadeOut = true;
+	}
+
+	public final void onLayout(int duration) {
+		if (trnsStep <= trnsStepFinal) {
+			if (!premoved) {
+				// Moving down: the highlight starts one row above the new selection and slides
+				// down by itemHeight/trnsStepFinal per frame. With itemHeight 24 and trnsStepFinal
+				// 3, selecting row 2 gives offsets 24, 32, 40, 48.
+				dispOffset = ((selected - 1) * itemHeight) + (trnsStep * itemHeight / trnsStepFinal);
+			}
+			else {
+				// Moving up: the highlight starts one row below the new selection and slides up,
+				// ending at selected * itemHeight when trnsStep reaches trnsStepFinal.
+				dispOffset = ((selected + 1) * itemHeight) - (trnsStep * itemHeight / trnsStepFinal);
+			}
+			// trnsStep ends at trnsStepFinal + 1, which stops the animation. paintContent draws
+			// the selected label in white only once trnsStep is past trnsStepFinal.
+			trnsStep++;
+			refresh();
+		}
+		if (fadeOut) {
+			// Over fadeOut_StepFinal frames the item panel moves up from a full height offset to
+			// zero. With height 120 and 5 steps the offsets are 120, 96, 72, 48, 24, then 0.
+			fadeOut_OffsetY = height - (fadeOut_Step * height / fadeOut_StepFinal);
+			if (fadeOut_Step == fadeOut_StepFinal) {
+				fadeOut = false;
+				fadeOut_OffsetY = 0;
+			}
+			fadeOut_Step++;
+			refresh();
+		}
+	}
+
+	public final void closeScreen() {
+		Command c = null;
+		for (int i = 0; i < items.size(); i++) {
+			c = (Command) items.elementAt(i);
+			if (c.isCyclic()) {
+				// The current option of each cyclic command is stored, so that KEY_BACK can later
+				// restore it and undo any left/right changes made while the menu was open.
+				c.savedIndex = c.getIndex();
+			}
+		}
+		super.closeScreen();
+	}
+
+	public final void onKeyAction(int event) {
+		// Keys are ignored while the panel is still sliding in.
+		if (fadeOut) {
+			return;
+		}
+		// This assumes items is not empty. The constructor always adds one Placeholder, but
+		// closeDialog clears the list, and after that elementAt(selected) throws.
+		Command c = (Command) items.elementAt(selected);
+		if (event == AppState.KEY_BACK) {
+			Command c2 = null;
+			for (int i = 0; i < items.size(); i++) {
+				c2 = (Command) items.elementAt(i);
+				if (c2.isCyclic()) {
+					// Cancelling restores the option each cyclic command had when the menu was
+					// closed last.
+					c2.setIndex(c2.savedIndex);
+				}
+			}
+			if (old instanceof ActionScreen) {
+				((ActionScreen) old).onResume();
+			} else {
+				old.closeScreen();
+			}
+			return;
+		}
+		if (event == AppState.KEY_FIRE) {
+			if (old instanceof ActionScreen) {
+				((ActionScreen) old).onPause();
+			} else {
+				old.closeScreen();
+			}			
+			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
+			return;
+		}
+		if (event == AppState.KEY_LEFT) {
+			if (c.isCyclic()) {
+				int n = c.getIndex();
+				--n;
+				if (n < 0) {
+					// Index wraps: going left past the first option selects the last one.
+					n = c.getOptionCount() - 1;
+				}
+				c.setIndex(n);
+				requestRepaint(0, selected * itemHeight, width, itemHeight);
+			}
+			return;
+		}
+		if (event == AppState.KEY_RIGHT) {
+			if (c.isCyclic()) {
+				int n = c.getIndex();
+				++n;
+				if (n == c.getOptionCount()) {
+					n = 0;
+				}
+				c.setIndex(n);
+				requestRepaint(0, selected * itemHeight, width, itemHeight);
+			}
+			return;
+		}
+		if (event == AppState.KEY_UP) {
+			if (selected > 0) {
+				--selected;
+				trnsStep = 0;
+				premoved = true;
+			} else {
+				// Wrapping from the top to the last item jumps with no slide animation, because
+				// trnsStep is left unchanged.
+				selected = items.size() - 1;
+				dispOffset = selected * itemHeight;
+				refresh();
+			}
+			return;
+		}
+		if (event == AppState.KEY_DOWN) {
+			if (selected < (items.size() - 1)) {
+				++selected;
+				trnsStep = 0;
+				premoved = false;
+			} else {
+				selected = 0;
+				dispOffset = selected * itemHeight;
+				refresh();
+			}
+			return;
+		}
+		if (event == AppState.KEY_SOFT_LEFT) {
+			if (old instanceof ActionScreen) {
+				((ActionScreen) old).onPause();
+			} else {
+				old.closeScreen();
+			}			
+			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
+			return;
+		}
+	}
+
+	public final void onDrag(int px, int py) {
+		// A drag along the bottom bar, right of the first third of the width, arms the right
+		// (Back) label. The release in onPointerPress completes it.
+		if (py > (((Displayable) AppState.getDisplay()).getHeight() - barHeight)) {
+			if (px > (width / 3)) {
+				cross_onRightLabel = true;
+				refresh();
+				return;
+			}
+		} else if (py > (((Displayable) AppState.getDisplay()).getHeight() - height)) {
+			py = py - (((Displayable) AppState.getDisplay()).getHeight() - height);
+			// py becomes relative to the top of the menu, so integer division gives the row index.
+			// No bounds check is made against items.size().
+			int newSel = py / itemHeight;
+			selected = newSel;
+			tapPressed = true;
+			// Setting trnsStep to trnsStepFinal makes the highlight snap to the dragged row
+			// without sliding.
+			trnsStep = trnsStepFinal;
+			refresh();
+		}
+	}
+
+	public final void onPointerPress(int px, int py) {
+		if (py > (((Displayable) AppState.getDisplay()).getHeight() - barHeight)) {
+			// Back fires only if the press was armed by a drag onto the right label and is
+			// released over the label text, which is drawn 5 px in from the right edge.
+			if(px>(width-7-itemFont.stringWidth(label_right.getText()))&&cross_onRightLabel){
+			onKeyAction(AppState.KEY_BACK);
+			}
+		} else {
+			// A tap above the menu, on the screen behind it, cancels like KEY_BACK.
+			if (py <= (((Displayable) AppState.getDisplay()).getHeight() - height)) {
+				onKeyAction(AppState.KEY_BACK);
+				tapPressed = false;
+				cross_onRightLabel = false;
+				return;
+			} else {
+				if (tapPressed) {
+					py = py - (((Displayable) AppState.getDisplay()).getHeight() - height);
+					int newSel = py / itemHeight;
+					// A tap activates an item only when it lands on the same row that the
+					// preceding drag selected.
+					if (selected == newSel) {
+						onKeyAction(AppState.KEY_SOFT_LEFT);
+						tapPressed = false;
+						cross_onRightLabel = false;
+						return;
+					}
+				}
+			}
+		}
+		tapPressed = false;
+		cross_onRightLabel = false;
+		refresh();		
+	}
+
+	public final void onCommandAction(CommandEvent event) {
+		listener.onCommandAction(event);
+	}
+
+	public final void setListener(EventListener o) {
+		listener = o;
+	}
+
+	public final void showDialog(Command c) {
+		items.addElement(c);
+		// Each added command makes the menu one row taller.
+		setHeight(height + itemHeight);
+	}
+
+	public final void showDialogFor(Label label, byte side) {
+		if (side == Command.LEFT) {
+			this.label_left = label;
+		}
+		if (side == Command.RIGHT) {
+			this.label_right = label;
+		}
+		setHeight(height + itemHeight);
+	}
+
+	public final void closeDialog() {
+		items.removeAllElements();
+	}
+
+	protected final void paintContent(Graphics g) {
+		// The background image is stamped once per pixel column to fill the full width of the bar.
+		for (int i = 0; i < width + 1; i++) {
+			g.drawImage(background, i, height - barHeight, Graphics.TOP | Graphics.LEFT);
+		}
+
+		g.setColor(0xffffff);
+		// This is the baseline that centres the label text vertically inside the bottom bar.
+		// Despite its name, offX is a y coordinate.
+		int offX = height - barHeight + ((barHeight - itemFont.getHeight()) >> 1);
+		if (label_left != null) itemFont.drawString(g, label_left.getText(), 5, offX);
+
+		// draw pressed state
+		g.setColor(0xffffff);
+		if (cross_onRightLabel) {
+			g.fillRect(width - (width / 3), 1, (width / 3), height - 1);
+			g.setColor(0x000000);
+		}
+		if (label_right != null) itemFont.drawString(g, label_right.getText(), width - 5 - itemFont.stringWidth(label_right.getText()), offX);
+
+		g.translate(0, (height - barHeight));
+		g.setClip(0, 0, width, barHeight);
+		g.setColor(12698049);
+		g.drawLine(0, 0, width, 0);
+
+		// The translate undoes the earlier one, returning to menu coordinates. The clip then keeps
+		// item drawing out of the bottom bar.
+		g.translate(0, barHeight - height);
+		g.setClip(0, 0, width, height - barHeight);
+
+		if (items.size() > 0) {
+			g.setColor(3092271);
+			g.fillRect(0, fadeOut_OffsetY, width, height);
+
+			g.setColor(4232153);
+			g.fillRect(0, fadeOut_OffsetY + dispOffset, width, itemHeight >> 1);
+			g.setColor(3771602);
+			g.fillRect(0, fadeOut_OffsetY + dispOffset + (itemHeight >> 1), width, itemHeight >> 1);
+
+			// draw heading border
+			g.setColor(2321343);
+			g.drawLine(0, fadeOut_OffsetY + dispOffset, width, fadeOut_OffsetY + dispOffset);
+			g.setColor(6074341);
+			g.drawLine(0, fadeOut_OffsetY + dispOffset + 1, width, fadeOut_OffsetY + dispOffset + 1);
+
+			// On the last row the bottom border is raised by one pixel so it stays inside the
+			// clip.
+			int dy = (selected == (items.size() - 1)) ? (itemHeight - 1) : itemHeight;
+			g.translate(0, dy);
+
+			// draw bottom border
+			g.setColor(6074341);
+			g.drawLine(0, fadeOut_OffsetY + dispOffset - 1, width, fadeOut_OffsetY + dispOffset - 1);
+			g.setColor(2321343);
+			g.drawLine(0, fadeOut_OffsetY + dispOffset, width, fadeOut_OffsetY + dispOffset);
+			g.translate(0, -dy);
+
+			for (int i = 0; i < items.size(); i++) {
+				int theX = 0;
+				int theY = fadeOut_OffsetY + i * itemHeight;
+
+				item = (Command) items.elementAt(i);
+				g.setColor(0xcccccc);
+				if (trnsStep < trnsStepFinal) {
+					g.setColor(0xcccccc);
+				}
+				if (trnsStep > trnsStepFinal) {
+					if (i == selected) {
+						g.setColor(0xffffff);
+					}
+				}
+				itemFont.drawString(g, item.getLabel(), 4, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+				g.setColor(3684408);
+				// draw separator lines between items
+				if (i == selected + 1) {
+					// During a slide the separator next to the highlight is drawn only on the side
+					// the highlight is leaving, so it does not cut through the moving bar.
+					if (trnsStep < trnsStepFinal) {
+						if (!premoved) {
+							g.drawLine(theX, theY, theX + width, theY);
+						}
+					}
+				} else {
+					if (i == selected) {
+						if (trnsStep < trnsStepFinal) {
+							if (premoved) {
+								g.drawLine(theX, theY, theX + width, theY);
+							}
+						}
+					} else {
+						g.drawLine(theX, theY, theX + width, theY);
+					}
+				}
+				g.setColor(0xffffff);
+				// display arrows for cyclic items
+				if (item.isCyclic()) {
+					if (getWidth2() <= 176) {
+						int xTri = 0;
+						// The arrow positions use mediumFont widths even when itemFont is a
+						// different font. On widths of 176 or less they are laid out for rows
+						// about 24 px high.
+						xTri += 4 + (mediumFont.stringWidth(item.getLabel()) + 1);
+						g.fillTriangle(xTri + 4, theY + 7, xTri + 4, theY + 16, xTri, theY + 12);
+
+						itemFont.drawString(g, item.getSecondaryLabel(), xTri + 6, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+
+						g.fillTriangle(xTri + 6 + mediumFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 7, xTri + 6 + mediumFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 16, xTri + 6 + largeFont.stringWidth(item.getSecondaryLabel()) + 1 + 4, theY + 12);
+					} else {
+						int midY = theY + (itemHeight >> 1);
+						g.fillTriangle((width >> 1), midY - 4, (width >> 1), midY + 4, (width >> 1) - 6, midY);
+						itemFont.drawString(g, item.getSecondaryLabel(), (width >> 1) + 10, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+						g.fillTriangle(width - 20, midY - 4, width - 20, midY + 4, width - 14, midY);
+					}
+				}
+			}
+		}
+		super.paintContent(g);
+	}
+
+	public final void refresh() {
+		if (trnsStep <= trnsStepFinal) {
+			if (!premoved) {
+				// While sliding, only the two rows the highlight spans are repainted: the rows at
+				// selected-1 and selected when moving down, and the rows at selected and
+				// selected+1 when moving up.
+				requestRepaint(0, (selected - 1) * itemHeight, width, 2 * itemHeight);
+				return;
+			}
+			if (premoved) {
+				requestRepaint(0, selected * itemHeight, width, 2 * itemHeight);
+				return;
+			}
+		}
+		super.refresh();
+	}
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class TextWrapper
+{
+	private String text;
+	private BitmapFont2 font;
+	private BitmapFont2 measureFont;
+	private int maxWidth;
+	private static int lineIndex;
+	private int charPos;
+	private int textLength;
+	private int lineStart;
+	private Vector lines;
+	private boolean pendingBreak;
+	
+	public TextWrapper(final BitmapFont2 measureFont, final int maxWidth)
+	{
+		this.text = null;
+		this.font = null;
+		this.measureFont = null;
+		this.maxWidth = 0;
+		this.charPos = 0;
+		this.textLength = 0;
+		this.lineStart = 0;
+		this.pendingBreak = false;
+		this.maxWidth = maxWidth;
+		this.measureFont = measureFont;
+		this.lines = new Vector();
+		this.charPos = 0;
+	}
+	
+	public final Vector getLines()
+	{
+		return this.lines;
+	}
+	
+	/**
+	 * Splits text into lines with findBreak and indents lines after the first by one or two
+	 * spaces, alternating with lineIndex.
+	 */
+	public final void wrap()
+	{
+		this.lines = new Vector();
+		// Stops one character before the end, so a text of length 1 produces no lines.
+		while (this.charPos < this.textLength - 1) {
+			final Vector lines = this.lines;
+			final TextWrapper textWrapper = this;
+			final int n = textWrapper.findBreak();
+			// n - 1 drops the break character, a space or the marker, from the line.
+			String s = textWrapper.text.substring(textWrapper.lineStart, n - 1).trim();
+			textWrapper.lineStart = n;
+			// lineIndex is static, so it is shared by all wrappers and reset by any setText.
+			if (lineIndex >= 1) {
+				if (lineIndex % 2 == 0) {
+					s = "  " + s;
+				}
+				else {
+					s = " " + s;
+				}
+				if (this.pendingBreak) {
+					this.pendingBreak = false;
+					++lineIndex;
+				}
+			}
+			else if (this.pendingBreak) {
+				this.pendingBreak = false;
+				++lineIndex;
+			}
+			lines.addElement(s);
+		}
+	}
+	
+	public final void setText(final String text)
+	{
+		this.text = text;
+		this.charPos = 0;
+		this.lineStart = 0;
+		this.textLength = text.length();
+		lineIndex = 0;
+		this.pendingBreak = false;
+	}
+	
+	/**
+	 * Returns the start of the next line: just after the last space that fits, or where the width
+	 * limit was hit if no space was seen.
+	 */
+	private int findBreak()
+	{
+		char char1;
+		int charPos = -1;
+		int i;
+		for (i = this.charPos; i < this.textLength; ++i) {
+			final String substring = this.text.substring(this.charPos, i + 1);
+			// The measure font is used when set; otherwise font, which the constructor leaves
+			// null.
+			if ((this.measureFont != null ? this.measureFont : this.font).getStringWidth(substring) >= this.maxWidth) {
+				break;
+			}
+			if ((char1 = this.text.charAt(i)) == ' ') {
+				charPos = i;
+			}
+			else if (char1 == '\u00bf') {
+				// an inverted question mark forces a line break
+				charPos = i;
+				this.pendingBreak = true;
+				break;
+			}
+		}
+		if (charPos == -1) {
+			charPos = i;
+		}
+		// Reaching the end sets charPos past the last character, so the next wrap loop stops.
+		if (i == this.textLength) {
+			this.pendingBreak = true;
+			this.charPos = i + 1;
+		}
+		else {
+			this.charPos = charPos + 1;
+		}
+		return this.charPos;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws headerImage at every x from 0 to width, one pixel apart, so later copies cover earlier
+ * ones.
+ */
+final class TiledBackdropBar extends TitleBar2 {
+    TiledBackdropBar(BetScreen2 betScreen2, String str, int i) {
+        super(str, i);
+    }
+
+    public final void paintBackground(Graphics graphics) {
+        super.paintBackground(graphics);
+        for (int i = 0; i < this.width; i++) {
+            graphics.drawImage(this.headerImage, i, 0, 20);
+        }
+    }
+}

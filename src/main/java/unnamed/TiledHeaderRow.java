@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The {@code TiledHeaderRow} class is an extension of the {@code TitleBar2} class, designed to display a tiled header row within a screen.
+ */
+final class TiledHeaderRow extends TitleBar2 {
+    /**
+     * Constructs a {@code TiledHeaderRow} object with the given parent widget, title text, and size.
+     *
+     * @param parent    the parent screen of this {@code TiledHeaderRow}
+     * @param title     the title text of the header row
+     * @param h         the size value passed on to {@code TitleBar2}
+     */
+    TiledHeaderRow(SportsNewsScreen parent, String title, int h) {
+        // The parent argument is not passed on; only the title and size reach TitleBar2.
+        super(title, h);
+    }
+
+    /**
+     * Paints the background of the tiled header row using the {@link #headerImage}.
+     *
+     * @param dc the graphics context to paint with
+     */
+    public final void paintBackground(Graphics dc) {
+        // Call the superclass method to paint its background first
+        super.paintBackground(dc);
+
+        // Iterate through the entire width of the header row and draw the header image
+        for (int x = 0; x < width; ++x) {
+            // The image is drawn at every x pixel, so each copy overlaps the last and the header
+            // is covered edge to edge whatever the image width.
+            dc.drawImage(headerImage, x, 0, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A title bar that tiles its header image across the full width
+ * 
+ */
+final class TiledImageTrack extends TitleBar2
+{
+    TiledImageTrack(final SettingsScreen settingScreen, final String status, final int height)
+    {
+        super(status, height);
+    }
+
+    /**
+     * Left empty on purpose so layout ticks do nothing here.
+     */
+    public final void onLayout(final int n)
+    {
+    }
+
+    public final void paintBackground(final Graphics graphics)
+    {
+        super.paintBackground(graphics);
+
+        // The header image is drawn once at every x position, so a one-pixel-wide image becomes a
+        // full-width band.
+        for(int i = 0; i < this.width; ++i)
+            graphics.drawImage(this.headerImage, i, 0, Graphics.TOP | Graphics.LEFT);
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The TiledRowBar class is an extension of the TitleBar2 class, providing a tiled header row functionality.
+ */
+final class TiledRowBar extends TitleBar2 {
+
+    /**
+     * Constructs a new TiledRowBar with the specified parent, title, and size.
+     *
+     * @param parent The parent BetScreen of the TiledRowBar.
+     * @param title  The title of the TiledRowBar.
+     * @param h      The size value passed on to TitleBar2.
+     */
+    TiledRowBar(BetScreen parent, String title, int h) {
+        // The parent is ignored; only the title and size are passed to TitleBar2.
+        super(title, h);
+    }
+
+    /**
+     * Paints the background of the TiledRowBar with tiled header images.
+     *
+     * @param dc The Graphics object used for drawing.
+     */
+    public final void paintBackground(Graphics dc) {
+        // Paint the default background
+        super.paintBackground(dc);
+
+        // Loop through the entire width of the TiledRowBar to draw tiled header images
+        for (int x = 0; x < width; ++x) {
+            // One draw per pixel column tiles the image across the full width regardless of its
+            // size.
+            dc.drawImage(headerImage, x, 0, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+}

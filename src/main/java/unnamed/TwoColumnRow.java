@@ -1,0 +1,88 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * List row showing a record title followed by its info and extra text, in one column or in two.
+ */
+public final class TwoColumnRow extends ScrollingListItem {
+	private ServiceRecord sInfo;
+
+	public TwoColumnRow(String id, String text) {
+		super(id, text);
+		sInfo = new ServiceRecord();
+		sInfo.setTitle(text);
+		textWidth = largeFont.getStringWidth(text);
+		// A row built from plain text always uses one column.
+		columns = 1;
+		this.setAlignment((byte) 1);
+	}
+	public TwoColumnRow(String id, ServiceRecord sInfo) {
+		super(id, sInfo);
+		this.sInfo = sInfo;
+		textWidth = largeFont.getStringWidth(this.sInfo.getTitle());
+		this.setAlignment((byte) 1);
+	}
+
+	public void render(Graphics g) {
+		drawBackground(g);
+
+		g.setColor(0xffffff);
+		// Neu o che do 2 cot
+		if (layoutMode == 1) {
+			// Neu Focus
+			if (expanded) {
+				// Ve nhan cot dau
+				largeFont.drawString(g, sInfo.getTitle(), column1X,
+						( height - largeFont.getHeight()) / 2 - 1);
+
+				// Info and extra start right where the title ends.
+				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
+						column1X + largeFont.getStringWidth(sInfo.getTitle()),
+						(height - largeFont.getHeight()) / 2 - 1);
+
+				// Ve nhan cot sau
+				largeFont.drawString(g, sInfo.getTitle(), column2X,
+						( height - largeFont.getHeight()) / 2 - 1);
+
+				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
+						column2X + largeFont.getStringWidth(sInfo.getTitle()),
+						(height - largeFont.getHeight()) / 2 - 1);
+
+			} else {
+				// Ve nhan cot dau
+				largeFont.drawString(g, sInfo.getTitle(), singleX,
+						(height - largeFont.getHeight()) / 2 - 1);
+
+				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
+						singleX + largeFont.getStringWidth(sInfo.getTitle()),
+						( height - largeFont.getHeight()) / 2 - 1);
+
+			}
+		} else {
+			// Neu at focus
+			if (expanded) {
+
+				// Ve nhan cot dau
+				largeFont.drawString(g, sInfo.getTitle(), column1X,
+						sms.Settings.rowTextY);
+
+				// Ve nhan cot sau
+				largeFont.drawString(g, sInfo.getTitle(), column2X,
+						sms.Settings.rowTextY);
+			} else {
+				// Ve nhan cot dau
+				largeFont.drawString(g, sInfo.getTitle(), singleX, sms.Settings.rowTextY);
+			}
+			
+			// In multi-line mode, info sits 3 px below the title text.
+			TiledBackdropBar.drawText(g, sInfo.getInfo() + sInfo.getExtra(), singleX,
+					sms.Settings.rowTextY + largeFont.getHeight() + 3);
+		}
+
+		g.setColor(0x333333); // draw bottom line
+		g.drawLine(0, height - 1, width, height - 1);
+
+	}
+
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import sms.SearchScreen;
+
+/**
+ * Base class for lists of labelled values
+ * Contains selection data
+ */
+public abstract class ValueList extends Widget2
+{
+  private int[] values;
+  
+  private String[] labels;
+  
+  public ValueList(int x, int y, int x2, int y2, String[] labels, Image[] pics, int[] values) {
+    this.setPosition(x, y);
+    this.setSize(x2, y2);
+    this.labels = labels;
+    this.values = values;
+  }
+  
+  public boolean isSelectable() {
+    return false;
+  }
+  
+  /**
+   * Returns <b>int</b> the selected index
+   */
+  public abstract int getSelectedIndex();
+  
+  public final int getSelectedValue() {
+    // Throws ArrayIndexOutOfBoundsException when the subclass reports an index at or past the end
+    // of values.
+    return values[getSelectedIndex()];
+  }
+  
+  /**
+   * Shows the item count and the current position on the parent search screen.
+   */
+  public final void refreshCount() {
+    Widget2 parent;
+    // Only a SearchScreen parent shows the count; with any other parent or none this does nothing.
+    if ((parent = getParent()) != null && parent instanceof SearchScreen) {
+      MainScreen screen;
+      (screen = (SearchScreen)parent).setItemCount(labels.length);
+      // The position is shown 1-based, so index 0 is shown as 1.
+      screen.setItemIndex(getSelectedIndex() + 1);
+    }
+  }
+  
+    public final int getCount() {
+      return labels.length;
+    }
+}
