@@ -12,18 +12,18 @@ public final class Placeholder {
 		drawable = null;
 	}
 	
-	public final void setDrawable(ColorFill colorFill) {
+	public final void setFill(ColorFill colorFill) {
 		drawable = colorFill;
 	}
 	
-	public final ColorFill getDrawable() {
+	public final ColorFill getFill() {
 		return drawable;
 	}
 	
 	/**
 	 * Fills width by height with the drawable, or draws nothing when none is set.
 	 */
-	public final void draw(Graphics g, int x, int y, int width, int height) {
+	public final void paint(Graphics g, int x, int y, int width, int height) {
 		if (drawable != null)
 			drawable.fillArea(g, width, height);
 	}

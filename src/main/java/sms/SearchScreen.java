@@ -47,7 +47,7 @@ public final class SearchScreen extends MainScreen {
     public SearchScreen() {
         Object placeholder = null;
         String title = "Dịch vụ tìm kiếm";
-        getBackground().setDrawable(new ColorFill(0x181818));
+        getBackground().setFill(new ColorFill(0x181818));
 
         headerBar = new HeaderBar(Engine.getCanvas().getWidth(), Engine.loadImage("/logo_header.png"));
         headerBar.setPosition(0, 0);
@@ -87,7 +87,7 @@ public final class SearchScreen extends MainScreen {
 
         // Skipped while a request is in flight, so the screen is not shown over a pending result.
         if (AppState.screen != null && !connecting)
-            AppState.screen.show(this);
+            AppState.screen.setListener(this);
         AlertDialog.dismissAll();
         Engine.resetKeys();
         super.closeScreen();
@@ -121,7 +121,7 @@ public final class SearchScreen extends MainScreen {
         else if (commandevent.getCommand() == updateButton) {
             // Set before the UPD request, which carries an empty payload.
             updating = true;
-            AppState.screen.send(this, "UPD", (byte) 0, "".getBytes());
+            AppState.screen.sendMessage(this, "UPD", (byte) 0, "".getBytes());
         } else if (commandevent.getCommand() == introButton) {
             AboutScreen aboutscreen = new AboutScreen(this);
             aboutscreen.closeScreen();
@@ -131,7 +131,7 @@ public final class SearchScreen extends MainScreen {
     public final void onKeyAction(int i) {
         if (i == Engine.keyFire) {
             if (listView.isSelected()) {
-                AppState.screen.reset();
+                AppState.screen.clearListener();
 
                 // Values 10, 17 and 18 open fixed screens. Any other value opens SportsNewsScreen
                 // with that value as its service id.
@@ -213,11 +213,11 @@ public final class SearchScreen extends MainScreen {
                         String lookup = "1|" + key;
                         String message = "DIC LOOKUP query: " + lookup;
                         try {
-                            AppState.screen.send(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
+                            AppState.screen.sendMessage(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             // Falls back to the platform default charset so the lookup is still
                             // sent.
-                            AppState.screen.send(this, "DIC", (byte) 10, lookup.getBytes());
+                            AppState.screen.sendMessage(this, "DIC", (byte) 10, lookup.getBytes());
                             e.printStackTrace();
                         }
                     }
@@ -309,7 +309,7 @@ public final class SearchScreen extends MainScreen {
         resultScreen = new SportsNewsScreen(this, serviceId);
         resultScreen.closeScreen();
         resultScreen.setKeyword(searchQuery);
-        AppState.screen.show(resultScreen);
+        AppState.screen.setListener(resultScreen);
         resultScreen.onListResponse(s, byte0, item);
     }
 

@@ -1,23 +1,23 @@
 package unnamed;
 
-import sms.Config;
+import sms.Settings;
 
 public final class AppState {
     /**
      * There is one shared connection. open() closes the old one before replacing it and counts
      * each call in reconnects.
      */
-    public static SocketMediaClient connector = null;
+    public static SocketMediaClient screen = null;
     public static boolean loading = false;
     public static int reconnects = 0;
-    public static long reconnectTime = 0L;
+    public static long lastTime = 0L;
 
     public static void open(ResponseListener _listener) {
-        if (AppState.connector != null) {
-            AppState.connector.close2();
+        if (AppState.screen != null) {
+            AppState.screen.close2();
         }
-        AppState.connector = new SocketMediaClient(Config.serverUrl, _listener);
-        AppState.connector.setListener(_listener);
+        AppState.screen = new SocketMediaClient(Settings.servers, _listener);
+        AppState.screen.setListener(_listener);
         ++AppState.reconnects;
     }
 

@@ -19,13 +19,13 @@ public final class BetScreen2 extends BetScreen {
         this.owner2 = owner;
         this.data = data;
 
-        String[] temp = DataParser.split(this.data.getOdds()[0], "\u00a1", false);
+        String[] temp = DataParser.split(this.data.getOptions()[0], "\u00a1", false);
         temp = DataParser.split(temp[2], "ç", false);
         items = new MessageItem[temp.length];
         for (int i = 0; i < temp.length; i++)
             items[i] = new MessageItem(temp[i]);
 
-        header = new TiledBackdropBar(this, data.getLeague(), width);
+        header = new TiledBackdropBar(this, data.getRowItems(), width);
         addChild(header);
         header.setPadding(2);
 
@@ -50,7 +50,7 @@ public final class BetScreen2 extends BetScreen {
     /** Builds a list of MessageItem objects. */
     public final void buildItems() {
         list.setItems(new String[]{
-                    data.getBetType()
+                    data.getTitle()
                 });
 
         Widget separator = new Separator(0);
@@ -83,13 +83,13 @@ public final class BetScreen2 extends BetScreen {
     public final void onCommandAction(CommandEvent e) {
         if (e.getCommand() == confirmButton) {
             // Send a BET request
-            String[] odds = data.getOdds();
+            String[] odds = data.getOptions();
 
             odds = DataParser.split(odds[0], "\u00a1", false);
 
             // The request body is the match id, then the first odds field, then the checked labels
             // and URLs joined by "¡", followed by the stake.
-            String str = data.getMatchId() + "|" + odds[0] + "\u00a1",
+            String str = data.getGameCode() + "|" + odds[0] + "\u00a1",
                     str2 = "",
                     str3 = "";
             boolean flag = false;
@@ -112,7 +112,7 @@ public final class BetScreen2 extends BetScreen {
             str2 = str2.substring(0, str2.length() - 1);
             str3 = str3.substring(0, str3.length() - 1);
 
-            str += str2 + "¡" + str3 + "|" + data.getStake();
+            str += str2 + "¡" + str3 + "|" + data.getBetId();
             new StringBuffer().append("BET: ").append(str).toString();
             try {
                 // If UTF-8 is unavailable, the platform default encoding is used instead.
@@ -177,7 +177,7 @@ public final class BetScreen2 extends BetScreen {
         if (keyCode == Keys.SELECT) {
             // 'select' key pressed
             if (list.getCurrentItem() != null)
-                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getMatchId(), data.getMinBet(), data.getMaxBet(), (byte) 0).open();
+                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).open();
         } else
             list.onKeyAction(keyCode);
     }

@@ -22,19 +22,14 @@ public class ComponentGroup extends Widget2 {
         this.children.addElement(component);
         component.setOwner(this);
         
-        // The count only grows here; removeChild leaves it unchanged, so after a removal it can
-        // exceed children.size().
         this.childCount++;
     }
 
 	public final void removeChild(Widget2 component) {
 		children.removeElement(component);
+		this.childCount--;
 	}
 
-	/**
-	 * Checked against the live vector size, not childCount, so an index below getChildCount() can
-	 * still throw after a removal.
-	 */
 	public final Widget2 getChild(int i) {
 		if (i >= children.size() || i < 0)
 			throw new IndexOutOfBoundsException((new StringBuffer())

@@ -41,7 +41,7 @@ public class ContentRecord extends ServiceRecord {
 
 		str.append("content = ").append(this.content).append("\n");
 
-		str.append("imgLength = ").append(this.getImgLength()).append("\n");
+		str.append("imgLength = ").append(this.getImageLength()).append("\n");
 
 		// The content line is written twice on purpose; the output format repeats it.
 		str.append("content = ").append(this.content).append("\n");

@@ -58,7 +58,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.parentScreen = _parent;
         this.mode = _mode;
         this.setLayout(new Placeholder());
-        this.getBackground().setBackground(new ColorFill(0x181818));
+        this.getBackground().setFill(new ColorFill(0x181818));
         // Despite its name, this is the height left for content: the screen height minus the
         // taskbar and two lines of large font. The arrows are centred on it.
         this.contentWidth = this.height - Taskbar.barHeight - 2 * largeFont.getHeight();
@@ -163,7 +163,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.pending = false;
         // Clears the shared connection's transfer flag so it stops treating a transfer as in
         // progress.
-        AppState.connector.transferring = false;
+        AppState.screen.transferring = false;
     }
 
     public final void onCommandAction(CommandEvent _event) {
@@ -190,7 +190,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             this.showIdle();
         } else if (_selected == this.retryCommand2) {
             AppState.open(this);
-            AppState.connector.setListener(this);
+            AppState.screen.setListener(this);
         } else if (_selected == this.reloadCommand) {
         } else if (_selected == this.refreshCommand) {
         } else if (_selected == this.exitCommand2) {
@@ -247,26 +247,26 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
         catch (SecurityException _e) {
             _e.printStackTrace();
-            AppState.connector.finishFile();
+            AppState.screen.finishFile();
             this.showLoading();
             return;
         }
         catch (IOException _e) {
             _e.printStackTrace();
-            AppState.connector.finishFile();
+            AppState.screen.finishFile();
             this.showLoading();
             return;
         }
         catch (Exception _e) {
             _e.printStackTrace();
-            AppState.connector.finishFile();
+            AppState.screen.finishFile();
             this.showLoading();
             return;
         }
         finally {
             FileSaver.close();
         }
-        AppState.connector.sendImageAck();
+        AppState.screen.sendImageAck();
     }
 
     public final void onRetry() {

@@ -375,12 +375,12 @@ public final class DictionaryScreen extends MainScreen {
 		inWord = id[index] + "|" + inWord;
 		// Gui query tra tu
 		try {
-			MainCanvas.screen.sendRequest(this, "DIC",
+			AppState.screen.sendMessage(this, "DIC",
 					(byte) 10, inWord.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			
 			// Falls back to the platform default encoding if UTF-8 is not supported.
-			MainCanvas.screen.sendRequest(this, "DIC",
+			AppState.screen.sendMessage(this, "DIC",
 					(byte) 10, inWord.getBytes());
 			e.printStackTrace();
 		}

@@ -9,6 +9,8 @@ public final class ItemInfo extends ServiceRecord {
     private byte percent = 0;
     private String itemId = null;
     private String info2 = " ";
+    private int primaryAlign = 0;
+    private int secondaryAlign = 0;
 
     public final void onTextChanged(String text) {
         this.info2 = text;
@@ -45,6 +47,22 @@ public final class ItemInfo extends ServiceRecord {
         this.percent = n;
     }
 
+    public final int getPrimaryAlign() {
+        return this.primaryAlign;
+    }
+
+    public final void setPrimaryAlign(int n) {
+        this.primaryAlign = n;
+    }
+
+    public final int getSecondaryAlign() {
+        return this.secondaryAlign;
+    }
+
+    public final void setSecondaryAlign(int n) {
+        this.secondaryAlign = n;
+    }
+
     public final String getItemId() {
         return this.itemId;
     }
@@ -61,7 +79,7 @@ public final class ItemInfo extends ServiceRecord {
         sb.append("itemId = ").append(itemId).append("\n");
         sb.append("info = ").append(getInfo()).append("\n");
         sb.append("extra = ").append(getExtra()).append("\n");
-        sb.append("Image lenght = ").append(getImgLength() + "");
+        sb.append("Image lenght = ").append(getImageLength() + "");
         return sb.toString();
     }
 }

@@ -99,7 +99,7 @@ public final class PlayerControls extends Widget2 {
         this.titleGap = 10;
         this.blinkOn = true;
         this.setContent(new Placeholder());
-        this.getStyle().setBackground(new ColorFill(1579032));
+        this.getStyle().setFill(new ColorFill(1579032));
         try {
             this.shiftIcon = Image.createImage(String.valueOf(Settings.resourcePath) + "/player/shift.png");
             this.playIcon = Image.createImage(String.valueOf(Settings.resourcePath) + "/player/play.png");

@@ -16,6 +16,16 @@ extends ContentRecord {
     private String message = "";
     private String status = "";
     private byte[] imageData = null;
+    private int type = 0;
+    private String text = "";
+    private String question = "";
+    private String choices = "";
+    private int alignment = 0;
+    private String sourceId = "";
+    private String groupId = "";
+    private String itemId = "";
+    private String tag = "";
+    private String detail = "";
 
     public final String getValue() {
         return this.value;
@@ -98,5 +108,85 @@ extends ContentRecord {
 
     public final void setStatus(String _status) {
         this.status = _status;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+
+    public final void setType(int _type) {
+        this.type = _type;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public final void setText(String _text) {
+        this.text = _text;
+    }
+
+    public final String getQuestion() {
+        return this.question;
+    }
+
+    public final void setQuestion(String _question) {
+        this.question = _question;
+    }
+
+    public final String getChoices() {
+        return this.choices;
+    }
+
+    public final void setChoices(String _choices) {
+        this.choices = _choices;
+    }
+
+    public final int getAlignment() {
+        return this.alignment;
+    }
+
+    public final void setAlignment(int _alignment) {
+        this.alignment = _alignment;
+    }
+
+    public final String getSourceId() {
+        return this.sourceId;
+    }
+
+    public final void setSourceId(String _sourceId) {
+        this.sourceId = _sourceId;
+    }
+
+    public final String getGroupId() {
+        return this.groupId;
+    }
+
+    public final void setGroupId(String _groupId) {
+        this.groupId = _groupId;
+    }
+
+    public final String getItemId() {
+        return this.itemId;
+    }
+
+    public final void setItemId(String _itemId) {
+        this.itemId = _itemId;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public final void setTag(String _tag) {
+        this.tag = _tag;
+    }
+
+    public final String getDetail() {
+        return this.detail;
+    }
+
+    public final void setDetail(String _detail) {
+        this.detail = _detail;
     }
 }

@@ -154,7 +154,7 @@ public class ServiceRecord {
 
 	}
 
-	public final int getImgLength() {
+	public final int getImageLength() {
 
 		return this.imgLength;
 

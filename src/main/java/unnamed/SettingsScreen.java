@@ -32,7 +32,7 @@ public final class SettingsScreen extends MainScreen
     public SettingsScreen(final MainScreen parent)
     {
         this.parentScreen = parent;
-        this.getRoot().add(new ColorFill(1579032));
+        this.getRoot().setFill(new ColorFill(1579032));
         this.titleLabel = new TiledImageTrack(this, "THI\u1EBET L\u1EACP C\u1EA4U H\u00CCNH", this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);

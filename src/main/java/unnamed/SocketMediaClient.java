@@ -512,6 +512,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 								this.ui.hideSoftKeys();
 							}
 						}
+					} else {
+						this.readFully(in, this.buffer);
 					}
 					return;
 				} catch (IOException ex) {
@@ -629,7 +631,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 						this.sendImageAck();
 						return;
 					}
-					((ImageDownloadForm) this.listener).setDownload(this.parts[0], Integer.parseInt(this.parts[2]), this.parts[1]);
+					((DetailScreen) this.listener).setDownload(this.parts[0], Integer.parseInt(this.parts[2]), this.parts[1]);
 					return;
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -655,7 +657,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 					if (type == 4) {
 						this.finishFile();
-						((ImageDownloadForm) this.listener).showSaved();
+						((DetailScreen) this.listener).showSaved();
 					}
 					return;
 				} catch (IOException ex) {
@@ -765,7 +767,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		if (command.equals("ADV")) {
 			this.readFully(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
-			AdInfo ad = DataParser.parseDetail(text);
+			ResultInfo ad = DataParser.parseDetail(text);
 			if (ad.getImageLength() > 0) {
 				byte[] imageData = new byte[ad.getImageLength()];
 				this.readFully(in, imageData);
@@ -1321,14 +1323,14 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		MainScreen.retrying = true;
 		MainScreen.timeLimit = Settings.defaultTimeout;
 		byte[] lengthBytes = AppState.encodeTime(payload.length);
-		Message message = new Message(command.getBytes(), type, Settings.senderId, Settings.receiverId,
+		Message message = new Message(command.getBytes(), type, Settings.probeBytes, Settings.configBytes,
 				lengthBytes);
 		Packet packet = new Packet(message, payload);
 		AppState.screen.enqueue(packet);
 
-		this.listener = listener;
-		this.pendingType = command;
-		this.pendingCode = type;
+		AppState.screen.listener = listener;
+		AppState.screen.pendingType = command;
+		AppState.screen.pendingCode = type;
 	}
 
 	public final void writePacket(Packet packet) throws IOException {
@@ -1387,7 +1389,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 		}
 
-		AppState.lastTime += offset;
+		AppState.lastTime += offset - start;
 	}
 
 	private void playMusic(byte[] data) {

@@ -65,11 +65,11 @@ public final class SongDownloadForm extends MainScreen {
 		
 		// If the logo failed to load, logoImage is null and this line throws.
 		logoBox = new ImageBox(logoImage, width, logoImage.getHeight());
-		logoBox.getBackground().setBackground(new ColorFill(0x181818));
+		logoBox.getBackground().setFill(new ColorFill(0x181818));
 		addChild(logoBox);
 
 		// Background
-		super.getBackground().setBackground(new ColorFill(0x181818));
+		super.getBackground().setFill(new ColorFill(0x181818));
 
 		softKeys = new LoadingScreen(this);
 		softKeys.setPosition(0, 0);
@@ -219,7 +219,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (trackList.isSelected()) {				
 				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
 					trackList.onKeyAction(i);
-					AppState.screen.hideSongList();
+					AppState.screen.applyVolume();
 				}
 				return;
 			}
@@ -233,7 +233,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (trackList.isSelected()) {				
 				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
 					trackList.onKeyAction(i);
-					AppState.screen.showSongList(); /* OPEN LIST */
+					AppState.screen.restoreVolume(); /* OPEN LIST */
 					return;
 				}
 				trackList.setSelected(false);
@@ -376,7 +376,7 @@ public final class SongDownloadForm extends MainScreen {
 	
 	private void clearDownloadState() {
 		downloading = false;
-		AppState.screen.busy = false;
+		AppState.screen.transferring = false;
 		showLoading();
 		resetPlayer();
 	}
@@ -386,7 +386,7 @@ public final class SongDownloadForm extends MainScreen {
 		softKeys.startLoading();
 		trackList.setMode((byte) 0);
 		trackList.setStopState(true);
-		AppState.screen.listening = true;
+		AppState.screen.active = true;
 		String s = tracks[currentIndex].getExtra();
 		selectedName = s.substring(0, s.indexOf('|'));
 		MainScreen
@@ -402,7 +402,7 @@ public final class SongDownloadForm extends MainScreen {
 
 	private void cancelDownload() {
 		clearDownloadState();
-		AppState.screen.busy = false;
+		AppState.screen.transferring = false;
 	}
 
 	public final void resetMenu() {
@@ -432,7 +432,7 @@ public final class SongDownloadForm extends MainScreen {
         final String extra = this.tracks[this.currentIndex].getExtra();
         this.selectedName = extra.substring(0, extra.indexOf('|'));
         // Payload is low name | screen height | title.
-        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.screen.height).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
+        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.screen.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
     }
 	
 	private void sendTrackInfo() {
@@ -524,23 +524,23 @@ public final class SongDownloadForm extends MainScreen {
 			sms.FileSaver.save(pendingFile, pendingTag);
 		} catch (SecurityException securityexception) {
 			securityexception.printStackTrace();
-			AppState.screen.showSaveError();
+			AppState.screen.finishFile();
 			resetMenu();
 			return;
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
-			AppState.screen.showSaveError();
+			AppState.screen.finishFile();
 			resetMenu();
 			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			AppState.screen.showSaveError();
+			AppState.screen.finishFile();
 			resetMenu();
 			return;
 		} finally {
 			sms.FileSaver.close();
 		}
-		AppState.screen.showSaveSuccess();
+		AppState.screen.sendMediaAck();
 		return;
 	}
 	

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Keeps the ClipRect given at construction and returns it unchanged.
  */
-public final class TargetItem extends Widget
+public final class TargetItem extends UiEvent
 {
     private ClipRect target;
 

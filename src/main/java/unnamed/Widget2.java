@@ -119,7 +119,7 @@ public abstract class Widget2 {
       this.visible = visible;
       // A widget without a parent is never refreshed when its visibility changes.
       if(this.parent != null) {
-         this.refreshArea();
+         this.refresh();
       }
 
    }
@@ -203,11 +203,11 @@ public abstract class Widget2 {
          ((MainScreen)this.parent).activeItem = this;
       } else {
          this.focused = false;
-         this.owner.removeChild(this);
+         this.owner.onChildAdding(this);
       }
 
       if(this.parent != null) {
-         this.refreshArea();
+         this.refresh();
       }
 
    }
@@ -237,7 +237,7 @@ public abstract class Widget2 {
 
    protected abstract void paintContent(Graphics g);
 
-   public void refreshArea() {
+   public void refresh() {
       if(this.parent != null) {
          // A child reports its area in its parent's coordinates. A root widget reports its whole
          // area from 0,0.
@@ -257,7 +257,7 @@ public abstract class Widget2 {
          this.parent.requestRepaint(x, y, newWidth, newHeight);
       } else {
          // Only the root widget queues a repaint; every nested request is passed up to it.
-         AppState.queueRepaint(new RepaintRequest(this, new ClipRect(x, y, width, height)));
+         AppState.relayout(new TargetItem(this, new ClipRect(x, y, width, height)));
       }
 
    }

@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Splits reply texts and turns them into records. Every record text below puts one field on each
+ * line ('\n'), in the order given, since the fields themselves may hold the markup separators
+ * (¡ | & ç ¿ § ĉ). A missing trailing field reads as "" (0 for a number); imgLength is the count of
+ * image bytes that follow the text in the same reply.
+ * <ul>
+ * <li>parseRecord (ContentRecord): serviceId, id, title, info, extra, content, imgLength</li>
+ * <li>parseMessage (ItemInfo): serviceId, itemId, title, info, extra, name, code, total, percent,
+ * primaryAlign, secondaryAlign, imgLength</li>
+ * <li>parseItem (CatPacketInfo): serviceId, cateId, parId, title, info, extra, childNum, total,
+ * percentComplete, priority, imgLength</li>
+ * <li>parseDetail (ResultInfo, an ad): type, id, title, title2, text, question, choices
+ * (label¡value|...), alignment, sourceId, groupId, itemId, tag, detail, message (clip URL),
+ * status (more URL), timeout (s), imgLength</li>
+ * <li>parseOrder (BetInfo): gameCode, header, title, minBet, maxBet, betId, then one option a line
+ * (code¡name¡low ç high)</li>
+ * <li>parseDataItems: one ServiceRecord a line, in ServiceRecord.parse's form</li>
+ * <li>splitRecords: the records of a text are separated by '§'; empty ones are dropped</li>
+ * </ul>
+ */
+public final class DataParser {
+
+    /**
+     * Splits s at every occurrence of sep. With dropEmpty, empty parts are left out; otherwise a
+     * trailing separator gives a trailing empty part.
+     */
+    public static String[] split(String s, String sep, boolean dropEmpty) {
+        Vector parts = new Vector();
+        int start = 0;
+        int at;
+        while ((at = s.indexOf(sep, start)) != -1) {
+            parts.addElement(s.substring(start, at));
+            start = at + sep.length();
+        }
+        parts.addElement(s.substring(start));
+        if (dropEmpty) {
+            for (int i = parts.size() - 1; i >= 0; i--) {
+                if (((String) parts.elementAt(i)).length() == 0) {
+                    parts.removeElementAt(i);
+                }
+            }
+        }
+        String[] result = new String[parts.size()];
+        parts.copyInto(result);
+        return result;
+    }
+
+    public static ContentRecord parseRecord(String s) {
+        String[] f = fields(s, 7);
+        ContentRecord record = new ContentRecord();
+        record.setServiceId((byte) toInt(f[0]));
+        record.setId(f[1]);
+        record.setTitle(f[2]);
+        record.setInfo(f[3]);
+        record.setExtra(f[4]);
+        record.setContent(f[5]);
+        record.setImgLength(toInt(f[6]));
+        return record;
+    }
+
+    public static ItemInfo parseMessage(String s) {
+        String[] f = fields(s, 12);
+        ItemInfo item = new ItemInfo();
+        item.setServiceId((byte) toInt(f[0]));
+        item.setItemId(f[1]);
+        item.setTitle(f[2]);
+        item.setInfo(f[3]);
+        item.setExtra(f[4]);
+        item.setName(f[5]);
+        item.onTextChanged(f[6]);
+        item.setTotal(toInt(f[7]));
+        item.setPercent((byte) toInt(f[8]));
+        item.setPrimaryAlign(toInt(f[9]));
+        item.setSecondaryAlign(toInt(f[10]));
+        item.setImgLength(toInt(f[11]));
+        return item;
+    }
+
+    public static CatPacketInfo parseItem(String s) {
+        String[] f = fields(s, 11);
+        CatPacketInfo item = new CatPacketInfo();
+        item.setServiceId((byte) toInt(f[0]));
+        item.setCateId(f[1]);
+        item.setParId(f[2]);
+        item.setTitle(f[3]);
+        item.setInfo(f[4]);
+        item.setExtra(f[5]);
+        item.setChildNum(toInt(f[6]));
+        item.setTotal(toInt(f[7]));
+        item.setPercentComplete(toInt(f[8]));
+        item.setPriority(toInt(f[9]));
+        item.setImgLength(toInt(f[10]));
+        return item;
+    }
+
+    public static ResultInfo parseDetail(String s) {
+        String[] f = fields(s, 17);
+        ResultInfo ad = new ResultInfo();
+        ad.setType(toInt(f[0]));
+        ad.setId(f[1]);
+        ad.setTitle(f[2]);
+        ad.setTitle2(f[3]);
+        ad.setText(f[4]);
+        ad.setQuestion(f[5]);
+        ad.setChoices(f[6]);
+        ad.setAlignment(toInt(f[7]));
+        ad.setSourceId(f[8]);
+        ad.setGroupId(f[9]);
+        ad.setItemId(f[10]);
+        ad.setTag(f[11]);
+        ad.setDetail(f[12]);
+        ad.setMessage(f[13]);
+        ad.setStatus(f[14]);
+        ad.setTimeout(toInt(f[15]));
+        ad.setImgLength(toInt(f[16]));
+        return ad;
+    }
+
+    public static BetInfo parseOrder(String s) {
+        String[] f = split(s, "\n", false);
+        String[] head = fields(s, 6);
+        String[] options = new String[Math.max(0, f.length - 6)];
+        for (int i = 0; i < options.length; i++) {
+            options[i] = f[i + 6];
+        }
+        return new BetInfo(toInt(head[0]), head[1], head[2], toInt(head[3]), toInt(head[4]), head[5], options);
+    }
+
+    public static Vector parseDataItems(String s) {
+        String[] lines = split(s, "\n", true);
+        Vector records = new Vector();
+        for (int i = 0; i < lines.length; i++) {
+            ServiceRecord record = new ServiceRecord();
+            record.parse(lines[i]);
+            records.addElement(record);
+        }
+        return records;
+    }
+
+    public static Vector splitRecords(String s) {
+        String[] parts = split(s, "§", true);
+        Vector records = new Vector();
+        for (int i = 0; i < parts.length; i++) {
+            records.addElement(parts[i]);
+        }
+        return records;
+    }
+
+    /** The first n lines of s; missing ones are "". */
+    private static String[] fields(String s, int n) {
+        String[] lines = split(s, "\n", false);
+        String[] f = new String[n];
+        for (int i = 0; i < n; i++) {
+            f[i] = i < lines.length ? lines[i] : "";
+        }
+        return f;
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}

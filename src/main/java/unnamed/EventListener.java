@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the command chosen in a Taskbar menu or an AlertDialog.
+ */
+public interface EventListener {
+
+    void onCommandAction(CommandEvent event);
+}

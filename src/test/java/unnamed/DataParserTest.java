@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class DataParserTest {
+
+    @Test
+    public void splitKeepsOrDropsEmptyParts() {
+        assertArrayEquals(new String[] {"a", "", "b", ""}, DataParser.split("a||b|", "|", false));
+        assertArrayEquals(new String[] {"h1:1", "h2:2"}, DataParser.split("h1:1||h2:2|", "|", true));
+        assertArrayEquals(new String[] {"x", "y"}, DataParser.split("x&&y", "&&", false));
+        assertArrayEquals(new String[] {""}, DataParser.split("", "|", false));
+        assertEquals(0, DataParser.split("", "|", true).length);
+    }
+
+    @Test
+    public void messageTextFillsTheListItem() {
+        ItemInfo item = DataParser.parseMessage("1\n42\nTin m\u1EDBi\nH\u00E0 N\u1ED9i\nx\nMedium\n1\u00A1y\n30\n5\n1\n2\n0");
+        assertEquals(1, item.getServiceId());
+        assertEquals("42", item.getItemId());
+        assertEquals("Tin m\u1EDBi", item.getTitle());
+        assertEquals("H\u00E0 N\u1ED9i", item.getInfo());
+        assertEquals("Medium", item.getName());
+        assertEquals("1", item.getInfoCode());
+        assertEquals(30, item.getTotal());
+        assertEquals(5, item.getPercent());
+        assertEquals(2, item.getSecondaryAlign());
+        assertEquals(0, item.getImageLength());
+    }
+
+    @Test
+    public void recordAndCategoryTextsCarryTheirImageLength() {
+        ContentRecord record = DataParser.parseRecord("6\n7\nT\u00EAn\ninfo\nextra\nN\u1ED9i dung\u00BFd\u00F2ng 2\n120");
+        assertEquals("7", record.getId());
+        assertEquals("N\u1ED9i dung\u00BFd\u00F2ng 2", record.getContent());
+        assertEquals(120, record.getImageLength());
+
+        CatPacketInfo category = DataParser.parseItem("1\nc3\np1\nTh\u1EC3 thao\ni\ne\n4\n9\n50");
+        assertEquals("c3", category.getCateId());
+        assertEquals("Th\u1EC3 thao", category.getTitle());
+        assertEquals(4, category.getChildNum());
+        assertEquals(9, category.getTotal());
+        assertEquals(0, category.getImageLength()); // missing trailing field
+    }
+
+    @Test
+    public void dataItemsAreServiceRecordsThatRoundTrip() {
+        String line = "5\u00A1Nh\u1EA1c\u00A12\u00A1t\u00A1i\u00A1e\u00A13";
+        Vector items = DataParser.parseDataItems(line + "\n" + line + "\n");
+        assertEquals(2, items.size());
+        ServiceRecord record = (ServiceRecord) items.elementAt(1);
+        assertEquals("Nh\u1EA1c", record.getName());
+        assertEquals(line, record.toRecordString());
+    }
+}
