@@ -36,11 +36,11 @@ public final class AboutScreen extends MainScreen {
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        // Requires versionNumbers to hold at least three entries.
-        this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.versionNumbers[0])).append(".").append(String.valueOf(Settings.versionNumbers[1])).append(".").append(String.valueOf(Settings.versionNumbers[2])).toString();
+        // Requires probeBytes to hold at least three entries.
+        this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.probeBytes[0])).append(".").append(String.valueOf(Settings.probeBytes[1])).append(".").append(String.valueOf(Settings.probeBytes[2])).toString();
         this.copyrightText = "Copyright \u00A9 Example Soft ";
         this.showDialog(new Command(""));
-        this.getStatusBar().setText("");
+        this.getStatusBar().setLeftLabel("");
     }
 
     protected final void paintContent(Graphics graphics) {
@@ -59,12 +59,12 @@ public final class AboutScreen extends MainScreen {
         } else {
             n3 = this.getHeight2() >> 1;
         }
-        TextUtil.drawString(graphics, this.versionText, this.getWidth2() - TextUtil.stringWidth(this.versionText) >> 1, n3);
-        n3 += TextUtil.getFontHeight() + this.lineGap;
-        TextUtil.drawString(graphics, this.releaseText, this.getWidth2() - TextUtil.stringWidth(this.releaseText) >> 1, n3);
-        n3 += TextUtil.getFontHeight() + this.lineGap;
-        TextUtil.drawString(graphics, this.sentByText, this.getWidth2() - TextUtil.stringWidth(this.sentByText) >> 1, n3);
-        TextUtil.drawString(graphics, this.copyrightText, this.getWidth2() - TextUtil.stringWidth(this.copyrightText) >> 1, this.getHeight2() - TextUtil.getFontHeight() - this.bottomMargin - this.getStatusBar().getHeight2());
+        mediumFont.drawString(graphics, this.versionText, this.getWidth2() - mediumFont.stringWidth(this.versionText) >> 1, n3);
+        n3 += mediumFont.getHeight() + this.lineGap;
+        mediumFont.drawString(graphics, this.releaseText, this.getWidth2() - mediumFont.stringWidth(this.releaseText) >> 1, n3);
+        n3 += mediumFont.getHeight() + this.lineGap;
+        mediumFont.drawString(graphics, this.sentByText, this.getWidth2() - mediumFont.stringWidth(this.sentByText) >> 1, n3);
+        mediumFont.drawString(graphics, this.copyrightText, this.getWidth2() - mediumFont.stringWidth(this.copyrightText) >> 1, this.getHeight2() - mediumFont.getHeight() - this.bottomMargin - this.getStatusBar().getHeight2());
         super.paintContent(graphics);
     }
 
@@ -72,8 +72,8 @@ public final class AboutScreen extends MainScreen {
      * Only the back key is handled, and only when a parent exists, which the parent then reopens.
      */
     public final void onKeyAction(int n) {
-        if (n == Navigator.backKey && this.parent2 != null) {
-            Navigator.remove(this);
+        if (n == AppState.KEY_SOFT_RIGHT && this.parent2 != null) {
+            AppState.open(this);
             this.parent2.closeScreen();
         }
     }

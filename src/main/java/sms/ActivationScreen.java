@@ -63,6 +63,11 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             this.openMenu();
             return;
         }
+        // The connection mode was switched before the question; agreeing reconnects with it.
+        if (command == this.agreeCommand) {
+            AppState.open(this);
+            return;
+        }
         if (command == this.exitCommand) {
         	SMS.quit();
             return;
@@ -85,7 +90,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             // Any failure to start it shows the activation prompt again.
             this.closeScreen();
             try {
-               (new ActivationThread(this, this.serviceCode, this.content)).start();
+               (new SmsSender(this, this.serviceCode, this.content)).start();
             } catch (SecurityException securityException) {
                 this.showActivationPrompt();
             } catch (NullPointerException nullPointerException) {
@@ -98,7 +103,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             return;
         }
     }
-    private PendingTask pendingTask = null;
+    private SearchScreen pendingTask = null;
     private Image logoImage = null;
     private String copyright = "Copyright \u00a9 Example Soft";
     private int scrollLength = 100;
@@ -148,17 +153,17 @@ public final class ActivationScreen extends MainScreen implements EventListener 
     }
 
     /**
-     * Handles only the "CNF" reply. Status 0 goes the same way as toggleConnection(1) and reloads
+     * Handles only the "CNF" reply. Status 0 goes the same way as onError(1) and reloads
      * the server list. Any other status starts the pending task. Setting frameCounter to -1 makes
      * the next onLayout advance the dot at once.
      */
     public final void dispatchAction(String string, byte by) {
         if (string.equals("CNF")) {
             if (by == 0) {
-                this.toggleConnection(1);
+                this.onError(1);
                 return;
             }
-            this.pendingTask = new PendingTask();
+            this.pendingTask = new SearchScreen();
             this.pendingTask.closeScreen();
             this.frameCounter = -1;
             return;
@@ -170,7 +175,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * parsed and stored. A missing field or non-numeric number stops the parse silently, but the
      * pending task still starts.
      */
-    public final void handleActivation(String string, String string2, byte by) {
+    public final void onActionResult(String string, String string2, byte by) {
         if (string.equals("ACT")) {
             if (by == 0) {
                AlertDialog.show(this, "K\u00edch ho\u1ea1t kh\u00f4ng th\u00e0nh c\u00f4ng, b\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i", (byte)103, this.activateButton, this.exitCommand);
@@ -194,7 +199,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
                 SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.accountLimitKey, String.valueOf(Settings.accountLimit));
             } catch (Exception exception) {
             }
-            this.pendingTask = new PendingTask();
+            this.pendingTask = new SearchScreen();
             this.pendingTask.closeScreen();
             this.frameCounter = -1;
             return;
@@ -206,7 +211,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * 1 reloads the server list, 3 flips the connection mode and asks for confirmation, and any
      * other value shows the server-unavailable dialog.
      */
-    public final void toggleConnection(int n) {
+    public final void onError(int n) {
         if (n == 1) {
             this.openMenu();
             return;
@@ -216,8 +221,8 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             return;
         }
         // Switch between the two connection modes and ask for confirmation
-        Settings.connectionMode = (byte)Math.abs(1 - Settings.connectionMode);
-        if (Settings.connectionMode == 0) {
+        Settings.networkType = (byte)Math.abs(1 - Settings.networkType);
+        if (Settings.networkType == 0) {
             AlertDialog.show(this, "B\u1ea1n c\u00f3 mu\u1ed1n chuy\u1ec3n sang ch\u1ebf \u0111\u1ed9 k\u1ebft n\u1ed1i d\u00f9ng GPRS kh\u00f4ng?", (byte)102, this.agreeCommand, this.exitCommand);
             return;
         }
@@ -230,7 +235,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      */
     private void openMenu() {
         boolean bl = false;
-        Settings.servers = DataParser.split(DataReader.read(Settings.serverListUrl, this), "|", true);
+        Settings.servers = DataParser.split(DataReader.read(Settings.configUrl, this), "|", true);
         if (Settings.servers.length > 0) {
             bl = true;
             String string = "";
@@ -254,7 +259,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * Stores the service code, content and price used by the activate button, then prompts the
      * user.
      */
-    public final void storeActivationInfo(String string, String string2, String string3) {
+    public final void onConfigLoaded(String string, String string2, String string3) {
         this.serviceCode = string;
         this.content = string2;
         new StringBuffer().append("CONTENT:").append(string2).toString();
@@ -304,6 +309,6 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         }
         this.restoreTranslate(graphics);
         graphics.setColor(13421772);
-        TextUtil.drawString(graphics, this.copyright, this.getWidth2() - TextUtil.stringWidth(this.copyright) >> 1, this.getHeight2() - TextUtil.getFontHeight() - 25);
+        mediumFont.drawString(graphics, this.copyright, this.getWidth2() - mediumFont.stringWidth(this.copyright) >> 1, this.getHeight2() - mediumFont.getHeight() - 25);
     }
 }

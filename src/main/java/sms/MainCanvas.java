@@ -32,7 +32,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         super.showNotify();
 
         if (active) {
-            Engine.onVisibilityChanged();
+            AppState.onVisibilityChanged();
         }
     }
 
@@ -40,7 +40,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         super.hideNotify();
 
         if (active) {
-            Engine.onVisibilityChanged();
+            AppState.onVisibilityChanged();
         }
     }
 
@@ -104,7 +104,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
      */
     private synchronized void renderFrame(int delta) {
         try {
-            Engine.update(delta);
+            AppState.update(delta);
             frameDone = false;
             repaint(0, 0, getWidth(), getHeight());
 
@@ -124,7 +124,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         switch (screenState) {
             case 1:
                 // Prepares the screen, then falls through to the white clear.
-                Engine.getScreen().prepare();
+                AppState.prepare();
                 // fall through
             case 2:
             case 7:
@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
                 break;
 
             case 4:
-                Engine.paint(graphics);
+                AppState.paint(graphics);
                 break;
 
             default:
@@ -151,27 +151,27 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
     }
 
     protected final void keyPressed(int keyCode) {
-        Engine.keyPressed(keyCode);
+        AppState.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
-        Engine.keyReleased(keyCode);
+        AppState.keyReleased(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
-        Engine.keyRepeated(keyCode);
+        AppState.keyRepeated(keyCode);
     }
 
     protected final void pointerPressed(int x, int y) {
-        Engine.pointerPressed(x, y);
+        AppState.pointerPressed(x, y);
     }
 
     protected final void pointerDragged(int x, int y) {
-        Engine.pointerDragged(x, y);
+        AppState.pointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        Engine.pointerReleased(x, y);
+        AppState.pointerReleased(x, y);
     }
 
     protected final void sizeChanged(int w, int h) {
@@ -180,7 +180,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         // out again at the new size.
         if (active) {
             Settings.configureLayout();
-            Engine.relayout(new TargetItem(Engine.getRootView(), new ClipRect(0, 0, w, h)));
+            AppState.relayout(new TargetItem(AppState.getCurrentScreen(), new ClipRect(0, 0, w, h)));
         }
     }
 

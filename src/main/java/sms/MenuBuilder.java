@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.GridBase;
+import unnamed.ValueList;
 import unnamed.ImageGrid;
 
 /**
@@ -21,11 +21,11 @@ public final class MenuBuilder {
     }
 
     /**
-     * With menuItemIds set, only valid ids contribute titles. imageArray and the id array keep the
-     * full parsed length, though, so the ids can outnumber the titles. With no ids, all eighteen
-     * titles are used with ids 1 to 18. Any failure is rethrown as a RuntimeException.
+     * With menuItemIds set, only valid ids contribute titles, and those ids are moved to the front
+     * of the id array in step with the titles; the entries past them are unused. With no ids, all
+     * eighteen titles are used with ids 1 to 18. Any failure is rethrown as a RuntimeException.
      */
-    public final GridBase createMenu(int n, int n2, int n3, int n4) {
+    public final ValueList createMenu(int n, int n2, int n3, int n4) {
         try {
             Image[] imageArray = null;
             Settings.resourcePath.length();
@@ -33,13 +33,14 @@ public final class MenuBuilder {
             String[] stringArray2 = null;
             Vector vector = new Vector();
             int[] nArray = null;
-            GridBase gridBase = null;
+            ValueList gridBase = null;
             if (Settings.menuItemIds != null && Settings.menuItemIds.length() > 0) {
                 nArray = MenuBuilder.parseIds(Settings.menuItemIds);
                 imageArray = new Image[nArray.length];
                 for (int i = 0; i < nArray.length; ++i) {
                     // Ids are 1-based; ids out of range are skipped
                     if (nArray[i] > stringArray.length || nArray[i] < 1) continue;
+                    nArray[vector.size()] = nArray[i];
                     vector.addElement(stringArray[nArray[i] - 1]);
                 }
                 stringArray2 = new String[vector.size()];

@@ -49,12 +49,12 @@ public final class SearchScreen extends MainScreen {
         String title = "Dịch vụ tìm kiếm";
         getBackground().setFill(new ColorFill(0x181818));
 
-        headerBar = new HeaderBar(Engine.getCanvas().getWidth(), Engine.loadImage("/logo_header.png"));
+        headerBar = new HeaderBar(sms.AppState.getCanvas().getWidth(), sms.AppState.loadImage("/logo_header.png"));
         headerBar.setPosition(0, 0);
         addChild(headerBar);
 
         // Positioned below the header, so headerBar must already exist and have its height.
-        searchForm = new SearchTitleBar(this, title, getWidth2());
+        searchForm = new SplitBackground(this, title, getWidth2());
         searchForm.setBackgroundColor(0x2F2C2D);
         searchForm.setTextColor(0xCCCCCC);
         searchForm.setPosition(0, headerBar.getHeight2());
@@ -78,7 +78,7 @@ public final class SearchScreen extends MainScreen {
         listView.setSelected(true);
         setStatusValue(listView.getCount());
         // One-based position of the selected entry.
-        setStatusMax(listView.getSelectedIndex() + 1);
+        setStatusMax(listView.selectedIndex() + 1);
     }
 
     public final void closeScreen() {
@@ -89,7 +89,7 @@ public final class SearchScreen extends MainScreen {
         if (AppState.screen != null && !connecting)
             AppState.screen.setListener(this);
         AlertDialog.dismissAll();
-        Engine.resetKeys();
+        sms.AppState.resetKeys();
         super.closeScreen();
 
         // With text in the focused header, the right soft key clears it. Otherwise it offers to
@@ -104,8 +104,8 @@ public final class SearchScreen extends MainScreen {
         // Handled before super.onCommandAction and returns early, so the base class never sees the
         // share command.
         if (commandevent.getCommand() == shareButton) {
-            Engine.shareTextBox.setString("");
-            Engine.getDisplay().setCurrent(Engine.shareTextBox);
+            sms.AppState.shareTextBox.setString("");
+            javax.microedition.lcdui.Display.getDisplay(SMS.getInstance()).setCurrent(sms.AppState.shareTextBox);
             return;
         }
         super.onCommandAction(commandevent);
@@ -113,9 +113,9 @@ public final class SearchScreen extends MainScreen {
             menuScreen = new SettingsScreen(this);
             menuScreen.closeScreen();
         } else if (commandevent.getCommand() == chooseButton) {
-            onKeyAction(Engine.keyFire);
+            onKeyAction(sms.AppState.KEY_FIRE);
         } else if (commandevent.getCommand() == exitButton || commandevent.getCommand() == yesButton)
-            SMS.exitApp();
+            SMS.quit();
         else if (commandevent.getCommand() == noButton)
             ;
         else if (commandevent.getCommand() == updateButton) {
@@ -129,7 +129,7 @@ public final class SearchScreen extends MainScreen {
     }
 
     public final void onKeyAction(int i) {
-        if (i == Engine.keyFire) {
+        if (i == sms.AppState.KEY_FIRE) {
             if (listView.isSelected()) {
                 AppState.screen.clearListener();
 
@@ -159,7 +159,7 @@ public final class SearchScreen extends MainScreen {
                 return;
             } else if (headerBar.isSelected() && !headerBar.getText().trim().equals("")) {
                 final String key = headerBar.getText().trim();
-                // Blocks a second submission until a response arrives. onDataReceived clears it
+                // Blocks a second submission until a response arrives. onResponse clears it
                 // again.
                 if (!connecting) {
                     connecting = true;
@@ -227,22 +227,22 @@ public final class SearchScreen extends MainScreen {
         }
 
         // Focus moves up to the header only when the list reports it is selectable.
-        if (i == Engine.keyUp && listView.isSelected() && listView.isSelectable()) {
+        if (i == sms.AppState.KEY_UP && listView.isSelected() && listView.isSelectable()) {
             headerBar.setSelected(true);
             listView.setSelected(false);
             return;
         }
-        if (i == Engine.keyDown && headerBar.isSelected()) {
+        if (i == sms.AppState.KEY_DOWN && headerBar.isSelected()) {
             headerBar.setSelected(false);
             listView.setSelected(true);
             return;
         }
 
-        if (i == Engine.keyRightSoft) {
+        if (i == sms.AppState.KEY_SOFT_RIGHT) {
             if (headerBar.isSelected() && headerBar.getText().length() > 0) {
                 // Removes text through the clear key. Once the text is empty, the label goes back
                 // to exit.
-                this.headerBar.onKeyAction(Engine.keyClear);
+                this.headerBar.onKeyAction(sms.AppState.keyClear);
                 if (headerBar.getText().length() == 0)
                     getStatusBar().setRightLabel("Thoát");
                 return;
@@ -251,10 +251,10 @@ public final class SearchScreen extends MainScreen {
                 // 3072 shows 3.
                 long res = AppState.lastTime / 1024;
                 if (res <= 1) res = 1;
-                AlertDialog.showConfirm(this, "Bạn đã sử dụng: " + res + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
+                AlertDialog.show(this, "Bạn đã sử dụng: " + res + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
                 return;
             }
-        } else if (i == Engine.keyLeftSoft) {
+        } else if (i == sms.AppState.KEY_SOFT_LEFT) {
             // The base class opens the menu. The choose command then reads as search while the
             // header has focus.
             super.onKeyAction(i);
@@ -304,7 +304,7 @@ public final class SearchScreen extends MainScreen {
     /**
      * The keyword is set after closeScreen and before show. The list data is passed on last.
      */
-    public final void onResponse(String s, byte byte0, ItemInfo item) {
+    public final void onItemInfo(String s, byte byte0, ItemInfo item) {
         showLoading();
         resultScreen = new SportsNewsScreen(this, serviceId);
         resultScreen.closeScreen();
@@ -317,7 +317,7 @@ public final class SearchScreen extends MainScreen {
      * Clears the in-flight flag, then seeds the dictionary screen with the query before giving it
      * the response.
      */
-    public final void onDataReceived(String key, int type, byte buf[]) {
+    public final void onResponse(String key, int type, byte buf[]) {
         showLoading();
         connecting = false;
         DictionaryScreen dictionaryScreen = new DictionaryScreen(this);

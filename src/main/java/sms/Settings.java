@@ -12,13 +12,13 @@ public final class Settings {
     public static int retryCount = 0;
     public static int errorCount = 0;
     public static int addError = 0;
-    public static boolean enabled = false;
+    public static boolean dragging = false;
     public static int panelWidth;
     public static byte maxLevel = 4;
     public static byte layoutLevel;
     public static byte fontSize = 5;
     public static byte defaultFontSize = 5;
-    public static String imagePath = "/mobi/large2";
+    public static String resourcePath = "/mobi/large2";
     public static int listItemHeight = 100;
     public static int maxBytes = 20000;
     public static String separator = "&&";
@@ -57,8 +57,8 @@ public final class Settings {
      */
     public static byte displayMode = 8;
     public static byte ITEM_ID_NONE = 0;
-    public static String imageFolder = "file:///Phone memory/Images/";
-    public static String toneFolder = "file:///Phone memory/Tones/";
+    public static String imagePath = "file:///Phone memory/Images/";
+    public static String musicPath = "file:///Phone memory/Tones/";
     public static byte defaultMode = 2;
     public static boolean defaultOn = true;
     public static boolean useNativeMenu = true;
@@ -89,7 +89,7 @@ public final class Settings {
     public static String extraInfo = "";
     public static String activeDomain = "";
     public static String configUrl = "http://m.portal.example/config/imedia/ips";
-    public static String[] serverAddresses = {"203.0.113.31:35011"};
+    public static String[] servers = {"203.0.113.31:35011"};
     public static String curServerAddress;
     public static int screenWidth;
     public static int screenHeight;
@@ -104,6 +104,74 @@ public final class Settings {
     public static int retryLimit = 5;
     public static int buildNumber = 3612;
     public static String appName = "khamol";
+    // Choices of the settings screen: byte indexes into the label arrays above, and the update flag
+    public static byte newsModeIndex = 2;
+    public static byte transportMode = 2;
+    public static byte readModeIndex = 0;
+    public static byte newsListIndex = 0;
+    public static boolean autoUpdateEnabled = true;
+    public static byte defaultDicIndex = 0;
+    // Record ids in the "Setting" store
+    public static int resultCountRecord = 1;
+    public static int defaultServiceRecord = 2;
+    public static int typeThree = 3;
+    public static int typeFour = 4;
+    public static int newsIndexRecord = 5;
+    public static int autoUpdateRecord = 6;
+    public static int transferModeRecord = 7;
+    public static int readModeRecord = 8;
+    public static int newsListRecord = 9;
+    public static int dicSettingKey = 10;
+    public static int KEY_DNS = 11;
+    public static int KEY_TAGS = 12;
+    public static int KEY_EXTRA = 13;
+    public static int KEY_SERVER = 14;
+    public static int KEY_APP_ID = 15;
+    public static int KEY_ACCOUNT = 16;
+    public static int KEY_APP_SUB_ID = 17;
+    // Record ids in the "Cài đặt" store
+    public static int serversKey = 1;
+    public static int accountIdKey = 2;
+    public static int accountTypeKey = 3;
+    public static int clientVersionKey = 4;
+    public static int accountInfoKey = 5;
+    public static int accountLimitKey = 6;
+    // Values of the CNF reply
+    public static String account = "";
+    public static int appVersion = 0;
+    public static int appSubVersion = 0;
+    public static String smsNumber = "";
+    public static String smsSyntax = "";
+    public static String homeUrl = "";
+    public static String[] tags = new String[0];
+    public static String uploadUrl = "";
+    public static int minChunk = 10240;
+    public static int speedFactor = 2;
+    public static int bitRate = 16000;
+    public static String loginUrl = "";
+    public static String dnsServer = "";
+    public static String statusUrl = "";
+    public static String supportUrl = "";
+    public static String extraConfig = "";
+    // Values of the ACT reply
+    public static String accountId = "";
+    public static int accountType = 0;
+    public static int accountLimit = 0;
+    public static String accountInfo = "";
+    public static String menuItemIds = "";
+    public static String clientVersion = "3.1.7";
+    // 0 GPRS, 1 Wifi
+    public static byte networkType = 0;
+    public static long adInterval = 300000L;
+    public static int idleTimeout = 30000;
+    public static int itemsPerPage = 5;
+    public static int scaleFactor = 4;
+    public static String dateString = "01/01/2010";
+    public static String clientInfo = "";
+    public static ResultInfo banner = null;
+    public static boolean usePointer = false;
+    public static int pointerY = 0;
+    public static int rightMargin = 6;
 
     static {
         // Each final label array must be assigned exactly once here, before class initialisation
@@ -133,55 +201,55 @@ public final class Settings {
         configBytes = new byte[] {(byte) 0, (byte) 9 };
         configUrl = "http://203.0.113.31/config/msearch/ips";
         appName = "mSearch";
-        screenWidth = Engine.getCanvas().getWidth();
-        screenHeight = Engine.getCanvas().getHeight();
+        screenWidth = AppState.getCanvas().getWidth();
+        screenHeight = AppState.getCanvas().getHeight();
         // Reset to -8 before the checks, so that a resize from wide to narrow does not keep the
         // wide value of 8.
-        Engine.keyClear = -8;
+        AppState.keyClear = -8;
         if (screenWidth >= 320) {
-            Engine.largeScreen = true;
-            Engine.margin = 10;
-            Engine.keyClear = 8;
+            AppState.largeScreen = true;
+            AppState.margin = 10;
+            AppState.keyClear = 8;
         }
         // BlackBerry devices
         try {
             Class.forName("net.rim.device.api.system.Application");
-            Engine.keyClear = 8;
+            AppState.keyClear = 8;
         } catch (ClassNotFoundException e) {}
         // Heights are tested against rising upper bounds, and the first match wins. For example,
         // height 240 gives panelWidth 280, layoutLevel 4 and fontSize 1. The 240, 300 and 320
         // branches do not touch listItemHeight, so it keeps its previous value.
-        if (Engine.getCanvas().getHeight() <= 160) {
+        if (AppState.getCanvas().getHeight() <= 160) {
             // A fixed width, whatever the screen width.
             panelWidth = 114;
             listItemHeight = 70;
             layoutLevel = 2;
             fontSize = 5;
-        } else if (Engine.getCanvas().getHeight() <= 208) {
+        } else if (AppState.getCanvas().getHeight() <= 208) {
             // Example: width 176 gives panelWidth 156.
             panelWidth = screenWidth - 20;
             listItemHeight = 100;
             layoutLevel = 3;
             fontSize = 6;
-        } else if (Engine.getCanvas().getHeight() <= 220) {
+        } else if (AppState.getCanvas().getHeight() <= 220) {
             panelWidth = screenWidth - 20;
             listItemHeight = 80;
             layoutLevel = 4;
             fontSize = 2;
-        } else if (Engine.getCanvas().getHeight() <= 240) {
+        } else if (AppState.getCanvas().getHeight() <= 240) {
             panelWidth = 280;
             layoutLevel = 4;
             fontSize = 1;
-        } else if (Engine.getCanvas().getHeight() <= 260) {
+        } else if (AppState.getCanvas().getHeight() <= 260) {
             panelWidth = screenWidth - 30;
             listItemHeight = 90;
             layoutLevel = 4;
             fontSize = 3;
-        } else if (Engine.getCanvas().getHeight() <= 300) {
+        } else if (AppState.getCanvas().getHeight() <= 300) {
             panelWidth = screenWidth - 30;
             layoutLevel = 5;
             fontSize = 3;
-        } else if (Engine.getCanvas().getHeight() <= 320) {
+        } else if (AppState.getCanvas().getHeight() <= 320) {
             panelWidth = screenWidth - 20;
             layoutLevel = 5;
             fontSize = 5;

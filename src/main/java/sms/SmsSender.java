@@ -2,7 +2,6 @@ package sms;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
-import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
@@ -32,15 +31,7 @@ public final class SmsSender extends Thread {
 
     public final void run() {
         super.run();
-        String message = "";
-        try {
-            // Converted to UTF-8 bytes and back using the platform default charset. If that fails,
-            // the message stays empty.
-            message = new String(body
-                    .getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        String message = body;
         try {
             connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(address).toString());
             TextMessage txtMessage = (TextMessage) connection.newMessage("text");
@@ -76,7 +67,7 @@ public final class SmsSender extends Thread {
      * propagate to the caller.
      */
     public static void sendText(String target, String text) throws IOException {
-        String message = new String(text.getBytes("UTF-8"));
+        String message = text;
         connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(target).toString());
         TextMessage txtMessage = (TextMessage) connection.newMessage("text");
         txtMessage.setPayloadText(message);

@@ -9,7 +9,7 @@ import unnamed.TitleBar2;
  */
 final class SplitBackground extends TitleBar2 {
 
-    SplitBackground(PendingTask pendingTask, String string, int n) {
+    SplitBackground(SearchScreen pendingTask, String string, int n) {
         super(string, n);
     }
 

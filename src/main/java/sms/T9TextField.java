@@ -172,7 +172,7 @@ public class T9TextField extends Widget2 {
         metrics = largeFont;
         background4 = AppState.loadImage("/textsearch.png");
         metrics = mediumFont;
-        setSize(((Displayable) AppState.getScreen()).getWidth(), 30);
+        setSize(((Displayable) AppState.getCanvas()).getWidth(), 30);
         boxX = 30;
         boxWidth = width - 50;
         boxHeight = metrics.getHeight() + 4;
@@ -195,7 +195,7 @@ public class T9TextField extends Widget2 {
         }
 
         // Left arrow
-        if (keyCode == AppState.keyLeft) {
+        if (keyCode == AppState.KEY_LEFT) {
             if (cursor > 0) {
                 cursor--;
                 cursorOffset = measureWidth(text, cursor);
@@ -211,17 +211,17 @@ public class T9TextField extends Widget2 {
                 }
             }
             // While a tap is pending, lastChar is zeroed so a following Vietnamese letter does not
-            // combine with the character now left of the cursor.
+            // combine with the character now left of the cursor, and the tap window ends.
             if (tapTimer > 0) {
                 lastChar = 0;
-                tapTimer = 1000;
+                tapTimer = 0;
             }
             refresh();
             return;
         }
 
         // Right arrow
-        if (keyCode == AppState.keyRight) {
+        if (keyCode == AppState.KEY_RIGHT) {
             if (cursor < text.length()) {
                 cursor++;
                 cursorOffset = measureWidth(text, cursor);
@@ -347,6 +347,8 @@ public class T9TextField extends Widget2 {
                 lastChar = key;
                 tapTimer = 1000;
             } else if (key >= 97 & key <= 122 | key >= 65 & key <= 90) {
+                // The tables are indexed from 'a', so an upper-case key is lowered first.
+                key = Character.toLowerCase((char) key);
                 int type;
                 // Within the tap window, a repeated key first tries an accent rule on lastChar,
                 // then cycles letterChars, and otherwise inserts the key's first character.
@@ -393,7 +395,7 @@ public class T9TextField extends Widget2 {
                                 lastKey = key;
                                 lastChar = text.charAt(cursor - 1);
                             } else {
-                                int[] compound = lookupCompound(lastChar, key);
+                                int[] compound = lookupCompound(prevChar, key);
                                 text.setCharAt(cursor - 1, (char) compound[0]);
                                 text.insert(cursor, (char) compound[1]);
                                 cursor++;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.sms.Keys;
+import sms.AppState;
 
 public final class AccountTransferScreen extends MainScreen
 {
@@ -17,12 +17,12 @@ public final class AccountTransferScreen extends MainScreen
         this.transferItem.setTextColor(16777215); // ffffff
         this.transferItem.setFont(this.largeFont);
         this.transferItem.setAlignment(2);
-        this.addWidget(this.transferItem);
+        this.addChild(this.transferItem);
 
         // The list fills the height left below the title bar and above the taskbar.
         this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight2() - Taskbar.barHeight, this.largeFont);
         this.itemList.setPosition(0, this.transferItem.getHeight2());
-        this.addWidget(this.itemList);
+        this.addChild(this.itemList);
 
         showDialog(agreeButton);
 
@@ -41,13 +41,13 @@ public final class AccountTransferScreen extends MainScreen
      */
     public final void onKeyAction(int n)
     {
-        if (n == Keys.keyBack)
+        if (n == AppState.KEY_SOFT_RIGHT)
         {
             parent.closeScreen();
             return;
         }
 
-        if (n == Keys.keyConfirm)
+        if (n == AppState.KEY_SOFT_LEFT)
         {
             // connecting blocks a second "CAC" request from repeated Confirm presses. The request
             // carries an empty body.

@@ -75,6 +75,6 @@ public final class ArrowButton
         else {
         	g.setColor(13421772);
         }
-        font.drawText(g, label, width / 2 - font.stringWidth(label) / 2, height / 2 - font.getHeight() / 2);
+        font.drawString(g, label, width / 2 - font.stringWidth(label) / 2, height / 2 - font.getHeight() / 2);
     }
 }

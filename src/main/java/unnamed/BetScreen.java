@@ -45,6 +45,10 @@ public class BetScreen extends MainScreen {
 
     private boolean pendingBack;
 
+    private int lastX;
+
+    private int lastY;
+
     public BetScreen() {
         this.pageIndex = 0;
         this.pageCount = 0;
@@ -74,10 +78,9 @@ public class BetScreen extends MainScreen {
         this.buildItems();
         this.showDialog(this.confirmButton);
         this.showDialog(this.deleteButton);
-        // Integer division makes pageCount the last page index, not a count. For example 10 items
-        // at 5 per page gives 2, a last page that is empty. KEY_RIGHT stops at pageIndex ==
-        // pageCount.
-        this.pageCount = this.items.length / Settings.itemsPerPage;
+        // pageCount holds the last page index, not a count. For example 10 items at 5 per page
+        // give 1. KEY_RIGHT stops at pageIndex == pageCount.
+        this.pageCount = (this.items.length - 1) / Settings.itemsPerPage;
         this.setStatusMax(this.pageIndex + 1);
         this.setStatusValue(this.pageCount + 1);
     }
@@ -135,18 +138,18 @@ public class BetScreen extends MainScreen {
                             item.setSelected(true);
                         }
                         if (this.getStatusBar() != null && item == this.getStatusBar()) {
-                            if (x < this.getStatusBar().getLeftEdge()) {
+                            if (x < this.getStatusBar().getLeftWidth()) {
                                 item.onPointerPress(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_LEFT);
                             }
-                            if (x > ((Displayable) AppState.getDisplay()).getWidth() - this.getStatusBar().getRightEdge()) {
+                            if (x > ((Displayable) AppState.getCanvas()).getWidth() - this.getStatusBar().getRightWidth()) {
                                 item.onPointerPress(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                             }
                         }
                         else {
                             item.onPointerPress(x - item.getX(), y - item.getY());
-                            if (this.list != null && this.list.isScrollable()) {
+                            if (this.list != null && this.list.isFocused()) {
                                 // Without a drag, a tap on a row acts as fire. A drag over 50
                                 // pixels sideways turns the page; smaller moves beyond 10 pixels
                                 // do nothing.
@@ -156,7 +159,7 @@ public class BetScreen extends MainScreen {
                                     }
                                 }
                                 else if (Math.abs(x - this.lastX) > 10 || Math.abs(y - this.lastY) > 10) {
-                                    if (Math.abs(y - this.lastY) <= this.list.getItemAreaHeight() / Settings.scaleFactor) {
+                                    if (Math.abs(y - this.lastY) <= this.list.getHeight2() / Settings.scaleFactor) {
                                         if (x - this.lastX > 50) {
                                             this.onKeyAction(AppState.KEY_LEFT);
                                         }
@@ -212,7 +215,7 @@ public class BetScreen extends MainScreen {
             }
             if (n == AppState.KEY_FIRE) {
                 if (this.list.getCurrentItem() != null) {
-                    new BetScreen3(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).show();
+                    new BetScreen3(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).closeScreen();
                 }
                 return;
             }
@@ -286,7 +289,7 @@ public class BetScreen extends MainScreen {
     public final void onNotify(final String s, final int n) {
         super.onNotify(s, n);
         this.showLoading();
-        this.restart((ResponseListener) this);
+        this.onStart((ResponseListener) this);
         if (n == 116) {
             this.pendingBack = true;
         }

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 /**
  *
@@ -27,24 +27,23 @@ public final class BetScreen2 extends BetScreen {
 
         header = new TiledBackdropBar(this, data.getRowItems(), width);
         addChild(header);
-        header.setPadding(2);
+        header.setAlignment(2);
 
-        list = new ScrollList(width, height - header.getHeight2() - BottomBar.barHeight, font);
+        list = new ScrollList(width, height - header.getHeight2() - Taskbar.barHeight, largeFont);
         list.setPosition(0, header.getHeight2());
 
         addChild(list);
 
         buildItems();
 
-        addCommand(confirmButton);
-        addCommand(deleteButton);
+        showDialog(confirmButton);
+        showDialog(deleteButton);
 
-        // Integer division gives the last zero-based page; with 10 items and 5 per page this is 2,
-        // so an extra empty page appears when the count divides exactly.
-        lastPage = items.length / Config.itemsPerPage;
+        // The last zero-based page; with 10 items and 5 per page this is 1.
+        lastPage = (items.length - 1) / Settings.itemsPerPage;
 
-        setPageNumber(currentPage + 1);
-        setPageCount(lastPage + 1);
+        setStatusMax(currentPage + 1);
+        setStatusValue(lastPage + 1);
     }
 
     /** Builds a list of MessageItem objects. */
@@ -64,8 +63,8 @@ public final class BetScreen2 extends BetScreen {
         list.resetSelection();
 
         int j;
-        for (int i = 0; i < Config.itemsPerPage; i++) {
-            j = (currentPage * Config.itemsPerPage) + i;
+        for (int i = 0; i < Settings.itemsPerPage; i++) {
+            j = (currentPage * Settings.itemsPerPage) + i;
             if (j >= items.length)
                 break;
             // Only the first item on the page stays selected, so moving between pages resets the
@@ -94,9 +93,9 @@ public final class BetScreen2 extends BetScreen {
                     str3 = "";
             boolean flag = false;
             for (int i = 0; i < items.length; i++) {
-                if (items[i].isChecked()) {
+                if (items[i].isFocused()) {
                     flag = true;
-                    str2 += items[i].getLabel() + ",";
+                    str2 += items[i].getTitle() + ",";
                     str3 += items[i].getSelectedUrl() + ",";
                 }
             }
@@ -105,7 +104,7 @@ public final class BetScreen2 extends BetScreen {
             // trailing-comma trims below from running on empty strings.
             if (!flag) {
                 // No item selected!
-                AlertDialog.show(this, "Bạn chưa chọn mức cược nào!", (byte) (103), alertIcon);
+                AlertDialog.show(this, "Bạn chưa chọn mức cược nào!", (byte) (103), closeCommand);
 
                 return;
             }
@@ -126,29 +125,29 @@ public final class BetScreen2 extends BetScreen {
     }
 
     public final void onKeyAction(int keyCode) {
-        if (keyCode == Keys.BACK) {
+        if (keyCode == AppState.KEY_SOFT_RIGHT) {
             owner2.closeScreen();
             // The screen is removed from the shared screen stack after the owner closes it.
-            Keys.getScreenStack().removeElement(this);
+            AppState.getScreens().removeElement(this);
 
             return;
 
-        } else if (keyCode == Keys.RESET) {
+        } else if (keyCode == AppState.KEY_SOFT_LEFT) {
             // Re-populate the commands
-            resetPage();
-            addCommand(confirmButton);
+            closeDialog();
+            showDialog(confirmButton);
 
             Widget currentItem = list.getCurrentItem();
 
             // The delete command is added again only when the current item is checked.
-            if ((currentItem != null) && currentItem.isChecked()) {
-                addCommand(deleteButton);
+            if ((currentItem != null) && currentItem.isFocused()) {
+                showDialog(deleteButton);
             }
             // Call the super-class method
             super.onKeyAction(keyCode);
 
             return;
-        } else if (keyCode == Keys.NEXT_PAGE) {
+        } else if (keyCode == AppState.KEY_RIGHT) {
             // Navigate to the next page
             if (currentPage == lastPage)
                 return;
@@ -157,12 +156,12 @@ public final class BetScreen2 extends BetScreen {
 
             buildItems();
 
-            setPageNumber(currentPage + 1);
+            setStatusMax(currentPage + 1);
         }
 
-        // This check is not an else branch, but NEXT_PAGE and PREV_PAGE are different keys, so
+        // This check is not an else branch, but KEY_RIGHT and KEY_LEFT are different keys, so
         // both branches never run for the same key.
-        if (keyCode == Keys.PREV_PAGE) {
+        if (keyCode == AppState.KEY_LEFT) {
             // Navigate to the previous page
             if (currentPage == 0)
                 return;
@@ -171,13 +170,13 @@ public final class BetScreen2 extends BetScreen {
 
             buildItems();
 
-            setPageNumber(currentPage + 1);
+            setStatusMax(currentPage + 1);
         }
 
-        if (keyCode == Keys.SELECT) {
+        if (keyCode == AppState.KEY_FIRE) {
             // 'select' key pressed
             if (list.getCurrentItem() != null)
-                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).open();
+                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).closeScreen();
         } else
             list.onKeyAction(keyCode);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 public final class BetScreen3 extends MainScreen {
     private int countdown;
@@ -13,6 +13,8 @@ public final class BetScreen3 extends MainScreen {
     private int minBet;
     private int maxBet;
     private boolean countdownActive;
+    private int startX;
+    private int startY;
 
     /**
      * Builds the form through the other constructor, then puts back the amount and outcome stored
@@ -63,8 +65,8 @@ public final class BetScreen3 extends MainScreen {
         this.addChild(this.label);
         this.label.setAlignment(2);
         // The form fills the height left between the title and the taskbar.
-        this.form = new ScrollList(this.width, this.height - this.label.getTextHeight() - Taskbar.barHeight, largeFont);
-        this.form.setPosition(0, this.label.getTextHeight());
+        this.form = new ScrollList(this.width, this.height - this.label.getHeight2() - Taskbar.barHeight, largeFont);
+        this.form.setPosition(0, this.label.getHeight2());
         this.addChild(this.form);
         this.form.setItems(new String[]{"Đặt cược cho: " + _menuItem.getFullTitle()});
         this.form.setMode((byte)0);
@@ -88,8 +90,8 @@ public final class BetScreen3 extends MainScreen {
             this.form.appendItem(_amount);
         }
         this.showDialog(new Command("  "));
-        StatusBar _status = this.getStatusBar();
-        _status.setCenterLabel("Xác nhận");
+        TaskBar _status = this.getStatusBar();
+        _status.setLeftLabel("Xác nhận");
     }
 
     public final void onDrag(int _x, int _y) {
@@ -114,26 +116,26 @@ public final class BetScreen3 extends MainScreen {
                 }
                 if (this.getStatusBar() == null || _child != this.getStatusBar()) {
                     _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
-                    if (this.form != null && this.form.isScrollable()) {
+                    if (this.form != null && this.form.isFocused()) {
                         // With no drag under way, a press on a form row acts like the fire key.
-                        if (!Config.dragging) {
+                        if (!Settings.dragging) {
                             if (this.form.isItemAt(_y - _child.getY())) {
-                                this.onKeyAction(Keys.KEY_FIRE);
+                                this.onKeyAction(AppState.KEY_FIRE);
                             }
                         } else {
                             // During a drag, a movement of 10 px or less on both axes still counts
                             // as a tap.
                             if (Math.abs(_x - this.startX) <= 10 && Math.abs(_y - this.startY) <= 10) {
                                 if (this.form.isItemAt(_y - _child.getY())) {
-                                    this.onKeyAction(Keys.KEY_FIRE);
+                                    this.onKeyAction(AppState.KEY_FIRE);
                                 }
-                            } else if (Math.abs(_y - this.startY) <= this.form.getViewHeight() / Config.dragDivisor) {
+                            } else if (Math.abs(_y - this.startY) <= this.form.getHeight2() / Settings.scaleFactor) {
                                 // horizontal swipe
                                 if (_x - this.startX > 50) {
-                                    this.onKeyAction(Keys.KEY_UP);
+                                    this.onKeyAction(AppState.KEY_UP);
                                 }
                                 if (this.startX - _x > 50) {
-                                    this.onKeyAction(Keys.KEY_DOWN);
+                                    this.onKeyAction(AppState.KEY_DOWN);
                                 }
                             }
                         }
@@ -141,44 +143,44 @@ public final class BetScreen3 extends MainScreen {
                 } else {
                     // On the status bar, presses beyond the left or right bound act as the
                     // matching soft key.
-                    if (_x < this.getStatusBar().getLeftBound()) {
+                    if (_x < this.getStatusBar().getLeftWidth()) {
                         _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
-                        this.onKeyAction(Keys.KEY_LEFT_SOFT);
+                        this.onKeyAction(AppState.KEY_SOFT_LEFT);
                     }
-                    if (_x > Keys.getCanvas().getWidth() - this.getStatusBar().getRightBound()) {
+                    if (_x > AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth()) {
                         _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
-                        this.onKeyAction(Keys.KEY_RIGHT_SOFT);
+                        this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                     }
                 }
             }
             break;
         }
         // Cleared on every press, so one drag cannot change how the next tap is read.
-        Config.dragging = false;
+        Settings.dragging = false;
     }
 
     public final void onKeyAction(int _event) {
         Widget _item;
         // The right soft key first deletes input. While the amount field holds text it clears it,
         // and it closes the screen only when the field is already empty or another row is focused.
-        if (_event == Keys.KEY_RIGHT_SOFT) {
+        if (_event == AppState.KEY_SOFT_RIGHT) {
             _item = this.form.getCurrentItem();
             if (_item instanceof InputField) {
                 if (((InputField)_item).getText().length() > 0) {
-                    this.form.onKeyAction(Keys.KEY_CLEAR);
+                    this.form.onKeyAction(AppState.keyClear);
                     if (((InputField)_item).getText().length() == 0) {
-                        this.getStatusBar().setLeftLabel("Back");
+                        this.getStatusBar().setRightLabel("Back");
                     }
                 } else {
                     this.parentScreen.closeScreen();
-                    Keys.getScreenStack().removeElement(this);
+                    AppState.getScreens().removeElement(this);
                 }
             }
             else {
                 this.parentScreen.closeScreen();
-                Keys.getScreenStack().removeElement(this);
+                AppState.getScreens().removeElement(this);
             }
-        } else if (_event == Keys.KEY_LEFT_SOFT) {
+        } else if (_event == AppState.KEY_SOFT_LEFT) {
             // The left soft key confirms the bet. Single mode also needs a chosen outcome.
             if (this.mode == BetScreen.MODE_SINGLE) {
                 int _size = this.form.getItems().size();
@@ -202,12 +204,11 @@ public final class BetScreen3 extends MainScreen {
                     catch (Exception _e) {
                         // a non-numeric amount counts as 0
                     }
-                    // Because _s is rebuilt from the parsed int, it is never empty, so the
-                    // empty-input alert below is never shown. Empty or bad input arrives as "0"
-                    // and is judged only by the range check. For example, "abc" becomes 0, which
-                    // is rejected whenever minBet is above 0.
+                    // _s is rebuilt from the parsed int, so the empty-input test reads the field
+                    // text. Bad input arrives as "0" and is judged only by the range check. For
+                    // example, "abc" becomes 0, which is rejected whenever minBet is above 0.
                     _s = String.valueOf(_c);
-                    if (_s.trim().equals("")) {
+                    if (((InputField)this.form.getItems().elementAt(_size - 1)).getText().trim().equals("")) {
                         AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
                     } else if (_c <= this.maxBet && _c >= this.minBet) {
                         this.betData.setFocused(true);
@@ -223,7 +224,7 @@ public final class BetScreen3 extends MainScreen {
                         }
                         ((BetScreen)this.parentScreen).resetScroll();
                         this.parentScreen.closeScreen();
-                        Keys.getScreenStack().removeElement(this);
+                        AppState.getScreens().removeElement(this);
                     } else {
                         AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);
                     }
@@ -241,7 +242,7 @@ public final class BetScreen3 extends MainScreen {
                     // a non-numeric amount counts as 0
                 }
                 _text = String.valueOf(_c);
-                if (_text.trim().equals("")) {
+                if (((InputField)this.form.getItems().elementAt(_size - 1)).getText().trim().equals("")) {
                     AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
                 } else if (_c <= this.maxBet && _c >= this.minBet) {
                     this.betData.setFocused(true);
@@ -249,7 +250,7 @@ public final class BetScreen3 extends MainScreen {
                     ((MessageItem)this.betData).setSubtitle(_text);
                     ((BetScreen2)this.parentScreen).resetScroll();
                     this.parentScreen.closeScreen();
-                    Keys.getScreenStack().removeElement(this);
+                    AppState.getScreens().removeElement(this);
                 } else {
                     AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);
                 }
@@ -259,17 +260,17 @@ public final class BetScreen3 extends MainScreen {
             _item = this.form.getCurrentItem();
             if (_item instanceof InputField) {
                 // Printable means space, digits or ASCII letters by key code. Only these switch
-                // the left label to "Xóa" once text exists.
+                // the right label to "Xóa" once text exists.
                 boolean _printable = _event == 32 || _event >= 48 && _event <= 57
                         || _event >= 97 && _event <= 122 || _event >= 65 && _event <= 90;
                 if (_printable && ((InputField)_item).getText().length() > 0) {
-                    this.getStatusBar().setLeftLabel("Xóa");
+                    this.getStatusBar().setRightLabel("Xóa");
                 }
                 if (((InputField)_item).getText().length() == 0) {
-                    StatusBar _statusBar = this.getStatusBar();
-                    _statusBar.setLeftLabel("Back");
+                    TaskBar _statusBar = this.getStatusBar();
+                    _statusBar.setRightLabel("Back");
                 }
-                if (_event == Keys.KEY_UP || _event == Keys.KEY_DOWN) {
+                if (_event == AppState.KEY_UP || _event == AppState.KEY_DOWN) {
                     this.form.invalidate();
                 }
             }
@@ -278,7 +279,7 @@ public final class BetScreen3 extends MainScreen {
 
     public final void onLayout(int _deltaTime) {
         super.onLayout(_deltaTime);
-        // After a scroll, once 150 ms of layout time have run down, the left label is synced with
+        // After a scroll, once 150 ms of layout time have run down, the right label is synced with
         // the current row and the countdown is rearmed.
         if (this.countdownActive) {
             this.countdown -= _deltaTime;
@@ -286,15 +287,15 @@ public final class BetScreen3 extends MainScreen {
                 Widget _item = this.form.getCurrentItem();
                 if (_item instanceof InputField) {
                     if (((InputField)_item).getText().length() > 0) {
-                        StatusBar _statusBar = this.getStatusBar();
-                        _statusBar.setLeftLabel("Xóa");
+                        TaskBar _statusBar = this.getStatusBar();
+                        _statusBar.setRightLabel("Xóa");
                     }
                     if (((InputField)_item).getText().length() == 0) {
-                        this.getStatusBar().setLeftLabel("Back");
+                        this.getStatusBar().setRightLabel("Back");
                     }
                 } else {
-                    StatusBar _statusBar = this.getStatusBar();
-                    _statusBar.setLeftLabel("Back");
+                    TaskBar _statusBar = this.getStatusBar();
+                    _statusBar.setRightLabel("Back");
                 }
                 this.countdown = 150;
                 this.countdownActive = false;

@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 /**
  * A selectable row with a tick on the right. When selected or scrolling it draws the
@@ -24,7 +24,7 @@ extends MarqueeItem {
         this.arrowWidth = this.tickImage.getWidth() + 10;
         this.textX = 10;
         // Screens 176 px wide or narrower get a 7 px text inset instead of 10.
-        if (Keys.getCanvas().getWidth() <= 176) {
+        if (AppState.getCanvas().getWidth() <= 176) {
             this.textX = 7;
         }
     }
@@ -66,14 +66,14 @@ extends MarqueeItem {
         _g.setClip(0, _clipY, this.width - this.arrowWidth, _clipHeight);
         if (this.scrolling) {
             _g.setColor(0xFFFFFF);
-            this.titleFont.drawString(_g, this.displayLabel, this.scrollY, Config.textOffset);
-            this.titleFont.drawString(_g, this.displayLabel, this.scrollY2, Config.textOffset);
+            this.titleFont.drawString(_g, this.displayLabel, this.scrollY, Settings.fontSize);
+            this.titleFont.drawString(_g, this.displayLabel, this.scrollY2, Settings.fontSize);
         } else if (this.isSelected()) {
             _g.setColor(0xFFFFFF);
-            this.titleFont.drawString(_g, this.displayLabel, this.textX, Config.textOffset);
+            this.titleFont.drawString(_g, this.displayLabel, this.textX, Settings.fontSize);
         } else {
             _g.setColor(0);
-            this.titleFont.drawString(_g, this.getText(), this.textX, Config.textOffset);
+            this.titleFont.drawString(_g, this.getText(), this.textX, Settings.fontSize);
         }
         _g.setClip(0, _clipY, this.width, _clipHeight);
         if (this.isFocused() && this.tickImage != null) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.sms.Config;
-import unnamed.sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 public final class ChoiceItem2 extends Widget3
 {
@@ -16,7 +16,7 @@ public final class ChoiceItem2 extends Widget3
     private int inset = 5;
     private int extraWidth = 0;
     private int gap = 10;
-    private int boxWidth = Config.panelWidth;
+    private int boxWidth = Settings.panelWidth;
 
     /**
      * boxWidth becomes an option's width plus 30, capped at panelWidth. Options of 40 and 90 px
@@ -37,9 +37,9 @@ public final class ChoiceItem2 extends Widget3
             }
         }
 
-        if (this.boxWidth > Config.panelWidth)
+        if (this.boxWidth > Settings.panelWidth)
         {
-            this.boxWidth = Config.panelWidth;
+            this.boxWidth = Settings.panelWidth;
         }
         this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
     }
@@ -64,7 +64,7 @@ public final class ChoiceItem2 extends Widget3
         }
         else
         {
-            ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+            ((MainScreen)AppState.getScreens().elementAt(0)).refresh();
         }
     }
 
@@ -84,7 +84,7 @@ public final class ChoiceItem2 extends Widget3
     public final void onScroll(int n)
     {
         super.onScroll(n);
-        if (n == Keys.keyRight)
+        if (n == AppState.KEY_RIGHT)
         {
             ++this.selectedIndex;
             if (this.selectedIndex == this.options.length)
@@ -93,7 +93,7 @@ public final class ChoiceItem2 extends Widget3
             }
             this.notifyChanged();
         }
-        if (n == Keys.keyLeft)
+        if (n == AppState.KEY_LEFT)
         {
             --this.selectedIndex;
             if (this.selectedIndex < 0)
@@ -127,27 +127,27 @@ public final class ChoiceItem2 extends Widget3
         {
             graphics.setColor(13421772); // cccccc
         }
-        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Config.fontSize);
+        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Settings.fontSize);
 
-        int translateY = Config.fontSize + this.largeFont.getHeight() + Config.dispMode;
+        int translateY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         graphics.translate(0, translateY);
 
         graphics.setColor(3289650); // 323232
-        graphics.fillRoundRect(this.width - Config.panelWidth >> 1, 0, this.boxWidth,
-                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+        graphics.fillRoundRect(this.width - Settings.panelWidth >> 1, 0, this.boxWidth,
+                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
             graphics.setColor(16750848); // ff9900
-            graphics.drawRect((this.width - Config.panelWidth >> 1) + 1, 1, this.boxWidth - 2,
-                    this.smallFont.getHeight() + 2 * Config.dispMode - 2);
+            graphics.drawRect((this.width - Settings.panelWidth >> 1) + 1, 1, this.boxWidth - 2,
+                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
         }
         else
         {
             graphics.setColor(10066329); // 999999
         }
-        graphics.drawRoundRect(this.width - Config.panelWidth >> 1, 0, this.boxWidth,
-                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+        graphics.drawRoundRect(this.width - Settings.panelWidth >> 1, 0, this.boxWidth,
+                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         saveTranslate(graphics);
 
@@ -162,8 +162,8 @@ public final class ChoiceItem2 extends Widget3
 
         // Four vertical lines of lengths 7, 5, 3 and 1 form a right-pointing arrow. It sits 10 px
         // inside the box's right edge, vertically centred on the text line.
-        graphics.translate((this.width - Config.panelWidth >> 1) + this.boxWidth - 10,
-                (this.smallFont.getHeight() >> 1) + Config.dispMode - 3);
+        graphics.translate((this.width - Settings.panelWidth >> 1) + this.boxWidth - 10,
+                (this.smallFont.getHeight() >> 1) + Settings.layoutLevel - 3);
 
         graphics.drawLine(0, 0, 0, 6);
         graphics.drawLine(1, 1, 1, 5);
@@ -174,7 +174,7 @@ public final class ChoiceItem2 extends Widget3
 
         graphics.setColor(16777215); // ffffff
         this.smallFont.drawString(graphics, this.options[this.selectedIndex],
-                (this.width - Config.panelWidth >> 1) + 5, Config.dispMode);
+                (this.width - Settings.panelWidth >> 1) + 5, Settings.layoutLevel);
 
         graphics.translate(0, -translateY);
     }

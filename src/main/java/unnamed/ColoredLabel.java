@@ -36,7 +36,7 @@ public final class ColoredLabel extends TextLabel {
 		g.setColor(color2);
 		// The x position assumes the main text was drawn with mediumFont.
 		mediumFont.drawString(g, text2, textX
-				+ mediumFont.getStringWidth(text),textY);
+				+ mediumFont.stringWidth(text),textY);
 		
 		
 

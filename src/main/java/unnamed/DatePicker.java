@@ -2,8 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 public final class DatePicker extends Widget3
 {
@@ -49,7 +49,7 @@ public final class DatePicker extends Widget3
 	{
 		// Repaint through the owner, or the first screen when there is none
 			if(owner != null)owner.refresh();
-			else ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+			else ((MainScreen)AppState.getScreens().elementAt(0)).refresh();
 	}
 
 	public final String getDate()
@@ -59,7 +59,7 @@ public final class DatePicker extends Widget3
 
 	public final void onScroll(int dir)
 	{
-		if(dir == Keys.keyLeft)
+		if(dir == AppState.KEY_LEFT)
 		{
 			if(typing)
 			{
@@ -72,13 +72,13 @@ public final class DatePicker extends Widget3
 			
 			cursor --;
 			// The cursor field is cursor % 3, where 0 is day, 1 is month and anything else is
-			// year; going left from 1 jumps to 99, which is again the day field.
-			if(cursor == 0)cursor = 99;
+			// year; going left from the day wraps to the year.
+			if(cursor < 0)cursor = 2;
 			
 			// Invalidate
 			requestRedraw();
 		}
-		else if(dir == Keys.keyRight)
+		else if(dir == AppState.KEY_RIGHT)
 		{
 			if(typing)
 			{
@@ -253,30 +253,30 @@ public final class DatePicker extends Widget3
 		graphics.setColor(0xdfdfdf);
 		graphics.drawLine(0, this.height - 1, this.width, this.height - 1);
 		
-		if(this.isFocused())graphics.setColor(0x323232);
+		if(this.isHighlighted())graphics.setColor(0x323232);
 		else graphics.setColor(0x181818);
 		graphics.fillRect(0, 0, this.width, this.height);
 		
-		if(this.isFocused())
+		if(this.isHighlighted())
 			graphics.setColor(0xFFffFF);
 		else graphics.setColor(0xcccccc);
-		this.largeFont.drawString(graphics, this.getTitle(), 5, Config.marginTop);
+		this.largeFont.drawString(graphics, this.getTitle(), 5, Settings.fontSize);
 
-		final int heightOffset = Config.marginTop + this.largeFont.getHeight() + Config.padding;
+		final int heightOffset = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
 		// The origin is moved down past the title for the field drawing and moved back at the end.
 		graphics.translate(0, heightOffset);
 		graphics.setColor(0x323232);
-		graphics.fillRoundRect((this.width - Config.fieldWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Config.padding << 1), 4, 4);
+		graphics.fillRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
-		if(this.isFocused())
+		if(this.isHighlighted())
 			{graphics.setColor(0xff9900);
-			graphics.drawRect(((this.width - Config.fieldWidth) >> 1) + 1, 1, this.width3 - 2, this.smallFont.getHeight() + (Config.padding << 1) -2);
+			graphics.drawRect(((this.width - Settings.panelWidth) >> 1) + 1, 1, this.width3 - 2, this.smallFont.getHeight() + (Settings.layoutLevel << 1) -2);
 			}
 			else graphics.setColor(0x999999);
-		graphics.drawRoundRect((this.width - Config.fieldWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Config.padding << 1), 4, 4);
+		graphics.drawRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
 
-		if(this.isFocused())
+		if(this.isHighlighted())
 		{
 			graphics.setColor(0x398cd2);
 			if(!typing)
@@ -284,17 +284,17 @@ public final class DatePicker extends Widget3
 				if(cursor % 3 == 0)
 				{
 					// x, y, width, height - select day
-					graphics.fillRect(((this.width - Config.fieldWidth) >> 1) + 3, 4, this.smallFont.stringWidth(this.day) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3, 4, this.smallFont.stringWidth(this.day) +1, this.smallFont.getHeight());
 				}
 				else if(cursor % 3 == 1)
 				{
 					// x, y, width, height - select month
-					graphics.fillRect(((this.width - Config.fieldWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/"), 4, this.smallFont.stringWidth(this.month) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/"), 4, this.smallFont.stringWidth(this.month) +1, this.smallFont.getHeight());
 				}
 				else
 				{
 					// x, y, width, height - select year
-					graphics.fillRect(((this.width - Config.fieldWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/" + this.month + "/"), 4, this.smallFont.stringWidth(this.year) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/" + this.month + "/"), 4, this.smallFont.stringWidth(this.year) +1, this.smallFont.getHeight());
 				}
 			}
 			
@@ -303,7 +303,7 @@ public final class DatePicker extends Widget3
 		final String text = new StringBuffer().append(this.day).append("/").append(this.month).append("/").append(year).toString();
 
 		graphics.setColor(0xFFffFF);
-		this.smallFont.drawString(graphics, text, ((this.width - Config.fieldWidth) >> 1) + 4, Config.padding);
+		this.smallFont.drawString(graphics, text, ((this.width - Settings.panelWidth) >> 1) + 4, Settings.layoutLevel);
 
 		graphics.translate(0, -heightOffset);
 	}

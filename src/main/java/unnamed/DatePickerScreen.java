@@ -11,8 +11,8 @@ import sms.Settings;
 
 /**
  * Date entry widget with three fields: day, month and year. Each is kept as a digit string.
- * fieldIndex % 3 picks the field (0 day, 1 month, 2 year), so the index may run negative or past 2
- * and still map to a field.
+ * fieldIndex % 3 picks the field (0 day, 1 month, 2 year), so the index may run past 2 and still
+ * map to a field.
  */
 public final class DatePickerScreen extends Widget2 {
 
@@ -65,7 +65,7 @@ public final class DatePickerScreen extends Widget2 {
         year = Settings.dateString.substring(6);
         // The gap between cells is the dash width plus 5 pixels; paintContent spaces the three
         // boxes by it.
-        cellGap = 5 + TextUtil.width("-");
+        cellGap = 5 + mediumFont.stringWidth("-");
     }
 
     /**
@@ -218,10 +218,9 @@ public final class DatePickerScreen extends Widget2 {
             }
             normalize();
             fieldIndex--;
-            // Reaching 0 from 1 jumps to 99, which is 0 mod 3 and lands on day. From the year
-            // field the next step stays on day.
-            if (fieldIndex == 0) {
-                fieldIndex = 99;
+            // Going left from the day field wraps to the year field.
+            if (fieldIndex < 0) {
+                fieldIndex = 2;
             }
             refresh();
             return;
@@ -411,9 +410,9 @@ public final class DatePickerScreen extends Widget2 {
             }
         }
         g.setColor(0x000000);
-        TextUtil.draw(g, day, (height - TextUtil.width(day)) >> 1, (height - TextUtil.height()) >> 1);
-        TextUtil.draw(g, month, height + cellGap + 1 + ((height - TextUtil.width(month)) >> 1), (height - TextUtil.height()) >> 1);
-        TextUtil.draw(g, year, 2 * height + 2 * cellGap - 2 + (((2 * height) - TextUtil.width(year)) >> 1),
-                (height - TextUtil.height()) >> 1);
+        mediumFont.drawString(g, day, (height - mediumFont.stringWidth(day)) >> 1, (height - mediumFont.getHeight()) >> 1);
+        mediumFont.drawString(g, month, height + cellGap + 1 + ((height - mediumFont.stringWidth(month)) >> 1), (height - mediumFont.getHeight()) >> 1);
+        mediumFont.drawString(g, year, 2 * height + 2 * cellGap - 2 + (((2 * height) - mediumFont.stringWidth(year)) >> 1),
+                (height - mediumFont.getHeight()) >> 1);
     }
 }

@@ -6,9 +6,8 @@ import java.io.UnsupportedEncodingException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Config;
-import sms.FileSaver;
-import sms.Keys;
+import sms.Settings;
+import sms.SmsSender;
 import sms.Placeholder;
 import sms.SMS;
 
@@ -57,14 +56,14 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.token = "";
         this.parentScreen = _parent;
         this.mode = _mode;
-        this.setLayout(new Placeholder());
+        this.setBackground(new Placeholder());
         this.getBackground().setFill(new ColorFill(0x181818));
         // Despite its name, this is the height left for content: the screen height minus the
         // taskbar and two lines of large font. The arrows are centred on it.
         this.contentWidth = this.height - Taskbar.barHeight - 2 * largeFont.getHeight();
         try {
             this.blankImage = Image.createImage(1, 1);
-            this.arrowImage = Keys.loadImage("/icon/arrow.png");
+            this.arrowImage = sms.AppState.loadImage("/icon/arrow.png");
         }
         catch (Exception _e) {
             _e.printStackTrace();
@@ -122,7 +121,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     public final void onKeyAction(int _type) {
-        if (_type == Keys.KEY_RIGHT_SOFT) {
+        if (_type == sms.AppState.KEY_SOFT_RIGHT) {
             // While a download is pending, the right soft key only cancels it. Otherwise it also
             // closes the parent and drops the loaded data.
             if (this.pending) {
@@ -136,14 +135,14 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
                 this.items = null;
                 this.extra = "";
             }
-        } else if (_type == Keys.KEY_LEFT_SOFT) {
+        } else if (_type == sms.AppState.KEY_SOFT_LEFT) {
             super.onKeyAction(_type);
-        } else if (_type == Keys.KEY_UP) {
+        } else if (_type == sms.AppState.KEY_UP) {
             if (this.index > 0) {
                 --this.index;
                 this.loadDetail(this.index);
             }
-        } else if (_type == Keys.KEY_DOWN && this.index < this.items.length - 1) {
+        } else if (_type == sms.AppState.KEY_DOWN && this.index < this.items.length - 1) {
             ++this.index;
             this.loadDetail(this.index);
         }
@@ -152,9 +151,9 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     public final void onPointerPress(int _x, int _y) {
         super.onPointerPress(_x, _y);
         if (this.prevButton.contains(_x, _y)) {
-            this.onKeyAction(Keys.KEY_UP);
+            this.onKeyAction(sms.AppState.KEY_UP);
         } else if (this.nextButton.contains(_x, _y)) {
-            this.onKeyAction(Keys.KEY_DOWN);
+            this.onKeyAction(sms.AppState.KEY_DOWN);
         }
     }
 
@@ -194,7 +193,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         } else if (_selected == this.reloadCommand) {
         } else if (_selected == this.refreshCommand) {
         } else if (_selected == this.exitCommand2) {
-            SMS.exit();
+            SMS.quit();
         } else {
             super.onCommandAction(_event);
         }
@@ -204,21 +203,21 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.closeDetail();
         // Drops the first 8 characters of the path, its scheme prefix, when showing it to the
         // user.
-        AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Config.imagePath.substring(8), (byte)103, new Command("Đóng"));
+        AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Settings.imagePath.substring(8), (byte)103, new Command("Đóng"));
     }
 
     public final void onKey(int _key) {
         super.onKey(_key);
         this.setStatusLevel(_key);
-        Keys.getCanvas().serviceRepaints();
+        sms.AppState.getCanvas().serviceRepaints();
     }
 
-    public final void onLoaded(String _url, byte _type, ContentRecord _record) {
-        super.onLoaded(_url, _type, _record);
+    public final void onRecord(String _url, byte _type, ContentRecord _record) {
+        super.onRecord(_url, _type, _record);
         this.blankImage = _record.getImage();
         this.showLoading();
         this.refresh();
-        Keys.getCanvas().serviceRepaints();
+        sms.AppState.getCanvas().serviceRepaints();
     }
 
     public final void showNoPermission() {
@@ -243,7 +242,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
      */
     public final void onConfirm() {
         try {
-            FileSaver.save(this.url, this.fileName);
+            SmsSender.sendText(this.url, this.fileName);
         }
         catch (SecurityException _e) {
             _e.printStackTrace();
@@ -264,12 +263,13 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             return;
         }
         finally {
-            FileSaver.close();
+            SmsSender.closeConnection();
         }
         AppState.screen.sendImageAck();
     }
 
     public final void onRetry() {
+        AppState.screen.finishFile();
         this.showLoading();
     }
 }

@@ -19,7 +19,7 @@ public final class DictionaryScreen extends MainScreen {
 	private int timer = sms.Settings.idleTimeout;
 	
 	// Khai bao o nhap lieu
-	private sms.TextInput textBox;
+	private sms.T9TextField textBox;
 
 	// Nhan hien thi tu da tra va phien am
 	private ColoredLabel wordLabel;
@@ -70,15 +70,15 @@ public final class DictionaryScreen extends MainScreen {
 		this.parent = parent;
 
 		// Khoi tao o nhap lieu
-		((Displayable) (sms.AppState.getDisplay())).getWidth();
-		textBox = new sms.TextInput();
+		((Displayable) (sms.AppState.getCanvas())).getWidth();
+		textBox = new sms.T9TextField();
 		textBox.setPosition(getX(), getY());
 		this.addChild(textBox);
 
 		// Stays -1 when the width is over 320, and that value is still passed on to
 		// SuggestionList.
 		int screenType = -1;
-		int width = getWidth();
+		int width = getWidth2();
 				if (width <= 176)
 					screenType = 1;
 				else if (width <= 240)
@@ -89,7 +89,7 @@ public final class DictionaryScreen extends MainScreen {
 
 		// Khoi tao danh sach goi y
 		InfoList = new SuggestionList(Taskbar.barHeight + 4, (byte) screenType);
-		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight());
+		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight2());
 		InfoList.setVisible(false);
 		// Cau hinh doi tuong
 		InfoList.setHighlightColor(0x6e6e6e);
@@ -103,7 +103,7 @@ public final class DictionaryScreen extends MainScreen {
 		// Khoi tao nhan hien thi tu can tra
 
 		wordLabel = new ColoredLabel("wordLabel", getX(), InfoList.getY()
-				+ InfoList.getHeight(), width / 2, InfoList.getHeight());
+				+ InfoList.getHeight2(), width / 2, InfoList.getHeight2());
 		// Cau hinh doi tuong
 		wordLabel.setAlignment(Graphics.HCENTER);
 		wordLabel.setVisible(false);
@@ -113,8 +113,8 @@ public final class DictionaryScreen extends MainScreen {
 		// Placed right of wordLabel, so the two labels share one row and each takes half the
 		// width.
 		dicNameLabel = new TextLabel("dicNameLabel", wordLabel.getX()
-				+ wordLabel.getWidth(), InfoList.getY() + InfoList.getHeight(),
-				width / 2, InfoList.getHeight() + 2);
+				+ wordLabel.getWidth2(), InfoList.getY() + InfoList.getHeight2(),
+				width / 2, InfoList.getHeight2() + 2);
 
 		dicNameLabel.setAlignment(3);
 		dicNameLabel.setVisible(false);
@@ -122,11 +122,11 @@ public final class DictionaryScreen extends MainScreen {
 		// Them thanh phan vao man hinh
 		this.addChild(dicNameLabel);
 		// Khoi tao khung hien thi noi dung tu
-		int height = getHeight() - textBox.getHeight() - InfoList.getHeight()
-				- wordLabel.getHeight() - Taskbar.barHeight;
+		int height = getHeight2() - textBox.getHeight2() - InfoList.getHeight2()
+				- wordLabel.getHeight2() - Taskbar.barHeight;
 		// Fills the height left after the text box, suggestion list, label row and taskbar.
 		InfoMemo = new WrappedTextView(width, height, 20);
-		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
+		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight2());
 		InfoMemo.setVisible(false);
 		// Them thanh phan vao man hinh
 		this.addChild(InfoMemo);
@@ -136,10 +136,10 @@ public final class DictionaryScreen extends MainScreen {
 		showDialog(searchCommand);
 		// Narrow screens of 176 px or less get a shorter command title.
 		if (width <= 176) {
-			falbackCommand.setTitle("Từ điển");
+			falbackCommand.setLabel("Từ điển");
 		}
 
-		falbackCommand.setSelectedIndex(index);
+		falbackCommand.setIndex(index);
 		// Hien thi lenh
 		showDialog(falbackCommand);
 		showDialog(backCommand);
@@ -190,7 +190,7 @@ public final class DictionaryScreen extends MainScreen {
 									y - widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
-						if (x > ((Displayable) sms.AppState.getDisplay()).getWidth()
+						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
 								- this.getStatusBar().getRightWidth()) {
 							widget.onPointerPress(
 									x - widget.getX(),
@@ -201,7 +201,7 @@ public final class DictionaryScreen extends MainScreen {
 						widget.onPointerPress(x - widget.getX(), y
 								- widget.getY());
 						if (textBox != null && textBox.isSelected()) {
-							sms.AppState.getCurrent().showMessage("", 0);
+							sms.AppState.getInputBox().show("", 0);
 						}
 					}
 
@@ -277,7 +277,7 @@ public final class DictionaryScreen extends MainScreen {
 				// Neu co suggestion list
 				if (InfoList.getItemCount() > 1) {
 					// Hien thi ket qua
-					InfoMemo.showEntry(InfoList.getSelectedItem());
+					InfoMemo.wrapText(InfoList.getSelectedItem());
 					InfoMemo.refresh();
 				}
 				return;
@@ -334,18 +334,18 @@ public final class DictionaryScreen extends MainScreen {
 			// Any edit clears the pending flag, so a new lookup can start before the old reply
 			// arrives.
 			lookupSent = false; // clear lookupSent on key change
-			textBox.onKeyAction(Key);
+			textBox.onKeyAction(Key == sms.AppState.KEY_SOFT_RIGHT ? sms.AppState.keyClear : Key);
 			// Neu go ky tu va o tim kiem co noi dung thi dat nhan la xoa
 			if (((Key >= '0') & (Key <= '9') | Key == (int) ' '
 					| ((Key >= 'a') & (Key <= 'z')) | ((Key >= 'A') & (Key <= 'Z')))
 					&& textBox.getText().length() > 0) {
 				// Dat nhan cho menh lenh
-				this.getStatusBar().setLabel("Xóa");
+				this.getStatusBar().setRightLabel("Xóa");
 			}
 			// Neu o tim kiem trong thi dat nhan la quay lai
 			if (textBox.getText().length() == 0) {
 				// Dat nhan cho menh lenh
-				this.getStatusBar().setLabel("Back");
+				this.getStatusBar().setRightLabel("Back");
 			}
 			return;
 		}
@@ -404,7 +404,7 @@ public final class DictionaryScreen extends MainScreen {
             if (word.length()> 4) {
 				noResult = false;
 				// Cat bo phan duoi neu ket qua co danh dau "art"
-				if (word.substring(4, 7).equalsIgnoreCase("art")) {
+				if (word.length() >= 7 && word.substring(4, 7).equalsIgnoreCase("art")) {
 					word = word.substring(0, word.length() - 8);
 				}
 
@@ -542,8 +542,8 @@ public final class DictionaryScreen extends MainScreen {
 		super.paintContent(g);
 		// Ve vach cach
 		g.setColor(0xE5E5E5);
-		g.drawLine(0, wordLabel.getY() + wordLabel.getHeight(), getWidth(),
-				wordLabel.getY() + wordLabel.getHeight());
+		g.drawLine(0, wordLabel.getY() + wordLabel.getHeight2(), getWidth2(),
+				wordLabel.getY() + wordLabel.getHeight2());
 
 	}
 
@@ -655,7 +655,7 @@ public final class DictionaryScreen extends MainScreen {
 
 		if (widget == textBox) {
 			if (textBox.getText().length() > 0) {
-				this.getStatusBar().setLabel("Xóa");
+				this.getStatusBar().setRightLabel("Xóa");
 
 			}
 
@@ -667,7 +667,7 @@ public final class DictionaryScreen extends MainScreen {
 
 		if (widget == textBox) {
 
-			this.getStatusBar().setLabel("Back");
+			this.getStatusBar().setRightLabel("Back");
 
 		}
 	}

@@ -19,6 +19,7 @@ public final class FeedbackScreen
 	private Command sendCommand = new Command("Gửi");
 	private int labelDelay = 150;
 	private boolean labelPending = false;
+	private int lastPointerX, lastPointerY;
 
 	public FeedbackScreen(MainScreen parentScreen) {
 		this.parentScreen = parentScreen;
@@ -45,7 +46,7 @@ public final class FeedbackScreen
 	}
 
 	public final void onKeyAction(int key) {
-		if (key == AppState.leftKey) {
+		if (key == AppState.KEY_SOFT_LEFT) {
 			byte rating = ((ChoiceItem2) this.itemList.getItem(0)).getSelectedIndex();
 			String feedback;
 			// Empty or whitespace-only feedback is rejected and focus moves back to the feedback
@@ -68,13 +69,13 @@ public final class FeedbackScreen
 				MainScreen.sendRequest(this, "FDB", (byte) 0, payload.getBytes());
 				return;
 			}
-		} else if (key == AppState.rightKey) {
+		} else if (key == AppState.KEY_SOFT_RIGHT) {
 			Widget3 selected;
 			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 				// Right key deletes a character while the field has text; only an empty field or a
 				// non-text item closes the screen.
 				if (((TextFieldItem) selected).getText().length() > 0) {
-					this.itemList.onKeyAction(AppState.clearKey);
+					this.itemList.onKeyAction(AppState.keyClear);
 					if (((TextFieldItem) selected).getText().length() == 0) {
 						getStatusBar().setRightLabel("Back");
 					}
@@ -88,14 +89,14 @@ public final class FeedbackScreen
 		}
 		// Up on the first item and down on the last wrap around; setItems is called again before
 		// selecting the far end.
-		if (key == AppState.upKey) {
+		if (key == AppState.KEY_UP) {
 			if (this.itemList.isFirst()) {
 				this.itemList.setItems(this.itemList.getItems());
 				this.itemList.select(this.itemList.getItemCount() - 1, this.itemList.getScrollMax());
 			} else {
 				this.itemList.onKeyAction(key);
 			}
-		} else if (key == AppState.downKey) {
+		} else if (key == AppState.KEY_DOWN) {
 			if (this.itemList.isLast()) {
 				this.itemList.setItems(this.itemList.getItems());
 				this.itemList.select(0, 0);
@@ -186,22 +187,22 @@ public final class FeedbackScreen
 					child.setSelected(true);
 				}
 				if ((getStatusBar() != null) && (child == getStatusBar())) {
-					if (pointerX < getStatusBar().closeDialog()) {
+					if (pointerX < getStatusBar().getLeftWidth()) {
 						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
-						onKeyAction(AppState.leftKey);
+						onKeyAction(AppState.KEY_SOFT_LEFT);
 						return;
 					}
-					if (pointerX > ((Displayable) AppState.getDisplay()).getWidth() - getStatusBar().getButtonWidth()) {
+					if (pointerX > ((Displayable) AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
 						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
-						onKeyAction(AppState.rightKey);
+						onKeyAction(AppState.KEY_SOFT_RIGHT);
 						return;
 					}
 				} else {
 					child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
-					if ((this.itemList != null) && this.itemList.isAnimateScroll() && this.itemList.hasItems()) {
-						if (!Settings.dragEnabled) {
+					if ((this.itemList != null) && this.itemList.isFocused() && this.itemList.hasItems()) {
+						if (!Settings.dragging) {
 							if ((this.itemList.containsY(pointerY - child.getY())) && ((this.itemList.getSelectedItem() instanceof TextFieldItem))) {
-								AppState.getDispatcher().onNotify("", 0);
+								AppState.getInputBox().show("", 0);
 							}
 						} else if ((Math.abs(pointerX - this.lastPointerX) <= 10) && (Math.abs(pointerY - this.lastPointerY) <= 10) && (this.itemList.containsY(pointerY - child.getY()))) {
 							// a tap after a short drag needs nothing further
@@ -212,14 +213,14 @@ public final class FeedbackScreen
 			break;
 		}
 		// Drag state is cleared after every press, whether or not a child took it.
-		Settings.dragEnabled = false;
+		Settings.dragging = false;
 	}
 
-	public final void setInputText(String text) {
-		super.setInputText(text);
+	public final void appendText(String text) {
+		super.appendText(text);
 		Widget3 selected;
 		if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
-			((TextFieldItem) selected).setText(text);
+			((TextFieldItem) selected).setText4(text);
 		}
 		this.itemList.requestRedraw();
 	}

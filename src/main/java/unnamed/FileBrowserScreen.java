@@ -93,13 +93,13 @@ public final class FileBrowserScreen extends MainScreen
     addChild(fileList);
     showDialog(chooseButton);
     
-    getStatusBar().setLeftText("Chọn");
+    getStatusBar().setLeftLabel("Chọn");
     
     reloadEntries();
   }
   
-  protected final void paintScreen(Graphics g) {
-      super.paintScreen(g);
+  protected final void paintContent(Graphics g) {
+      super.paintContent(g);
   }
   
   /**
@@ -107,7 +107,7 @@ public final class FileBrowserScreen extends MainScreen
    * @return The selected item's full path.
    */
   private String getSelectedPath() {
-    return "file:///" + currentPath.substring(8, currentPath.length()) + fileList.getSelectedItem().getLabel();
+    return "file:///" + currentPath.substring(8, currentPath.length()) + fileList.getSelectedItem().getFontNameLarge();
   }
   
   /**
@@ -220,29 +220,29 @@ public final class FileBrowserScreen extends MainScreen
    * @param x The new cursor x-coordinate.
    * @param y The new cursor y-coordinate.
    */
-  public final void onPointerReleased(final int x, final int y) {
+  public final void onPointerPress(final int x, final int y) {
     Widget2 child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
         if (child == activeItem || (getStatusBar() != null && child == getStatusBar())) {
           // pass the pointer event to the item
-          child.onPointerReleased(x - child.getX(), y - child.getY());
+          child.onPointerPress(x - child.getX(), y - child.getY());
           if (child != getStatusBar()) child.setFocused(true);
           
           if (getStatusBar() != null && child == getStatusBar()) {
             if (x < getStatusBar().getLeftWidth()) {
-              onKeyAction(AppState.leftSoftKey);
+              onKeyAction(AppState.KEY_SOFT_LEFT);
               return;
             }
             if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
-              onKeyAction(AppState.rightSoftKey);
+              onKeyAction(AppState.KEY_SOFT_RIGHT);
               return;
             }
           } else {
             // a tap on a non-empty focused list opens the selected directory
             if (fileList != null && fileList.isFocused() && fileList.hasItems()) {
-              onKeyAction(AppState.fireKey);
+              onKeyAction(AppState.KEY_FIRE);
               return;
             }
           }
@@ -257,33 +257,33 @@ public final class FileBrowserScreen extends MainScreen
   }
   
   public final void onKeyAction(int action) {
-    if (action == AppState.leftSoftKey) { // trình đơn
+    if (action == AppState.KEY_SOFT_LEFT) { // trình đơn
       if (parentScreen instanceof SettingsScreen) {
         // ném nó lại cho cha mẹ
         if (mode == 1) {
           // from settings
-          Settings.toneDirectory = getSelectedPath();
-          ((SettingsScreen)parentScreen).setMusicPath(Settings.toneDirectory.substring(8));
+          Settings.musicPath = getSelectedPath();
+          ((SettingsScreen)parentScreen).setMusicPath(Settings.musicPath.substring(8));
           parentScreen.closeScreen();
           return;
         }
         if (mode == 2) {
           // from settings
-          Settings.imageDirectory = getSelectedPath();
-          ((SettingsScreen)parentScreen).setImagePath(Settings.imageDirectory.substring(8));
+          Settings.imagePath = getSelectedPath();
+          ((SettingsScreen)parentScreen).setImagePath(Settings.imagePath.substring(8));
           parentScreen.closeScreen();
           return;
         }
       } else {
         if (mode == 1) {
           // tone directory
-          Settings.toneDirectory = getSelectedPath();
-          SMS.saveRecord("Setting", Settings.typeThree, Settings.toneDirectory, "UTF-8");
+          Settings.musicPath = getSelectedPath();
+          SMS.saveSetting("Setting", Settings.typeThree, Settings.musicPath);
         }
         if (mode == 2) {
           // cài đặt image directory
-          Settings.imageDirectory = getSelectedPath();
-          SMS.saveRecord("Setting", Settings.typeFour, Settings.imageDirectory, "UTF-8");
+          Settings.imagePath = getSelectedPath();
+          SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
         }
         parentScreen.closeScreen();
       }
@@ -291,19 +291,19 @@ public final class FileBrowserScreen extends MainScreen
       // The parent is dropped after choosing, so this screen cannot choose again.
       parentScreen = null;
       return;
-    } else if (action == AppState.fireKey) {
+    } else if (action == AppState.KEY_FIRE) {
       if (!fileList.isFocused()) return;
       
       // Di chuyển xuống cây thư mục
       depth++;
-      currentPath += fileList.getSelectedItem().getLabel();
+      currentPath += fileList.getSelectedItem().getFontNameLarge();
       // The list is saved before reloading, so the right soft key can restore the previous
       // selection and scroll offset.
       if (depth != 0) history.addElement(new ListState(fileList.getItems(), fileList.getSelectedIndex(), fileList.getScrollOffset(), "", "", "", 0, 0, " ", -1));
       reloadEntries();
       fileList.refresh();
       return;
-    } else if (action == AppState.rightSoftKey) { // cancel
+    } else if (action == AppState.KEY_SOFT_RIGHT) { // cancel
       // Going back restores the saved list; with no history left, the parent screen closes.
       if (history.size() > 0) {
         ListState his = (ListState)history.elementAt(history.size() - 1);
@@ -326,12 +326,12 @@ public final class FileBrowserScreen extends MainScreen
         fileList = null;
       }
       return;
-    } else if (action == AppState.leftKey) {
+    } else if (action == AppState.KEY_LEFT) {
       return;
-    } else if (action == AppState.upKey) {
+    } else if (action == AppState.KEY_UP) {
       fileList.onKeyAction(action);
       return;
-    } else if (action == AppState.downKey) {
+    } else if (action == AppState.KEY_DOWN) {
       fileList.onKeyAction(action);
       return;
     }
@@ -352,28 +352,28 @@ public final class FileBrowserScreen extends MainScreen
         // ném nó lại cho cha mẹ
         if (mode == 1) {
           // từ cài đặt
-          Settings.toneDirectory = getSelectedPath();
-          ((SettingsScreen)parentScreen).setMusicPath(Settings.toneDirectory.substring(8));
+          Settings.musicPath = getSelectedPath();
+          ((SettingsScreen)parentScreen).setMusicPath(Settings.musicPath.substring(8));
           parentScreen.closeScreen();
           return;
         }
         if (mode == 2) {
           // từ cài đặt
-          Settings.imageDirectory = getSelectedPath();
-          ((SettingsScreen)parentScreen).setImagePath(Settings.imageDirectory.substring(8));
+          Settings.imagePath = getSelectedPath();
+          ((SettingsScreen)parentScreen).setImagePath(Settings.imagePath.substring(8));
           parentScreen.closeScreen();
           return;
         }
       } else {
         if (mode == 1) {
           // tone directory
-          Settings.toneDirectory = getSelectedPath();
-          SMS.saveRecord("Setting", Settings.typeThree, Settings.toneDirectory);
+          Settings.musicPath = getSelectedPath();
+          SMS.saveSetting("Setting", Settings.typeThree, Settings.musicPath);
         }
         if (mode == 2) {
           // cài đặt image directory
-          Settings.imageDirectory = getSelectedPath();
-          SMS.saveRecord("Setting", Settings.typeFour, Settings.imageDirectory);
+          Settings.imagePath = getSelectedPath();
+          SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
         }
         parentScreen.closeScreen();
       }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Grid of label cells paged by whole rows; pageRow is the first visible row and pageCol the
  * visible row of the selection, despite their names.
  */
-public final class ImageGrid extends GridBase
+public final class ImageGrid extends ValueList
 {
     private int rows;
     private int cols;
@@ -30,7 +30,7 @@ public final class ImageGrid extends GridBase
         
         int max = 0;
         for (int i = 0; i < labels.length; i++) {
-	        	final int stringwidth = cellFont.getStringWidth(labels[i]);
+	        	final int stringwidth = cellFont.stringWidth(labels[i]);
 	        if (max < stringwidth) {
 	        	max = stringwidth;
 	        }
@@ -44,12 +44,9 @@ public final class ImageGrid extends GridBase
         cols = this.width / _cellW;
         rows = this.height / _cellH;
         
-        // Highest first visible row, for example 9 labels, 2 columns, 3 visible rows gives 5 / 2 -
-        // 3 = 2.
-        maxPageRow = (labels.length + 1) / cols - rows;
-        if (cols == 1) {
-            maxPageRow--;
-        }
+        // Highest first visible row: the rows used, rounded up, less the visible rows; for example
+        // 9 labels, 2 columns, 3 visible rows gives 10 / 2 - 3 = 2.
+        maxPageRow = (labels.length + cols - 1) / cols - rows;
         if (maxPageRow < 0) {
             maxPageRow = 0;
         }
@@ -74,7 +71,7 @@ public final class ImageGrid extends GridBase
     
     public final void onResize(final int a) {
         super.onResize(a);
-        this.navigate(a);
+        this.onKeyAction(a);
     }
     
     public final int selectedIndex() {
@@ -83,7 +80,7 @@ public final class ImageGrid extends GridBase
         return (this.pageCol + this.pageRow) * this.cols + this.selectedCol;
     }
     
-    public final boolean isFirstPage() {
+    public final boolean isSelectable() {
         //returns if currently at the first page
         if (this.pageRow == 0 && this.pageCol == 0) {
             return true;
@@ -102,11 +99,11 @@ public final class ImageGrid extends GridBase
         }
     }
     
-    public final void navigate(final int n) {
+    public final void onKeyAction(final int n) {
 
-    	super.navigate(n);
+    	super.onKeyAction(n);
     	// move down
-        if (n == sms.App.KEY_DOWN) {
+        if (n == sms.AppState.KEY_DOWN) {
         	// on the last visible row
             if (this.pageCol == this.rows - 1) {
             	// already scrolled to the end
@@ -141,7 +138,7 @@ public final class ImageGrid extends GridBase
             return;
         }
         // move up
-        if (n == sms.App.KEY_UP) {
+        if (n == sms.AppState.KEY_UP) {
         	// on the first visible row
             if (this.pageCol == 0) {
             	// already scrolled to the top
@@ -167,7 +164,7 @@ public final class ImageGrid extends GridBase
             refresh();
             return;
         }
-        if (n == sms.App.KEY_LEFT) {
+        if (n == sms.AppState.KEY_LEFT) {
         	// at the start of a row
             if (this.selectedCol == 0) {
             	// on the first visible row
@@ -200,7 +197,7 @@ public final class ImageGrid extends GridBase
             refresh();
             return;
         }
-        if (n == sms.App.KEY_RIGHT) {
+        if (n == sms.AppState.KEY_RIGHT) {
         	// already on the last cell?
             if (selectedIndex() == cells.length - 1) {
                 return;
@@ -232,7 +229,7 @@ public final class ImageGrid extends GridBase
         }
     }
     
-    protected final void paintGrid(final Graphics graphics) {
+    protected final void paintContent(final Graphics graphics) {
 
     	graphics.setColor(1579032);
         graphics.fillRect(0, 0, this.width, this.height);

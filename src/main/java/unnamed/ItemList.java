@@ -43,7 +43,7 @@ public final class ItemList extends Widget2 {
      */
     private int             prevScrollOffset    = scrollOffset;
     private int             maxScroll           = 0;
-    private int             scrollBarInset      = Settings.SCROLL_BAR_INSET;
+    private int             scrollBarInset      = Settings.rightMargin;
     private boolean         scrollable          = false;
 
     /**
@@ -69,6 +69,11 @@ public final class ItemList extends Widget2 {
     private boolean         keyHeld             = false;
 
     private int             scrollStep          = 2;
+
+    /**
+     * Pointer-down position and the latest pointer y, for drag scrolling.
+     */
+    private int             pointerY, dragX, dragY;
 
     /**
      * The second argument is multiplied by scale (1) and used as the initial height, so the public
@@ -122,12 +127,12 @@ public final class ItemList extends Widget2 {
             return;
         }
 
-        // call Item.onScroll (marquee, etc.)
+        // call Item.onAction (marquee, etc.)
         if (isSelected() && (getSelectedItem() != null)) {
-            getSelectedItem().onScroll(elapsed);
+            getSelectedItem().onAction(elapsed);
         }
 
-        if (Settings.ANIMATE_SCROLL && isFocused()) {
+        if (Settings.usePointer && isFocused()) {
             // Pointer above the last drag point means a drag upward, which scrolls the content
             // down.
             if (pointerY < dragY) {
@@ -186,7 +191,7 @@ public final class ItemList extends Widget2 {
         }
 
         // Key-repeat for a held down key; onKeyAction sets the flag and the first delay, and
-        // onKeyReleased clears it.
+        // onScroll clears it.
         if (scrollingDown) {
             if ((scrollDelay -= elapsed) < 0) {
 
@@ -273,7 +278,7 @@ public final class ItemList extends Widget2 {
 
         if (contentHeight > height) {
             maxScroll = contentHeight - height;
-            scrollBarInset = Settings.SCROLL_BAR_INSET;
+            scrollBarInset = Settings.rightMargin;
             scrollable = true;
 
             // The thumb is proportional to the visible fraction: height 100 and content 400 give
@@ -428,13 +433,10 @@ public final class ItemList extends Widget2 {
         return false;
     }
 
-    /**
-     * super.setSelected runs first; the early return then fires whenever the state already
-     * matches, so the code below runs only if the superclass did not apply the value.
-     */
     public final void setSelected(boolean selected) {
+        boolean wasSelected = isSelected();
         super.setSelected(selected);
-        if (isSelected() == selected) {
+        if (wasSelected == selected) {
             return;
         }
 
@@ -624,18 +626,18 @@ public final class ItemList extends Widget2 {
 
             if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof ChoiceItem2 || tempItem instanceof DatePicker)) {
                 keyHeld = true;
-                tempItem.onKeyPressed(key);
+                tempItem.onScroll(key);
             }
         }
     }
 
-    public final void onKeyReleased(int key) {
+    public final void onScroll(int key) {
         scrollingDown = false;
         scrollingUp = false;
         scrollBarHideTimer = 400;
 
         if (getSelectedItem() != null) {
-            getSelectedItem().onKeyReleased();
+            getSelectedItem().onRefresh();
         }
     }
 
@@ -746,7 +748,7 @@ public final class ItemList extends Widget2 {
             graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
 
-        if (isSelected() && Settings.ANIMATE_SCROLL == false) {
+        if (isSelected() && Settings.usePointer == false) {
             Widget3 item = items[selectedIndex];
             int offset = itemOffsets[selectedIndex] - scrollOffset;
             saveTranslate(graphics);

@@ -19,7 +19,7 @@ public final class KeyValueItem extends Widget3 {
       // One large-font line plus 9 pixels of padding.
       this.height = this.largeFont.getHeight() + 9;
       // The width is taken from the current screen, not from a parent.
-      this.width = ((Displayable)AppState.getCurrentDisplayable()).getWidth();
+      this.width = ((Displayable)AppState.getCanvas()).getWidth();
    }
 
    public final String describe() {

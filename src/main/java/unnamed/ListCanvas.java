@@ -1,7 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.sms.Keys;
+import sms.AppState;
 
 /**
  * Paged list. pageIndex picks a block of getPageSize() items, pageOffset is the first shown row in
@@ -51,7 +51,7 @@ public abstract class ListCanvas extends Widget2
 
     public void onKeyAction(int n)
     {
-        if (n == Keys.keyDown)
+        if (n == AppState.KEY_DOWN)
         {
             // The last page may be partial: 12 items with page size 8 give 2 pages, the last
             // holding 4. Down stops at the last item of the current page and never changes page.
@@ -78,7 +78,7 @@ public abstract class ListCanvas extends Widget2
                 this.refresh();
             }
         }
-        if (n == Keys.keyUp)
+        if (n == AppState.KEY_UP)
         {
             if (selRow > 0)
             {
@@ -115,24 +115,22 @@ public abstract class ListCanvas extends Widget2
         return pageOffset + selRow == this.getPageSize() - 1 || this.getSelectedIndex() == this.getItemCount() - 1;
     }
 
-    // the offset is always reset to the first row
     public final void setPageOffset(int n)
     {
-        if (0 > this.getPageSize() - visibleRows)
+        if (n > this.getPageSize() - visibleRows)
         {
             throw new IllegalArgumentException("Invalid offset; offset must be in the range 0..page_size-numOfVisibleRows");
         }
-        pageOffset = 0;
+        pageOffset = n;
     }
 
-    // the selection is always reset to the first visible row
     public final void setSelRow(int n)
     {
-        if (0 >= visibleRows)
+        if (n >= visibleRows)
         {
             throw new IllegalArgumentException("Invalid selRow; selRow must be in the range 0..numOfVisibleRows-1");
         }
-        selRow = 0;
+        selRow = n;
     }
 
     public int getPageSize()

@@ -47,7 +47,7 @@ public final class MarqueeBar extends Widget2 {
 		maxWidth = this.width - 10;
 
 	
-		textWidth = marqueeFont.measureText(text, '\u0109', (byte) 7);
+		textWidth = marqueeFont.stringWidth(text, '\u0109', (byte) 7);
 
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Keys;
+import sms.AppState;
 
 /**
  * A single-line row whose text scrolls in a loop only while selected, and only when it is wider
@@ -12,7 +12,7 @@ import sms.Keys;
 public class MarqueeItem
 extends Widget {
     private String text = "";
-    protected Image tickImage = Keys.loadImage("/tick.png");
+    protected Image tickImage = AppState.loadImage("/tick.png");
     protected boolean scrolling = false;
     protected int scrollY;
     protected int scrollY2 = 0;
@@ -50,7 +50,7 @@ extends Widget {
         this.height = this.titleFont.getHeight() + 9;
         this.textLimit = this.width - 10;
         // The width is measured once, here. A later setText call does not update it.
-        this.textWidth = this.titleFont.measureText(this.text, '\u0109', (byte)7);
+        this.textWidth = this.titleFont.stringWidth(this.text, '\u0109', (byte)7);
     }
 
     public void setText(String _value) {
@@ -77,7 +77,7 @@ extends Widget {
             return;
         }
         if (!this.scrolling) {
-            // Scrolling turns on once and never turns off.
+            // Scrolling turns on here and off when the row is deselected.
             if (this.textWidth >= this.textLimit) {
                 this.scrolling = true;
                 this.resetPosition = -this.textWidth;
@@ -99,7 +99,7 @@ extends Widget {
                 if (this.scrollY2 < this.resetPosition) {
                     this.scrollY2 = this.scrollY + this.textWidth + gap;
                 }
-                Keys.getMainScreen().refresh();
+                AppState.getCurrentScreen().refresh();
             }
         }
     }
@@ -110,10 +110,11 @@ extends Widget {
     }
 
     /**
-     * Any change in selection puts the scroll back at x = 10.
+     * Any change in selection puts the scroll back at x = 10; deselection stops the scrolling.
      */
     public final void setSelected(boolean _v) {
         super.setSelected(_v);
+        if (!_v) this.scrolling = false;
         this.reset();
     }
 

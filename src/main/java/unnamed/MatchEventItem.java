@@ -37,7 +37,7 @@ public final class MatchEventItem
 		this.spacing = spacing;
 		this.text = ("\u0109cccccc(" + this.minute + ") \u0109000000" + this.player + " " + this.detail);
 		// too wide for one line: the detail goes to a second line
-		if (ToggleItem.stringWidth("(" + this.minute + ") " + this.player + " " + this.detail) > this.width - this.itemWidth) {
+		if (this.titleFont.stringWidth("(" + this.minute + ") " + this.player + " " + this.detail) > this.width - this.itemWidth) {
 			this.text = ("\u0109cccccc(" + this.minute + ") \u0109000000" + this.player);
 			this.layoutMode = 2;
 			// Doubling height makes room for the detail on a second line; itemHeight keeps the
@@ -79,13 +79,13 @@ public final class MatchEventItem
 			}
 		}
 		if (this.layoutMode == 1) {
-			ToggleItem.drawText(graphics, this.text, this.itemWidth, this.height - ToggleItem.getFontHeight() >> 1);
+			this.titleFont.drawString(graphics, this.text, this.itemWidth, this.height - this.titleFont.getHeight() >> 1);
 		} else {
-			ToggleItem.drawText(graphics, this.text, this.itemWidth, (this.height >> 1) - ToggleItem.getFontHeight() >> 1);
+			this.titleFont.drawString(graphics, this.text, this.itemWidth, (this.height >> 1) - this.titleFont.getHeight() >> 1);
 			graphics.setColor(0);
 			// The detail line uses the same offset as the first line, shifted down by half the
 			// doubled height.
-			ToggleItem.drawText(graphics, this.detail, this.itemWidth, ((this.height >> 1) - ToggleItem.getFontHeight() >> 1) + (this.height >> 1));
+			this.titleFont.drawString(graphics, this.detail, this.itemWidth, ((this.height >> 1) - this.titleFont.getHeight() >> 1) + (this.height >> 1));
 		}
 	}
 }

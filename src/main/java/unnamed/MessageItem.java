@@ -18,18 +18,18 @@ public final class MessageItem extends ScrollingMenuItem {
       this.fullTitle = parts[1] + " (" + parts[2] + ")";
       // '\u0109' introduces a six-digit hex colour for the text that follows
       this.setPlainText("\u0109" + "000000" + parts[1] + '\u0109' + "666666" + " (" + parts[2] + ")");
-      this.reservedWidth = TitleBar2.getWidth() + 10;
+      this.tickAreaWidth = this.tickIcon.getWidth() + 10;
       // On screens narrower than 176 pixels the text starts at 7 and the title bar width is no
       // longer reserved on the right.
-      if(((Displayable)AppState.getCurrentDisplayable()).getWidth() < 176) {
-         this.textLeft = 7;
-         this.reservedWidth = 7;
+      if(((Displayable)AppState.getCanvas()).getWidth() < 176) {
+         this.textX = 7;
+         this.tickAreaWidth = 7;
       }
 
-      // Width left for the scrolling title; with a 240-pixel row, textLeft 7 and reservedWidth 7
+      // Width left for the scrolling title; with a 240-pixel row, textX 7 and tickAreaWidth 7
       // this gives 226.
-      this.maxScroll = this.width - this.textLeft - this.reservedWidth;
-      this.textWidth = ToggleItem.measureText(this.getPlainText(), '\u0109', (byte)7);
+      this.visibleWidth = this.width - this.textX - this.tickAreaWidth;
+      this.textWidth = this.titleFont.stringWidth(this.getPlainText(), '\u0109', (byte)7);
    }
 
    public final void setFocused(boolean focus) {
@@ -68,27 +68,27 @@ public final class MessageItem extends ScrollingMenuItem {
       this.paintSelectionBand(g);
       // The text clip stops short of the reserved right-hand area so scrolled text cannot run over
       // it.
-      g.setClip(0, start, this.width - this.reservedWidth, height);
+      g.setClip(0, start, this.width - this.tickAreaWidth, height);
       if(this.scrolling) {
          g.setColor(16777215);
-         // The string is drawn twice, at scrollX and scrollEndX, so one copy follows the other as
+         // The string is drawn twice, at scrollX1 and scrollX2, so one copy follows the other as
          // the text wraps around.
-         this.largeFont.drawString(g, this.displayText, this.scrollX, Settings.textTop);
-         this.largeFont.drawString(g, this.displayText, this.scrollEndX, Settings.textTop);
+         this.largeFont.drawString(g, this.strippedTitle, this.scrollX1, Settings.fontSize);
+         this.largeFont.drawString(g, this.strippedTitle, this.scrollX2, Settings.fontSize);
       } else if(this.isSelected()) {
          g.setColor(16777215);
-         this.largeFont.drawString(g, this.displayText, this.textLeft, Settings.textTop);
+         this.largeFont.drawString(g, this.strippedTitle, this.textX, Settings.fontSize);
       } else {
          g.setColor(0);
-         this.largeFont.drawString(g, this.getPlainText(), this.textLeft, Settings.textTop);
+         this.largeFont.drawString(g, this.getPlainText(), this.textX, Settings.fontSize);
       }
 
       if(this.isSelected()) {
          g.setColor(16777215);
-         this.mediumFont.drawString(g, this.displayLabel, this.textLeft, Settings.textTop + this.largeFont.getHeight() + 3);
+         this.mediumFont.drawString(g, this.strippedDefaultText, this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
       } else {
          g.setColor(10066329);
-         this.mediumFont.drawString(g, this.getDefaultText(), this.textLeft, Settings.textTop + this.largeFont.getHeight() + 3);
+         this.mediumFont.drawString(g, this.getDefaultText(), this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
       }
 
       // The clip is restored before the separator so the bottom line spans the whole row width.

@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import sms.AppState;
-import sms.Recorder;
+import sms.SmsSender;
 
 /**
  * List screen with a header message. In mode 1 it asks for the "LGH" list on open and, on left
@@ -34,7 +34,7 @@ public final class MessageScreen extends MainScreen {
         selected3 = null;
         this.mode = mode;
         this.parent3 = parent3;
-        messageField = new MessageHeader(this, message, width);
+        messageField = new RepeatedImageBar(this, message, width);
         messageField.setTextColor(0xffffff);
         messageField.setFont(largeFont);
         messageField.setAlignment(2);
@@ -50,11 +50,11 @@ public final class MessageScreen extends MainScreen {
             list.select(0, 0);
         }
         showDialog(selectButton);
-        getStatusBar().setTitle("");
+        getStatusBar().setLeftLabel("");
         if (this.mode == 1) {
             // Request code 20 must match the check in onResponse, or the list is never filled.
             sendRequest(this, "LGH", (byte) 20, new byte[0]);
-            getStatusBar().setTitle("Gửi tin");
+            getStatusBar().setLeftLabel("Gửi tin");
         }
     }
 
@@ -78,7 +78,7 @@ public final class MessageScreen extends MainScreen {
                     // Each row is labelled with its index and its ServiceRecord from the parsed
                     // vector.
                     res[idx] = new TwoColumnRow(String.valueOf(idx), (ServiceRecord) result.elementAt(idx));
-                    res[idx].setLayoutMode((byte) 2);
+                    res[idx].setAlignment((byte) 2);
                 }
                 list.setItems(res);
                 list.select(0, 0);
@@ -93,7 +93,7 @@ public final class MessageScreen extends MainScreen {
                 // selected3 is what onConfirm later saves; if it stays null, confirming just
                 // closes the screen.
                 selected3 = list.getSelectedItem();
-                onScroll(selected3.getStyleName());
+                confirmSend(selected3.getStyleName());
             }
             return;
         }
@@ -122,15 +122,15 @@ public final class MessageScreen extends MainScreen {
             return;
         }
         try {
-            // Recorder.close runs in finally so the store is released even when saving throws.
-            Recorder.save(selected3.getStyleName(), selected3.getFontName());
-            sendRequest(this, "LOG", (byte) 0, list.getSelectedItem().getSmallFontName().getBytes());
+            // SmsSender.closeConnection runs in finally so the connection is closed even when sending throws.
+            SmsSender.sendText(selected3.getStyleName(), selected3.getFontName());
+            sendRequest(this, "LOG", (byte) 0, selected3.getSmallFontName().getBytes("UTF-8"));
         } catch (SecurityException se1) {
             se1.printStackTrace();
         } catch (IOException io1) {
             io1.printStackTrace();
         } finally {
-            Recorder.close();
+            SmsSender.closeConnection();
         }
         closeScreen();
         selected3 = null;

@@ -43,7 +43,7 @@ public final class OptionItem2 extends Widget3
         this.options = opts;
         // opts needs at least one entry; an empty array throws here.
         this.selectedText = this.options[this.selectedIndex];
-        this.height = this.titleFont.getHeight() + this.valueFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
     }
     
     public OptionItem2(final String title, final String singleValue) {
@@ -62,7 +62,7 @@ public final class OptionItem2 extends Widget3
         this.setText(title);
         (this.options = new String[1])[0] = singleValue;
         this.selectedText = singleValue;
-        this.height = this.titleFont.getHeight() + this.valueFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
     }
     
     @Override
@@ -73,8 +73,8 @@ public final class OptionItem2 extends Widget3
         }
         if (!this.overflowing) {
             // Start scrolling only when the title does not fit
-            this.textWidth = this.titleFont.stringWidth(this.getFontNameLarge());
-            if (this.textWidth > this.width - 5 - Settings.scrollMargin) {
+            this.textWidth = this.largeFont.stringWidth(this.getFontNameLarge());
+            if (this.textWidth > this.width - 5 - Settings.rightMargin) {
                 this.overflowing = true;
                 this.wrapPoint = -this.textWidth;
                 // The second copy follows the first after the title width plus a 50-pixel gap, for
@@ -164,37 +164,37 @@ public final class OptionItem2 extends Widget3
             g.setColor(13421772);
         }
         if (this.overflowing) {
-            this.titleFont.drawText(g, this.getFontNameLarge(), this.scrollPosA, Settings.textY);
-            this.titleFont.drawText(g, this.getFontNameLarge(), this.scrollPosB, Settings.textY);
+            this.largeFont.drawString(g, this.getFontNameLarge(), this.scrollPosA, Settings.fontSize);
+            this.largeFont.drawString(g, this.getFontNameLarge(), this.scrollPosB, Settings.fontSize);
         }
         else {
-            this.titleFont.drawText(g, this.getFontNameLarge(), 5, Settings.textY);
+            this.largeFont.drawString(g, this.getFontNameLarge(), 5, Settings.fontSize);
         }
-        final int nextY = Settings.textY + this.titleFont.getHeight() + Settings.padding;
+        final int nextY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         g.setColor(3289650);
-        g.fillRoundRect(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth, this.valueFont.getHeight() + 2 * Settings.padding, 4, 4);
+        g.fillRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
         if (this.isHighlighted()) {
             g.setColor(16750848);
         }
         else {
             g.setColor(10066329);
         }
-        g.drawRoundRect(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth, this.valueFont.getHeight() + 2 * Settings.padding, 4, 4);
+        g.drawRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
         if (this.isHighlighted()) {
             g.setColor(16777215);
         }
         else {
             g.setColor(13421772);
         }
-        if (this.valueFont.stringWidth(this.selectedText) > Settings.boxWidth) {
+        if (this.smallFont.stringWidth(this.selectedText) > Settings.panelWidth) {
             // A value wider than the box is cut short and starts from the left edge, not centred.
             // Afterwards the clip is reset to the whole screen.
-            g.setClip(this.width - Settings.boxWidth >> 1, nextY, Settings.boxWidth - 5, this.valueFont.getHeight() + 2 * Settings.padding);
-            this.valueFont.drawText(g, this.options[this.selectedIndex], (this.width - Settings.boxWidth >> 1) + 5, nextY + Settings.padding);
-            g.setClip(0, 0, ((Displayable)AppState.getScreen()).getWidth(), ((Displayable)AppState.getScreen()).getHeight());
+            g.setClip(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth - 5, this.smallFont.getHeight() + 2 * Settings.layoutLevel);
+            this.smallFont.drawString(g, this.options[this.selectedIndex], (this.width - Settings.panelWidth >> 1) + 5, nextY + Settings.layoutLevel);
+            g.setClip(0, 0, ((Displayable)AppState.getCanvas()).getWidth(), ((Displayable)AppState.getCanvas()).getHeight());
         }
         else {
-            this.valueFont.drawText(g, this.selectedText, this.width - this.valueFont.stringWidth(this.selectedText) >> 1, nextY + Settings.padding);
+            this.smallFont.drawString(g, this.selectedText, this.width - this.smallFont.stringWidth(this.selectedText) >> 1, nextY + Settings.layoutLevel);
         }
     }
 }

@@ -98,8 +98,8 @@ public final class PlayerControls extends Widget2 {
         this.titleEndX = 0;
         this.titleGap = 10;
         this.blinkOn = true;
-        this.setContent(new Placeholder());
-        this.getStyle().setFill(new ColorFill(1579032));
+        this.setBackground(new Placeholder());
+        this.getBackground().setFill(new ColorFill(1579032));
         try {
             this.shiftIcon = Image.createImage(String.valueOf(Settings.resourcePath) + "/player/shift.png");
             this.playIcon = Image.createImage(String.valueOf(Settings.resourcePath) + "/player/play.png");
@@ -117,21 +117,21 @@ public final class PlayerControls extends Widget2 {
             e.printStackTrace();
         }
         // The height follows the volume icon, so the button rows scale with the artwork.
-        this.setSize(((Displayable)AppState.getScreen()).getWidth(), this.volumeIcon.getHeight() + 10);
+        this.setSize(((Displayable)AppState.getCanvas()).getWidth(), this.volumeIcon.getHeight() + 10);
         // Screens taller than 320 keep sizeFactor 0, so the vertical gaps between rows disappear.
-        if (((Displayable)AppState.getScreen()).getHeight() <= 160) {
+        if (((Displayable)AppState.getCanvas()).getHeight() <= 160) {
             this.sizeFactor = 3;
         }
-        else if (((Displayable)AppState.getScreen()).getHeight() <= 208) {
+        else if (((Displayable)AppState.getCanvas()).getHeight() <= 208) {
             this.sizeFactor = 2;
         }
-        else if (((Displayable)AppState.getScreen()).getHeight() <= 220) {
+        else if (((Displayable)AppState.getCanvas()).getHeight() <= 220) {
             this.sizeFactor = 2;
         }
-        else if (((Displayable)AppState.getScreen()).getHeight() <= 240) {
+        else if (((Displayable)AppState.getCanvas()).getHeight() <= 240) {
             this.sizeFactor = 3;
         }
-        else if (((Displayable)AppState.getScreen()).getHeight() <= 320) {
+        else if (((Displayable)AppState.getCanvas()).getHeight() <= 320) {
             this.sizeFactor = 5;
         }
         // Buttons sit at centre, centre ± width/6, and centre + width/3 for sound; on a 240-wide
@@ -176,6 +176,7 @@ public final class PlayerControls extends Widget2 {
     public final void setPosition(final int p) {
         this.position = p;
         this.positionText = formatTime(this.position);
+        if (p != this.elapsedMs / 1000) this.elapsedMs = p * 1000;
     }
     
     public final void stopTimer() {
@@ -321,7 +322,7 @@ public final class PlayerControls extends Widget2 {
             this.blinkOn = false;
             this.refresh();
         }
-        else if (key == AppState.KEY_LEFT) {
+        else if (key == AppState.KEY_RIGHT) {
             this.setMode((byte)0);
             if (this.prevSelected) {
                 this.prevSelected = false;
@@ -350,7 +351,7 @@ public final class PlayerControls extends Widget2 {
                 return;
             }
         }
-        else if (key == AppState.KEY_RIGHT) {
+        else if (key == AppState.KEY_LEFT) {
             this.setMode((byte)0);
             if (this.prevSelected) {
                 this.prevSelected = false;
@@ -458,15 +459,15 @@ public final class PlayerControls extends Widget2 {
         saveTranslate(g);
         g.translate(0, 3);
         g.setColor(16777215);
-        this.font.drawText(g, this.title, this.titleX, 0);
+        this.font.drawString(g, this.title, this.titleX, 0);
         // The y offsets here are relative: down 3 for the title, down a line and 2*sizeFactor,
         // down 7 for the time labels, then up 10 so the bar sits 3 above the labels' top.
         g.translate(0, this.largeFont.getHeight() + 2 * this.sizeFactor);
         g.translate(this.width - this.barWidth >> 1, 0);
         g.setColor(16777215);
         g.translate(0, 7);
-        mediumFont.drawText(g, this.positionText, 0, 0);
-        mediumFont.drawText(g, this.durationText, this.barWidth - mediumFont.stringWidth(this.durationText), 0);
+        mediumFont.drawString(g, this.positionText, 0, 0);
+        mediumFont.drawString(g, this.durationText, this.barWidth - mediumFont.stringWidth(this.durationText), 0);
         g.translate(0, -10);
         g.fillRoundRect(0, 0, this.barWidth, 6, 4, 4);
         g.setColor(15066597);

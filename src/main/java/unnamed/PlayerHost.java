@@ -52,9 +52,10 @@ public final class PlayerHost extends MainScreen
    */
   public static PlayerHost create(final ResultInfo result, final MainScreen parent) {
     defaultCountdown = result.getTimeout();
+    instance = null;
     
     // Types 3 and 4 show an image or scrolling text, 5 an image with text, 6 and 7 a choice list,
-    // 8 a reply view. Any other type leaves instance unchanged and returns it.
+    // 8 a reply view. Any other type returns null.
     if (result.getType() == 5)
       instance = new PlayerHost(result.getTitle(), parent, result.getImage(), result.getText());
     else if (result.getType() == 4)
@@ -93,7 +94,7 @@ public final class PlayerHost extends MainScreen
   private PlayerHost(String title, MainScreen parent) {
     parentScreen = parent;
     
-    setPlaceholder((Placeholder)null);
+    setBackground((Placeholder)null);
     
     titleBar = new TitleBar2(title, screenWidth);
     titleBar.setBackgroundColor(0xff9900);
@@ -107,8 +108,8 @@ public final class PlayerHost extends MainScreen
     titleBar.setPosition(0, 0);
     
     showDialog(viewButton);
-    getStatusBar().setRightText("Đóng");
-    getStatusBar().setLeftText("Xem");
+    getStatusBar().setRightLabel("Đóng");
+    getStatusBar().setLeftLabel("Xem");
   }
   
   private PlayerHost(String title, MainScreen parent, String string, byte b) {
@@ -161,7 +162,7 @@ public final class PlayerHost extends MainScreen
     if (frameHeight + Taskbar.barHeight + titleBar.getHeight2() > height) frameHeight = height - titleBar.getHeight2() - Taskbar.barHeight;
     contentView = new SelectionFrame(this, screenWidth, frameHeight, largeFont);
     addChild(contentView);
-    ((ScrollList)contentView).setBackground(0xffffcc);
+    ((ScrollList)contentView).setBackgroundColor(0xffffcc);
     ((ScrollList)contentView).setItems(new String[] { "¡", backgroundImage });
     ((ScrollList)contentView).setItemImage(0, chunkImage);
     titleBar.setPosition(0, height - Taskbar.barHeight - contentView.getHeight2() - titleBar.getHeight2());
@@ -198,7 +199,7 @@ public final class PlayerHost extends MainScreen
     for (int i = 0; i < choices.length; i++) {
       String[] items = DataParser.split(choices[i], "¡", false);
     
-      Item item;
+      Widget item;
       // A replyType other than 0 or modeSelect appends no items.
       if (replyType == 0) {
         RadioItem radio = new RadioItem(items[0], items[1]);
@@ -216,7 +217,7 @@ public final class PlayerHost extends MainScreen
       }
     }
     
-    getStatusBar().setLeftText("Gửi");
+    getStatusBar().setLeftLabel("Gửi");
   }
   
   private PlayerHost(String title, MainScreen parent, String reply) {
@@ -230,28 +231,30 @@ public final class PlayerHost extends MainScreen
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight2());
     ((ScrollList)contentView).setItems(data);
-    getStatusBar().setLeftText("Trả lời");
+    getStatusBar().setLeftLabel("Trả lời");
   }
   
-  public final void onPointerPressed(final int x, final int y) {
-    super.onPointerPressed(x, y);
+  private int pressX, pressY;
+  
+  public final void onDrag(final int x, final int y) {
+    super.onDrag(x, y);
     
     // Any tap stops the countdown and drops the seconds from the right label.
     if (countdownActive) {
       countdownActive = false;
-      getStatusBar().setRightText("Đóng");
+      getStatusBar().setRightLabel("Đóng");
     }
     
     pressX = x;
     pressY = y;
   }
   
-  public final void onPointerReleased(final int x, final int y) {
+  public final void onPointerPress(final int x, final int y) {
     Widget2 child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
-        if (child != getStatusBar()) getStatusBar().onPointerReleased(x, y);
+        if (child != getStatusBar()) getStatusBar().onPointerPress(x, y);
         
         if (child == activeItem || (getStatusBar() != null && child == getStatusBar())) {
           if (child != getStatusBar()) child.setFocused(true);
@@ -260,25 +263,25 @@ public final class PlayerHost extends MainScreen
             // Only the left or right label areas of the status bar act as soft keys; a tap between
             // them does neither.
             if (x < getStatusBar().getLeftWidth()) {
-              child.onPointerReleased(x - child.getX(), y - child.getY());
-              onKeyAction(AppState.leftSoftKey);
+              child.onPointerPress(x - child.getX(), y - child.getY());
+              onKeyAction(AppState.KEY_SOFT_LEFT);
             }
             
             if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
-              child.onPointerReleased(x - child.getX(), y - child.getY());
-              onKeyAction(AppState.rightSoftKey);
+              child.onPointerPress(x - child.getX(), y - child.getY());
+              onKeyAction(AppState.KEY_SOFT_RIGHT);
             }
           } else {
-            child.onPointerReleased(x - child.getX(), y - child.getY());
+            child.onPointerPress(x - child.getX(), y - child.getY());
             // kiểm tra chọn lựa item có bị nhả phím ngang điểm đầu vào
             if (contentView != null && contentView.isFocused()) {
-              // With Settings.enabled false any release over an item selects it; with it true the
+              // With Settings.dragging false any release over an item selects it; with it true the
               // finger must have stayed within 10 pixels of the press.
-              if (!Settings.enabled) {
-                if (((ScrollList)contentView).isItemAt(y - child.getY())) onKeyAction(AppState.fireKey);
+              if (!Settings.dragging) {
+                if (((ScrollList)contentView).isItemAt(y - child.getY())) onKeyAction(AppState.KEY_FIRE);
               } else if (Math.abs(x - pressX) <= 10 && Math.abs(y - pressY) <= 10) {
                 // only a tap that moved at most 10 pixels selects the item
-                if (((ScrollList)contentView).isItemAt(y - child.getY())) onKeyAction(AppState.fireKey);
+                if (((ScrollList)contentView).isItemAt(y - child.getY())) onKeyAction(AppState.KEY_FIRE);
               }
             }
           }
@@ -288,7 +291,7 @@ public final class PlayerHost extends MainScreen
     }
     
     // The flag is cleared after every release, so it covers one gesture only.
-    Settings.enabled = false;
+    Settings.dragging = false;
   }
   
   private byte replyType = 0;
@@ -296,17 +299,17 @@ public final class PlayerHost extends MainScreen
   public final void onKeyAction(int action) {
     if (countdownActive) {
       countdownActive = false;
-      getStatusBar().setRightText("Đóng");
+      getStatusBar().setRightLabel("Đóng");
     }
     
-    if (action == AppState.rightSoftKey) {
+    if (action == AppState.KEY_SOFT_RIGHT) {
       // Closing also clears the singleton and removes this screen from the screen list.
       parentScreen.closeScreen();
       instance = null;
       AppState.getScreens().removeElement(this);
       System.gc();
       return;
-    } else if (action == AppState.leftSoftKey) {
+    } else if (action == AppState.KEY_SOFT_LEFT) {
       // For type 8 the first press opens the input box; the reply is only sent on a later press.
       if (firstOpen && Settings.handler != null && Settings.handler.getType() == 8) {
         AppState.getInputBox().show("Trả lời", 0);
@@ -332,20 +335,20 @@ public final class PlayerHost extends MainScreen
         return;
       } else if (MainScreen.connecting) {
         return;
-      } else if (!firstOpen || adData != null) {
+      } else if (!firstOpen && adData != null) {
         closeDialog();
         if (!adData.getMessage().trim().equals("")) showDialog(viewClipButton);
         if (!adData.getStatus().trim().equals("")) showDialog(viewMoreButton);
         super.onKeyAction(action);
       } else {
         // First press: request details, record the view with empty choice and reply, then wait for
-        // onDataLoaded, which clears connecting.
+        // onRecord, which clears connecting.
         MainScreen.connecting = true;
         showIdle();
         String tag = Settings.handler.getTag();
         String encoded = Settings.handler.getId();
         
-        String data = "19|0|" + tag + "|" + encoded + "|" + String.valueOf(Settings.versionCode) + "|" + Settings.handler.getExtra();
+        String data = "19|0|" + tag + "|" + encoded + "|" + String.valueOf(Settings.buildNumber) + "|" + Settings.handler.getExtra();
         
         new StringBuffer().append("get ADV Detail: ").append(data).toString();
         
@@ -362,7 +365,7 @@ public final class PlayerHost extends MainScreen
     }
     
     // The firstOpen test comes first, so the handler is read only on the first press.
-    if (action == AppState.fireKey && (firstOpen && Settings.handler.getType() == 8)) {
+    if (action == AppState.KEY_FIRE && (firstOpen && Settings.handler.getType() == 8)) {
       AppState.getInputBox().show("Trả lời", 0);
       replyText = "";
       firstOpen = false;
@@ -378,7 +381,7 @@ public final class PlayerHost extends MainScreen
   public final void onImageLoaded(String txnId, byte type, Image image) {
     super.onImageLoaded(txnId, type, image);
     
-    if (contentView != null && contentView.isVisible())
+    if (contentView instanceof ScrollList && contentView.isVisible())
       ((ScrollList)contentView).setItemImageAt(type, image);
   }
   
@@ -386,8 +389,8 @@ public final class PlayerHost extends MainScreen
   /**
    * Replaces the title bar and content with a detail view built from the loaded record.
    */
-  public final void onDataLoaded(String txnId, byte type, ContentRecord data) {
-    super.onDataLoaded(txnId, type, data);
+  public final void onRecord(String txnId, byte type, ContentRecord data) {
+    super.onRecord(txnId, type, data);
     
     // xóa thẻ thông tin trước đây và dải tiêu đề
     removeChild(titleBar);
@@ -440,7 +443,7 @@ public final class PlayerHost extends MainScreen
     }
     
     ((ScrollList)contentView).setItems(records);
-    getStatusBar().setLeftText("Menu");
+    getStatusBar().setLeftLabel("Menu");
     
     MainScreen.connecting = false;
     showLoading();
@@ -458,10 +461,10 @@ public final class PlayerHost extends MainScreen
     countdown = defaultCountdown;
     
     if (countdown <= 0) {
-      getStatusBar().setRightText("Đóng");
+      getStatusBar().setRightLabel("Đóng");
       countdownActive = false;
     } else if (countdownActive) {
-      getStatusBar().setRightText("Đóng" + " (" + countdown + "s" + ")");
+      getStatusBar().setRightLabel("Đóng" + " (" + countdown + "s" + ")");
     }
     
     closeScreen();
@@ -488,7 +491,7 @@ public final class PlayerHost extends MainScreen
           System.gc();
           return;
         } else {
-          getStatusBar().setRightText("Đóng" + " (" + countdown + "s" + ")");
+          getStatusBar().setRightLabel("Đóng" + " (" + countdown + "s" + ")");
         }
       }
     }
@@ -501,7 +504,7 @@ public final class PlayerHost extends MainScreen
     if (event.getCommand() == viewClipButton) {
       
       try {
-        ((MIDlet)SMS.getMidlet()).platformRequest(adData.getMessage());
+        ((MIDlet)SMS.getInstance()).platformRequest(adData.getMessage());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }
@@ -509,7 +512,7 @@ public final class PlayerHost extends MainScreen
     } else if (event.getCommand() == viewMoreButton) {
       
       try {
-        ((MIDlet)SMS.getMidlet()).platformRequest(adData.getStatus());
+        ((MIDlet)SMS.getInstance()).platformRequest(adData.getStatus());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }
@@ -520,8 +523,8 @@ public final class PlayerHost extends MainScreen
   /**
    * The reply is kept for the send; for type 8 the original text and the reply are shown together.
    */
-  public final void onTextInput(String text) {
-    super.onTextInput(text);
+  public final void appendText(String text) {
+    super.appendText(text);
     replyText = text;
     
     if (Settings.handler != null && Settings.handler.getType() == 8) {

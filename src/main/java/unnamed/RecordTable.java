@@ -33,7 +33,7 @@ public final class RecordTable extends ListCanvas {
 
 		padding = 2;
 
-		layout(w, h);
+		setSize(w, h);
 
 		textHeight = mediumFont.getHeight();
 		labelHeight = largeFont.getHeight();
@@ -42,50 +42,50 @@ public final class RecordTable extends ListCanvas {
 	/**
 	 * Adjust dimensions
 	 */
-	public final void layout(int w, int h) {
-		super.layout(w, h);
+	public final void setSize(int w, int h) {
+		super.setSize(w, h);
 		padding = 2;
 
 		// A single record fills the view
-		this.rowsPerPage = Math.min(1, getItemsPerPage());
-		// rowsPerPage is at most 1, so a row takes the whole view height; if getItemsPerPage()
+		this.visibleRows = Math.min(1, getItemsPerPage());
+		// visibleRows is at most 1, so a row takes the whole view height; if getItemsPerPage()
 		// returned zero or less this division would throw.
-		rowHeight = this.getHeight2() / this.rowsPerPage;
+		rowHeight = this.getHeight2() / this.visibleRows;
 		// With one row per page and six items per page the bar is a sixth of the row height, e.g.
 		// a 300-pixel row gives a 50-pixel bar.
-		barHeight = ((this.rowsPerPage * rowHeight) * this.rowsPerPage)
+		barHeight = ((this.visibleRows * rowHeight) * this.visibleRows)
 				/ getItemsPerPage();
 	}
 
-	protected final void paint(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		// Width of the label column
 		final int div = 2 * getWidth2() / 7;
 
-		if (getModel() != null && getModel().getCount() > 0) { // Model not empty
+		if (getModel() != null && getModel().size() > 0) { // Model not empty
 			g.setColor(0xcecece);
 			/* Vertical separator */
 			g.drawLine(div, 0, div, getHeight2());
 
 			// Pages are rounded up, and pSize is how many items are on a partial last page; it is
 			// 0 when the count is an exact multiple of six.
-			final int totalPages = (getChildCount() - 1)
-					/ getItemsPerPage() + 1, pSize = getChildCount()
-					% getItemsPerPage(), currentPage = this.currentPage;
-			int visibleItems = getItemsPerPage(), visibleRows = this.rowsPerPage;
+			final int totalPages = (getItemCount() - 1)
+					/ getItemsPerPage() + 1, pSize = getItemCount()
+					% getItemsPerPage(), currentPage = this.pageIndex;
+			int visibleItems = getItemsPerPage(), visibleRows = this.visibleRows;
 
 			// Only a partial last page draws fewer rows, so no row index goes past the end of the
 			// model.
-			if (pSize > 0 && this.currentPage == (totalPages - 1)) {
+			if (pSize > 0 && this.pageIndex == (totalPages - 1)) {
 				visibleItems = pSize;
-				visibleRows = Math.min(this.rowsPerPage, pSize);
+				visibleRows = Math.min(this.visibleRows, pSize);
 			}
 
-			if (visibleItems > this.rowsPerPage) // Scrollbar
+			if (visibleItems > this.visibleRows) // Scrollbar
 			{
 				// The bar moves with the selected index over the track height minus the bar
 				// height, spread across the five steps from index 0 to 5.
 				final int topLimit = getSelectedIndex()
-						* (this.rowsPerPage * rowHeight - barHeight),
+						* (this.visibleRows * rowHeight - barHeight),
 						scrollY = topLimit / (getItemsPerPage() - 1);
 
 				g.setColor(0xa6a6a6);
@@ -94,57 +94,57 @@ public final class RecordTable extends ListCanvas {
 			}
 
 			// Highlight rectangle
-			if (isHighlightVisible()) {
+			if (isSelected()) {
 				g.setColor(0xd5e8ef);
-				g.fillRoundRect(0, this.selectedRow * rowHeight,
+				g.fillRoundRect(0, this.selRow * rowHeight,
 						getWidth2() - padding - 2, rowHeight, 1, 1);
 			}
 
 			for (int i = 0; i < visibleRows; i++) {
 				final RowModel model = getModel();
-				// The row index is the page start plus firstRow plus the loop offset; each item
+				// The row index is the page start plus pageOffset plus the loop offset; each item
 				// must be a BetRow or the cast throws.
 				final BetRow row = (BetRow) model
-						.getItem(currentPage * getItemsPerPage()
-								+ firstRow + i);
+						.getRow(currentPage * getItemsPerPage()
+								+ pageOffset + i);
 				g.setColor(0x000000);
-				largeFont.drawString(g, row.getSymbol(),
-						(div - mediumFont.stringWidth(row.getSymbol())) / 2, i
+				largeFont.drawString(g, row.getColumn1(),
+						(div - mediumFont.stringWidth(row.getColumn1())) / 2, i
 								* rowHeight + (rowHeight - labelHeight)
 								/ 2);
 				// The row is split into four quarter bands, each holding one label and its
 				// right-aligned value, with the text centred vertically in the band.
 				mediumFont.drawString(g, "TC", div + 6, i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getReferencePrice(), getWidth2()
+				mediumFont.drawString(g, row.getColumn2(), getWidth2()
 						- padding - 8
-						- mediumFont.stringWidth(row.getReferencePrice()), i * rowHeight
+						- mediumFont.stringWidth(row.getColumn2()), i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "Giá", div + 6, i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getPrice(), getWidth2()
+				mediumFont.drawString(g, row.getColumn3(), getWidth2()
 						- padding - 8
-						- mediumFont.stringWidth(row.getPrice()), i * rowHeight
+						- mediumFont.stringWidth(row.getColumn3()), i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "KL", div + 6, i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getVolume(), getWidth2()
+				mediumFont.drawString(g, row.getColumn4(), getWidth2()
 						- padding - 8
-						- mediumFont.stringWidth(row.getVolume()), i * rowHeight
+						- mediumFont.stringWidth(row.getColumn4()), i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "+/-", div + 6, i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getChange(), getWidth2()
+				mediumFont.drawString(g, row.getColumn5(), getWidth2()
 						- padding - 8
-						- mediumFont.stringWidth(row.getChange()), i * rowHeight
+						- mediumFont.stringWidth(row.getColumn5()), i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
@@ -171,5 +171,9 @@ public final class RecordTable extends ListCanvas {
 
 	public final int getItemsPerPage() {
 		return 6;
+	}
+
+	public final int getPageSize() {
+		return getItemsPerPage();
 	}
 }

@@ -13,41 +13,41 @@ public interface ResponseListener {
 	public void onReset();
 	public void onNotify(String message,int type);
 
-	public void showImage(String contentId, byte type, Image image);
+	public void onImageLoaded(String contentId, byte type, Image image);
 
 	public void onItem(CatPacketInfo item);
 
-	public void showItemInfo(String id, byte type, ItemInfo itemInfo);
+	public void onItemInfo(String id, byte type, ItemInfo itemInfo);
 
-	public void showRecord(String id, byte type, ContentRecord record);
+	public void onRecord(String id, byte type, ContentRecord record);
 
 	public void dispatchAction(String desc,byte type);
 
-	public void showTextResult(String result, String title, String errorMsg);
+	public void onConfigLoaded(String result, String title, String errorMsg);
 	
-	public void showConfirm(String message, String confirm, byte alertType);
+	public void onTextResponse(String message, String confirm, byte alertType);
 	
 	/**
 	 * Raw reply for command cmd; aid tells the receiver which request the reply belongs to.
 	 */
 	public void onResponse(String cmd, int aid, byte[] data);
 	
-	public void handleReply(byte code, String desc);
+	public void onUpdate(byte code, String desc);
 	
-	public void showPromptResult(String prompt, String confirm, byte replyType);
+	public void onActionResult(String prompt, String confirm, byte replyType);
 	
-	public void showMessage(String desc , int requestType) ;
+	public void onBetInfo(String result, byte gameType, BetInfo betInfo);
 	
-	public void showBetInfo(String result, byte gameType, BetInfo betInfo);
+	public void showNoPermission();
 	
-	public void showNoConnection();
-	
-	public void toggleConnection(int requestType);
+	public void onError(int requestType);
 	
 	/**
-	 * Chains another listener to this one so it also receives callbacks.
+	 * Called with the current listener when a reply header arrives, before its payload is read.
 	 */
-	public void attach(ResponseListener attached);
+	public void onStart(ResponseListener attached);
 	
 	public void reconnect(ResponseListener listener);
+
+	public void onResult(String cmd, byte type, ResultInfo result);
 }

@@ -23,7 +23,7 @@ public class ScrollList extends Widget2{
     private int maxScrollY=0;
     private Image buffer=null;
     private boolean needsRedraw=false;
-    private BitmapFont2 font=AppState.getFont("font4TextArea");
+    private BitmapFont2 font=AppState.loadFont("/Medium.fnt");
 
     public ScrollList(int width,int height,BitmapFont2 font){
         setSize(width,height);
@@ -34,7 +34,7 @@ public class ScrollList extends Widget2{
         // first visible line.
         this.visibleCount=this.height/ScrollList.itemHeight+5;
         // Screens wider than 176 pixels get a further 10 pixels taken off the wrap width.
-        if(((Displayable)AppState.getDisplay()).getWidth()<=176)
+        if(((Displayable)AppState.getCanvas()).getWidth()<=176)
             lineBreaker=new LineBreaker(font,(width-10),ScrollList.itemHeight);
         else
             lineBreaker=new LineBreaker(font,(width-10)-10,ScrollList.itemHeight);
@@ -538,6 +538,8 @@ public class ScrollList extends Widget2{
     private static int itemHeight;
     private boolean pointerPending=false;
     private int pointerWait=3;
+    // pointer-down position and the latest pointer y, for drag scrolling
+    private int anchorX,anchorY,currentY;
     public final void onPointerMove(int x,int y){
         super.onPointerMove(x,y);
         currentY=y;
@@ -576,7 +578,7 @@ public class ScrollList extends Widget2{
                 scrollingUp=true;
                 holdTimer=60;
             }
-        }else if(keyCode==AppState.KEY_SELECT){
+        }else if(keyCode==AppState.KEY_FIRE){
             Widget current=getCurrentItem();
             // In modeSelect, each item toggles its own focus independently, so several items can
             // be focused at once.
@@ -678,7 +680,7 @@ public class ScrollList extends Widget2{
         }
         if(scrollBarVisible){
             if(dragging){
-                int barX=width-Settings.scrollBarWidth-2;
+                int barX=width-Settings.rightMargin-2;
                 // The thumb position is proportional to scrollY. For example, with height 100,
                 // scrollBarLength 39 and maxScrollY 150, scrollY 75 gives (59*75)/150+1 = 30. This
                 // is only reached when scrollBarVisible is set, which requires maxScrollY > 0.

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Keys;
+import sms.AppState;
 
 /**
  * 
@@ -28,17 +28,17 @@ public final class ScrollingLabelItem extends Widget3
 		
 		this.setTitle(item.getItemId());
 		
-		this.text = item.getText();
+		this.text = item.getTitle();
 		
 		String parsedString = "";
 		
 		// Each 'ĉ' marker is dropped together with the six characters after it
-		for(int i = 0; i < item.getText().length(); i++)
+		for(int i = 0; i < item.getTitle().length(); i++)
 		{
 			// A marker and the next six characters are skipped, and the character after them is
 			// kept; a marker near the end makes charAt throw.
-			if(item.getText().charAt(i) == 'ĉ')i+=7;
-			parsedString = new StringBuffer().append(parsedString).append(item.getText().charAt(i)).toString();
+			if(item.getTitle().charAt(i) == 'ĉ')i+=7;
+			parsedString = new StringBuffer().append(parsedString).append(item.getTitle().charAt(i)).toString();
 		}
 		
 		this.setText(parsedString);
@@ -46,18 +46,18 @@ public final class ScrollingLabelItem extends Widget3
 		this.setAlign(item.getPrimaryAlign());
 		this.setAlign(item.getSecondaryAlign());
 
-		this.setFontName(item.getFontName());
+		this.setFontName(item.getName());
 		
 		// The width is worked out from paddingX before an icon can widen textX, so it does not
 		// take the icon column off.
 		this.availableWidth = this.width - 5 - this.textX;
 		
-		if(item.getIcon() != null)
+		if(item.getImage() != null)
 		{
-			icon = item.getIcon();
+			icon = item.getImage();
 				
 			// Screens at least 240 pixels wide get a wider icon column.
-			if(((Displayable)Keys.getCanvas())
+			if(((Displayable)AppState.getCanvas())
 				.getWidth() >= 240)
 				this.textX = 60;
 			else this.textX = 50;
@@ -68,11 +68,11 @@ public final class ScrollingLabelItem extends Widget3
 		}
 		
 		
-		if(item.getSelectedFlag().equals("1"))
+		if(item.getInfoCode().equals("1"))
 			selected = true;
 		
 		// Title only when there is no subtitle
-		if((item.getSubtitle().trim().equals("")))
+		if((item.getInfo().trim().equals("")))
 		{
 			this.setAlignment( (byte)1);
 		}
@@ -87,12 +87,12 @@ public final class ScrollingLabelItem extends Widget3
 			
 			// The right part keeps the '¡' character itself, because substring starts at the index
 			// of the marker.
-			if((rightAlignIndex = item.getSubtitle().indexOf("¡")) != -1)
+			if((rightAlignIndex = item.getInfo().indexOf("¡")) != -1)
 			{
 				this.setAlignment((byte)3);
 				
-				this.leftText = item.getSubtitle().substring(0, rightAlignIndex);
-				this.rightText = item.getSubtitle().substring(rightAlignIndex);
+				this.leftText = item.getInfo().substring(0, rightAlignIndex);
+				this.rightText = item.getInfo().substring(rightAlignIndex);
 			}
 		}
 		catch(Exception e)
@@ -127,7 +127,7 @@ public final class ScrollingLabelItem extends Widget3
 			else
 				return;
 		}
-		else if(this.isFocused())
+		else if(this.isHighlighted())
 		{
 			//Scroll
 			this.scrollCountdown -= heyHappened;
@@ -147,7 +147,7 @@ public final class ScrollingLabelItem extends Widget3
 				
 				if(owner != null)
 					owner.refresh();
-				else ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+				else ((MainScreen)AppState.getScreens().elementAt(0)).refresh();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public final class ScrollingLabelItem extends Widget3
 				
 		if(this.icon != null)//Icon not empty
 		{
-			if(((Displayable)Keys.getCanvas())
+			if(((Displayable)AppState.getCanvas())
 				.getWidth() >= 240)
 				this.textX = 60;
 			else this.textX = 50;
@@ -210,7 +210,7 @@ public final class ScrollingLabelItem extends Widget3
 		g.setClip(this.textX, clipStartY, super.width - this.textX - this.paddingY, clipHeight);
 
 		//Text color
-		if(this.isFocused())
+		if(this.isHighlighted())
 			g.setColor(0xffffff);
 		else if(this.selected)
 			g.setColor(0x666666);
@@ -225,7 +225,7 @@ public final class ScrollingLabelItem extends Widget3
 			}
 			else
 			{
-				if(!this.isFocused())
+				if(!this.isHighlighted())
 				{
 					if(this.selected)
 						g.setColor(0x666666);
@@ -236,7 +236,7 @@ public final class ScrollingLabelItem extends Widget3
 				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
 			}
 			
-			if(this.isFocused())
+			if(this.isHighlighted())
 				g.setColor(0xffffff);
 			else g.setColor(0x999999);
 			
@@ -252,7 +252,7 @@ public final class ScrollingLabelItem extends Widget3
 			}
 			else
 			{
-				if(!isFocused())
+				if(!isHighlighted())
 				{
 					if(this.selected)
 						g.setColor(0x666666);
@@ -263,7 +263,7 @@ public final class ScrollingLabelItem extends Widget3
 				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
 			}
 			
-			if(isFocused())
+			if(isHighlighted())
 				g.setColor(0xffffff);
 			else g.setColor(0x999999);
 			

@@ -16,7 +16,7 @@ extends Widget3
     private Image iconImage = null;
     private Image arrowImage = null;
     protected boolean scrolling = false;
-    private int textLeft = paddingX;
+    protected int textLeft = paddingX;
     protected int firstX;
     protected int secondX = 0;
     private int startDelay = 1000;
@@ -27,7 +27,7 @@ extends Widget3
     private static int gap = 50;
     protected int textWidth;
     private int childCount;
-    private int textAreaWidth = ((Displayable) AppState.getDisplay()).getWidth() - textLeft;
+    private int textAreaWidth = ((Displayable) AppState.getCanvas()).getWidth() - textLeft;
     private boolean showArrow = false;
 
     public ScrollingListItem(CatPacketInfo info)
@@ -49,7 +49,7 @@ extends Widget3
             this.iconImage = info.getImage();
             // Icon column is 60 pixels on screens at least 240 wide, otherwise 50; row height
             // follows the icon plus 4.
-            if (((Displayable) AppState.getDisplay()).getWidth() >= 240) this.textLeft = 60;
+            if (((Displayable) AppState.getCanvas()).getWidth() >= 240) this.textLeft = 60;
                 else this.textLeft = 50;
             this.height = (this.iconImage.getHeight() + 4);
             this.textAreaWidth -= this.textLeft + paddingY;
@@ -63,7 +63,7 @@ extends Widget3
         {
             setAlignment((byte) 2);
         }
-        this.textWidth = this.titleFont.stringWidth(getFontNameLarge());
+        this.textWidth = this.largeFont.stringWidth(getFontNameLarge());
         this.firstX = this.textLeft;
     }
 
@@ -112,9 +112,9 @@ extends Widget3
                 this.secondX -= 2;
                 if (this.firstX < this.wrapX) this.firstX = (this.secondX + this.textWidth + gap);
                 if (this.secondX < this.wrapX) this.secondX = (this.firstX + this.textWidth + gap);
-                if (this._owner != null)
+                if (this.owner != null)
                 {
-                    this._owner.refresh();
+                    this.owner.refresh();
                     return;
                 }
                 ((MainScreen) AppState.getScreens().elementAt(0)).refresh();
@@ -143,7 +143,7 @@ extends Widget3
     public void render(Graphics graphics)
     {
         super.render(graphics);
-        drawBackground(graphics);
+        saveClip(graphics);
         // Clip is limited to this row and the text column, keeping marquee text off the icon and
         // arrow.
         int clipY = graphics.getClipY() > 0 ? graphics.getClipY() : 0;
@@ -166,21 +166,21 @@ extends Widget3
         {
             if (this.scrolling)
             {
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
             } else
             {
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
             }
         } else
         {
             if (this.scrolling)
             {
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
             } else
             {
-                this.titleFont.drawText(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+                this.largeFont.drawString(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
             }
 
             if (isHighlighted())
@@ -191,7 +191,7 @@ extends Widget3
                 graphics.setColor(10066329);
             }
 
-            this.smallFont.drawText(graphics, getFontNameMedium(), this.textLeft, this.rowOffset);
+            this.smallFont.drawString(graphics, getFontNameMedium(), this.textLeft, this.rowOffset);
         }
 
         graphics.setClip(0, clipY, width, clipHeight);
@@ -203,7 +203,7 @@ extends Widget3
         // HCENTER|VCENTER.
         graphics.setClip(0, clipY, this.textLeft, clipHeight);
         if (this.iconImage != null) graphics.drawImage(this.iconImage, this.textLeft >> 1, height >> 1, 3);
-        drawOverlay(graphics);
+        restoreClip(graphics);
         graphics.setColor(13421772);
         graphics.drawLine(0, this.height - 1, this.width, height - 1);
     }

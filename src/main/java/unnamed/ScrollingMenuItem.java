@@ -59,9 +59,9 @@ public class ScrollingMenuItem extends Widget {
         this.highParts = null;
         this.selectedUrl = "";
         this.selectedId = "-1";
-        this.largeFont = sms.Engine.loadFont("/Large.fnt");
-        this.mediumFont = sms.Engine.loadFont("/Medium.fnt");
-        this.tickIcon = sms.Engine.loadImage("/tick.png");
+        this.largeFont = sms.AppState.loadFont("/Large.fnt");
+        this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
+        this.tickIcon = sms.AppState.loadImage("/tick.png");
     }
 
     public ScrollingMenuItem(String s) {
@@ -85,9 +85,9 @@ public class ScrollingMenuItem extends Widget {
         this.highParts = null;
         this.selectedUrl = "";
         this.selectedId = "-1";
-        this.largeFont = sms.Engine.loadFont("/Large.fnt");
-        this.mediumFont = sms.Engine.loadFont("/Medium.fnt");
-        this.tickIcon = sms.Engine.loadImage("/tick.png");
+        this.largeFont = sms.AppState.loadFont("/Large.fnt");
+        this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
+        this.tickIcon = sms.AppState.loadImage("/tick.png");
         String[] fields;
         // Fields are split on '¡': [0] title, [1] display name, [2] the low/high quality blocks;
         // fewer than three fields throws.
@@ -113,7 +113,7 @@ public class ScrollingMenuItem extends Widget {
         this.setPlainText(new StringBuffer().append("ĉ000000").append(fields[1]).append('ĉ').append("666666").append(" (").append(lowInfo).append("/").append(highInfo).append(")").toString());
         this.tickAreaWidth = this.tickIcon.getWidth() + 10;
         // Narrow screens under 176 px get a tighter text indent and tick area.
-        if (((Displayable) sms.Engine.getCanvas()).getWidth() < 176) {
+        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 176) {
             this.textX = 7;
             this.tickAreaWidth = this.tickIcon.getWidth() + 2;
         }
@@ -231,12 +231,12 @@ public class ScrollingMenuItem extends Widget {
                 if (this.scrollX2 < this.scrollMinX) {
                     this.scrollX2 = this.scrollX1 + this.textWidth + scrollGap;
                 }
-                sms.Engine.getCurrentScreen().refresh();
+                sms.AppState.getCurrentScreen().refresh();
             }
             return;
         }
-        // Only text at least as wide as the visible area starts scrolling; scrolling, once on, is
-        // never turned off here.
+        // Only text at least as wide as the visible area starts scrolling; deselection turns it
+        // off.
         if (this.textWidth >= this.visibleWidth) {
             this.scrolling = true;
             this.scrollMinX = -this.textWidth;
@@ -247,7 +247,8 @@ public class ScrollingMenuItem extends Widget {
     public final void setSelected(final boolean selected) {
         super.setSelected(selected);
         // Each selection change restarts the marquee at x = 10 with the second copy trailing by
-        // textWidth + 50.
+        // textWidth + 50; deselection stops it, so the row is drawn in its unselected colours.
+        if (!selected) this.scrolling = false;
         this.scrollX1 = 10;
         this.scrollX2 = this.scrollX1 + this.textWidth + scrollGap;
     }
@@ -288,26 +289,26 @@ public class ScrollingMenuItem extends Widget {
         graphics.setClip(0, top, super.width - this.tickAreaWidth, clipHeight);
         if (this.scrolling) {
             graphics.setColor(16777215);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX1, sms.Settings.textOffsetY);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX2, sms.Settings.textOffsetY);
+            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX1, sms.Settings.fontSize);
+            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX2, sms.Settings.fontSize);
         }
         else if (this.isSelected()) {
             graphics.setColor(16777215);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.textX, sms.Settings.textOffsetY);
+            this.largeFont.drawString(graphics, this.strippedTitle, this.textX, sms.Settings.fontSize);
         }
         else {
             graphics.setColor(0);
             // Only the unselected state draws the colour-coded text; the selected and scrolling
             // states use the stripped copy in white.
-            this.largeFont.drawString(graphics, this.plainText, this.textX, sms.Settings.textOffsetY);
+            this.largeFont.drawString(graphics, this.plainText, this.textX, sms.Settings.fontSize);
         }
         if (this.isSelected()) {
             graphics.setColor(16777215);
-            this.mediumFont.drawString(graphics, this.strippedDefaultText, this.textX, sms.Settings.textOffsetY + this.largeFont.getHeight() + 3);
+            this.mediumFont.drawString(graphics, this.strippedDefaultText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
         }
         else {
             graphics.setColor(10066329);
-            this.mediumFont.drawString(graphics, this.defaultText, this.textX, sms.Settings.textOffsetY + this.largeFont.getHeight() + 3);
+            this.mediumFont.drawString(graphics, this.defaultText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
         }
         super.restoreClip(graphics);
         graphics.setColor(13421772);

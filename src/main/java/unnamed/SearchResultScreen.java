@@ -52,12 +52,12 @@ public final class SearchResultScreen extends MainScreen {
 	
 		this.keyword = keyword;
 		// Khoi tao tieu de
-		titleLabel = new DetailTitle(this, "Chi Tiết mã: " + stockCode, this.width);
+		titleLabel = new TitleBar2("Chi Tiết mã: " + stockCode, this.width);
 		titleLabel.setPosition(getX(), getY());
 		titleLabel.setBackgroundColor(0xefefef);
 		titleLabel.setTextColor(0xcccccc);
 		// Dat can le chu tieu de
-		titleLabel.setAlignment(Graphics.HCENTER);
+		titleLabel.setAlignment(2);
 		this.addChild(titleLabel);
 
 		// Khoi tao lenh
@@ -66,8 +66,8 @@ public final class SearchResultScreen extends MainScreen {
 		showDialog(backCommand);
 		Vector resultGroups = new Vector();
 		resultList = new ResultListView(getX(), titleLabel.getY()
-				+ titleLabel.getHeight(), getWidth(), getHeight()
-				- titleLabel.getHeight() - Taskbar.barHeight, resultGroups);
+				+ titleLabel.getHeight2(), getWidth2(), getHeight2()
+				- titleLabel.getHeight2() - Taskbar.barHeight, resultGroups);
 		this.addChild(resultList);
 
 		// Sent from the constructor, so the request goes out as soon as the screen is built.
@@ -106,7 +106,7 @@ public final class SearchResultScreen extends MainScreen {
 									- widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
-						if (x > ((Displayable) sms.AppState.getDisplay()).getWidth()
+						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
 								- this.getStatusBar().getRightWidth()) {
 							widget.onPointerPress(x - widget.getX(), y
 									- widget.getY());
@@ -178,7 +178,7 @@ public final class SearchResultScreen extends MainScreen {
 		super.onChildAdding(widget);
 
 		if (widget == this.getStatusBar()) {
-			this.getStatusBar().setLabel("Back");
+			this.getStatusBar().setRightLabel("Back");
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class SearchResultScreen extends MainScreen {
 			// Set lai noi dung
 			listener.onResponse(cmd, aid, data);
 			String Tle = "Sàn " + keyword + " - kết quả tìm với từ '"
-					+ ((sms.TextInput) null).getText().trim() + "'";
+					+ listener.getSearchText().trim() + "'";
 			listener.getTitleBar().setTitle(
 					Tle);
 			// Open lai menu
@@ -268,15 +268,15 @@ public final class SearchResultScreen extends MainScreen {
 				SportsNewsScreen newsContentScreen = (SportsNewsScreen) listener
 						.getParentScreen();
 				if (newsContentScreen != null
-						&& newsContentScreen.getParentScreen() instanceof sms.ActionTask) {
+						&& newsContentScreen.getParentScreen() instanceof sms.SearchScreen) {
 					// Back only leaves when the screen chain is StockSearchScreen, then
-					// SportsNewsScreen, then ActionTask; in any other case it does nothing.
+					// SportsNewsScreen, then SearchScreen; in any other case it does nothing.
 					sendRequest(this, "LUS", (byte) 1,
 							("7|").getBytes());
-					sms.ActionTask parent = (sms.ActionTask) newsContentScreen
+					sms.SearchScreen parent = (sms.SearchScreen) newsContentScreen
 							.getParentScreen();
 
-					parent.execute();
+					parent.closeScreen();
 
 				}
 			}
@@ -296,8 +296,12 @@ public final class SearchResultScreen extends MainScreen {
 		text = text + "|" + tradingCode + "|"
 				+ mainListitem.getTitle();
 		showIdle();
+		try {
 		sendRequest(this, "STK", (byte) 1,
-				(text).getBytes());
+				(text).getBytes("UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	
 	
 	}

@@ -3,14 +3,14 @@ package unnamed;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import sms.Keys;
+import sms.AppState;
 
 /**
  * Thin full-width divider row; the line is drawn at half of the fixed 10-pixel height.
  */
 public final class Separator extends Widget {
 	public Separator(int i) {
-		this.width = ((Displayable) Keys.getCanvas()).getWidth();
+		this.width = ((Displayable) AppState.getCanvas()).getWidth();
 		this.height = 10;
 		this.spacing = i;
 	}

@@ -23,16 +23,17 @@ public final class SettingsScreen extends MainScreen
     private Command backCommand = new Command("V\u1EC1 menu ch\u00EDnh", null);
     private OptionSelectScreen dialog3 = null;
     private int blinkTimer;
-    private ValueEditor editor = null;
+    private FileBrowserScreen editor = null;
 	private boolean inputActive = false;
 	private boolean cursorVisible = true;
 	private String inputBuffer;
 	private boolean inputEdited = false;
+	private int dragStartX, dragStartY;
 
     public SettingsScreen(final MainScreen parent)
     {
         this.parentScreen = parent;
-        this.getRoot().setFill(new ColorFill(1579032));
+        this.getBackground().setFill(new ColorFill(1579032));
         this.titleLabel = new TiledImageTrack(this, "THI\u1EBET L\u1EACP C\u1EA4U H\u00CCNH", this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);
@@ -40,7 +41,7 @@ public final class SettingsScreen extends MainScreen
         this.titleLabel.setTextColor(13421772);
         this.titleLabel.setActive(false);
 
-        if (((Displayable) sms.App.getDisplay()).getWidth() >= 240) {
+        if (((Displayable) sms.AppState.getCanvas()).getWidth() >= 240) {
             this.titleLabel.setFont(this.mediumFont);
         }
         else {
@@ -55,21 +56,21 @@ public final class SettingsScreen extends MainScreen
         this.addChild(this.titleLabel);
         this.addChild(this.settingsList);
 
-        items[0] = new OptionItem2("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Config.resultCount));
-        items[1] = new OptionItem2("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Config.defaultService);
-        items[1].setSelectedIndex(sms.Config.defaultServiceIndex);
-        items[2] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Config.imagePath.substring(8));
-        items[3] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u nh\u1EA1c", sms.Config.musicPath.substring(8));
-        items[4] = new OptionItem2("Ch\u1EBF \u0111\u1ED9 hi\u1EC3n th\u1ecb tin t\u1EE9c", sms.Config.newsMode);
-        items[4].setSelectedIndex(sms.Config.newsModeIndex);
-        items[5] = new OptionItem2("C\u1EADp nh\u1EADt ph\u1ea7n m\u1EC1m t\u1EF1 \u0111\u1ed9ng", sms.Config.updateText);
-        items[6] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 truy\u1EC1n t\u1EA3i", sms.Config.transferMode);
-        items[6].setSelectedIndex(sms.Config.transferModeIndex);
-        items[7] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 hi\u1EC3n th\u1ecb b\u00e0i \u0111\u00e3 \u0111\u1ecdc", sms.Config.readMode);
-        items[7].setSelectedIndex(sms.Config.readModeIndex);
+        items[0] = new OptionItem2("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Settings.displayMode));
+        items[1] = new OptionItem2("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Settings.searchTypeLabels);
+        items[1].setSelectedIndex(sms.Settings.searchType);
+        items[2] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Settings.imagePath.substring(8));
+        items[3] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u nh\u1EA1c", sms.Settings.musicPath.substring(8));
+        items[4] = new OptionItem2("Ch\u1EBF \u0111\u1ED9 hi\u1EC3n th\u1ecb tin t\u1EE9c", sms.Settings.displayModeLabels);
+        items[4].setSelectedIndex(sms.Settings.newsModeIndex);
+        items[5] = new OptionItem2("C\u1EADp nh\u1EADt ph\u1ea7n m\u1EC1m t\u1EF1 \u0111\u1ed9ng", sms.Settings.onOffLabels);
+        items[6] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 truy\u1EC1n t\u1EA3i", sms.Settings.loadModeLabels);
+        items[6].setSelectedIndex(sms.Settings.transportMode);
+        items[7] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 hi\u1EC3n th\u1ecb b\u00e0i \u0111\u00e3 \u0111\u1ecdc", sms.Settings.filterModeLabels);
+        items[7].setSelectedIndex(sms.Settings.readModeIndex);
         // The update row stores choice 0 for enabled and 1 for disabled, matching the test in
         // saveSettings.
-        if (sms.Config.autoUpdateEnabled)
+        if (sms.Settings.autoUpdateEnabled)
         {
             items[5].setSelectedIndex((byte)0);
         }
@@ -89,17 +90,17 @@ public final class SettingsScreen extends MainScreen
 		if (inputActive) {
 			// Vertical offset of the first row's value text inside the list, used for both the
 			// clip and the fill so the edit box lines up with item 0.
-			final int i = sms.Config.topOffset + largeFont.getHeight() + 2 * sms.Config.lineSpacing;
+			final int i = sms.Settings.fontSize + largeFont.getHeight() + 2 * sms.Settings.layoutLevel;
 			// The clip is 20 pixels wide, centred on the width of one digit and pulled left by 6,
 			// so only the inline result count box is repainted.
-			graphics.setClip(settingsList.getX() + (width - mediumFont.getStringWidth("8")) / 2 - 6, settingsList.getY() + i - 2, 20, mediumFont.getHeight() + 4);
+			graphics.setClip(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + i - 2, 20, mediumFont.getHeight() + 4);
 			graphics.setColor(3381759);
-			graphics.fillRect(settingsList.getX() + (width - mediumFont.getStringWidth("8")) / 2 - 6, settingsList.getY() + i - 1, 20, mediumFont.getHeight() + 2);
+			graphics.fillRect(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + i - 1, 20, mediumFont.getHeight() + 2);
 			// Once a digit has been typed the value stays visible; before that it blinks with
 			// cursorVisible.
 			if (cursorVisible | inputEdited) {
 				graphics.setColor(0);
-				mediumFont.drawString(graphics, String.valueOf(sms.Config.resultCount), settingsList.getX() + (width - mediumFont.getStringWidth(String.valueOf(sms.Config.resultCount))) / 2, settingsList.getY() + i);
+				mediumFont.drawString(graphics, String.valueOf(sms.Settings.displayMode), settingsList.getX() + (width - mediumFont.stringWidth(String.valueOf(sms.Settings.displayMode))) / 2, settingsList.getY() + i);
 			}
 		}
     }
@@ -157,25 +158,25 @@ public final class SettingsScreen extends MainScreen
                     {
                         // Presses left of the status bar's left bound act as the left soft key,
                         // and presses in the right bound width act as the right one.
-                        if (x < this.getStatusBar().getLeftBound())
+                        if (x < this.getStatusBar().getLeftWidth())
                         {
-                            this.onKeyAction(sms.App.SWIPE_LEFT);
+                            this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
                         }
-                        if (x > ((Displayable) sms.App.getDisplay()).getWidth() - this.getStatusBar().getBoundWidth())
+                        if (x > ((Displayable) sms.AppState.getCanvas()).getWidth() - this.getStatusBar().getRightWidth())
                         {
-                            this.onKeyAction(sms.App.SWIPE_RIGHT);
+                            this.onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
                         }
                     }
-                    else if (this.settingsList != null && this.settingsList.isDraggable() && this.settingsList.hasItems() && (!sms.Config.tapPending || (Math.abs(x - this.dragStartX) <= 10 && Math.abs(y - this.dragStartY) <= 10)))
+                    else if (this.settingsList != null && this.settingsList.isFocused() && this.settingsList.hasItems() && (!sms.Settings.dragging || (Math.abs(x - this.dragStartX) <= 10 && Math.abs(y - this.dragStartY) <= 10)))
                     {
-                        this.onKeyAction(sms.App.TAP);
+                        this.onKeyAction(sms.AppState.KEY_FIRE);
                     }
                 }
                 break;
             }
         }
         // Cleared on every press so a stale pending tap never affects the next one.
-        sms.Config.tapPending = false;
+        sms.Settings.dragging = false;
     }
 
     public final void onScroll(final int delta)
@@ -193,12 +194,12 @@ public final class SettingsScreen extends MainScreen
      */
     public final void onKeyAction(final int n)
     {
-        if (n == sms.App.SWIPE_LEFT)
+        if (n == sms.AppState.KEY_SOFT_LEFT)
         {
             super.onKeyAction(n);
             return;
         }
-        if (n == sms.App.SWIPE_RIGHT)
+        if (n == sms.AppState.KEY_SOFT_RIGHT)
         {
             // Right soft key saves before closing; items is dropped afterwards, so saveSettings
             // must not run again on this instance.
@@ -208,16 +209,16 @@ public final class SettingsScreen extends MainScreen
             this.items = null;
             return;
         }
-        if (n == sms.App.TAP)
+        if (n == sms.AppState.KEY_FIRE)
         {
             if (this.settingsList.getSelectedIndex() == 2)
             {
-                (this.editor = new ValueEditor(this, (byte)2)).show();
+                (this.editor = new FileBrowserScreen(this, (byte)2)).closeScreen();
                 return;
             }
             if (this.settingsList.getSelectedIndex() == 3)
             {
-                (this.editor = new ValueEditor(this, (byte)1)).show();
+                (this.editor = new FileBrowserScreen(this, (byte)1)).closeScreen();
                 return;
             }
             // A tap on item 0 toggles inline editing of the result count; ending the edit copies
@@ -230,46 +231,46 @@ public final class SettingsScreen extends MainScreen
 					// than appending to it.
 					inputBuffer = "";
 				} else {
-                    ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+                    ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
                     settingsList.requestRedraw();
                 }
 				refresh();
                 return;
             }
 			if (settingsList.getSelectedIndex() == 4) {
-				dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Config.newsModeIndex);
-				dialog3.show();
+				dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
+				dialog3.closeScreen();
 				return;
 			} else {
 				if (settingsList.getSelectedIndex() == 5) {
 					int i = 1;
 					// The dialog opens with index 0 for enabled and 1 for disabled, as in the
 					// constructor.
-					if (sms.Config.autoUpdateEnabled) {
+					if (sms.Settings.autoUpdateEnabled) {
 						i = 0;
 					}
 					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
-					dialog3.show();
+					dialog3.closeScreen();
 					return;
 				} else if (settingsList.getSelectedIndex() == 6) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Config.transferModeIndex);
-					dialog3.show();
+					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
+					dialog3.closeScreen();
 					return;
                 }
                 else if (this.settingsList.getSelectedIndex() == 7)
 				{
-                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.readModeIndex);
-					dialog3.show();
+                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
+					dialog3.closeScreen();
 					return;
 				} else if (this.settingsList.getSelectedIndex() == 8) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.newsListIndex);
-					dialog3.show();
+					dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
+					dialog3.closeScreen();
 					return;
                 }
                 if (this.settingsList.getSelectedIndex() == 1)
                 {
-                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Config.defaultServiceIndex);
-                    dialog3.show();
+                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
+                    dialog3.closeScreen();
                     return;
                 }
 			}
@@ -286,21 +287,21 @@ public final class SettingsScreen extends MainScreen
 				}
 				inputBuffer = inputBuffer + String.valueOf(n - 48);
 				try {
-					sms.Config.resultCount = Byte.parseByte(inputBuffer);
+					sms.Settings.displayMode = Byte.parseByte(inputBuffer);
 				} catch (NumberFormatException ex) {
 					// parseByte never fails on two digits, but any failure falls back to the
 					// maximum of 20.
-					sms.Config.resultCount = 20;
+					sms.Settings.displayMode = 20;
 					inputBuffer = "";
 				}
 				// Values above 20 are clamped, for example typing 4 then 5 gives 45, stored as 20,
 				// and the buffer restarts.
-				if (sms.Config.resultCount > 20) {
-					sms.Config.resultCount = 20;
+				if (sms.Settings.displayMode > 20) {
+					sms.Settings.displayMode = 20;
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
             }
 			else if (n >= 97 & n <= 122 | n == 32) {
 				inputEdited = true;
@@ -345,17 +346,17 @@ public final class SettingsScreen extends MainScreen
 				}
 				inputBuffer = inputBuffer + String.valueOf(digit);
 				try {
-					sms.Config.resultCount = Byte.parseByte(inputBuffer);
+					sms.Settings.displayMode = Byte.parseByte(inputBuffer);
 				} catch (NumberFormatException ex) {
-					sms.Config.resultCount = 20;
+					sms.Settings.displayMode = 20;
 					inputBuffer = "";
 				}
-				if (sms.Config.resultCount > 20) {
-					sms.Config.resultCount = 20;
+				if (sms.Settings.displayMode > 20) {
+					sms.Settings.displayMode = 20;
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Config.resultCount));
+                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
             }
 		}
 		else {
@@ -367,51 +368,51 @@ public final class SettingsScreen extends MainScreen
     public final void closeScreen()
     {
         this.dialog3 = null;
-        sms.App.popScreen();
+        sms.AppState.open(this);
         super.closeScreen();
     }
 
     /**
-     * Copies the item choices into Config, writes them to the "Setting" record store, then sends
+     * Copies the item choices into Settings, writes them to the "Setting" record store, then sends
      * them with "PRM" even when storage failed.
      */
     private void saveSettings()
     {
-        sms.Config.autoUpdateEnabled = (items[5].getSelectedIndex() == 0);
-        sms.Config.imagePath = "file:///" + items[2].getSelected();
-        sms.Config.musicPath = "file:///" + items[3].getSelected();
+        sms.Settings.autoUpdateEnabled = (items[5].getSelectedIndex() == 0);
+        sms.Settings.imagePath = "file:///" + items[2].getSelected();
+        sms.Settings.musicPath = "file:///" + items[3].getSelected();
         // Throws NumberFormatException if the item text is not a number that fits in a byte.
-        sms.Config.resultCount = Byte.parseByte(items[0].getSelected());
-        sms.Config.newsModeIndex = items[4].getSelectedIndex();
-        sms.Config.transferModeIndex = items[6].getSelectedIndex();
-        sms.Config.readModeIndex = items[7].getSelectedIndex();
-        sms.Config.defaultServiceIndex = items[1].getSelectedIndex();
+        sms.Settings.displayMode = Byte.parseByte(items[0].getSelected());
+        sms.Settings.newsModeIndex = items[4].getSelectedIndex();
+        sms.Settings.transportMode = items[6].getSelectedIndex();
+        sms.Settings.readModeIndex = items[7].getSelectedIndex();
+        sms.Settings.searchType = items[1].getSelectedIndex();
         try {
             RecordStore store = RecordStore.openRecordStore("Setting", true);
             try {
-                if (sms.Config.musicPath.equals("")) {
-                    sms.Config.musicPath = "file:///E:/";
+                if (sms.Settings.musicPath.equals("")) {
+                    sms.Settings.musicPath = "file:///E:/";
                 }
                 // setRecord overwrites existing record IDs and fails if the record does not exist
-                // yet; the record IDs come from Config.
-                store.setRecord(sms.Config.musicPathRecord, sms.Config.musicPath.getBytes("UTF-8"), 0, sms.Config.musicPath.getBytes("UTF-8").length);
-                if (sms.Config.imagePath.equals("")) {
-                    sms.Config.imagePath = "file:///E:/";
+                // yet; the record IDs come from Settings.
+                store.setRecord(sms.Settings.typeThree, sms.Settings.musicPath.getBytes("UTF-8"), 0, sms.Settings.musicPath.getBytes("UTF-8").length);
+                if (sms.Settings.imagePath.equals("")) {
+                    sms.Settings.imagePath = "file:///E:/";
                 }
-                store.setRecord(sms.Config.imagePathRecord, sms.Config.imagePath.getBytes("UTF-8"), 0, sms.Config.imagePath.getBytes("UTF-8").length);
+                store.setRecord(sms.Settings.typeFour, sms.Settings.imagePath.getBytes("UTF-8"), 0, sms.Settings.imagePath.getBytes("UTF-8").length);
             }
             catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // These values are ASCII digits or true/false, so the string length equals the byte
             // count.
-            store.setRecord(sms.Config.newsIndexRecord, String.valueOf(sms.Config.newsModeIndex).getBytes(), 0, String.valueOf(sms.Config.newsModeIndex).length());
-            store.setRecord(sms.Config.resultCountRecord, String.valueOf(sms.Config.resultCount).getBytes(), 0, String.valueOf(sms.Config.resultCount).length());
-            store.setRecord(sms.Config.autoUpdateRecord, String.valueOf(sms.Config.autoUpdateEnabled).getBytes(), 0, String.valueOf(sms.Config.autoUpdateEnabled).length());
-            store.setRecord(sms.Config.transferModeRecord, String.valueOf(sms.Config.transferModeIndex).getBytes(), 0, String.valueOf(sms.Config.transferModeIndex).length());
-            store.setRecord(sms.Config.readModeRecord, String.valueOf(sms.Config.readModeIndex).getBytes(), 0, String.valueOf(sms.Config.readModeIndex).length());
-            store.setRecord(sms.Config.defaultServiceRecord, String.valueOf(sms.Config.defaultServiceIndex).getBytes(), 0, String.valueOf(sms.Config.defaultServiceIndex).length());
-            store.setRecord(sms.Config.newsListRecord, String.valueOf(sms.Config.newsListIndex).getBytes(), 0, String.valueOf(sms.Config.newsListIndex).length());
+            store.setRecord(sms.Settings.newsIndexRecord, String.valueOf(sms.Settings.newsModeIndex).getBytes(), 0, String.valueOf(sms.Settings.newsModeIndex).length());
+            store.setRecord(sms.Settings.resultCountRecord, String.valueOf(sms.Settings.displayMode).getBytes(), 0, String.valueOf(sms.Settings.displayMode).length());
+            store.setRecord(sms.Settings.autoUpdateRecord, String.valueOf(sms.Settings.autoUpdateEnabled).getBytes(), 0, String.valueOf(sms.Settings.autoUpdateEnabled).length());
+            store.setRecord(sms.Settings.transferModeRecord, String.valueOf(sms.Settings.transportMode).getBytes(), 0, String.valueOf(sms.Settings.transportMode).length());
+            store.setRecord(sms.Settings.readModeRecord, String.valueOf(sms.Settings.readModeIndex).getBytes(), 0, String.valueOf(sms.Settings.readModeIndex).length());
+            store.setRecord(sms.Settings.defaultServiceRecord, String.valueOf(sms.Settings.searchType).getBytes(), 0, String.valueOf(sms.Settings.searchType).length());
+            store.setRecord(sms.Settings.newsListRecord, String.valueOf(sms.Settings.newsListIndex).getBytes(), 0, String.valueOf(sms.Settings.newsListIndex).length());
             // An exception from any setRecord skips closeRecordStore and leaves the store open.
             store.closeRecordStore();
         }
@@ -441,7 +442,7 @@ public final class SettingsScreen extends MainScreen
     }
 
     /**
-     * Updates only the shown text of row 3; Config changes when saveSettings reads it.
+     * Updates only the shown text of row 3; Settings changes when saveSettings reads it.
      */
     public final void setMusicPath(final String s)
     {

@@ -24,7 +24,6 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
 
 import sms.SMS;
-import sms.ScreenManager;
 import sms.Settings;
 
 public final class SocketMediaClient extends Thread implements Runnable, PlayerListener {
@@ -123,8 +122,9 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.listener = listener;
 			Random rnd = new Random();
 			int idx = rnd.nextInt(hosts.length);
+			Settings.curServerAddress = hosts[idx];
 			this.url = "socket://" + hosts[idx];
-			if (Settings.connectionMode.equals("2")) {
+			if (Settings.clientType.equals("2")) {
 				if (Settings.networkType == 0) {
 					this.url = (this.url + ";deviceside=true");
 				}
@@ -316,7 +316,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.readerThread.start();
 				this.listener.onReset();
 			} catch (SecurityException ex) {
-				this.listener.onSecurityError();
+				this.listener.showNoPermission();
 				return;
 			} catch (IllegalArgumentException ex) {
 				this.listener.onError(1);
@@ -328,7 +328,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.listener.onError(1);
 				return;
 			} catch (IOException ex) {
-				if (Settings.connectionMode.equals("2")) {
+				if (Settings.clientType.equals("2")) {
 					this.listener.onError(3);
 				} else {
 					this.listener.onError(1);
@@ -406,7 +406,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 		if (type == 120) {
 			MainScreen.connecting = false;
-			this.listener.onStatus(command, (int) type);
+			this.listener.dispatchAction(command, type);
 			return;
 		}
 
@@ -690,7 +690,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				ex.printStackTrace();
 				return;
 			}
-			this.listener.onImage(command, type, image);
+			this.listener.onImageLoaded(command, type, image);
 			return;
 		}
 
@@ -790,16 +790,16 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 
 			// The ad is only shown when no player, download, alert or taskbar screen is current
-			MainScreen current = ScreenManager.getCurrentScreen();
+			MainScreen current = sms.AppState.getCurrentScreen();
 			if (!(current instanceof PlayerHost)
 					&& !(current instanceof SongDownloadForm)
 					&& !(current instanceof AlertDialog)
 					&& !(current instanceof Taskbar)) {
-				Settings.currentResult = ad;
+				Settings.handler = ad;
 
 				try {
-					PlayerHost.create(Settings.currentResult, (MainScreen) this.listener).show();
-					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.currentResult.getTitle2().getBytes());
+					PlayerHost.create(Settings.handler, (MainScreen) this.listener).resetCountdown();
+					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.handler.getTitle2().getBytes());
 					return;
 				} catch (NullPointerException ex) {
 					return;
@@ -849,7 +849,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				Settings.account = fields[0];
 				String name = fields[1];
 				String accountType;
-				Settings.accountType = accountType = fields[2];
+				Settings.smsNumber = accountType = fields[2];
 				Settings.appVersion = Integer.parseInt(fields[3]);
 				String extra = fields[4];
 				Settings.homeUrl = fields[5];
@@ -881,7 +881,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					String[] fields = DataParser.split(text, "|", false);
 					Settings.appVersion = Integer.parseInt(fields[0]);
 					Settings.appSubVersion = Integer.parseInt(fields[1]);
-					Settings.accountType = fields[3];
+					Settings.smsNumber = fields[3];
 					Settings.homeUrl = fields[6];
 					String[] tags = DataParser.split(fields[7], "&", true);
 					Settings.uploadUrl = fields[8];
@@ -907,10 +907,10 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					}
 				}
 
-				this.listener.onStatus("CNF", type);
+				this.listener.dispatchAction("CNF", type);
 			}
 
-			SMS.saveSetting("Setting", Settings.KEY_SERVER, Settings.serverAddress);
+			SMS.saveSetting("Setting", Settings.KEY_SERVER, Settings.curServerAddress);
 			SMS.saveSetting("Setting", Settings.KEY_APP_ID, String.valueOf(Settings.appVersion));
 			SMS.saveSetting("Setting", Settings.KEY_ACCOUNT, Settings.account);
 			SMS.saveSetting("Setting", Settings.KEY_APP_SUB_ID, String.valueOf(Settings.appSubVersion));
@@ -1170,7 +1170,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 	public final void sendMediaAck() {
 		if (this.transferring) {
-			int size = Settings.maxChunk > this.totalSize - receivedBytes ? this.totalSize - receivedBytes : Settings.maxChunk;
+			int size = Settings.maxCacheBytes > this.totalSize - receivedBytes ? this.totalSize - receivedBytes : Settings.maxCacheBytes;
 			StringBuffer request = new StringBuffer();
 			request.append(receivedBytes);
 			request.append("|").append(size);
@@ -1321,7 +1321,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		}
 
 		MainScreen.retrying = true;
-		MainScreen.timeLimit = Settings.defaultTimeout;
+		MainScreen.timeLimit = Settings.idleTimeout;
 		byte[] lengthBytes = AppState.encodeTime(payload.length);
 		Message message = new Message(command.getBytes(), type, Settings.probeBytes, Settings.configBytes,
 				lengthBytes);

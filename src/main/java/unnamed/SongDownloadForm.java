@@ -52,7 +52,7 @@ public final class SongDownloadForm extends MainScreen {
 		this.parentScreen = parent;
 		this.state = mode;
 		try {
-			if (sms.Settings.banner != null && sms.Settings.banner.isReady()) {
+			if (sms.Settings.banner != null && sms.Settings.banner.hasImage()) {
 				logoImage = sms.Settings.banner.getImage();
 			} else {
 				logoImage = Image.createImage(
@@ -94,7 +94,7 @@ public final class SongDownloadForm extends MainScreen {
 		}
 		if (state == 12) {
 			showDialog(settingsCmd);
-			getStatusBar().setText((new StringBuffer()).append("Cài đặt").toString());
+			getStatusBar().setLeftLabel((new StringBuffer()).append("Cài đặt").toString());
 			return;
 		}
 	}
@@ -174,13 +174,13 @@ public final class SongDownloadForm extends MainScreen {
 		new StringBuffer().append("DOWNLOADING:").append(downloading).toString();
 		inputActive = true;
 		// Back cancels an active download first; only when idle does it close the screen.
-		if (i == sms.Engine.keyBack) {
+		if (i == sms.AppState.KEY_SOFT_RIGHT) {
 			notifyStop();
 			if (downloading == true) {
 				cancelDownload();
 			} else {
 				parentScreen.closeScreen();
-				sms.Engine.getScreens().removeElement(this);
+				sms.AppState.getScreens().removeElement(this);
 			}
 			return;
 		}
@@ -191,11 +191,11 @@ public final class SongDownloadForm extends MainScreen {
 		new StringBuffer()
 				.append("STOPDOWNLOAD PLAYERFORM 1 ").append(downloading).toString();
 
-		if (i == sms.Engine.keyOk) {
+		if (i == sms.AppState.KEY_SOFT_LEFT) {
 			if (super.state == 12) {
 				Widget3 track = tracks[currentIndex];
 				try {
-					sms.FileSaver.save(track.getStyleName(), track.getFontName());
+					sms.SmsSender.sendText(track.getStyleName(), track.getFontName());
 					try {
 						// Falls back to the platform default encoding if UTF-8 is unsupported.
 						sendRequest(this, "LOG", (byte) 0, track.getSmallFontName().getBytes("UTF-8"));
@@ -208,16 +208,16 @@ public final class SongDownloadForm extends MainScreen {
 					ioexception.printStackTrace();
 				} finally {
 					// The saver is closed whether the save succeeded or failed.
-					sms.FileSaver.close();
+					sms.SmsSender.closeConnection();
 				}
 				return;
 			} else {
-				super.onKeyAction(sms.Engine.keyOk);
+				super.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 				return;
 			}
-		} else if (i == sms.Engine.keyDown) {
+		} else if (i == sms.AppState.KEY_DOWN) {
 			if (trackList.isSelected()) {				
-				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
+				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
 					trackList.onKeyAction(i);
 					AppState.screen.applyVolume();
 				}
@@ -229,9 +229,9 @@ public final class SongDownloadForm extends MainScreen {
 				trackList.setSelected(true);
 			}
 		}
-		if (i == sms.Engine.keyUp) {
+		if (i == sms.AppState.KEY_UP) {
 			if (trackList.isSelected()) {				
-				if (trackList.getFocusedButton() == 1 && trackList.isListButtonFocused()) {					
+				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
 					trackList.onKeyAction(i);
 					AppState.screen.restoreVolume(); /* OPEN LIST */
 					return;
@@ -258,18 +258,18 @@ public final class SongDownloadForm extends MainScreen {
 			return;
 		}
 
-		if (i == sms.Engine.keyFire) {
+		if (i == sms.AppState.KEY_FIRE) {
 			if ((logoBox.isSelected())) {
-				if (sms.Settings.banner != null && sms.Settings.banner.isReady()) {
+				if (sms.Settings.banner != null && sms.Settings.banner.hasImage()) {
 					// Tries the banner URL first and falls back to the second one if no handler is
 					// found.
-					new StringBuffer().append(sms.Settings.banner.getUrl()).append("\n").append(sms.Settings.banner.getFallbackUrl()).toString();
+					new StringBuffer().append(sms.Settings.banner.getMessage()).append("\n").append(sms.Settings.banner.getStatus()).toString();
 
 					try {
-						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getUrl());
+						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getMessage());
 					} catch (ConnectionNotFoundException connectionnotfoundexception) {
 						try {
-							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getFallbackUrl());
+							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getStatus());
 						} catch (ConnectionNotFoundException connectionnotfoundexception1) {
 							connectionnotfoundexception1.printStackTrace();
 						}
@@ -282,7 +282,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (!trackList.isSelected()) {
 				return;
 			}
-			if (trackList.isPrevFocused()) {
+			if (trackList.isPrevSelected()) {
 				notifyStop();
 				if (currentIndex > 0) {
 					// Prev and next wrap around the track list.
@@ -294,7 +294,7 @@ public final class SongDownloadForm extends MainScreen {
 				trackList.onScroll(i);
 				return;
 			}
-			if (trackList.isNextFocused()) {
+			if (trackList.isNextSelected()) {
 				notifyStop();
 				if (currentIndex < tracks.length - 1) {
 					currentIndex++;
@@ -306,15 +306,15 @@ public final class SongDownloadForm extends MainScreen {
 				return;
 			}
 
-			if (trackList.isPlayFocused() || trackList.isPauseFocused()) {		
-				if (trackList.isPlaying()) {
+			if (trackList.isPlaySelected() || trackList.isIdleSelected()) {		
+				if (trackList.isStopState()) {
 					trackList.onScroll(i);
 					notifyStop();
 				} else {
 					trackList.onScroll(i);
 					startListening();
 				}
-			} else if (trackList.isListButtonFocused()) {
+			} else if (trackList.isSoundSelected()) {
 				trackList.onScroll(i);
 				return;
 			}
@@ -334,20 +334,20 @@ public final class SongDownloadForm extends MainScreen {
 		// Coordinates become local to the controls before the hit tests.
 		x -= this.trackList.getX();
 		y -= this.trackList.getY();
-		if (this.trackList.hitsPause(x, y)) {
-			this.onScroll(sms.Engine.keyFire);
+		if (this.trackList.isSoundHit(x, y)) {
+			this.onScroll(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.hitsPrev(x, y)) {
-			this.onScroll(sms.Engine.keyFire);
+		if (this.trackList.isPrevHit(x, y)) {
+			this.onScroll(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.hitsPlay(x, y)) {
-			this.onScroll(sms.Engine.keyFire);
+		if (this.trackList.isPlayHit(x, y)) {
+			this.onScroll(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.hitsNext(x, y)) {
-			this.onScroll(sms.Engine.keyFire);
+		if (this.trackList.isNextHit(x, y)) {
+			this.onScroll(sms.AppState.KEY_FIRE);
 		}
 	}	
 	
@@ -411,7 +411,7 @@ public final class SongDownloadForm extends MainScreen {
 		showLoading();
 		trackList.setPercent(1);
 		setListTop(1);
-		trackList.setPlayPosition(0);
+		trackList.setPosition(0);
 	}
 
 	public final void closeScreen() {
@@ -478,26 +478,26 @@ public final class SongDownloadForm extends MainScreen {
 				this,
 				(new StringBuffer())
 						.append("Bài hát đã được lưu vào thư mục ")
-						.append(sms.Settings.saveFolder.substring(8)).toString(), (byte) 103,
+						.append(sms.Settings.musicPath.substring(8)).toString(), (byte) 103,
 				null, new Command("Đóng", null));
 	}
 
-	public final void showMessage(String s, int i) {
+	public final void onNotify(String s, int i) {
 		notifyStop();
 		if (!s.trim().equals("")) {
 			resetMenu();
 		}
-		// States 115 and 116 reset the menu even for a blank message.
-		if (state == 115 || state == 116) {
+		// Types 115 and 116 reset the menu even for a blank message.
+		if (i == 115 || i == 116) {
 			resetMenu();
 		}
-		super.showMessage(s, i);
+		super.onNotify(s, i);
 	}
 
 	public final void sendAction(int i) {
 		cancelDownload();
 		notifyStop();
-		super.sendAction(i, (byte) 1);
+		super.showFolderError(i, (byte) 1);
 	}
 
 	public final void showNoPermission() {
@@ -507,7 +507,7 @@ public final class SongDownloadForm extends MainScreen {
 	}
 
 	public final void setPendingFile(String s, int i, String tag) {
-		setMessage(s);
+		confirmSend(s);
 		pendingFile = s;
 		pendingTag = tag;
 	}
@@ -515,13 +515,14 @@ public final class SongDownloadForm extends MainScreen {
 	public final void onRetry() {
 		showLoading();
 		downloading = false;
+		AppState.screen.finishFile();
 	}
 
 	public final void onConfirm() {
 		try {
 			// Any failure shows the save error and resets; success is reported only after close
 			// has run.
-			sms.FileSaver.save(pendingFile, pendingTag);
+			sms.SmsSender.sendText(pendingFile, pendingTag);
 		} catch (SecurityException securityexception) {
 			securityexception.printStackTrace();
 			AppState.screen.finishFile();
@@ -538,7 +539,7 @@ public final class SongDownloadForm extends MainScreen {
 			resetMenu();
 			return;
 		} finally {
-			sms.FileSaver.close();
+			sms.SmsSender.closeConnection();
 		}
 		AppState.screen.sendMediaAck();
 		return;

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 /**
  *
@@ -44,7 +44,7 @@ public final class TableView extends ListCanvas {
     private int maxScrollOffset = 0;
 
     /** Indicates whether the table needs to be redrawn. */
-    private boolean needsRedraw = false;
+    private boolean needsRedraw;
 
     /** The image buffer used to store the rendered table content. */
     private Image rowBuffer = null;
@@ -89,7 +89,7 @@ public final class TableView extends ListCanvas {
     private int rowsTopY;
 
     /** The width of the scrollbar (in pixels). */
-    private int scrollbarWidth = Config.scrollbarMargin - 1;
+    private int scrollbarWidth = Settings.rightMargin - 1;
 
     /** The height of the scrollbar (in pixels). */
     private int scrollbarHeight;
@@ -103,6 +103,9 @@ public final class TableView extends ListCanvas {
     /** Indicates whether the table is scrollable. */
     private boolean isScrollable;
 
+    /** The pointer-down position and the latest pointer y (drag scrolling). */
+    private int pressX, pressY, currentY;
+
     /**
      * Constructs a new table view with the given items and dimensions.
      *
@@ -111,7 +114,7 @@ public final class TableView extends ListCanvas {
      * @param height The height of the table view (in pixels).
      */
     public TableView(Vector items, int width, int height) {
-        // The constructor's remaining steps read rowFont, headerFont and the layout fields, so
+        // The constructor's remaining steps read mediumFont, largeFont and the layout fields, so
         // setSize must run first to fill headerHeight, rowHeight and columnWidth before any header
         // position is derived from them.
         super(new RowModel(items));
@@ -120,13 +123,13 @@ public final class TableView extends ListCanvas {
         setSize(width, height);
 
         // Get the height of the row font
-        firstRowIndexY = rowFont.getHeight();
+        firstRowIndexY = mediumFont.getHeight();
 
         // Calculate the height of the header text
-        headerTextHeight = headerFont.getHeight();
+        headerTextHeight = largeFont.getHeight();
 
         // Calculate the X-coordinate for the header label "Mã"
-        headerXMa = (columnWidth - headerFont.stringWidth("Mã")) / 2;
+        headerXMa = (columnWidth - largeFont.stringWidth("Mã")) / 2;
 
         // Calculate the Y-coordinate for the full-height header labels
         headerY = (headerHeight - headerTextHeight) / 2;
@@ -135,19 +138,19 @@ public final class TableView extends ListCanvas {
         subHeaderY = (headerHeight / 2 - headerTextHeight) / 2;
 
         // Calculate the X-coordinate for the header label "TC"
-        headerXTc = columnWidth + (columnWidth - headerFont.stringWidth("TC")) / 2;
+        headerXTc = columnWidth + (columnWidth - largeFont.stringWidth("TC")) / 2;
 
         // Calculate the X-coordinate for the header label "Khớp lệnh"
-        headerXOrder = 2 * columnWidth + (2 * columnWidth - headerFont.stringWidth("Khớp lệnh")) / 2;
+        headerXOrder = 2 * columnWidth + (2 * columnWidth - largeFont.stringWidth("Khớp lệnh")) / 2;
 
         // Calculate the X-coordinate for the header label "Giá"
-        headerXPrice = 2 * columnWidth + (columnWidth - headerFont.stringWidth("Giá")) / 2;
+        headerXPrice = 2 * columnWidth + (columnWidth - largeFont.stringWidth("Giá")) / 2;
 
         // Calculate the X-coordinate for the header label "KL"
-        headerXQuantity = 3 * columnWidth + (columnWidth - headerFont.stringWidth("KL")) / 2;
+        headerXQuantity = 3 * columnWidth + (columnWidth - largeFont.stringWidth("KL")) / 2;
 
         // Calculate the X-coordinate for the header label "+/-"
-        headerXPlusMinus = 4 * columnWidth + (columnWidth - headerFont.stringWidth("+/-")) / 2;
+        headerXPlusMinus = 4 * columnWidth + (columnWidth - largeFont.stringWidth("+/-")) / 2;
 
         // Calculate the Y-coordinate where the row content starts
         rowsTopY = headerHeight + (rowHeight - firstRowIndexY) / 2;
@@ -174,7 +177,7 @@ public final class TableView extends ListCanvas {
      */
     public final void onKey(int key) {
         // Call the superclass method to handle default key events
-        super.onKey(key);
+        super.onKeyAction(key);
 
         // Set the flag to indicate that the table needs to be redrawn
         needsRedraw = true;
@@ -191,7 +194,7 @@ public final class TableView extends ListCanvas {
         super.setSize(width, height);
 
         // Set the scrollbar margin and width
-        this.scrollbarWidth = Config.scrollbarMargin - 1;
+        this.scrollbarWidth = Settings.rightMargin - 1;
 
         // Calculate the height of the header section
         this.headerHeight = getHeight2() / 4;
@@ -241,7 +244,7 @@ public final class TableView extends ListCanvas {
     public final int getSelectedIndex() {
         // Pages always hold 12 rows regardless of how many are visible, so page 2 with selectedRow
         // 3 maps to model index 27.
-        return (currentPage * 12) + selectedRow;
+        return (pageIndex * 12) + selectedRow;
     }
 
     /**
@@ -260,10 +263,10 @@ public final class TableView extends ListCanvas {
      *
      * @return {@code true} if the currently selected row is at the bottom, {@code false} otherwise.
      */
-    public final boolean isAtBottom() {
+    public final boolean isAtEnd() {
         // The bottom is either the last slot of a 12-row page or the last model row on a short
         // final page.
-        return (selectedRow == 12 - 1) || (getSelectedIndex() == getRowCount() - 1);
+        return (selectedRow == 12 - 1) || (getSelectedIndex() == getItemCount() - 1);
     }
 
     /**
@@ -271,7 +274,7 @@ public final class TableView extends ListCanvas {
      *
      * @param graphics The Graphics context to use for painting the ListCanvas.
      */
-    protected final void paint(Graphics graphics) {
+    protected final void paintContent(Graphics graphics) {
         // Check if the row buffer needs to be redrawn
         if (needsRedraw) {
             // When the buffer could not be created, the flag is still cleared below, so content is
@@ -304,29 +307,29 @@ public final class TableView extends ListCanvas {
 
                     // Draw the header text
                     dc.setColor(0);
-                    t.headerFont.drawString(dc, "Mã", t.headerXMa, t.headerY);
-                    t.headerFont.drawString(dc, "TC", t.headerXTc, t.headerY);
-                    t.headerFont.drawString(dc, "Khớp lệnh", t.headerXOrder, t.subHeaderY);
-                    t.headerFont.drawString(dc, "Giá", t.headerXPrice, t.subHeaderY + (t.headerHeight / 2));
-                    t.headerFont.drawString(dc, "KL", t.headerXQuantity, t.subHeaderY + (t.headerHeight / 2));
-                    t.headerFont.drawString(dc, "+/-", t.headerXPlusMinus, t.headerY);
+                    t.largeFont.drawString(dc, "Mã", t.headerXMa, t.headerY);
+                    t.largeFont.drawString(dc, "TC", t.headerXTc, t.headerY);
+                    t.largeFont.drawString(dc, "Khớp lệnh", t.headerXOrder, t.subHeaderY);
+                    t.largeFont.drawString(dc, "Giá", t.headerXPrice, t.subHeaderY + (t.headerHeight / 2));
+                    t.largeFont.drawString(dc, "KL", t.headerXQuantity, t.subHeaderY + (t.headerHeight / 2));
+                    t.largeFont.drawString(dc, "+/-", t.headerXPlusMinus, t.headerY);
 
                     // Get the total number of pages and rows per page
-                    int pageCount = (getRowCount() - 1) / 12 + 1;
+                    int pageCount = (getItemCount() - 1) / 12 + 1;
                     int rowCountPerPage = 12;
                     // A row count that is an exact multiple of 12 gives 0 here, which makes the
                     // last page draw a full 12 rows below.
-                    int lastPageRowCount = getRowCount() % rowCountPerPage;
+                    int lastPageRowCount = getItemCount() % rowCountPerPage;
 
                     // Set the number of rows to draw based on the current page
-                    int rowCount = (lastPageRowCount > 0 && currentPage == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
-                    int rowDrawCount = (lastPageRowCount > 0 && currentPage == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
+                    int rowCount = (lastPageRowCount > 0 && pageIndex == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
+                    int rowDrawCount = (lastPageRowCount > 0 && pageIndex == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
 
                     // Draw the row text
                     for (int i = 0; i < rowCount; ++i) {
-                        // firstRowIndex is added to the page base, so a non-zero value shifts
+                        // pageOffset is added to the page base, so a non-zero value shifts
                         // which model rows fill the 12 slots.
-                        BetRow row = (BetRow) getModel().getRow(currentPage * 12 + firstRowIndex + i);
+                        BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
                         String column5Text = row.getColumn5();
                         if (column5Text != null) {
                             String trimmedColumn5Text = column5Text.trim();
@@ -346,8 +349,8 @@ public final class TableView extends ListCanvas {
                         // The odd remainder is added back so the code column is centred with any
                         // leftover pixel on the left; for a width of 46 and text of 21, this gives
                         // 1 + 12 = 13.
-                        int rowTextXCoordinate = (columnWidth - rowFont.stringWidth(row.getColumn1())) % 2 + (columnWidth - rowFont.stringWidth(row.getColumn1())) / 2;
-                        rowFont.drawString(bufferGraphics, row.getColumn1(), rowTextXCoordinate, rowsTopY + i * rowHeight);
+                        int rowTextXCoordinate = (columnWidth - mediumFont.stringWidth(row.getColumn1())) % 2 + (columnWidth - mediumFont.stringWidth(row.getColumn1())) / 2;
+                        mediumFont.drawString(bufferGraphics, row.getColumn1(), rowTextXCoordinate, rowsTopY + i * rowHeight);
                     }
 
                     // Draw column separators
@@ -378,12 +381,12 @@ public final class TableView extends ListCanvas {
                     // The colour chosen for the fifth column in the first loop is overwritten
                     // here, so only the fifth column actually uses the sign-based colour.
                     for (int i = 0; i < rowDrawCount; ++i) {
-                        BetRow row = (BetRow) getModel().getRow(currentPage * 12 + firstRowIndex + i);
+                        BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
 
                         bufferGraphics.setColor(0);
-                        rowFont.drawString(bufferGraphics, row.getColumn2(), 2 * columnWidth - 3 - rowFont.stringWidth(row.getColumn2()), rowsTopY + i * rowHeight);
-                        rowFont.drawString(bufferGraphics, row.getColumn3(), 3 * columnWidth - 3 - rowFont.stringWidth(row.getColumn3()), rowsTopY + i * rowHeight);
-                        rowFont.drawString(bufferGraphics, row.getColumn4(), 4 * columnWidth - 3 - rowFont.stringWidth(row.getColumn4()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getColumn2(), 2 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn2()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getColumn3(), 3 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn3()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getColumn4(), 4 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn4()), rowsTopY + i * rowHeight);
 
                         String column5Text = row.getColumn5();
 
@@ -403,16 +406,16 @@ public final class TableView extends ListCanvas {
                             bufferGraphics.setColor(0);
                         }
 
-                        rowFont.drawString(bufferGraphics, column5Text, 5 * columnWidth - 3 - rowFont.stringWidth(column5Text), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, column5Text, 5 * columnWidth - 3 - mediumFont.stringWidth(column5Text), rowsTopY + i * rowHeight);
                     }
 
                     // Draw the scroll box
                     isScrollable = (rowCount > visibleRows);
                     if (isScrollable && isScrolling) {
                         // The box travels between headerHeight and the bottom of the visible rows;
-                        // getScrollPosition scaled by rowCount - 1 is never zero here, because
+                        // getViewIndex scaled by rowCount - 1 is never zero here, because
                         // isScrollable requires rowCount to exceed visibleRows.
-                        int scrollBoxYCoordinate = headerHeight + (getScrollPosition() * (visibleRows * rowHeight - scrollbarHeight)) / (rowCount - 1);
+                        int scrollBoxYCoordinate = headerHeight + (getViewIndex() * (visibleRows * rowHeight - scrollbarHeight)) / (rowCount - 1);
                         bufferGraphics.setColor(0x999999);
                         bufferGraphics.fillRoundRect(getWidth2() - scrollbarWidth - 1, scrollBoxYCoordinate, scrollbarWidth, scrollbarHeight, 6, 6);
                     }
@@ -427,7 +430,7 @@ public final class TableView extends ListCanvas {
         graphics.drawImage(rowBuffer, 0, -scrollOffset, Graphics.LEFT | Graphics.TOP);
 
         // Draw the selected row if it is visible
-        if (isSelectionVisible()) {
+        if (isSelected()) {
             // Set the color for the selected row background
             graphics.translate(0, -scrollOffset);
             // The selection is drawn directly on the screen over the buffer image, so moving the
@@ -442,16 +445,16 @@ public final class TableView extends ListCanvas {
             dc.setColor(t.selectedTextColor);
 
             // Get the selected row data from the model
-            BetRow row = (BetRow) t.getModel().getRow((t.currentPage * 12) + t.selectedRow);
+            BetRow row = (BetRow) t.getModel().getRow((t.pageIndex * 12) + t.selectedRow);
 
             // Draw the text for the selected row
-            int rowTextXCoordinate = (t.columnWidth - t.rowFont.stringWidth(row.getColumn1())) % 2 + (t.columnWidth - t.rowFont.stringWidth(row.getColumn1())) / 2;
-            t.rowFont.drawString(dc, row.getColumn1(), rowTextXCoordinate, t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.rowFont.drawString(dc, row.getColumn2(), 2 * t.columnWidth - 3 - t.rowFont.stringWidth(row.getColumn2()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.rowFont.drawString(dc, row.getColumn3(), 3 * t.columnWidth - 3 - t.rowFont.stringWidth(row.getColumn3()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.rowFont.drawString(dc, row.getColumn4(), 4 * t.columnWidth - 3 - t.rowFont.stringWidth(row.getColumn4()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            int rowTextXCoordinate = (t.columnWidth - t.mediumFont.stringWidth(row.getColumn1())) % 2 + (t.columnWidth - t.mediumFont.stringWidth(row.getColumn1())) / 2;
+            t.mediumFont.drawString(dc, row.getColumn1(), rowTextXCoordinate, t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getColumn2(), 2 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn2()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getColumn3(), 3 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn3()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getColumn4(), 4 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn4()), t.rowsTopY + (t.selectedRow * t.rowHeight));
             String text = row.getColumn5();
-            t.rowFont.drawString(dc, text, 5 * t.columnWidth - 3 - t.rowFont.stringWidth(text), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, text, 5 * t.columnWidth - 3 - t.mediumFont.stringWidth(text), t.rowsTopY + (t.selectedRow * t.rowHeight));
 
             // Draw the separator lines for the selected row
             dc.setColor(0xCCCCCC);
@@ -471,7 +474,7 @@ public final class TableView extends ListCanvas {
      *
      * @return the number of rows displayed in a single page
      */
-    public final int getRowsPerPage() {
+    public final int getPageSize() {
         // This matches the fixed 12 rows per page used throughout paging and index arithmetic.
         return 12;
     }
@@ -518,13 +521,13 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onPointerPressed(int xx, int yy) {
+    public final void onDrag(int xx, int yy) {
         // Call the superclass's method
-        super.onPointerPressed(xx, yy);
+        super.onDrag(xx, yy);
 
         // Store the pointer position
         this.pressX = xx;
-        // Press and current y start out equal so onUpdate sees no drag until the pointer moves.
+        // Press and current y start out equal so onLayout sees no drag until the pointer moves.
         this.pressY = yy;
 
         // Check if the pointer is below the header
@@ -543,9 +546,9 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onPointerDragged(int xx, int yy) {
+    public final void onPointerMove(int xx, int yy) {
         // Call the superclass's method
-        super.onPointerDragged(xx, yy);
+        super.onPointerMove(xx, yy);
 
         // Update the current y-position
         this.currentY = yy;
@@ -557,9 +560,9 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onPointerReleased(int xx, int yy) {
+    public final void onPointerPress(int xx, int yy) {
         // Call the superclass's method
-        super.onPointerReleased(xx, yy);
+        super.onPointerPress(xx, yy);
 
         // Reset the scroll step
         scrollStep = 2;
@@ -570,9 +573,9 @@ public final class TableView extends ListCanvas {
      *
      * @param keyCode the key code of the pressed key
      */
-    public final void onKeyPressed(int keyCode) {
+    public final void onKeyAction(int keyCode) {
         // Check if the "up" key is pressed and there are rows above the selected row
-        if (keyCode == Keys.UP && selectedRow > 0) {
+        if (keyCode == AppState.KEY_UP && selectedRow > 0) {
             // Move the selection one row up
             --selectedRow;
 
@@ -598,7 +601,7 @@ public final class TableView extends ListCanvas {
         }
 
         // Check if the "down" key is pressed and there are rows below the selected row
-        if (keyCode == Keys.DOWN && selectedRow < 12 - 1) {
+        if (keyCode == AppState.KEY_DOWN && selectedRow < 12 - 1) {
             // Move the selection one row down
             ++selectedRow;
 
@@ -624,7 +627,7 @@ public final class TableView extends ListCanvas {
     /**
      * Called when the view needs to update its state based on the passed time delta (in milliseconds).
      */
-    public final void onUpdate(int delta) {
+    public final void onLayout(int delta) {
         // Hidden views neither time out the scrollbar nor apply drag scrolling.
         if (!isVisible())
             return;
@@ -647,7 +650,7 @@ public final class TableView extends ListCanvas {
                 }
             }
         }
-        if (Config.scrollEnabled && isFocused()) {
+        if (Settings.usePointer && isFocused()) {
             if (currentY < pressY) {
                 // Small moves under 10 pixels keep a step of 2, while faster drags build up speed
                 // by 3 each update.
@@ -686,7 +689,7 @@ public final class TableView extends ListCanvas {
             }
         }
 
-        // Call the superclass's implementation of onUpdate
-        super.onUpdate(delta);
+        // Call the superclass's implementation of onLayout
+        super.onLayout(delta);
     }
 }

@@ -99,7 +99,7 @@ public final class TaskBar extends Widget2
 		currentCount = number;
 		this.inputText = String.valueOf(currentCount);
 		this.mode = MODE_COUNTER;
-		if (this.maxCount == 1)
+		if (this.maxCount <= 1)
 		{
 			this.mode = MODE_DEFAULT;
 		}
@@ -123,7 +123,7 @@ public final class TaskBar extends Widget2
 			return;
 		}
 
-		if (key == AppState.KEY_CLEAR)
+		if (key == AppState.keyClear)
 		{
 			// Clear deletes the last digit and can leave the text empty.
 			if (this.inputText.length() <= 1)
@@ -197,12 +197,12 @@ public final class TaskBar extends Widget2
 		refresh();
 	}
 
-	public final int getLeftZoneWidth()
+	public final int getLeftWidth()
 	{
 		return width / 3;
 	}
 
-	public final int getRightZoneWidth()
+	public final int getRightWidth()
 	{
 		return width / 3;
 	}

@@ -14,14 +14,14 @@ import sms.Placeholder;
  the chosen command is passed on to the registered EventListener.
  */
 
-public final class Taskbar extends Screen implements EventListener {
+public final class Taskbar extends MainScreen implements EventListener {
 
 
 	public static final int barHeight = AppState.loadImage("/taskbar/bg.png").getHeight();
 	
 	private Vector items = null;
-	private Label label_left = new Label("Ch\u1ecdn");
-	private Label label_right = new Label("Back");
+	private TextHolder label_left = new TextHolder("Ch\u1ecdn");
+	private TextHolder label_right = new TextHolder("Back");
 	private int itemHeight = 24;
 
 	private Command item = null;
@@ -30,14 +30,14 @@ public final class Taskbar extends Screen implements EventListener {
 	private int trnsStepFinal = 3;
 	private int trnsStep = trnsStepFinal;
 	private boolean premoved = true;
-	private Screen old = null;
+	private MainScreen old = null;
 	
 	private EventListener listener;
 	private int fadeOut_StepFinal=5;
 	private int fadeOut_Step = fadeOut_StepFinal;
 	private boolean fadeOut=false;
 	private int fadeOut_OffsetY = height;
-	private Font itemFont = mediumFont;
+	private BitmapFont2 itemFont = mediumFont;
 
 	private static Image background = null;
 	private boolean cross_onRightLabel = false;
@@ -48,15 +48,15 @@ public final class Taskbar extends Screen implements EventListener {
 	 * Creates the menu over the given screen, using the given width.
 	 * 
 	 */
-	public Taskbar(Screen old, int width) {
+	public Taskbar(MainScreen old, int width) {
 		super();
 
-		if (((Displayable) AppState.getDisplay()).getWidth()<=128){
+		if (((Displayable) AppState.getCanvas()).getWidth()<=128){
 			itemHeight=20; itemFont = largeFont;
 			}
 		else
-			if(((Displayable) AppState.getDisplay()).getWidth()<=176){itemFont = largeFont;}
-			else if(((Displayable) AppState.getDisplay()).getWidth()<=320){itemFont = mediumFont;}
+			if(((Displayable) AppState.getCanvas()).getWidth()<=176){itemFont = largeFont;}
+			else if(((Displayable) AppState.getCanvas()).getWidth()<=320){itemFont = mediumFont;}
 			else {itemFont = largeFont; itemHeight = itemFont.getHeight()+8;}
 		background = AppState.loadImage("/taskbar/bg.png");
 		this.old = old;
@@ -64,7 +64,7 @@ public final class Taskbar extends Screen implements EventListener {
 		setWidth(this.width);
 		items = new Vector();
 
-		showDialog(new Placeholder());
+		setBackground(new Placeholder());
 
 
 		getTitleBar().setTitle(null);
@@ -113,7 +113,7 @@ public final class Taskbar extends Screen implements EventListener {
 		for (int i = 0; i < items.size(); i++) {
 			c = (Command) items.elementAt(i);
 			if (c.isCyclic()) {
-				// The current option of each cyclic command is stored, so that KEY_BACK can later
+				// The current option of each cyclic command is stored, so that KEY_SOFT_RIGHT can later
 				// restore it and undo any left/right changes made while the menu was open.
 				c.savedIndex = c.getIndex();
 			}
@@ -126,10 +126,10 @@ public final class Taskbar extends Screen implements EventListener {
 		if (fadeOut) {
 			return;
 		}
-		// This assumes items is not empty. The constructor always adds one Placeholder, but
-		// closeDialog clears the list, and after that elementAt(selected) throws.
+		// This assumes items is not empty: with no command added, or after closeDialog clears the
+		// list, elementAt(selected) throws.
 		Command c = (Command) items.elementAt(selected);
-		if (event == AppState.KEY_BACK) {
+		if (event == AppState.KEY_SOFT_RIGHT) {
 			Command c2 = null;
 			for (int i = 0; i < items.size(); i++) {
 				c2 = (Command) items.elementAt(i);
@@ -139,16 +139,16 @@ public final class Taskbar extends Screen implements EventListener {
 					c2.setIndex(c2.savedIndex);
 				}
 			}
-			if (old instanceof ActionScreen) {
-				((ActionScreen) old).onResume();
+			if (old instanceof SongDownloadForm) {
+				((SongDownloadForm) old).onResume();
 			} else {
 				old.closeScreen();
 			}
 			return;
 		}
 		if (event == AppState.KEY_FIRE) {
-			if (old instanceof ActionScreen) {
-				((ActionScreen) old).onPause();
+			if (old instanceof SongDownloadForm) {
+				((SongDownloadForm) old).onPause();
 			} else {
 				old.closeScreen();
 			}			
@@ -207,8 +207,8 @@ public final class Taskbar extends Screen implements EventListener {
 			return;
 		}
 		if (event == AppState.KEY_SOFT_LEFT) {
-			if (old instanceof ActionScreen) {
-				((ActionScreen) old).onPause();
+			if (old instanceof SongDownloadForm) {
+				((SongDownloadForm) old).onPause();
 			} else {
 				old.closeScreen();
 			}			
@@ -220,14 +220,14 @@ public final class Taskbar extends Screen implements EventListener {
 	public final void onDrag(int px, int py) {
 		// A drag along the bottom bar, right of the first third of the width, arms the right
 		// (Back) label. The release in onPointerPress completes it.
-		if (py > (((Displayable) AppState.getDisplay()).getHeight() - barHeight)) {
+		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
 			if (px > (width / 3)) {
 				cross_onRightLabel = true;
 				refresh();
 				return;
 			}
-		} else if (py > (((Displayable) AppState.getDisplay()).getHeight() - height)) {
-			py = py - (((Displayable) AppState.getDisplay()).getHeight() - height);
+		} else if (py > (((Displayable) AppState.getCanvas()).getHeight() - height)) {
+			py = py - (((Displayable) AppState.getCanvas()).getHeight() - height);
 			// py becomes relative to the top of the menu, so integer division gives the row index.
 			// No bounds check is made against items.size().
 			int newSel = py / itemHeight;
@@ -241,22 +241,22 @@ public final class Taskbar extends Screen implements EventListener {
 	}
 
 	public final void onPointerPress(int px, int py) {
-		if (py > (((Displayable) AppState.getDisplay()).getHeight() - barHeight)) {
+		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
 			// Back fires only if the press was armed by a drag onto the right label and is
 			// released over the label text, which is drawn 5 px in from the right edge.
 			if(px>(width-7-itemFont.stringWidth(label_right.getText()))&&cross_onRightLabel){
-			onKeyAction(AppState.KEY_BACK);
+			onKeyAction(AppState.KEY_SOFT_RIGHT);
 			}
 		} else {
-			// A tap above the menu, on the screen behind it, cancels like KEY_BACK.
-			if (py <= (((Displayable) AppState.getDisplay()).getHeight() - height)) {
-				onKeyAction(AppState.KEY_BACK);
+			// A tap above the menu, on the screen behind it, cancels like KEY_SOFT_RIGHT.
+			if (py <= (((Displayable) AppState.getCanvas()).getHeight() - height)) {
+				onKeyAction(AppState.KEY_SOFT_RIGHT);
 				tapPressed = false;
 				cross_onRightLabel = false;
 				return;
 			} else {
 				if (tapPressed) {
-					py = py - (((Displayable) AppState.getDisplay()).getHeight() - height);
+					py = py - (((Displayable) AppState.getCanvas()).getHeight() - height);
 					int newSel = py / itemHeight;
 					// A tap activates an item only when it lands on the same row that the
 					// preceding drag selected.
@@ -288,7 +288,7 @@ public final class Taskbar extends Screen implements EventListener {
 		setHeight(height + itemHeight);
 	}
 
-	public final void showDialogFor(Label label, byte side) {
+	public final void showDialogFor(TextHolder label, byte side) {
 		if (side == Command.LEFT) {
 			this.label_left = label;
 		}

@@ -1,12 +1,12 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import unnamed.sms.Config;
-import unnamed.sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 /**
  * Single-line text entry with a label above it. Digit keys use multi-tap. In mode 2, letters can
- * combine with the character before the cursor through the CharTables entries. cursor stays in
+ * combine with the character before the cursor through the VietTables entries. cursor stays in
  * 0..text.length() and cursorX is the smallFont width of the text before it. Drawing shifts the
  * text by scrollX.
  */
@@ -43,8 +43,8 @@ public final class TextFieldItem extends Widget3
     private boolean clearHeld = false;
     private boolean commitPending = false;
     private int altMode = 0;
-    private int tableLength = CharTables.singleKey.length;
-    private int pairTableLength = CharTables.pairKey.length;
+    private int tableLength = VietTables.keys.length;
+    private int pairTableLength = VietTables.pairKeys.length;
     /**
      * 0 means there is no character before the cursor. Letter keys use this value as the base for
      * the combining tables.
@@ -198,7 +198,7 @@ public final class TextFieldItem extends Widget3
 
         // If the cursor would land left of the visible area, scroll back by the width of the
         // character just passed.
-        if (keyCode == Keys.keyLeft)
+        if (keyCode == AppState.KEY_LEFT)
         {
             if (this.cursor > 0)
             {
@@ -223,7 +223,7 @@ public final class TextFieldItem extends Widget3
             if (this.tapTimeout > 0)
             {
                 this.prevChar = 0;
-                this.tapTimeout = this.TAP_TIMEOUT;
+                this.tapTimeout = 0;
             }
 
             this.notifyChanged();
@@ -231,7 +231,7 @@ public final class TextFieldItem extends Widget3
         }
         // Scrolls left by one character width once the cursor passes fieldWidth - 5 in field
         // coordinates.
-        if (keyCode == Keys.keyRight)
+        if (keyCode == AppState.KEY_RIGHT)
         {
             if (this.cursor < this.text.length())
             {
@@ -249,7 +249,7 @@ public final class TextFieldItem extends Widget3
         }
         // Acts as backspace and also starts the hold-to-clear timer. At cursor 0 nothing is
         // deleted, but the timer still runs.
-        if (keyCode == Keys.keyMenu || keyCode == Keys.keyBack)
+        if (keyCode == AppState.keyClear || keyCode == AppState.keyDelete)
         {
             this.clearHeld = true;
             this.clearTimer = this.TAP_TIMEOUT;
@@ -367,7 +367,7 @@ public final class TextFieldItem extends Widget3
     /**
      * Input while altMode is 1. In mode 2, digits, space, '@' and '.' are inserted as typed.
      * Letters are first tried against the single/pair tables with the character before the cursor,
-     * then fall back to letterSets. In other modes, digits multi-tap over MULTITAP_VIETNAMESE and
+     * then fall back to letterChars. In other modes, digits multi-tap over MULTITAP_VIETNAMESE and
      * '*' cycles the previous character.
      */
     private void handleLetterKey(int n)
@@ -387,6 +387,8 @@ public final class TextFieldItem extends Widget3
             }
             else if (n >= 97 & n <= 122 || n >= 65 & n <= 90)
             {
+                // The tables are indexed from 'a', so an upper-case key is lowered first.
+                n = Character.toLowerCase((char)n);
                 // Repeat handling applies only inside the tap window and with at least one
                 // character before the cursor.
                 if (this.tapTimeout > 0 & this.cursor > 0)
@@ -415,18 +417,18 @@ public final class TextFieldItem extends Widget3
                                 this.prevChar = (int)this.text.charAt(this.cursor - 1);
                             }
                         }
-                        else if (CharTables.letterSets[n - 97].length() > 1)
+                        else if (VietTables.letterChars[n - 97].length() > 1)
                         {
-                            // letterSets is indexed from 'a' (n - 97). Entries longer than one
+                            // letterChars is indexed from 'a' (n - 97). Entries longer than one
                             // character cycle on repeated presses of the same letter.
                             ++this.tapIndex;
-                            this.tapIndex %= CharTables.letterSets[n - 97].length();
-                            this.text.setCharAt(this.cursor - 1, CharTables.letterSets[n - 97].charAt(this.tapIndex));
+                            this.tapIndex %= VietTables.letterChars[n - 97].length();
+                            this.text.setCharAt(this.cursor - 1, VietTables.letterChars[n - 97].charAt(this.tapIndex));
                             this.prevChar = (int)this.text.charAt(this.cursor - 1);
                         }
                         else
                         {
-                            this.text.insert(this.cursor, CharTables.letterSets[n - 97].charAt(0));
+                            this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
                             ++this.cursor;
                             this.cursorX = this.measureWidth(this.text, this.cursor);
                             this.prevChar = (int)this.text.charAt(this.cursor - 1);
@@ -449,7 +451,7 @@ public final class TextFieldItem extends Widget3
                             }
                             else
                             {
-                                int[] pair = this.lookupPair(this.prevChar, n);
+                                int[] pair = this.lookupPair(c, n);
                                 this.text.setCharAt(this.cursor - 1, (char)pair[0]);
                                 this.text.insert(this.cursor, (char)pair[1]);
                                 ++this.cursor;
@@ -460,7 +462,7 @@ public final class TextFieldItem extends Widget3
                         }
                         else
                         {
-                            this.text.insert(this.cursor, CharTables.letterSets[n - 97].charAt(0));
+                            this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
                             ++this.cursor;
                             this.cursorX = this.measureWidth(this.text, this.cursor);
                             this.lastKey = n;
@@ -496,7 +498,7 @@ public final class TextFieldItem extends Widget3
                     }
                     else
                     {
-                        this.text.insert(this.cursor, CharTables.letterSets[n - 97].charAt(0));
+                        this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
                         ++this.cursor;
                         this.cursorX = this.measureWidth(this.text, this.cursor);
                         this.lastKey = n;
@@ -507,11 +509,18 @@ public final class TextFieldItem extends Widget3
                 }
             }
             this.cursorX = this.measureWidth(this.text, this.cursor);
-            // Scroll amount uses the width of the letter's first letterSets entry, whatever
+            // Scroll amount uses the width of the letter's first letterChars entry, whatever
             // character was actually inserted.
             if (this.cursorX > this.fieldWidth - 25)
             {
-                this.scrollX -= this.smallFont.charWidth(CharTables.letterSets[n - 97].charAt(0));
+                if (n >= 97 && n <= 122)
+                {
+                    this.scrollX -= this.smallFont.charWidth(VietTables.letterChars[n - 97].charAt(0));
+                }
+                else if (n == 32 | n >= 48 & n <= 57 || n == 64 || n == 46)
+                {
+                    this.scrollX -= this.smallFont.charWidth((char)n);
+                }
                 return;
             }
         }
@@ -550,7 +559,7 @@ public final class TextFieldItem extends Widget3
             }
             else if (n == 42 & this.cursor > 0)
             {
-                // '*' moves the character before the cursor one column along its charTable row,
+                // '*' moves the character before the cursor one column along its toneRows row,
                 // wrapping to column 0 after the last. Every row is walked as if it were as wide
                 // as row 0.
                 char c = this.text.charAt(this.cursor - 1);
@@ -561,11 +570,11 @@ public final class TextFieldItem extends Widget3
                 // matched.
                 outer:
                 {
-                    for (int i = 0; i < CharTables.charTable.length; i++)
+                    for (int i = 0; i < VietTables.toneRows.length; i++)
                     {
-                        for (int j = 0; j < CharTables.charTable[0].length; j++)
+                        for (int j = 0; j < VietTables.toneRows[0].length; j++)
                         {
-                            if (c == CharTables.charTable[i][j])
+                            if (c == VietTables.toneRows[i][j])
                             {
                                 result[0] = i;
                                 result[1] = j;
@@ -579,13 +588,13 @@ public final class TextFieldItem extends Widget3
                 n3 = result[0];
                 if (n3 != -1)
                 {
-                    if (result[1] < CharTables.charTable[0].length - 1)
+                    if (result[1] < VietTables.toneRows[0].length - 1)
                     {
-                        this.text.setCharAt(this.cursor - 1, (char)CharTables.charTable[result[0]][result[1] + 1]);
+                        this.text.setCharAt(this.cursor - 1, (char)VietTables.toneRows[result[0]][result[1] + 1]);
                     }
                     else
                     {
-                        this.text.setCharAt(this.cursor - 1, (char)CharTables.charTable[result[0]][0]);
+                        this.text.setCharAt(this.cursor - 1, (char)VietTables.toneRows[result[0]][0]);
                     }
                 }
             }
@@ -603,14 +612,14 @@ public final class TextFieldItem extends Widget3
     }
 
     /**
-     * The label is set first, then the input mode from Keys.vietnameseInput, then the text. left
+     * The label is set first, then the input mode from AppState.qwertyKeyboard, then the text. left
      * centres the field: (width - panelWidth) >> 1 plus 5, so width 240 and panelWidth 158 give
      * 46.
      */
     public TextFieldItem(String string, String string2)
     {
         this.setText(string);
-        if (Keys.vietnameseInput)
+        if (AppState.qwertyKeyboard)
         {
             this.inputMode = 2;
         }
@@ -619,24 +628,24 @@ public final class TextFieldItem extends Widget3
             this.inputMode = 1;
         }
         this.setText4(string2);
-        this.left = (this.width - Config.panelWidth >> 1) + 5;
-        this.fieldWidth = Config.panelWidth;
+        this.left = (this.width - Settings.panelWidth >> 1) + 5;
+        this.fieldWidth = Settings.panelWidth;
         // One line for the label, one for the field, plus 23 px of padding.
         this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
     }
 
     /**
-     * Returns singleResult for the first entry matching both base character and key, or -1 if none
-     * matches. It loops to singleKey.length, so singleBase and singleResult must be at least that
+     * Returns results for the first entry matching both base character and key, or -1 if none
+     * matches. It loops to keys.length, so baseChars and results must be at least that
      * long.
      */
     private int lookupSingle(int n, int n2)
     {
         for (int i = 0; i < this.tableLength; ++i)
         {
-            if (CharTables.singleBase[i] == n & n2 == CharTables.singleKey[i])
+            if (VietTables.baseChars[i] == n & n2 == VietTables.keys[i])
             {
-                return CharTables.singleResult[i];
+                return VietTables.results[i];
             }
         }
         return -1;
@@ -649,12 +658,12 @@ public final class TextFieldItem extends Widget3
     {
         int[] array = new int[2];
 
-        for (int i = 0; i < CharTables.pairBase.length; ++i)
+        for (int i = 0; i < VietTables.pairBaseChars.length; ++i)
         {
-            if (CharTables.pairBase[i] == n & n2 == CharTables.pairKey[i])
+            if (VietTables.pairBaseChars[i] == n & n2 == VietTables.pairKeys[i])
             {
-                array[0] = CharTables.pairFirst[i];
-                array[1] = CharTables.pairSecond[i];
+                array[0] = VietTables.pairFirst[i];
+                array[1] = VietTables.pairSecond[i];
                 return array;
             }
         }
@@ -668,7 +677,7 @@ public final class TextFieldItem extends Widget3
     {
         for (int i = 0; i < this.tableLength; ++i)
         {
-            if (CharTables.singleBase[i] == n & n2 == CharTables.singleKey[i])
+            if (VietTables.baseChars[i] == n & n2 == VietTables.keys[i])
             {
                 return 0;
             }
@@ -676,7 +685,7 @@ public final class TextFieldItem extends Widget3
 
         for (int i = 0; i < this.pairTableLength; ++i)
         {
-            if (CharTables.pairBase[i] == n & n2 == CharTables.pairKey[i])
+            if (VietTables.pairBaseChars[i] == n & n2 == VietTables.pairKeys[i])
             {
                 return 1;
             }
@@ -732,46 +741,46 @@ public final class TextFieldItem extends Widget3
         {
             graphics.setColor(13421772); // cccccc
         }
-        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Config.fontSize);
+        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Settings.fontSize);
 
-        int translateY = Config.fontSize + this.largeFont.getHeight() + Config.dispMode;
+        int translateY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         graphics.translate(0, translateY);
 
         graphics.setColor(3289650); // 323232
-        graphics.fillRoundRect(this.width - Config.panelWidth >> 1, 0, Config.panelWidth,
-                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+        graphics.fillRoundRect(this.width - Settings.panelWidth >> 1, 0, Settings.panelWidth,
+                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
             graphics.setColor(16777215); // ffffff
-            graphics.fillRect((this.width - Config.panelWidth >> 1) + 1, 1, Config.panelWidth - 2,
-                    this.smallFont.getHeight() + 2 * Config.dispMode - 2);
+            graphics.fillRect((this.width - Settings.panelWidth >> 1) + 1, 1, Settings.panelWidth - 2,
+                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
 
             graphics.setColor(16750848); // ff9900
-            graphics.drawRect((this.width - Config.panelWidth >> 1) + 1, 1, Config.panelWidth - 2,
-                    this.smallFont.getHeight() + 2 * Config.dispMode - 2);
+            graphics.drawRect((this.width - Settings.panelWidth >> 1) + 1, 1, Settings.panelWidth - 2,
+                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
         }
         else
         {
             graphics.setColor(10066329); // 999999
         }
-        graphics.drawRoundRect(this.width - Config.panelWidth >> 1, 0, Config.panelWidth,
-                this.smallFont.getHeight() + 2 * Config.dispMode, 4, 4);
+        graphics.drawRoundRect(this.width - Settings.panelWidth >> 1, 0, Settings.panelWidth,
+                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
             graphics.setColor(7237230); // 6e6e6e
             // Badge at the field's right end showing the current altMode.
-            graphics.fillRoundRect((this.width + Config.panelWidth >> 1) - 20, Config.dispMode, 17, 18, 5, 5);
+            graphics.fillRoundRect((this.width + Settings.panelWidth >> 1) - 20, Settings.layoutLevel, 17, 18, 5, 5);
             graphics.setColor(13421772); // cccccc
 
             if (this.altMode == 0)
             {
-                this.smallFont.drawString(graphics, "E", (this.width + Config.panelWidth >> 1) - 16, Config.dispMode);
+                this.smallFont.drawString(graphics, "E", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
             }
             else
             {
-                this.smallFont.drawString(graphics, "V", (this.width + Config.panelWidth >> 1) - 16, Config.dispMode);
+                this.smallFont.drawString(graphics, "V", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
             }
         }
 
@@ -787,7 +796,7 @@ public final class TextFieldItem extends Widget3
         {
             graphics.setColor(16777215); // ffffff
         }
-        this.smallFont.drawString(graphics, this.text.toString(), this.left + this.scrollX + 1, Config.dispMode);
+        this.smallFont.drawString(graphics, this.text.toString(), this.left + this.scrollX + 1, Settings.layoutLevel);
 
         if (isHighlighted())
         {
@@ -802,7 +811,7 @@ public final class TextFieldItem extends Widget3
             // Flips on every paint, so how fast the cursor blinks follows how often the screen is
             // repainted.
             this.cursorOn = !this.cursorOn;
-            graphics.drawLine(this.left + this.cursorX + this.scrollX, Config.dispMode,
+            graphics.drawLine(this.left + this.cursorX + this.scrollX, Settings.layoutLevel,
                     this.left + this.cursorX + this.scrollX, 4 + this.smallFont.getHeight());
         }
 
@@ -827,7 +836,7 @@ public final class TextFieldItem extends Widget3
     }
 
     /**
-     * Repaints through the owner if there is one, otherwise the first screen in Keys.getScreens().
+     * Repaints through the owner if there is one, otherwise the first screen in AppState.getScreens().
      */
     private void notifyChanged()
     {
@@ -837,7 +846,7 @@ public final class TextFieldItem extends Widget3
         }
         else
         {
-            ((MainScreen)Keys.getScreens().elementAt(0)).refresh();
+            ((MainScreen)AppState.getScreens().elementAt(0)).refresh();
         }
     }
 }

@@ -43,14 +43,13 @@ public final class TextWrapper
 	public final void wrap()
 	{
 		this.lines = new Vector();
-		// Stops one character before the end, so a text of length 1 produces no lines.
-		while (this.charPos < this.textLength - 1) {
+		while (this.charPos < this.textLength) {
 			final Vector lines = this.lines;
 			final TextWrapper textWrapper = this;
 			final int n = textWrapper.findBreak();
 			// n - 1 drops the break character, a space or the marker, from the line.
 			String s = textWrapper.text.substring(textWrapper.lineStart, n - 1).trim();
-			textWrapper.lineStart = n;
+			textWrapper.lineStart = textWrapper.charPos;
 			// lineIndex is static, so it is shared by all wrappers and reset by any setText.
 			if (lineIndex >= 1) {
 				if (lineIndex % 2 == 0) {
@@ -83,8 +82,8 @@ public final class TextWrapper
 	}
 	
 	/**
-	 * Returns the start of the next line: just after the last space that fits, or where the width
-	 * limit was hit if no space was seen.
+	 * Returns the end of the line plus one: just after the last space that fits, or the character
+	 * where the width limit was hit if no space was seen, where the next line then starts.
 	 */
 	private int findBreak()
 	{
@@ -95,7 +94,7 @@ public final class TextWrapper
 			final String substring = this.text.substring(this.charPos, i + 1);
 			// The measure font is used when set; otherwise font, which the constructor leaves
 			// null.
-			if ((this.measureFont != null ? this.measureFont : this.font).getStringWidth(substring) >= this.maxWidth) {
+			if ((this.measureFont != null ? this.measureFont : this.font).stringWidth(substring) >= this.maxWidth) {
 				break;
 			}
 			if ((char1 = this.text.charAt(i)) == ' ') {
@@ -110,6 +109,10 @@ public final class TextWrapper
 		}
 		if (charPos == -1) {
 			charPos = i;
+			if (i < this.textLength && i > this.charPos) {
+				this.charPos = i;
+				return i + 1;
+			}
 		}
 		// Reaching the end sets charPos past the last character, so the next wrap loop stops.
 		if (i == this.textLength) {

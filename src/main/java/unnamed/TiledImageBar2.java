@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Title bar whose background image is drawn once per pixel across the width.
  */
 final class TiledImageBar2 extends TitleBar2 {
-	TiledImageBar2(TiledBarOwner owner, String inTitle, int catId) {
+	TiledImageBar2(FileBrowserScreen owner, String inTitle, int catId) {
 		super(inTitle, catId);
 	}
 
@@ -16,7 +16,7 @@ final class TiledImageBar2 extends TitleBar2 {
 		// Lap anh nen theo chieu ngang
 		for (int i = 0; i < width; i++) {
 			// One draw per x pixel, so the number of calls grows with the bar width.
-			g.drawImage(image, i, 0,
+			g.drawImage(headerImage, i, 0,
 					Graphics.TOP | Graphics.LEFT);
 		}
 	}

@@ -31,7 +31,7 @@ public class TitleBar2
         getBackground().setFill(null);
         // Medium font is used only for widths between 177 and 359; narrower and wider screens get
         // the large font.
-        if (((Displayable) AppState.getDisplay()).getWidth() > 176 && ((Displayable) AppState.getDisplay()).getWidth() < 360) {
+        if (((Displayable) AppState.getCanvas()).getWidth() > 176 && ((Displayable) AppState.getCanvas()).getWidth() < 360) {
             this.font = mediumFont;
         } else {
             this.font = largeFont;
@@ -124,16 +124,16 @@ public class TitleBar2
         if (this.title != null) {
             graphics.setColor(this.textColor);
             if (this.needsScroll) {
-                this.font.drawText(graphics, this.title, this.scrollOffset, (this.height - this.font.getFontHeight()) / 2);
+                this.font.drawString(graphics, this.title, this.scrollOffset, (this.height - this.font.getHeight()) / 2);
             } else if (this.alignment == 2) {
-                this.font.drawText(graphics, this.title, this.width / 2 - this.font.stringWidth(this.title) / 2, (this.height - this.font.getFontHeight()) / 2);
+                this.font.drawString(graphics, this.title, this.width / 2 - this.font.stringWidth(this.title) / 2, (this.height - this.font.getHeight()) / 2);
             } else if (this.alignment == 1) {
                 // Left alignment uses no margin at widths up to 128 pixels and a 10 pixel margin
                 // otherwise.
                 if (this.width <= 128) {
-                    this.font.drawText(graphics, this.title, 0, (this.height - this.font.getFontHeight()) / 2);
+                    this.font.drawString(graphics, this.title, 0, (this.height - this.font.getHeight()) / 2);
                 } else {
-                    this.font.drawText(graphics, this.title, 10, (this.height - this.font.getFontHeight()) / 2);
+                    this.font.drawString(graphics, this.title, 10, (this.height - this.font.getHeight()) / 2);
                 }
             }
         }

@@ -24,7 +24,7 @@ public class ToggleItem extends MarqueeItem
         this.height2 = this.height - 4;
         // Measured once with the same arguments setTitle uses, so text set later keeps the old
         // width for scrolling.
-        this.textWidth2 = this.font.stringWidth(this.getText(), '\u0109', (byte)7);
+        this.textWidth2 = this.titleFont.stringWidth(this.getText(), '\u0109', (byte)7);
     }
     
     @Override
@@ -35,8 +35,7 @@ public class ToggleItem extends MarqueeItem
         this.scrollY2 = this.scrollY + this.textWidth2 + MarqueeItem.gap;
     }
     
-    @Override
-    public final void setWidth(final int width) {
+    public final void setItemWidth(final int width) {
         this.width2 = width;
         // Centres the frame, for example width 240 and width2 200 give leftX 20.
         this.leftX = this.width - this.width2 >> 1;
@@ -62,11 +61,11 @@ public class ToggleItem extends MarqueeItem
         // The text is clipped to the frame, to the right of the check box column.
         g.setClip(this.leftX + this.textPadding, clipY, this.width2 - this.textPadding - 2, clipHeight);
         if (this.scrolling) {
-            this.font.drawText(g, this.getText(), this.scrollY, (this.height - this.font.getHeight() >> 1) - 1);
-            this.font.drawText(g, this.getText(), this.scrollY2, (this.height - this.font.getHeight() >> 1) - 1);
+            this.titleFont.drawString(g, this.getText(), this.scrollY, (this.height - this.titleFont.getHeight() >> 1) - 1);
+            this.titleFont.drawString(g, this.getText(), this.scrollY2, (this.height - this.titleFont.getHeight() >> 1) - 1);
         }
         else {
-            this.font.drawText(g, this.getText(), this.leftX + this.textPadding, (this.height - this.font.getHeight() >> 1) - 1);
+            this.titleFont.drawString(g, this.getText(), this.leftX + this.textPadding, (this.height - this.titleFont.getHeight() >> 1) - 1);
         }
         this.restoreClip(g);
         // Check box left of the text

@@ -12,7 +12,7 @@ public final class TwoColumnRow extends ScrollingListItem {
 		super(id, text);
 		sInfo = new ServiceRecord();
 		sInfo.setTitle(text);
-		textWidth = largeFont.getStringWidth(text);
+		textWidth = largeFont.stringWidth(text);
 		// A row built from plain text always uses one column.
 		columns = 1;
 		this.setAlignment((byte) 1);
@@ -20,7 +20,7 @@ public final class TwoColumnRow extends ScrollingListItem {
 	public TwoColumnRow(String id, ServiceRecord sInfo) {
 		super(id, sInfo);
 		this.sInfo = sInfo;
-		textWidth = largeFont.getStringWidth(this.sInfo.getTitle());
+		textWidth = largeFont.stringWidth(this.sInfo.getTitle());
 		this.setAlignment((byte) 1);
 	}
 
@@ -29,55 +29,55 @@ public final class TwoColumnRow extends ScrollingListItem {
 
 		g.setColor(0xffffff);
 		// Neu o che do 2 cot
-		if (layoutMode == 1) {
+		if (align == 1) {
 			// Neu Focus
-			if (expanded) {
+			if (scrolling) {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), column1X,
+				largeFont.drawString(g, sInfo.getTitle(), firstX,
 						( height - largeFont.getHeight()) / 2 - 1);
 
 				// Info and extra start right where the title ends.
 				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						column1X + largeFont.getStringWidth(sInfo.getTitle()),
+						firstX + largeFont.stringWidth(sInfo.getTitle()),
 						(height - largeFont.getHeight()) / 2 - 1);
 
 				// Ve nhan cot sau
-				largeFont.drawString(g, sInfo.getTitle(), column2X,
+				largeFont.drawString(g, sInfo.getTitle(), secondX,
 						( height - largeFont.getHeight()) / 2 - 1);
 
 				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						column2X + largeFont.getStringWidth(sInfo.getTitle()),
+						secondX + largeFont.stringWidth(sInfo.getTitle()),
 						(height - largeFont.getHeight()) / 2 - 1);
 
 			} else {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), singleX,
+				largeFont.drawString(g, sInfo.getTitle(), textLeft,
 						(height - largeFont.getHeight()) / 2 - 1);
 
 				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						singleX + largeFont.getStringWidth(sInfo.getTitle()),
+						textLeft + largeFont.stringWidth(sInfo.getTitle()),
 						( height - largeFont.getHeight()) / 2 - 1);
 
 			}
 		} else {
 			// Neu at focus
-			if (expanded) {
+			if (scrolling) {
 
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), column1X,
-						sms.Settings.rowTextY);
+				largeFont.drawString(g, sInfo.getTitle(), firstX,
+						sms.Settings.fontSize);
 
 				// Ve nhan cot sau
-				largeFont.drawString(g, sInfo.getTitle(), column2X,
-						sms.Settings.rowTextY);
+				largeFont.drawString(g, sInfo.getTitle(), secondX,
+						sms.Settings.fontSize);
 			} else {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), singleX, sms.Settings.rowTextY);
+				largeFont.drawString(g, sInfo.getTitle(), textLeft, sms.Settings.fontSize);
 			}
 			
 			// In multi-line mode, info sits 3 px below the title text.
-			TiledBackdropBar.drawText(g, sInfo.getInfo() + sInfo.getExtra(), singleX,
-					sms.Settings.rowTextY + largeFont.getHeight() + 3);
+			smallFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(), textLeft,
+					sms.Settings.fontSize + largeFont.getHeight() + 3);
 		}
 
 		g.setColor(0x333333); // draw bottom line

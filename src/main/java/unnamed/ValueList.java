@@ -28,25 +28,25 @@ public abstract class ValueList extends Widget2
   /**
    * Returns <b>int</b> the selected index
    */
-  public abstract int getSelectedIndex();
+  public abstract int selectedIndex();
   
   public final int getSelectedValue() {
     // Throws ArrayIndexOutOfBoundsException when the subclass reports an index at or past the end
     // of values.
-    return values[getSelectedIndex()];
+    return values[selectedIndex()];
   }
   
   /**
    * Shows the item count and the current position on the parent search screen.
    */
-  public final void refreshCount() {
+  public final void onSelectionChanged() {
     Widget2 parent;
     // Only a SearchScreen parent shows the count; with any other parent or none this does nothing.
     if ((parent = getParent()) != null && parent instanceof SearchScreen) {
       MainScreen screen;
-      (screen = (SearchScreen)parent).setItemCount(labels.length);
+      (screen = (SearchScreen)parent).setStatusValue(labels.length);
       // The position is shown 1-based, so index 0 is shown as 1.
-      screen.setItemIndex(getSelectedIndex() + 1);
+      screen.setStatusMax(selectedIndex() + 1);
     }
   }
   

@@ -25,8 +25,8 @@ public abstract class Widget {
     {
         this.flags = 0;
         this.height = 0;
-        this.width = ((Displayable) sms.Engine.getCanvas()).getWidth();
-        this.titleFont = sms.Engine.loadFont("/Large.fnt");
+        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
+        this.titleFont = sms.AppState.loadFont("/Large.fnt");
         this.selected = false;
         this.focused = false;
         this.dismissed = false;

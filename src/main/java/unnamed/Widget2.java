@@ -46,9 +46,9 @@ public abstract class Widget2 {
       this.paddingX = 0;
       this.paddingY = 0;
       this.order = 0;
-      // Only this constructor picks up the theme background; the sized constructor leaves
+      // Only this constructor gives the widget its own background; the sized constructor leaves
       // background null, so no background is painted.
-      this.background = AppState.getTheme().getBackground();
+      this.background = new Placeholder();
    }
 
    public Widget2(int x, int y, int width, int height) {

@@ -100,7 +100,7 @@ public abstract class Widget3
         this.align = align;
         int height = 0;
         int n = 3;
-        if (((Displayable) sms.App.getDisplay()).getWidth() > 320)
+        if (((Displayable) sms.AppState.getCanvas()).getWidth() > 320)
         {
             n = 7;
         }
@@ -177,16 +177,16 @@ public abstract class Widget3
         this.owner = null;
         this.align = 1;
         // Small and Extra fonts are loaded without keeping the result.
-        sms.App.loadFont("/Small.fnt");
-        this.smallFont = sms.App.loadFont("/Medium.fnt");
-        this.largeFont = sms.App.loadFont("/Large.fnt");
-        sms.App.loadFont("/Extra.fnt");
-        this.width = ((Displayable) sms.App.getDisplay()).getWidth();
+        sms.AppState.loadFont("/Small.fnt");
+        this.smallFont = sms.AppState.loadFont("/Medium.fnt");
+        this.largeFont = sms.AppState.loadFont("/Large.fnt");
+        sms.AppState.loadFont("/Extra.fnt");
+        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
         this.style = new ServiceRecord();
         this.title = title;
         this.setText(text);
         this.setInfo(info);
-        if (((Displayable) sms.App.getDisplay()).getWidth() < 240)
+        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 240)
         {
             this.paddingX = 5;
             this.paddingY = 5;
@@ -215,17 +215,17 @@ public abstract class Widget3
         this.height = 35;
         this.owner = null;
         this.align = 1;
-        sms.App.loadFont("/Small.fnt");
-        this.smallFont = sms.App.loadFont("/Medium.fnt");
-        this.largeFont = sms.App.loadFont("/Large.fnt");
-        sms.App.loadFont("/Extra.fnt");
+        sms.AppState.loadFont("/Small.fnt");
+        this.smallFont = sms.AppState.loadFont("/Medium.fnt");
+        this.largeFont = sms.AppState.loadFont("/Large.fnt");
+        sms.AppState.loadFont("/Extra.fnt");
         this.style = new ServiceRecord();
-        this.width = ((Displayable) sms.App.getDisplay()).getWidth();
+        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
         this.title = title;
         this.setText(text);
         this.setInfo(info);
         this.setExtra(extra);
-        if (((Displayable) sms.App.getDisplay()).getWidth() < 240)
+        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 240)
         {
             this.paddingX = 5;
             this.paddingY = 5;

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import sms.Config;
-import sms.Keys;
+import sms.Settings;
+import sms.AppState;
 
 /**
  * A scrollbox that wraps and formats plain long text documents
@@ -77,6 +77,11 @@ public final class WrappedTextView extends Widget2 {
 	 */
 	private int pixelOffset;
 
+	/**
+	 * Pointer-down position and the latest pointer y (drag scrolling)
+	 */
+	private int touchX, touchY, pointerY;
+
 	public WrappedTextView(int width, int height, int orientation) {
 		buffer = null;
 
@@ -88,7 +93,7 @@ public final class WrappedTextView extends Widget2 {
 
 		lineWrapper = null;
 
-		scrollbarWidth = Config.scrollbarSize - 1;
+		scrollbarWidth = Settings.rightMargin - 1;
 
 		scrollbarHeight = 0;
 
@@ -122,7 +127,7 @@ public final class WrappedTextView extends Widget2 {
 
 		dragCounter = 3;
 
-		layout(width, height);
+		setSize(width, height);
 
 		lineWrapper = new TextWrapper(largeFont, width - 10);
 		try {
@@ -264,12 +269,12 @@ public final class WrappedTextView extends Widget2 {
 
 		// A press that starts outside the view arms a three-tick delay before drag scrolling
 		// begins, so entering the view does not jump.
-		if (Config.pointerPressed && !isFocused()) {
+		if (Settings.usePointer && !isFocused()) {
 			dragging = true;
 			dragCounter = 3;
 
 			return;
-		} else if (Config.pointerPressed && isFocused()) {
+		} else if (Settings.usePointer && isFocused()) {
 			if (dragging) {
 				dragCounter--;
 
@@ -278,11 +283,11 @@ public final class WrappedTextView extends Widget2 {
 					dragCounter = 3;
 
 					// Dragged in from above or below the view
-					if (Config.pointerScreenY < getY())
+					if (Settings.pointerY < getY())
 					{
 						touchY = 0;
 					}
-					else if (Config.pointerScreenY >= getY() + getHeight2()) {
+					else if (Settings.pointerY >= getY() + getHeight2()) {
 						touchY = getHeight2();
 					}
 				}
@@ -459,13 +464,13 @@ public final class WrappedTextView extends Widget2 {
 	}
 
 	public final void onKeyAction(int keyCode) {
-		if (keyCode == Keys.keyDown) {
+		if (keyCode == AppState.KEY_DOWN) {
 			direction = 2;
 			keyHeld = true;
 			scrollbarVisible = true;
 
 			return;
-		} else if (keyCode == Keys.keyUp) {
+		} else if (keyCode == AppState.KEY_UP) {
 			direction = 1;
 			keyHeld = true;
 			scrollbarVisible = true;
@@ -480,7 +485,7 @@ public final class WrappedTextView extends Widget2 {
 		scrollSpeed = 3;
 	}
 
-	public final void onKeyRepeat(int keyCode) {
+	public final void onResize(int keyCode) {
 		onKeyAction(keyCode);
 	}
 

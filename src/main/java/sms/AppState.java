@@ -1,0 +1,206 @@
+package sms;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+import unnamed.AlertDialog;
+import unnamed.BitmapFont2;
+import unnamed.MainScreen;
+import unnamed.TargetItem;
+import unnamed.Taskbar;
+
+/**
+ * The UI hub. It holds the canvas, the screen stack (element 0 is the current screen), the shared
+ * text boxes, the key codes and the image and font loaders, and passes the canvas events on to
+ * the current screen.
+ */
+public final class AppState {
+    // Raw Canvas key codes of MicroEmulator's default device. keyClear is set again by
+    // Settings.configureLayout: -8, or 8 on BlackBerry and on screens 320 wide or more.
+    public static int KEY_FIRE = -5;
+    public static int KEY_UP = -1;
+    public static int KEY_DOWN = -2;
+    public static int KEY_LEFT = -3;
+    public static int KEY_RIGHT = -4;
+    public static int KEY_SOFT_LEFT = -6;
+    public static int KEY_SOFT_RIGHT = -7;
+    public static int keyClear = -8;
+    // The second delete key: DEL of a full keyboard.
+    public static int keyDelete = 127;
+    public static boolean largeScreen = false;
+    public static int margin = 0;
+    public static boolean qwertyKeyboard = false;
+    public static TextBox shareTextBox = null;
+
+    private static MainCanvas canvas = null;
+    private static Vector screens = new Vector();
+    private static InputBox inputBox = null;
+    private static Hashtable fonts = new Hashtable();
+
+    private AppState() {
+    }
+
+    public static void setCanvas(MainCanvas mainCanvas) {
+        canvas = mainCanvas;
+    }
+
+    public static MainCanvas getCanvas() {
+        return canvas;
+    }
+
+    /**
+     * Called once by the canvas in state 1. Nothing needs preparing: fonts and images are loaded
+     * when first asked for.
+     */
+    public static void prepare() {
+    }
+
+    public static Vector getScreens() {
+        return screens;
+    }
+
+    /**
+     * The screen on top of the stack, or null before the first screen is shown.
+     */
+    public static MainScreen getCurrentScreen() {
+        if (screens.size() == 0)
+            return null;
+        return (MainScreen) screens.elementAt(0);
+    }
+
+    /**
+     * Takes the screen off the stack; the caller then shows the screen to go back to.
+     */
+    public static void open(MainScreen screen) {
+        screens.removeElement(screen);
+    }
+
+    public static void setInputBox(InputBox box) {
+        inputBox = box;
+    }
+
+    public static InputBox getInputBox() {
+        return inputBox;
+    }
+
+    /**
+     * Returns null when the image cannot be read.
+     */
+    public static Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Each font file is read once and then shared.
+     */
+    public static BitmapFont2 loadFont(String path) {
+        BitmapFont2 font = (BitmapFont2) fonts.get(path);
+        if (font == null) {
+            font = new BitmapFont2(path);
+            fonts.put(path, font);
+        }
+        return font;
+    }
+
+    /**
+     * A widget asks for its area to be drawn again. The render loop paints the whole current
+     * screen each frame, so the canvas is only asked to repaint.
+     */
+    public static void relayout(TargetItem request) {
+        if (canvas != null)
+            canvas.repaint();
+    }
+
+    public static void update(int ms) {
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onLayout(ms);
+    }
+
+    /**
+     * A menu, a dialog or a screen without background is drawn over the screen below it.
+     */
+    public static void paint(Graphics g) {
+        MainScreen screen = getCurrentScreen();
+        if (screen == null)
+            return;
+        if ((screen instanceof Taskbar || screen instanceof AlertDialog || screen.getBackground() == null)
+                && screens.size() > 1)
+            paintScreen(g, (MainScreen) screens.elementAt(1));
+        paintScreen(g, screen);
+    }
+
+    private static void paintScreen(Graphics g, MainScreen screen) {
+        int x = g.getTranslateX();
+        int y = g.getTranslateY();
+        g.translate(screen.getX(), screen.getY());
+        screen.paint(g);
+        g.translate(x - g.getTranslateX(), y - g.getTranslateY());
+    }
+
+    public static void keyPressed(int keyCode) {
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onKeyAction(keyCode);
+    }
+
+    public static void keyReleased(int keyCode) {
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onScroll(keyCode);
+    }
+
+    public static void keyRepeated(int keyCode) {
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onResize(keyCode);
+    }
+
+    public static void pointerPressed(int x, int y) {
+        Settings.usePointer = true;
+        Settings.pointerY = y;
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onDrag(x, y);
+    }
+
+    public static void pointerDragged(int x, int y) {
+        Settings.dragging = true;
+        Settings.pointerY = y;
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onPointerMove(x, y);
+    }
+
+    public static void pointerReleased(int x, int y) {
+        Settings.usePointer = false;
+        Settings.pointerY = y;
+        MainScreen screen = getCurrentScreen();
+        if (screen != null)
+            screen.onPointerPress(x, y);
+    }
+
+    /**
+     * The canvas was shown or hidden: a pointer held down meanwhile never sends its release.
+     */
+    public static void onVisibilityChanged() {
+        resetKeys();
+    }
+
+    /**
+     * Forgets a pointer gesture in progress.
+     */
+    public static void resetKeys() {
+        Settings.usePointer = false;
+        Settings.dragging = false;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * A saved ItemList state (its items, selection and scroll offset), kept by FileBrowserScreen for
+ * each folder it enters so that going back can restore the list. The other constructor arguments
+ * are not used.
+ */
+public final class ListState {
+    private Widget3[] items;
+    private int selectedIndex;
+    private int scrollOffset;
+
+    public ListState(Widget3[] items, int selectedIndex, int scrollOffset, String s1, String s2,
+            String s3, int n1, int n2, String s4, int n3) {
+        this.items = items;
+        this.selectedIndex = selectedIndex;
+        this.scrollOffset = scrollOffset;
+    }
+
+    public final Widget3[] getItems() {
+        return items;
+    }
+
+    public final int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public final int getScrollOffset() {
+        return scrollOffset;
+    }
+}

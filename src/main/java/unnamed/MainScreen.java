@@ -1,0 +1,355 @@
+package unnamed;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import sms.Settings;
+
+/**
+ * Base of every full-screen view. It fills the canvas, keeps a bottom soft-key bar as a child,
+ * collects the commands of the left-soft menu and gives every server callback a default. The
+ * statics hold the state of the request in flight.
+ */
+public class MainScreen extends ComponentGroup implements ResponseListener, EventListener {
+
+	/** A request is in flight; a second one is not sent meanwhile. */
+	public static boolean connecting = false;
+	/** Stops the response timeout from counting down. */
+	public static boolean paused = false;
+	/** Set when a request is sent, cleared when a reply header arrives. */
+	public static boolean retrying = false;
+	/** Time left for the reply, in ms. */
+	public static int timeLimit = 0;
+
+	protected Widget2 activeItem = null;
+	protected byte state = 0;
+	protected Command closeCommand = new Command("Đóng");
+	protected Command reconnectCommand = new Command("Kết nối lại");
+	protected Command exitCommand = new Command("Thoát");
+	protected Command agreeCommand = new Command("Đồng ý");
+	protected BitmapFont2 smallFont;
+	protected int screenWidth;
+
+	/** The busy indicator this screen paints over its content. */
+	LoadingScreen loader = null;
+
+	private Vector commands = new Vector();
+	private TaskBar statusBar;
+	private TitleBar2 titleBar = null;
+	private Command yesCommand = new Command("Có");
+	private Command noCommand = new Command("Không");
+
+	public MainScreen() {
+		super();
+		this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
+		this.height = ((Displayable) sms.AppState.getCanvas()).getHeight();
+		this.screenWidth = this.width;
+		this.smallFont = sms.AppState.loadFont("/Small.fnt");
+		this.statusBar = new TaskBar(this.width);
+		this.statusBar.setPosition(0, this.height - this.statusBar.getHeight2());
+		addChild(this.statusBar);
+		new LoadingScreen(this);
+	}
+
+	/**
+	 * Opens the connection when there is none, then queues the request on it.
+	 */
+	public static void sendRequest(ResponseListener listener, String cmd, byte type, byte[] payload) {
+		if (AppState.screen == null) {
+			AppState.open(listener);
+		}
+		AppState.screen.sendMessage(listener, cmd, type, payload);
+	}
+
+	private static byte[] toBytes(String s) {
+		try {
+			return s.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s.getBytes();
+		}
+	}
+
+	/**
+	 * Shows this screen: it moves to the top of the screen stack. Calling it on a parent screen
+	 * goes back to it.
+	 */
+	public void closeScreen() {
+		Vector screens = sms.AppState.getScreens();
+		screens.removeElement(this);
+		screens.insertElementAt(this, 0);
+		refresh();
+	}
+
+	/** Adds a command to the left-soft menu. */
+	public void showDialog(Command command) {
+		commands.addElement(command);
+	}
+
+	/** Empties the left-soft menu. */
+	public void closeDialog() {
+		commands.removeAllElements();
+	}
+
+	/**
+	 * The left soft key opens the command menu over this screen when there are commands.
+	 */
+	public void onKeyAction(int key) {
+		if (key == sms.AppState.KEY_SOFT_LEFT && commands.size() > 0) {
+			Taskbar t = new Taskbar(this, width);
+			t.setListener(this);
+			for (int i = 0; i < commands.size(); i++) {
+				t.showDialog((Command) commands.elementAt(i));
+			}
+			t.setPosition(0, height - t.getHeight2());
+			t.startFadeOut();
+		}
+	}
+
+	/**
+	 * Pointer down: passed to the child under the point.
+	 */
+	public void onDrag(int x, int y) {
+		for (int i = 0; i < getChildCount(); i++) {
+			Widget2 child = getChild(i);
+			if (child.isVisible() && child.toRect().contains(x, y)) {
+				child.onDrag(x - child.getX(), y - child.getY());
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Pointer up: passed to the child under the point. On the bottom bar the left and right
+	 * thirds act as the soft keys.
+	 */
+	public void onPointerPress(int x, int y) {
+		for (int i = 0; i < getChildCount(); i++) {
+			Widget2 child = getChild(i);
+			if (child.isVisible() && child.toRect().contains(x, y)) {
+				child.onPointerPress(x - child.getX(), y - child.getY());
+				if (child == statusBar) {
+					if (x < statusBar.getLeftWidth()) {
+						onKeyAction(sms.AppState.KEY_SOFT_LEFT);
+					} else if (x > width - statusBar.getRightWidth()) {
+						onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Receives the command chosen in the menu or in an alert.
+	 */
+	public void onCommandAction(CommandEvent event) {
+		Command c = event.getCommand();
+		if (c == reconnectCommand) {
+			AppState.open(this);
+		} else if (c == yesCommand) {
+			onConfirm();
+		} else if (c == noCommand) {
+			onRetry();
+		}
+	}
+
+	public final TaskBar getStatusBar() {
+		return statusBar;
+	}
+
+	/**
+	 * The first title bar among the children, or a spare one that is not shown.
+	 */
+	public final TitleBar2 getTitleBar() {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChild(i) instanceof TitleBar2) {
+				return (TitleBar2) getChild(i);
+			}
+		}
+		if (titleBar == null) {
+			titleBar = new TitleBar2("", width);
+		}
+		return titleBar;
+	}
+
+	/** Starts the busy indicator. */
+	public void showIdle() {
+		loader.startLoading();
+	}
+
+	/** Stops the busy indicator. */
+	public void showLoading() {
+		loader.finishLoading();
+	}
+
+	public void setStatusLevel(int percent) {
+		statusBar.setProgress(percent);
+	}
+
+	/** The page count shown in the bottom bar. */
+	public void setStatusValue(int count) {
+		statusBar.setCount(count);
+	}
+
+	/** The current page shown in the bottom bar. */
+	public void setStatusMax(int current) {
+		statusBar.setCurrent(current);
+	}
+
+	/**
+	 * Asks yes or no: yes calls onConfirm, no calls onRetry.
+	 */
+	public void confirmSend(String text) {
+		AlertDialog.show(this, text, (byte) 102, yesCommand, noCommand);
+	}
+
+	public void onConfirm() {
+	}
+
+	public void onRetry() {
+	}
+
+	/** Called when the SMS cannot be sent. */
+	public void onClose() {
+	}
+
+	/** Text typed in the input box. */
+	public void appendText(String text) {
+	}
+
+	public void showRequestFailed() {
+		connecting = false;
+		showLoading();
+		AlertDialog.show(this, "Máy chủ không trả lời, bạn vui lòng thử lại", (byte) 101, closeCommand);
+	}
+
+	/**
+	 * Sends the saved settings: result count and default search service.
+	 */
+	public void sendSettings(String cmd) {
+		sendRequest(this, cmd, (byte) 0, toBytes(Settings.displayMode + "|" + Settings.searchType));
+	}
+
+	/**
+	 * The save folder cannot be written: 1 is the music folder, 2 the image folder.
+	 */
+	public void showFolderError(int result, byte folder) {
+		showLoading();
+		AlertDialog.show(this, (folder == 1 ? "Không lưu được vào thư mục nhạc" : "Không lưu được vào thư mục ảnh")
+				+ ", bạn vui lòng chọn thư mục khác trong phần Cấu hình", (byte) 101, closeCommand);
+	}
+
+	protected void paintContent(Graphics g) {
+		super.paintContent(g);
+		if (loader != null && loader.isLoading()) {
+			int tx = g.getTranslateX();
+			int ty = g.getTranslateY();
+			g.translate(loader.getX(), loader.getY());
+			loader.paint(g);
+			g.translate(tx - g.getTranslateX(), ty - g.getTranslateY());
+		}
+	}
+
+	/** The reply did not come in time. */
+	public void onFinished() {
+		connecting = false;
+		showLoading();
+	}
+
+	public void onLayout(int ms) {
+		super.onLayout(ms);
+		if (loader != null) {
+			loader.onLayout(ms);
+		}
+		if (retrying && !paused) {
+			timeLimit -= ms;
+			if (timeLimit <= 0) {
+				retrying = false;
+				onFinished();
+			}
+		}
+	}
+
+	// ResponseListener defaults
+
+	public void onKey(int percent) {
+		setStatusLevel(percent);
+	}
+
+	/**
+	 * Connected: identifies the client with CNF.
+	 */
+	public void onReset() {
+		sendRequest(this, "CNF", (byte) 0, toBytes(Settings.accountId + "|" + Settings.clientVersion));
+	}
+
+	public void onNotify(String message, int type) {
+		showLoading();
+		connecting = false;
+		if (!message.trim().equals("")) {
+			AlertDialog.show(this, message, (byte) 103, closeCommand);
+		}
+	}
+
+	public void onImageLoaded(String contentId, byte type, Image image) {
+	}
+
+	public void onItem(CatPacketInfo item) {
+	}
+
+	public void onItemInfo(String id, byte type, ItemInfo itemInfo) {
+	}
+
+	public void onRecord(String id, byte type, ContentRecord record) {
+	}
+
+	public void dispatchAction(String desc, byte type) {
+		showLoading();
+	}
+
+	public void onConfigLoaded(String result, String title, String errorMsg) {
+	}
+
+	public void onTextResponse(String message, String confirm, byte alertType) {
+	}
+
+	public void onResponse(String cmd, int aid, byte[] data) {
+	}
+
+	public void onUpdate(byte code, String desc) {
+	}
+
+	public void onActionResult(String prompt, String confirm, byte replyType) {
+	}
+
+	public void onBetInfo(String result, byte gameType, BetInfo betInfo) {
+	}
+
+	public void onResult(String cmd, byte type, ResultInfo result) {
+	}
+
+	public void showNoPermission() {
+		connecting = false;
+		showLoading();
+		AlertDialog.show(this, "Ứng dụng chưa được cấp quyền, bạn vui lòng cho phép trong phần cài đặt của máy", (byte) 101, closeCommand);
+	}
+
+	public void onError(int code) {
+		connecting = false;
+		showLoading();
+		AlertDialog.show(this, "Kết nối bị gián đoạn, bạn vui lòng thử lại", (byte) 101, reconnectCommand, closeCommand);
+	}
+
+	/** A reply header arrived. */
+	public void onStart(ResponseListener listener) {
+		retrying = false;
+	}
+
+	public void reconnect(ResponseListener listener) {
+		AppState.open(listener);
+	}
+}

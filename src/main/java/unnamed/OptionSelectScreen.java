@@ -1,0 +1,79 @@
+package unnamed;
+
+import sms.AppState;
+
+/**
+ * Picks one option of a settings row. The options are listed as radio rows with the current one
+ * ticked; Fire or the left soft key stores the highlighted option in the row and goes back to the
+ * settings, the right soft key goes back without a change.
+ */
+public final class OptionSelectScreen extends MainScreen
+{
+    private SettingsScreen parentScreen;
+    private OptionItem2 row;
+    private TitleBar2 titleLabel;
+    private ScrollList optionList;
+    private Widget[] options;
+
+    /**
+     * rowIndex is the row's place in the settings list; current is the option ticked on opening.
+     */
+    public OptionSelectScreen(SettingsScreen parent, OptionItem2 row, int rowIndex, int current)
+    {
+        this.parentScreen = parent;
+        this.row = row;
+        this.titleLabel = new TitleBar2(row.getFontNameLarge(), this.width);
+        this.titleLabel.setPosition(0, 0);
+        this.titleLabel.setAlignment(2);
+        this.addChild(this.titleLabel);
+
+        this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.optionList.setPosition(0, this.titleLabel.getHeight2());
+        this.optionList.setMode((byte)0);
+        this.addChild(this.optionList);
+        // appendItem needs an item before it, so the radio rows follow one empty line.
+        this.optionList.setItems(new String[] { "" });
+        String[] texts = row.getOptions();
+        this.options = new Widget[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            RadioItem radio = new RadioItem(String.valueOf(i), texts[i]);
+            this.options[i] = radio;
+            // The first row starts highlighted.
+            if (i == 0) radio.setSelected(true);
+            this.optionList.appendItem(radio);
+        }
+        this.optionList.setSelected(this.options[current]);
+
+        this.getStatusBar().setLeftLabel("Chọn");
+        this.getStatusBar().setRightLabel("Trở lại");
+    }
+
+    public final void onKeyAction(int n)
+    {
+        if (n == AppState.KEY_SOFT_LEFT || n == AppState.KEY_FIRE)
+        {
+            Widget current = this.optionList.getCurrentItem();
+            for (int i = 0; i < this.options.length; i++) {
+                if (this.options[i] == current) {
+                    this.row.setSelectedIndex((byte)i);
+                    this.parentScreen.getSettingsList().requestRedraw();
+                }
+            }
+            AppState.open(this);
+            this.parentScreen.closeScreen();
+            return;
+        }
+        if (n == AppState.KEY_SOFT_RIGHT)
+        {
+            AppState.open(this);
+            this.parentScreen.closeScreen();
+            return;
+        }
+        this.optionList.onKeyAction(n);
+    }
+
+    public final void onScroll(int n)
+    {
+        this.optionList.onScroll(n);
+    }
+}

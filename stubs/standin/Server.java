@@ -1,0 +1,248 @@
+/*
+ * Stand-in for the app's server, which can't be had: on loopback only, it serves the server list
+ * over HTTP and speaks the app's socket protocol (14-byte header, base-100 length; framed with the
+ * app's own Message, Packet and AppState.encodeTime), one thread a connection. Its content is the
+ * plain files of a data folder (stubs/data); each reply is computed from the request. Its account
+ * and billing parts are plain stand-ins: billing answers unpaid, and only a test's call to
+ * markPaid makes an account paid.
+ *
+ * Run: java -cp target/classes standin.Server [dataDir] [httpPort] [socketPort]
+ */
+package standin;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.AppState;
+import unnamed.Message;
+import unnamed.Packet;
+
+public class Server {
+    final File data;
+    final Map<String, String> config;
+    private final ServerSocket http;
+    private final ServerSocket socket;
+    private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
+    private int nextAccount = 1001;
+    /** Every request received, as "CMD type payload", oldest first. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** What the server list answers; null: this server's own socket address. */
+    public volatile String serverList = null;
+
+    public Server(File data, int httpPort, int socketPort) throws IOException {
+        this.data = data;
+        this.config = readConfig(new File(data, "config.txt"));
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        this.http = new ServerSocket(httpPort, 50, loopback);
+        this.socket = new ServerSocket(socketPort, 50, loopback);
+        daemon(this::serveHttp);
+        daemon(this::serveSocket);
+    }
+
+    public static void main(String[] args) throws Exception {
+        File data = new File(args.length > 0 ? args[0] : "stubs/data");
+        int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8780;
+        int socketPort = args.length > 2 ? Integer.parseInt(args[2]) : 8781;
+        Server server = new Server(data, httpPort, socketPort);
+        System.out.println("Server list: http://127.0.0.1:" + server.getHttpPort() + "/ips  socket: 127.0.0.1:"
+                + server.getSocketPort());
+        Thread.currentThread().join();
+    }
+
+    public int getHttpPort() {
+        return http.getLocalPort();
+    }
+
+    public int getSocketPort() {
+        return socket.getLocalPort();
+    }
+
+    /** The billing stand-in's only way to say yes: called by tests alone. */
+    public void markPaid(String account) {
+        paid.add(account);
+    }
+
+    public void stop() throws IOException {
+        http.close();
+        socket.close();
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static Map<String, String> readConfig(File file) throws IOException {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            int eq = line.indexOf('=');
+            if (!line.startsWith("#") && eq > 0) {
+                map.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        return map;
+    }
+
+    String cfg(String key) {
+        String value = config.get(key);
+        return value == null ? "" : value;
+    }
+
+    /** Answers every GET with the server list: "host:port|". */
+    private void serveHttp() {
+        while (!http.isClosed()) {
+            try (Socket s = http.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                String line;
+                while ((line = in.readLine()) != null && line.length() > 0) {
+                    // request line and headers
+                }
+                String list = serverList != null ? serverList : "127.0.0.1:" + getSocketPort() + "|";
+                byte[] body = list.getBytes(StandardCharsets.UTF_8);
+                OutputStream out = s.getOutputStream();
+                out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                // next request
+            }
+        }
+    }
+
+    private void serveSocket() {
+        while (!socket.isClosed()) {
+            try {
+                final Socket s = socket.accept();
+                daemon(() -> new Session(this, s).run());
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    synchronized String newAccount() {
+        return "A" + (nextAccount++);
+    }
+
+    boolean isPaid(String account) {
+        return paid.contains(account);
+    }
+
+    /** One client connection: reads each framed request and writes the replies. */
+    static class Session {
+        final Server server;
+        final Socket socket;
+        private OutputStream out;
+        String account = "";
+
+        Session(Server server, Socket socket) {
+            this.server = server;
+            this.socket = socket;
+        }
+
+        void run() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                out = socket.getOutputStream();
+                while (true) {
+                    byte[] cmd = new byte[3];
+                    in.readFully(cmd);
+                    byte type = in.readByte();
+                    byte[] sender = new byte[3];
+                    in.readFully(sender);
+                    byte[] receiver = new byte[2];
+                    in.readFully(receiver);
+                    byte[] length = new byte[5];
+                    in.readFully(length);
+                    Message message = new Message(cmd, type, sender, receiver, length);
+                    byte[] payload = new byte[message.getLength()];
+                    in.readFully(payload);
+                    String text = new String(payload, StandardCharsets.UTF_8);
+                    server.received.add(message.getCommand() + " " + type + " " + text);
+                    handle(message.getCommand(), type, text);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    // closing
+                }
+            }
+        }
+
+        synchronized void send(String cmd, int type, byte[] payload) throws IOException {
+            Message header = new Message(cmd.getBytes(StandardCharsets.US_ASCII), (byte) type, new byte[3], new byte[2],
+                    AppState.encodeTime(payload.length));
+            out.write(new Packet(header, payload).toBytes());
+            out.flush();
+        }
+
+        void send(String cmd, int type, String text) throws IOException {
+            send(cmd, type, text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        void handle(String cmd, int type, String text) throws IOException {
+            if (cmd.equals("CNF")) {
+                handshake(text);
+            } else if (cmd.equals("ACT")) {
+                activate();
+            }
+        }
+
+        /** CNF request: "accountId|clientVersion". */
+        private void handshake(String text) throws IOException {
+            String stored = text.indexOf('|') >= 0 ? text.substring(0, text.indexOf('|')) : text;
+            if (stored.length() > 0 && server.isPaid(stored)) {
+                account = stored;
+                send("CNF", 1, join(server.cfg("appVersion"), server.cfg("appSubVersion"), "", server.cfg("smsNumber"), "", "",
+                        server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"), server.cfg("minChunk"),
+                        server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"), server.cfg("dnsServer"),
+                        server.cfg("statusUrl"), server.cfg("supportUrl"), server.cfg("extraConfig")));
+                return;
+            }
+            account = stored.length() > 0 ? stored : server.newAccount();
+            send("CNF", 2, join(account, server.cfg("smsText"), server.cfg("smsNumber"), server.cfg("appVersion"),
+                    server.cfg("price"), server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"),
+                    server.cfg("minChunk"), server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"),
+                    server.cfg("dnsServer"), server.cfg("statusUrl"), server.cfg("supportUrl")));
+        }
+
+        /** ACT after the activation SMS: billing answers unpaid unless a test marked the account paid. */
+        private void activate() throws IOException {
+            if (!server.isPaid(account)) {
+                send("ACT", 0, "");
+                return;
+            }
+            send("ACT", 1, join(account, server.cfg("accountType"), server.cfg("accountLimit"), server.cfg("menuItemIds"),
+                    "127.0.0.1:" + server.getSocketPort(), server.cfg("accountInfo")));
+        }
+
+        static String join(String... fields) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < fields.length; i++) {
+                sb.append(i > 0 ? "|" : "").append(fields[i]);
+            }
+            return sb.toString();
+        }
+    }
+}
