@@ -147,7 +147,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
     public final void closeScreen() {
         super.closeScreen();
         if (AppState.screen == null) {
-            AppState.screen = new SocketMediaClient(Settings.servers, this);
+            AppState.open(this);
         }
         AppState.screen.setListener(this);
     }

@@ -51,6 +51,10 @@ public final class SMS extends MIDlet implements CommandListener {
         String address = getAppProperty("Server-Address");
         if (address != null)
             Settings.servers = new String[] {address};
+        // "2" (the default) adds the BlackBerry connection suffixes to the socket address.
+        String clientType = getAppProperty("Client-Type");
+        if (clientType != null)
+            Settings.clientType = clientType;
         // The friend's number is typed here; the message is the home address from CNF.
         AppState.shareTextBox = new TextBox("Gửi cho bạn bè", "", 20, TextField.PHONENUMBER);
         AppState.shareTextBox.addCommand(sendCommand);

@@ -12,7 +12,7 @@ public final class AppState {
     public static int reconnects = 0;
     public static long lastTime = 0L;
 
-    public static void open(ResponseListener _listener) {
+    public static synchronized void open(ResponseListener _listener) {
         if (AppState.screen != null) {
             AppState.screen.close2();
         }

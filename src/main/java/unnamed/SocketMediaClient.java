@@ -314,6 +314,9 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 				this.readerThread = new Thread(task);
 				this.readerThread.start();
+				// Waits until open() has made this client the shared one, so the handshake goes through it
+				synchronized (AppState.class) {
+				}
 				this.listener.onReset();
 			} catch (SecurityException ex) {
 				this.listener.showNoPermission();

@@ -30,7 +30,7 @@ public final class AppHarness {
         File jad = File.createTempFile("msearch", ".jad");
         jad.deleteOnExit();
         String text = "MIDlet-Name: mSearch\nMIDlet-Version: 1.0\nMIDlet-Vendor: mSearch\n"
-                + "Server-List-URL: " + listUrl + "\nServer-Address: " + address + "\n";
+                + "Server-List-URL: " + listUrl + "\nServer-Address: " + address + "\nClient-Type: 1\n";
         Files.write(jad.toPath(), text.getBytes(StandardCharsets.UTF_8));
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "sms.SMS", "--propertiesjad", jad.getPath()});
     }
