@@ -40,7 +40,7 @@ public class Server {
     private final ServerSocket socket;
     private final Set<String> paid = Collections.synchronizedSet(new HashSet<String>());
     private int nextAccount = 1001;
-    /** Every request received, as "CMD type payload", oldest first. */
+    /** Every request received, as "CMD type payload" (HTTP: the request line), oldest first. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** What the server list answers; null: this server's own socket address. */
     public volatile String serverList = null;
@@ -110,10 +110,12 @@ public class Server {
         while (!http.isClosed()) {
             try (Socket s = http.accept()) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                String request = in.readLine();
                 String line;
                 while ((line = in.readLine()) != null && line.length() > 0) {
-                    // request line and headers
+                    // headers
                 }
+                received.add(String.valueOf(request));
                 String list = serverList != null ? serverList : "127.0.0.1:" + getSocketPort() + "|";
                 byte[] body = list.getBytes(StandardCharsets.UTF_8);
                 OutputStream out = s.getOutputStream();

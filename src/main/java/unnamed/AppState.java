@@ -16,7 +16,12 @@ public final class AppState {
         if (AppState.screen != null) {
             AppState.screen.close2();
         }
-        AppState.screen = new SocketMediaClient(Settings.servers, _listener);
+        SocketMediaClient client = new SocketMediaClient(Settings.servers, _listener);
+        // A client without an address has already reopened through onError
+        if (client.closed) {
+            return;
+        }
+        AppState.screen = client;
         AppState.screen.setListener(_listener);
         ++AppState.reconnects;
     }

@@ -137,6 +137,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		}
 
 		if (this.url == null || !this.url.startsWith("socket://")) {
+			this.closed = true;
 			listener.onError(1);
 			return;
 		}

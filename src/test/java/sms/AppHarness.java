@@ -54,6 +54,17 @@ public final class AppHarness {
         return AppState.getScreens().isEmpty() ? null : AppState.getCurrentScreen();
     }
 
+    /** Waits for an alert whose text holds the given words, and returns its text. */
+    public static String awaitDialog(final String words) throws Exception {
+        final java.lang.reflect.Field text = unnamed.AlertDialog.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return await("an alert with \"" + words + "\"", () -> {
+            MainScreen screen = current();
+            String shown = screen instanceof unnamed.AlertDialog ? (String) text.get(screen) : null;
+            return shown != null && shown.indexOf(words) >= 0 ? shown : null;
+        });
+    }
+
     /** Waits up to 15 s for the condition to give a non-null, non-false value, and returns it. */
     public static <T> T await(String what, Callable<T> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
