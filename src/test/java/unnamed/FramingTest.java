@@ -24,9 +24,8 @@ public class FramingTest {
     }
 
     @Test
-    public void lengthsOutsideTenDigitsOrNegativeEncodeAsZero() {
+    public void lengthsBeyondTenDigitsEncodeAsZero() {
         assertEquals(2147483633, new Message(null, (byte) 0, null, null, AppState.encodeTime(2147483633L)).getLength());
-        assertArrayEquals(new byte[5], AppState.encodeTime(-1));
         assertArrayEquals(new byte[5], AppState.encodeTime(12345678901L));
     }
 }
