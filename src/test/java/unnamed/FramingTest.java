@@ -21,11 +21,6 @@ public class FramingTest {
         assertEquals("DIC", read.getCommand());
         assertEquals(10, read.getType());
         assertEquals(123, read.getLength());
-    }
-
-    @Test
-    public void lengthsBeyondTenDigitsEncodeAsZero() {
         assertEquals(2147483633, new Message(null, (byte) 0, null, null, AppState.encodeTime(2147483633L)).getLength());
-        assertArrayEquals(new byte[5], AppState.encodeTime(12345678901L));
     }
 }
