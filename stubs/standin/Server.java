@@ -42,6 +42,8 @@ public class Server {
     private int nextAccount = 1001;
     /** Every request received, as "CMD type payload" (HTTP: the request line), oldest first. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The parts of the protocol, each answering the requests it knows (see Handler). */
+    final List<Handler> handlers = new ArrayList<Handler>();
     /** What the server list answers; null: this server's own socket address. */
     public volatile String serverList = null;
 
@@ -51,6 +53,7 @@ public class Server {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         this.http = new ServerSocket(httpPort, 50, loopback);
         this.socket = new ServerSocket(socketPort, 50, loopback);
+        handlers.add(new Activation());
         daemon(this::serveHttp);
         daemon(this::serveSocket);
     }
@@ -140,6 +143,11 @@ public class Server {
         }
     }
 
+    /** The data folder's file as UTF-8 lines. */
+    List<String> lines(String name) throws IOException {
+        return Files.readAllLines(new File(data, name).toPath(), StandardCharsets.UTF_8);
+    }
+
     synchronized String newAccount() {
         return "A" + (nextAccount++);
     }
@@ -179,7 +187,7 @@ public class Server {
                     in.readFully(payload);
                     String text = new String(payload, StandardCharsets.UTF_8);
                     server.received.add(message.getCommand() + " " + type + " " + text);
-                    handle(message.getCommand(), type, text);
+                    handle(message.getCommand(), type, text, payload);
                 }
             } catch (IOException e) {
                 // the client went away
@@ -203,40 +211,12 @@ public class Server {
             send(cmd, type, text.getBytes(StandardCharsets.UTF_8));
         }
 
-        void handle(String cmd, int type, String text) throws IOException {
-            if (cmd.equals("CNF")) {
-                handshake(text);
-            } else if (cmd.equals("ACT")) {
-                activate();
+        void handle(String cmd, int type, String text, byte[] payload) throws IOException {
+            for (Handler handler : server.handlers) {
+                if (handler.handle(this, cmd, type, text, payload)) {
+                    return;
+                }
             }
-        }
-
-        /** CNF request: "accountId|clientVersion". */
-        private void handshake(String text) throws IOException {
-            String stored = text.indexOf('|') >= 0 ? text.substring(0, text.indexOf('|')) : text;
-            if (stored.length() > 0 && server.isPaid(stored)) {
-                account = stored;
-                send("CNF", 1, join(server.cfg("appVersion"), server.cfg("appSubVersion"), "", server.cfg("smsNumber"), "", "",
-                        server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"), server.cfg("minChunk"),
-                        server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"), server.cfg("dnsServer"),
-                        server.cfg("statusUrl"), server.cfg("supportUrl"), server.cfg("extraConfig")));
-                return;
-            }
-            account = stored.length() > 0 ? stored : server.newAccount();
-            send("CNF", 2, join(account, server.cfg("smsText"), server.cfg("smsNumber"), server.cfg("appVersion"),
-                    server.cfg("price"), server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"),
-                    server.cfg("minChunk"), server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"),
-                    server.cfg("dnsServer"), server.cfg("statusUrl"), server.cfg("supportUrl")));
-        }
-
-        /** ACT after the activation SMS: billing answers unpaid unless a test marked the account paid. */
-        private void activate() throws IOException {
-            if (!server.isPaid(account)) {
-                send("ACT", 0, "");
-                return;
-            }
-            send("ACT", 1, join(account, server.cfg("accountType"), server.cfg("accountLimit"), server.cfg("menuItemIds"),
-                    "127.0.0.1:" + server.getSocketPort(), server.cfg("accountInfo")));
         }
 
         static String join(String... fields) {
