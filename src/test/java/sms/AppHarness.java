@@ -26,6 +26,15 @@ public final class AppHarness {
         return server;
     }
 
+    /** Starts as start() does, activates the stand-in's first account (A1001) and waits for home. */
+    public static SearchScreen startHome() throws Exception {
+        start();
+        awaitDialog("nhắn tin kích hoạt");
+        server.markPaid("A1001");
+        key(AppState.KEY_SOFT_LEFT); // Kích hoạt
+        return await("home", () -> current() instanceof SearchScreen ? (SearchScreen) current() : null);
+    }
+
     public static void startMidlet(String listUrl, String address) throws Exception {
         File jad = File.createTempFile("msearch", ".jad");
         jad.deleteOnExit();
