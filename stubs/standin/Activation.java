@@ -13,8 +13,10 @@ class Activation implements Handler {
             handshake(session, text);
         } else if (cmd.equals("ACT")) {
             activate(session);
+        } else if (cmd.equals("VER")) {
+            session.send("VER", 120, new byte[0]); // a bare status: every request needs an answer in time
         } else {
-            return cmd.equals("VER");
+            return false;
         }
         return true;
     }
@@ -25,7 +27,7 @@ class Activation implements Handler {
         String stored = text.indexOf('|') >= 0 ? text.substring(0, text.indexOf('|')) : text;
         if (stored.length() > 0 && server.isPaid(stored)) {
             session.account = stored;
-            session.send("CNF", 1, Server.Session.join(server.cfg("appVersion"), server.cfg("appSubVersion"), "",
+            session.send("CNF", 1, Server.Session.join(server.cfg("appVersion"), server.cfg("appSubVersion"), server.cfg("smsText"),
                     server.cfg("smsNumber"), "", "", server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"),
                     server.cfg("minChunk"), server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"),
                     server.cfg("dnsServer"), server.cfg("statusUrl"), server.cfg("supportUrl"), server.cfg("extraConfig")));

@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Timer;
 
 import unnamed.AppState;
 import unnamed.Message;
@@ -42,6 +43,8 @@ public class Server {
     private int nextAccount = 1001;
     /** Every request received, as "CMD type payload" (HTTP: the request line), oldest first. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** The connected clients. */
+    final List<Session> sessions = Collections.synchronizedList(new ArrayList<Session>());
     /** The parts of the protocol, each answering the requests it knows (see Handler). */
     final List<Handler> handlers = new ArrayList<Handler>();
     /** What the server list answers; null: this server's own socket address. */
@@ -53,7 +56,12 @@ public class Server {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         this.http = new ServerSocket(httpPort, 50, loopback);
         this.socket = new ServerSocket(socketPort, 50, loopback);
+        handlers.add(new Ads()); // before Activation: it sees the CNF that starts the ad push
         handlers.add(new Activation());
+        handlers.add(new Dictionary());
+        handlers.add(new MyZone());
+        handlers.add(new Preferences());
+        handlers.add(new Search());
         daemon(this::serveHttp);
         daemon(this::serveSocket);
     }
@@ -79,6 +87,15 @@ public class Server {
     /** The billing stand-in's only way to say yes: called by tests alone. */
     public void markPaid(String account) {
         paid.add(account);
+    }
+
+    /** Pushes ad n of the data folder (ads/n.txt) to every connected client now: for tests. */
+    public void pushAd(int n) throws IOException {
+        synchronized (sessions) {
+            for (Session session : sessions) {
+                Ads.push(session, n);
+            }
+        }
     }
 
     public void stop() throws IOException {
@@ -162,6 +179,8 @@ public class Server {
         final Socket socket;
         private OutputStream out;
         String account = "";
+        /** Timed pushes to this client (the ads); cancelled when it goes away. */
+        final Timer timer = new Timer(true);
 
         Session(Server server, Socket socket) {
             this.server = server;
@@ -172,6 +191,7 @@ public class Server {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 out = socket.getOutputStream();
+                server.sessions.add(this);
                 while (true) {
                     byte[] cmd = new byte[3];
                     in.readFully(cmd);
@@ -192,6 +212,8 @@ public class Server {
             } catch (IOException e) {
                 // the client went away
             } finally {
+                server.sessions.remove(this);
+                timer.cancel();
                 try {
                     socket.close();
                 } catch (IOException e) {
@@ -204,6 +226,13 @@ public class Server {
             Message header = new Message(cmd.getBytes(StandardCharsets.US_ASCII), (byte) type, new byte[3], new byte[2],
                     AppState.encodeTime(payload.length));
             out.write(new Packet(header, payload).toBytes());
+            out.flush();
+        }
+
+        /** A reply whose payload is followed by bytes the length leaves out (an image after a record). */
+        synchronized void send(String cmd, int type, byte[] payload, byte[] after) throws IOException {
+            send(cmd, type, payload);
+            out.write(after);
             out.flush();
         }
 

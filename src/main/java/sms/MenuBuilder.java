@@ -12,6 +12,8 @@ import unnamed.ImageGrid;
  */
 public final class MenuBuilder {
     private static MenuBuilder menuBuilder = new MenuBuilder();
+    /** The service titles, ids 1 to 18 (SportsNewsScreen shows them too). */
+    public static final String[] titles = new String[]{"Tin t\u1ee9c", "X\u1ed5 s\u1ed1", "B\u00F3ng \u0111\u00E1", "Truy\u1EC7n", "Nh\u1EA1c mp3", "H\u00ecnh \u1EA3nh", "Ch. kho\u00E1n", "C\u1EA9m nang", "\u0110\u1ECBa \u0111i\u1EC3m", "T\u1EEB \u0111i\u1EC3n", "Rao v\u1EB7t", "Nh\u1EA1c ch\u1EDD", "Games", "L\u1ECBch phim", "Tr\u1EE3 gi\u00FAp", "Video clip", "My zone", "C\u1EA5u h\u00ecnh"};
 
     private MenuBuilder() {
     }
@@ -29,7 +31,7 @@ public final class MenuBuilder {
         try {
             Image[] imageArray = null;
             Settings.resourcePath.length();
-            String[] stringArray = new String[]{"Tin t\u1ee9c", "X\u1ed5 s\u1ed1", "B\u00F3ng \u0111\u00E1", "Truy\u1EC7n", "Nh\u1EA1c mp3", "H\u00ecnh \u1EA3nh", "Ch. kho\u00E1n", "C\u1EA9m nang", "\u0110\u1ECBa \u0111i\u1EC3m", "T\u1EEB \u0111i\u1EC3n", "Rao v\u1EB7t", "Nh\u1EA1c ch\u1EDD", "Games", "L\u1ECBch phim", "Tr\u1EE3 gi\u00FAp", "Video clip", "My zone", "C\u1EA5u h\u00ecnh"};
+            String[] stringArray = titles;
             String[] stringArray2 = null;
             Vector vector = new Vector();
             int[] nArray = null;

@@ -63,6 +63,7 @@ public final class SearchScreen extends MainScreen {
         showDialog(chooseButton);
         showDialog(shareButton);
         showDialog(updateButton);
+        showDialog(configButton);
         showDialog(introButton);
 
         // 1 when the native menu is in use. 0 also relabels the menu-list command.
@@ -131,7 +132,7 @@ public final class SearchScreen extends MainScreen {
     public final void onKeyAction(int i) {
         if (i == sms.AppState.KEY_FIRE) {
             if (listView.isSelected()) {
-                AppState.screen.clearListener();
+                AppState.screen.reset();
 
                 // Values 10, 17 and 18 open fixed screens. Any other value opens SportsNewsScreen
                 // with that value as its service id.
@@ -159,8 +160,8 @@ public final class SearchScreen extends MainScreen {
                 return;
             } else if (headerBar.isSelected() && !headerBar.getText().trim().equals("")) {
                 final String key = headerBar.getText().trim();
-                // Blocks a second submission until a response arrives. onResponse clears it
-                // again.
+                // Blocks a second submission until a response arrives. Its handler clears it
+                // again: onResponse, or SportsNewsScreen once the result list is in.
                 if (!connecting) {
                     connecting = true;
                     showIdle();
@@ -311,6 +312,14 @@ public final class SearchScreen extends MainScreen {
         resultScreen.setKeyword(searchQuery);
         AppState.screen.setListener(resultScreen);
         resultScreen.onListResponse(s, byte0, item);
+    }
+
+    /**
+     * The reply to UPD (the newest version and where to get it) is shown as it comes.
+     */
+    public final void onUpdate(byte code, String desc) {
+        updating = false;
+        AlertDialog.show(this, desc, (byte) 103, closeCommand);
     }
 
     /**

@@ -18,9 +18,14 @@ import java.util.Vector;
  * status (more URL), timeout (s), imgLength</li>
  * <li>parseOrder (BetInfo): gameCode, header, title, minBet, maxBet, betId, then one option a line
  * (code¡name¡low ç high)</li>
- * <li>parseDataItems: one ServiceRecord a line, in ServiceRecord.parse's form</li>
+ * <li>parseDataItems (the LGH 20 list of MessageScreen): one ServiceRecord a line, in
+ * ServiceRecord.parse's form; id is the SMS number, name the SMS text, and the row shows title and
+ * info</li>
  * <li>splitRecords: the records of a text are separated by '§'; empty ones are dropped</li>
  * </ul>
+ * My zone (MainMenuScreen), read there with split: the ACC request is the account id; the ACC reply
+ * is accountId, accountInfo, then the account-transfer notice, one line a list line. The CAC request
+ * is empty; its reply is the text shown to the user.
  */
 public final class DataParser {
 
@@ -136,6 +141,9 @@ public final class DataParser {
         for (int i = 0; i < lines.length; i++) {
             ServiceRecord record = new ServiceRecord();
             record.parse(lines[i]);
+            String[] parts = split(lines[i], "¡", false);
+            record.setTitle(parts.length > 3 ? parts[3] : "");
+            record.setInfo(parts.length > 4 ? parts[4] : "");
             records.addElement(record);
         }
         return records;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,6 +38,10 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     private ClipRect nextButton;
     private String url;
     private String fileName;
+    /** The item shown (DTL), with its title and text wrapped to the width. */
+    private ContentRecord record;
+    private Vector titleLines = new Vector();
+    private Vector lines = new Vector();
 
     public DetailScreen(MainScreen _parent, byte _mode) {
         this.blankImage = null;
@@ -118,6 +123,28 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
         _g.setColor(0x181818);
         _g.fillRoundRect(0, 0, 1, 1, 0, 0);
+        // The title on top; the text under the image, or under the title when there is none
+        if (this.record != null) {
+            _g.setColor(0xffffff);
+            int y = 2;
+            for (int i = 0; i < this.titleLines.size(); i++, y += this.largeFont.getHeight()) {
+                this.largeFont.drawString(_g, (String) this.titleLines.elementAt(i), 5, y);
+            }
+            if (this.blankImage != null) {
+                y = Math.max(y, (this.height - Taskbar.barHeight + this.blankImage.getHeight() >> 1) + 2);
+            }
+            _g.setColor(0xcccccc);
+            for (int i = 0; i < this.lines.size(); i++, y += this.mediumFont.getHeight() + 2) {
+                this.mediumFont.drawString(_g, (String) this.lines.elementAt(i), 5, y + 4);
+            }
+        }
+    }
+
+    private Vector wrap(BitmapFont2 font, String text) {
+        TextWrapper wrapper = new TextWrapper(font, this.width - 10);
+        wrapper.setText(text);
+        wrapper.wrap();
+        return wrapper.getLines();
     }
 
     public final void onKeyAction(int _type) {
@@ -215,6 +242,9 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     public final void onRecord(String _url, byte _type, ContentRecord _record) {
         super.onRecord(_url, _type, _record);
         this.blankImage = _record.getImage();
+        this.titleLines = this.wrap(this.largeFont, _record.getTitle());
+        this.lines = this.wrap(this.mediumFont, _record.getContent());
+        this.record = _record;
         this.showLoading();
         this.refresh();
         sms.AppState.getCanvas().serviceRepaints();

@@ -68,6 +68,8 @@ public final class DictionaryScreen extends MainScreen {
 	public DictionaryScreen(MainScreen parent) {
 
 		this.parent = parent;
+		// The screen body is white, as the list, the memo and the label row are drawn on.
+		getBackground().setFill(new ColorFill(0xffffff));
 
 		// Khoi tao o nhap lieu
 		((Displayable) (sms.AppState.getCanvas())).getWidth();
@@ -670,6 +672,10 @@ public final class DictionaryScreen extends MainScreen {
 			this.getStatusBar().setRightLabel("Back");
 
 		}
+	}
+
+	/** The lookup's own countdown (onLayout) shows the timeout, once. */
+	public void onFinished() {
 	}
 
 	public void onNotify(String message, int time) {

@@ -199,7 +199,7 @@ public final class FeedbackScreen
 					}
 				} else {
 					child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
-					if ((this.itemList != null) && this.itemList.isFocused() && this.itemList.hasItems()) {
+					if ((this.itemList != null) && this.itemList.isSelected() && this.itemList.hasItems()) {
 						if (!Settings.dragging) {
 							if ((this.itemList.containsY(pointerY - child.getY())) && ((this.itemList.getSelectedItem() instanceof TextFieldItem))) {
 								AppState.getInputBox().show("", 0);

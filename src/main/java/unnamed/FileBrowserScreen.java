@@ -292,7 +292,7 @@ public final class FileBrowserScreen extends MainScreen
       parentScreen = null;
       return;
     } else if (action == AppState.KEY_FIRE) {
-      if (!fileList.isFocused()) return;
+      if (!fileList.isSelected()) return;
       
       // Di chuyển xuống cây thư mục
       depth++;

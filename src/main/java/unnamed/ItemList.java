@@ -304,6 +304,9 @@ public final class ItemList extends Widget2 {
             itemCount = list.length;
 
             items = list;
+            // A new list starts at its first item (the one highlighted below); an old index may be
+            // past its end.
+            selectedIndex = 0;
 
             itemOffsets = new int[items.length];
 

@@ -228,10 +228,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	/**
-	 * Sends the saved settings: result count and default search service.
+	 * Sends the saved settings the server can use (not the phone's folders):
+	 * "resultCount|defaultService|newsMode|autoUpdate|transferMode|readMode", e.g. "8|1|2|true|2|0".
 	 */
 	public void sendSettings(String cmd) {
-		sendRequest(this, cmd, (byte) 0, toBytes(Settings.displayMode + "|" + Settings.searchType));
+		sendRequest(this, cmd, (byte) 0, toBytes(Settings.displayMode + "|" + Settings.searchType + "|" + Settings.newsModeIndex
+				+ "|" + Settings.autoUpdateEnabled + "|" + Settings.transportMode + "|" + Settings.readModeIndex));
 	}
 
 	/**
@@ -254,10 +256,9 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		}
 	}
 
-	/** The reply did not come in time. */
+	/** The reply did not come in time: called on the current screen. */
 	public void onFinished() {
-		connecting = false;
-		showLoading();
+		showRequestFailed();
 	}
 
 	public void onLayout(int ms) {
@@ -287,11 +288,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		sendRequest(this, "CNF", (byte) 0, toBytes(Settings.accountId + "|" + Settings.clientVersion));
 	}
 
+	/** A server notice (types 113-119): shown over the current screen. */
 	public void onNotify(String message, int type) {
 		showLoading();
 		connecting = false;
 		if (!message.trim().equals("")) {
-			AlertDialog.show(this, message, (byte) 103, closeCommand);
+			AlertDialog.show(sms.AppState.getCurrentScreen(), message, (byte) 103, closeCommand);
 		}
 	}
 
@@ -314,7 +316,9 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	public void onConfigLoaded(String result, String title, String errorMsg) {
 	}
 
+	/** A text reply (types 70-80) to the command: shown as a notice is. */
 	public void onTextResponse(String message, String confirm, byte alertType) {
+		onNotify(confirm, alertType);
 	}
 
 	public void onResponse(String cmd, int aid, byte[] data) {

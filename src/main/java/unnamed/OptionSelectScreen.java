@@ -4,8 +4,8 @@ import sms.AppState;
 
 /**
  * Picks one option of a settings row. The options are listed as radio rows with the current one
- * ticked; Fire or the left soft key stores the highlighted option in the row and goes back to the
- * settings, the right soft key goes back without a change.
+ * ticked and highlighted; Fire or the left soft key stores the highlighted option in the row and
+ * goes back to the settings, the right soft key goes back without a change.
  */
 public final class OptionSelectScreen extends MainScreen
 {
@@ -22,9 +22,12 @@ public final class OptionSelectScreen extends MainScreen
     {
         this.parentScreen = parent;
         this.row = row;
+        // The colours of the settings screen
+        this.getBackground().setFill(new ColorFill(1579032));
         this.titleLabel = new TitleBar2(row.getFontNameLarge(), this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);
+        this.titleLabel.setBackgroundColor(7237230);
         this.addChild(this.titleLabel);
 
         this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight, this.largeFont);
@@ -43,6 +46,8 @@ public final class OptionSelectScreen extends MainScreen
             this.optionList.appendItem(radio);
         }
         this.optionList.setSelected(this.options[current]);
+        // The highlight moves to the current option too: onDrag highlights the row at a y.
+        this.optionList.onDrag(0, this.options[current].spacing + 1);
 
         this.getStatusBar().setLeftLabel("Chọn");
         this.getStatusBar().setRightLabel("Trở lại");

@@ -330,7 +330,7 @@ public final class PlayerHost extends MainScreen
         
         // The handler is cleared after sending, so a later press does not send again.
         Settings.handler = null;
-        replyText = null;
+        replyText = "";
         parentScreen.closeScreen();
         return;
       } else if (MainScreen.connecting) {

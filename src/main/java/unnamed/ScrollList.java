@@ -357,7 +357,7 @@ public class ScrollList extends Widget2{
                     }else if(widget.spacing+widget.height>scrollY){
                         selectedIndex--;
                         widget=getCurrentItem();
-                        if(widget.spacing+widget.height>scrollY){
+                        if(widget.spacing>=scrollY){
                             focusCounter=0;
                             return;
                         }else

@@ -160,8 +160,10 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		this.listener = listener;
 	}
 
-	public final void clearListener() {
-		this.listener = null;
+	/** Forgets the request in flight, so that a late reply to it is read and dropped. */
+	public final void reset() {
+		this.pendingType = "";
+		this.pendingCode = 0;
 	}
 
 	public final void close2() {
@@ -701,7 +703,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		if (command.equals("DTL")) {
 			this.readChunked(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
-			ContentRecord record = DataParser.parseRecord(text);
+			// The detail of an ad (asked by PlayerHost) is the ad's own record
+			ContentRecord record = this.listener instanceof PlayerHost ? DataParser.parseDetail(text) : DataParser.parseRecord(text);
 			if (record.getImageLength() > 0) {
 				byte[] imageData = new byte[record.getImageLength()];
 				this.readFully(in, imageData);
@@ -851,7 +854,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				String[] fields = DataParser.split(text, "|", false);
 				new StringBuffer().append("COUNT:").append(fields.length).toString();
 				Settings.account = fields[0];
-				String name = fields[1];
+				String name = Settings.smsSyntax = fields[1];
 				String accountType;
 				Settings.smsNumber = accountType = fields[2];
 				Settings.appVersion = Integer.parseInt(fields[3]);
@@ -885,6 +888,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					String[] fields = DataParser.split(text, "|", false);
 					Settings.appVersion = Integer.parseInt(fields[0]);
 					Settings.appSubVersion = Integer.parseInt(fields[1]);
+					Settings.smsSyntax = fields[2];
 					Settings.smsNumber = fields[3];
 					Settings.homeUrl = fields[6];
 					String[] tags = DataParser.split(fields[7], "&", true);
@@ -1195,8 +1199,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 	public final void sendImageAck() {
 		if (this.transferring) {
-			this.sendMessage(this.listener, "IMG", (byte) 3, new byte[]{(byte) this.imageIndex});
-			++this.imageIndex;
+			// Counted before it is sent: the next part can come back before the send returns
+			this.sendMessage(this.listener, "IMG", (byte) 3, new byte[]{(byte) this.imageIndex++});
 		}
 
 	}
@@ -1330,11 +1334,13 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		Message message = new Message(command.getBytes(), type, Settings.probeBytes, Settings.configBytes,
 				lengthBytes);
 		Packet packet = new Packet(message, payload);
-		AppState.screen.enqueue(packet);
 
 		AppState.screen.listener = listener;
 		AppState.screen.pendingType = command;
 		AppState.screen.pendingCode = type;
+		// Queued after the reply's listener and kind are recorded: on a fast link the reply could
+		// otherwise come first and be dropped.
+		AppState.screen.enqueue(packet);
 	}
 
 	public final void writePacket(Packet packet) throws IOException {

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import sms.AppState;
 
 /**
- * A one-row selector across the screen width: it shows the first line of the selected item in a
- * highlighted box, with arrows when there are items to its left or right. Left and right keys
- * move the selection.
+ * A one-row selector across the screen width: it shows the heading of the selected item (the
+ * text before its first '¿' or '|', see TextDocument) in a highlighted box, with arrows when
+ * there are items to its left or right. Left and right keys move the selection.
  */
 public final class SuggestionList extends Widget2 {
     private String[] items = new String[0];
@@ -77,9 +77,13 @@ public final class SuggestionList extends Widget2 {
         }
         // The smallest screens use the medium font, the others the large one.
         BitmapFont2 font = type == 1 ? mediumFont : largeFont;
+        // An entry's section shows its heading: the text before its first break.
         String label = items[selectedIndex];
-        if (label.indexOf('\n') != -1) {
-            label = label.substring(0, label.indexOf('\n'));
+        if (label.indexOf('\u00bf') != -1) {
+            label = label.substring(0, label.indexOf('\u00bf'));
+        }
+        if (label.indexOf('|') != -1) {
+            label = label.substring(0, label.indexOf('|'));
         }
         label = label.trim();
         int arrow = height / 3;

@@ -16,8 +16,8 @@ import java.util.Vector;
  * <li>title: the headword and its pronunciation, "word /pronunciation/"; DictionaryScreen splits
  * it at " /".</li>
  * <li>section: one part of the entry, for example one word class. The first is shown at once; the
- * others are picked in DictionaryScreen's list, which shows the section texts themselves (an empty
- * one as "Nghĩa từ"). Its lines are separated by '|'.</li>
+ * others are picked in DictionaryScreen's list, which shows each section's heading, the text
+ * before its first '¿' or '|' (an empty section as "Nghĩa từ"). Its lines are separated by '|'.</li>
  * <li>line: "heading¿meaning¿example¿meaning¿example...". WrappedTextView draws the first part as
  * a heading and indents the parts after it by one and two spaces in turn (TextWrapper). No part
  * may be empty.</li>

@@ -41,7 +41,9 @@ public final class AppHarness {
         String text = "MIDlet-Name: mSearch\nMIDlet-Version: 1.0\nMIDlet-Vendor: mSearch\n"
                 + "Server-List-URL: " + listUrl + "\nServer-Address: " + address + "\nClient-Type: 1\n";
         Files.write(jad.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "sms.SMS", "--propertiesjad", jad.getPath()});
+        // --impl: JSR-75's file system (the folder browser), as the README's start has it
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem",
+                "sms.SMS", "--propertiesjad", jad.getPath()});
     }
 
     /** A key press and release on the app's canvas, between two frames. */

@@ -1,0 +1,252 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import sms.AppHarness;
+import sms.AppState;
+import sms.HeaderBar;
+import sms.SearchScreen;
+import sms.Settings;
+
+/**
+ * The rules the jobs' keys rest on, on the app as it runs: the home grid that MenuBuilder builds,
+ * the settings lists (ItemList, ScrollList), key routing from the hub to the focused widget, and
+ * multi-tap entry in the search box. Keys go in as raw codes through AppState, as the canvas
+ * passes them.
+ */
+public class NavigationTest {
+    private SearchScreen home;
+    private ImageGrid grid;
+    private HeaderBar header;
+
+    @BeforeClass
+    public static void startAtHome() throws Exception {
+        AppHarness.startHome();
+    }
+
+    /** Each test starts on a new home screen, as the handshake opens it. */
+    @Before
+    public void freshHome() {
+        synchronized (AppState.getCanvas()) {
+            home = new SearchScreen();
+            home.closeScreen();
+        }
+        for (int i = 0; i < home.getChildCount(); i++) {
+            if (home.getChild(i) instanceof ImageGrid) {
+                grid = (ImageGrid) home.getChild(i);
+            } else if (home.getChild(i) instanceof HeaderBar) {
+                header = (HeaderBar) home.getChild(i);
+            }
+        }
+    }
+
+    @Test
+    public void theHomeGridPagesByWholeRowsToItsLastService() throws Exception {
+        int top = highlightY(grid);
+        AppHarness.key(AppState.KEY_DOWN);
+        int second = highlightY(grid);
+        assertTrue("Down moves the highlight one row down the page", second > top);
+        int[] y = new int[8];
+        for (int i = 0; i < 8; i++) {
+            AppHarness.key(AppState.KEY_DOWN); // one more than the rows below: the last is ignored
+            y[i] = highlightY(grid);
+        }
+        assertEquals(17, grid.getSelectedValue()); // the last row, first column
+        assertTrue("the selection stays on the page", y[6] > second);
+        assertEquals("past the last visible row the grid pages instead", y[5], y[6]);
+        AppHarness.key(AppState.KEY_RIGHT);
+        AppHarness.key(AppState.KEY_RIGHT);
+        assertEquals(18, grid.getSelectedValue());
+        assertEquals("the bar counts the position", 18, home.getStatusBar().getInputValue());
+
+        for (int i = 0; i < 9; i++) {
+            AppHarness.key(AppState.KEY_LEFT); // Left at the start of a row goes to the row above
+        }
+        assertEquals(9, grid.getSelectedValue());
+        for (int i = 0; i < 4; i++) {
+            AppHarness.key(AppState.KEY_UP);
+        }
+        assertEquals(1, grid.getSelectedValue());
+        assertEquals("the first page is back", top, highlightY(grid));
+    }
+
+    @Test
+    public void aFilteredMenuKeepsEachLabelWithItsId() {
+        String ids = Settings.menuItemIds;
+        Settings.menuItemIds = "10,0,19,18"; // as ACT may send them: 0 and 19 name no service
+        try {
+            ValueList menu = sms.MenuBuilder.getInstance().createMenu(0, 0, 176, 150);
+            assertEquals(2, menu.getCount());
+            menu.onKeyAction(AppState.KEY_RIGHT);
+            assertEquals(18, menu.getSelectedValue());
+        } finally {
+            Settings.menuItemIds = ids;
+        }
+    }
+
+    @Test
+    public void theSettingsListScrollsTheSelectedRowIntoViewAndAHeldKeyStopsOnRelease() throws Exception {
+        SettingsScreen settings = new SettingsScreen(home);
+        synchronized (AppState.getCanvas()) {
+            settings.closeScreen();
+        }
+        ItemList list = settings.getSettingsList();
+        assertTrue("eight rows do not fit", list.getScrollMax() > 0);
+        for (int i = 1; i < list.getItemCount(); i++) {
+            AppHarness.key(AppState.KEY_DOWN);
+            assertEquals(i, list.getSelectedIndex());
+            assertInView(list);
+        }
+        AppHarness.key(AppState.KEY_DOWN);
+        assertEquals(list.getItemCount() - 1, list.getSelectedIndex());
+        assertEquals(list.getScrollMax(), list.getScrollOffset());
+
+        // Held, Up repeats on the frame ticks; its release (keyReleased → onScroll) stops it
+        final ItemList l = list;
+        int left = hold(AppState.KEY_UP, () -> l.getSelectedIndex() <= 5, () -> l.getSelectedIndex());
+        Thread.sleep(500);
+        assertTrue(left > 0);
+        assertEquals(left, list.getSelectedIndex());
+        assertInView(list);
+    }
+
+    @Test
+    public void theOptionListStepsWhileAKeyIsHeldAndScrollsTheRowIntoView() throws Exception {
+        // The option list as the settings open it, for a row with more options than the list holds
+        String[] hours = new String[12];
+        for (int i = 0; i < hours.length; i++) {
+            hours[i] = (i + 1) + " giờ";
+        }
+        SettingsScreen settings = new SettingsScreen(home);
+        OptionSelectScreen options = new OptionSelectScreen(settings, new OptionItem2("Giờ", hours), 1, 0);
+        synchronized (AppState.getCanvas()) {
+            settings.closeScreen();
+            options.closeScreen();
+        }
+        ScrollList found = null;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (options.getChild(i) instanceof ScrollList) {
+                found = (ScrollList) options.getChild(i);
+            }
+        }
+        final ScrollList list = found;
+        hold(AppState.KEY_DOWN, () -> list.getCurrentItem().getTitle().equals("11"), () -> 0); // the last
+        assertInView(list);
+        assertTrue("the list scrolled", onScreenTop(list) < list.getCurrentItem().spacing);
+
+        int reached = hold(AppState.KEY_UP, () -> Integer.parseInt(list.getCurrentItem().getTitle()) <= 4,
+                () -> Integer.parseInt(list.getCurrentItem().getTitle()));
+        Thread.sleep(400);
+        assertEquals("the release stops the steps", String.valueOf(reached), list.getCurrentItem().getTitle());
+        assertInView(list);
+    }
+
+    @Test
+    public void keysReachTheFocusedWidgetOfTheCurrentScreen() throws Exception {
+        assertTrue(grid.isSelected());
+        AppHarness.key('2');
+        assertEquals("the unfocused box gets no letter", "", header.getText());
+        AppHarness.key(AppState.KEY_DOWN);
+        assertEquals(3, grid.getSelectedValue());
+
+        AppHarness.key(AppState.KEY_UP);
+        assertEquals(1, grid.getSelectedValue());
+        assertFalse("Up below the first row stays in the grid", header.isSelected());
+        AppHarness.key(AppState.KEY_UP);
+        assertTrue("Up from the first row focuses the search box", header.isSelected());
+        assertFalse(grid.isSelected());
+
+        AppHarness.keys("22");
+        AppHarness.key(AppState.KEY_DOWN);
+        assertEquals("b", header.getText());
+        assertEquals(1, grid.getSelectedValue());
+        AppHarness.key(AppState.KEY_UP);
+        AppHarness.key(AppState.KEY_SOFT_RIGHT); // Xóa: the clear key goes to the box
+        assertEquals("", header.getText());
+
+        AppHarness.key(AppState.KEY_SOFT_LEFT); // the command menu is the current screen now
+        assertTrue(AppHarness.current() instanceof Taskbar);
+        AppHarness.key('2');
+        assertEquals("", header.getText());
+    }
+
+    @Test
+    public void multiTapTypesAVietnameseWordWithTheToneKey() throws Exception {
+        AppHarness.key(AppState.KEY_UP); // to the search box
+        AppHarness.key('#'); // Vietnamese
+        AppHarness.keys("8"); // t
+        Thread.sleep(1300); // the tap window (1 s) closes on the frame ticks, so 8 types anew
+        AppHarness.keys("88"); // t, u
+        AppHarness.keys("6666"); // m, n, o, ô
+        AppHarness.keys("***"); // ố, ồ, ổ
+        AppHarness.keys("444"); // g, h, i
+        assertEquals("tuổi", header.getText());
+    }
+
+    /**
+     * Presses the key, waits on the frame ticks until the condition holds, releases it, and returns
+     * what value() gives at the release.
+     */
+    private static int hold(int key, Callable<Boolean> until, Callable<Integer> value) throws Exception {
+        synchronized (AppState.getCanvas()) {
+            AppState.keyPressed(key);
+        }
+        AppHarness.await("the held key to get there", until);
+        synchronized (AppState.getCanvas()) {
+            AppState.keyReleased(key);
+            return value.call().intValue();
+        }
+    }
+
+    private static void assertInView(ItemList list) {
+        int top = -list.getScrollOffset();
+        for (int i = 0; i < list.getSelectedIndex(); i++) {
+            top += list.getItem(i).height;
+        }
+        assertTrue("row " + list.getSelectedIndex() + " at " + top + " is in view",
+                top >= 0 && top + list.getSelectedItem().height <= list.getHeight2());
+    }
+
+    private static void assertInView(ScrollList list) {
+        int y = onScreenTop(list);
+        assertTrue("row " + list.getCurrentItem().getTitle() + " at " + y + " is in view",
+                y >= 0 && y + list.getCurrentItem().height <= list.getHeight2());
+    }
+
+    /** Where the current row of the list starts on screen: the first y isItemAt takes. */
+    private static int onScreenTop(ScrollList list) {
+        int y = -1000;
+        while (!list.isItemAt(y)) {
+            y++;
+        }
+        return y;
+    }
+
+    /** The first y at which the grid, drawn, shows the focus colour; -1 when no cell is focused. */
+    private static int highlightY(ImageGrid grid) {
+        int w = grid.getWidth2();
+        int h = grid.getHeight2();
+        Image image = Image.createImage(w, h);
+        synchronized (AppState.getCanvas()) {
+            grid.paint(image.getGraphics());
+        }
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == 0xFF9900) {
+                return i / w;
+            }
+        }
+        return -1;
+    }
+}
