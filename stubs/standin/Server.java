@@ -61,7 +61,10 @@ public class Server {
         handlers.add(new Dictionary());
         handlers.add(new MyZone());
         handlers.add(new Preferences());
+        handlers.add(new Music()); // before Search: the mp3 search and the music lists are its
         handlers.add(new Search());
+        handlers.add(new Football()); // after Search: it takes the lists Search leaves (services 2 and 3)
+        handlers.add(new Stocks());
         daemon(this::serveHttp);
         daemon(this::serveSocket);
     }

@@ -10,7 +10,9 @@ import java.util.Vector;
  * <ul>
  * <li>parseRecord (ContentRecord): serviceId, id, title, info, extra, content, imgLength</li>
  * <li>parseMessage (ItemInfo): serviceId, itemId, title, info, extra, name, code, total, percent,
- * primaryAlign, secondaryAlign, imgLength</li>
+ * primaryAlign, secondaryAlign, imgLength, id (the record's id: for a ringback tone the number its
+ * install SMS goes to, name being that SMS's text; for mp3 and ringback rows extra is
+ * "lowQualityName|highQualityName")</li>
  * <li>parseItem (CatPacketInfo): serviceId, cateId, parId, title, info, extra, childNum, total,
  * percentComplete, priority, imgLength</li>
  * <li>parseDetail (ResultInfo, an ad): type, id, title, title2, text, question, choices
@@ -26,6 +28,12 @@ import java.util.Vector;
  * My zone (MainMenuScreen), read there with split: the ACC request is the account id; the ACC reply
  * is accountId, accountInfo, then the account-transfer notice, one line a list line. The CAC request
  * is empty; its reply is the text shown to the user.
+ * Football and the lottery, read with split where they arrive: a match (FBG 2, TSC 1) is a
+ * parseRecord record whose extra is its league's cateId and content its events, separated by '§',
+ * each a MatchEventItem (type†player†minute†detail); a league's table (BXH 0, MatchScreen) is the
+ * league's name, then one team a line (rank¡team¡played¡points); a lottery draw (XSO 1,
+ * LotteryScreen) is the company's name, the draw's date (yyyy-mm-dd), then one prize a line
+ * (prize¡numbers).
  */
 public final class DataParser {
 
@@ -68,7 +76,7 @@ public final class DataParser {
     }
 
     public static ItemInfo parseMessage(String s) {
-        String[] f = fields(s, 12);
+        String[] f = fields(s, 13);
         ItemInfo item = new ItemInfo();
         item.setServiceId((byte) toInt(f[0]));
         item.setItemId(f[1]);
@@ -82,6 +90,7 @@ public final class DataParser {
         item.setPrimaryAlign(toInt(f[9]));
         item.setSecondaryAlign(toInt(f[10]));
         item.setImgLength(toInt(f[11]));
+        item.setId(f[12]);
         return item;
     }
 

@@ -228,6 +228,7 @@ public final class SearchResultScreen extends MainScreen {
 		}
 		// Runs for every reply aid, so any reply ends the wait.
 		busy = false;
+		showLoading();
 
 	}
 
@@ -251,6 +252,10 @@ public final class SearchResultScreen extends MainScreen {
 		// Cho thoat khoi loading
 		busy = false;
 		showLoading();
+	}
+
+	/** The detail's own countdown (onLayout) shows the timeout, once. */
+	public void onFinished() {
 	}
 
 	public void onKey(int keyCode) {

@@ -930,7 +930,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 	private static String mimeType(String extension) {
 		extension = extension.toLowerCase();
-		return extension.equals("mp3") ? "audio/mp3" : (extension.equals("amr") ? "audio/amr" : (extension.equals("mid") ? "audio/midi" : (extension.equals("wav") ? "audio/x-wav" : (extension.equals("3gp") ? "video/3gpp" : (extension.equals("jts") ? "audio/x-tone-seq" : "")))));
+		return extension.equals("mp3") ? "audio/mpeg" : (extension.equals("amr") ? "audio/amr" : (extension.equals("mid") ? "audio/midi" : (extension.equals("wav") ? "audio/x-wav" : (extension.equals("3gp") ? "video/3gpp" : (extension.equals("jts") ? "audio/x-tone-seq" : "")))));
 	}
 
 	private void createClipPlayer() {
@@ -1417,6 +1417,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.volumeControl.setLevel(0);
 			}
 
+			// Not every player reports STARTED (MicroEmulator's do not): the sample's clock starts here
+			this.startTime = System.currentTimeMillis();
 			this.musicPlayer.start();
 			((SongDownloadForm) this.listener).sendSelectionToServer();
 		} catch (Exception ex) {

@@ -192,12 +192,38 @@ public final class SportsNewsScreen extends MainScreen {
 	 * Opens row index of the item rows in the screen of this service: the one place where a service
 	 * gets a screen of its own. The services of later issues add their case here: 5 (mp3) and 12
 	 * (ringback) SongDownloadForm(this, serviceId) with setTracks(rows, index), 7 StockSearchScreen,
-	 * 2 lottery; football (3) answers with a BetInfo (FBG), for an onBetInfo beside this that opens
-	 * BetScreen or BetScreen2. Every other service shows the item's text and image (DTL) in
+	 * 2 lottery (LotteryScreen); football (3) asks FBG 0 "itemId|cateId" and the reply opens the
+	 * screen: a bet offer (FBG 0) BetScreen or BetScreen2 (onBetInfo), a match (FBG 2) MatchScreen
+	 * (onRecord). Every other service shows the item's text and image (DTL) in
 	 * DetailScreen, where the images (6) can be downloaded.
 	 */
 	private void openItem(Widget3[] rows, int index) {
 		switch (serviceId) {
+		case 5:
+		case 12:
+			// mp3 (mode 5: listen, download) and ringback tones (mode 12: listen, install)
+			SongDownloadForm player = new SongDownloadForm(this, serviceId);
+			player.closeScreen();
+			player.setTracks(rows, index);
+			break;
+		case 7:
+			// the rows are the exchanges, each named by its itemId
+			new StockSearchScreen(this, rows[index].getTitle()).closeScreen();
+			break;
+		case 3:
+			// a bet offer or a match, by itemId: the reply's type picks the screen (onBetInfo, onRecord)
+			connecting = true;
+			showIdle();
+			try {
+				sendRequest(this, "FBG", (byte) 0, (rows[index].getTitle() + "|" + cateId).getBytes("UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			break;
+		case 2:
+			// a lottery company, named by its itemId: its results by date
+			new LotteryScreen(this, rows[index].getTitle(), rows[index].getFontNameLarge()).closeScreen();
+			break;
 		default:
 			DetailScreen detail = new DetailScreen(this, serviceId);
 			detail.setExtra(cateId);
@@ -205,6 +231,23 @@ public final class SportsNewsScreen extends MainScreen {
 			detail.setItems(rows, index, keyword);
 			break;
 		}
+	}
+
+	/** A football bet offer (FBG 0): BetScreen picks a side of each option, BetScreen2 a match's odds. */
+	public final void onBetInfo(String cmd, byte type, BetInfo bet) {
+		connecting = false;
+		showLoading();
+		if (bet.getGameCode() == BetScreen.MODE_SINGLE)
+			new BetScreen(this, bet).closeScreen();
+		else
+			new BetScreen2(this, bet).closeScreen();
+	}
+
+	/** A football match (FBG 2): its score and events. */
+	public final void onRecord(String cmd, byte type, ContentRecord record) {
+		connecting = false;
+		showLoading();
+		new MatchScreen(this, record).closeScreen();
 	}
 
 	/** Back to the category list above, or home from the top. */

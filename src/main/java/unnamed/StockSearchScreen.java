@@ -1,35 +1,60 @@
 package unnamed;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Vector;
 
 import sms.AppState;
 
 /**
- * Stock search of the stocks service: a title bar over the search results. Fire opens the input
- * box for the search text; the "STK" 11 reply is listed as it comes. The right soft key goes back
- * to the parent screen.
+ * The stock service's screen of one exchange, opened by SportsNewsScreen (service 7) on the
+ * exchange's row. Under its title bar (DividerLabel: "Sàn X", or the search shown) a search box sits
+ * over the exchange's quote board (TableView of BetRow: code, reference, price, volume, change). On
+ * opening it lists every code of the exchange. Fire in the box searches the codes with the text
+ * typed (an empty box lists them all again); "Tìm kiếm" (menu) takes the text from the phone's
+ * input box. Down and Up move between the box and the board; Fire on a row opens the code's detail
+ * (SearchResultScreen). The right soft key deletes in the box, else goes back.
+ *
+ * STK 11, defined here: the request "exchange|text" (UTF-8; empty text: every code), the reply the
+ * codes found, "code|reference|price|volume|change|name" each, joined by '&'. No code found is a
+ * notice (113).
  */
 public final class StockSearchScreen extends MainScreen
 {
     private MainScreen parentScreen;
+    private String exchange;
     private TitleBar2 titleLabel;
-    private ScrollList resultList;
+    private sms.T9TextField textBox;
+    private TableView quoteTable;
+    /** The names of the board's codes, row by row. */
+    private Vector names = new Vector();
+    /** The text of the search shown. */
     private String searchText = "";
+    private Command searchCommand = new Command("Tìm kiếm");
 
-    public StockSearchScreen(MainScreen parentScreen)
+    public StockSearchScreen(MainScreen parentScreen, String exchange)
     {
         this.parentScreen = parentScreen;
-        this.titleLabel = new DividerLabel(this, "Chứng khoán", this.width);
+        this.exchange = exchange;
+        this.getBackground().setFill(new ColorFill(0x181818));
+        this.titleLabel = new DividerLabel(this, "Sàn " + exchange, this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);
         this.addChild(this.titleLabel);
-
-        this.resultList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight, this.largeFont);
-        this.resultList.setPosition(0, this.titleLabel.getHeight2());
-        this.addChild(this.resultList);
-        this.resultList.setItems(new String[] { "" });
-
+        this.textBox = new sms.T9TextField();
+        this.textBox.setPosition(0, this.titleLabel.getHeight2());
+        this.addChild(this.textBox);
+        int top = this.textBox.getY() + this.textBox.getHeight2();
+        this.quoteTable = new TableView(new Vector(), this.width, this.height - top - Taskbar.barHeight);
+        this.quoteTable.setPosition(0, top);
+        this.quoteTable.setSelectedBgColor(0x0166ce);
+        this.quoteTable.setSelectedTextColor(0xffffff);
+        this.quoteTable.setNormalTextColor(0x0166ce);
+        this.quoteTable.setNegativeTextColor(0xe00000);
+        this.addChild(this.quoteTable);
+        this.textBox.setSelected(true);
+        this.showDialog(this.searchCommand);
         this.getStatusBar().setRightLabel("Trở lại");
+        this.search("");
     }
 
     public final MainScreen getParentScreen()
@@ -38,59 +63,156 @@ public final class StockSearchScreen extends MainScreen
     }
 
     /**
-     * The last text typed in the input box.
+     * The text of the search shown.
      */
     public final String getSearchText()
     {
         return this.searchText;
     }
 
+    /** The text of the phone's input box: searched. */
     public final void appendText(String text)
     {
         super.appendText(text);
-        this.searchText = text;
+        this.textBox.setSelected(true);
+        this.textBox.setText(text);
+        this.showRightLabel();
+        this.search(text.trim());
+    }
+
+    public final void onCommandAction(CommandEvent event)
+    {
+        super.onCommandAction(event);
+        if (event.getCommand() == this.searchCommand)
+        {
+            AppState.getInputBox().show("Tìm kiếm", 0);
+        }
     }
 
     public final void onKeyAction(int n)
     {
-        if (n == AppState.KEY_SOFT_RIGHT)
-        {
-            this.parentScreen.closeScreen();
-            return;
-        }
-        if (n == AppState.KEY_FIRE)
-        {
-            AppState.getInputBox().show("Tìm kiếm", 0);
-            return;
-        }
         if (n == AppState.KEY_SOFT_LEFT)
         {
             super.onKeyAction(n);
             return;
         }
-        this.resultList.onKeyAction(n);
+        if (n == AppState.KEY_SOFT_RIGHT && !(this.textBox.isSelected() && this.textBox.getText().length() > 0))
+        {
+            AppState.open(this);
+            this.parentScreen.closeScreen();
+            return;
+        }
+        if (this.quoteTable.isSelected())
+        {
+            if (n == AppState.KEY_FIRE)
+            {
+                this.openDetail();
+            }
+            else if (n == AppState.KEY_UP && this.quoteTable.isAtTop())
+            {
+                this.textBox.setSelected(true);
+            }
+            // The board moves its selection past its last row: Down stops there
+            else if (n != AppState.KEY_DOWN || !this.quoteTable.isAtEnd())
+            {
+                this.quoteTable.onKeyAction(n);
+            }
+        }
+        else if (n == AppState.KEY_DOWN)
+        {
+            if (this.quoteTable.getItemCount() > 0)
+            {
+                this.quoteTable.setSelected(true);
+            }
+        }
+        else if (n == AppState.KEY_FIRE)
+        {
+            if (!connecting)
+            {
+                this.search(this.textBox.getText().trim());
+            }
+        }
+        else
+        {
+            this.textBox.onKeyAction(n == AppState.KEY_SOFT_RIGHT ? AppState.keyClear : n);
+        }
+        this.showRightLabel();
     }
 
     public final void onScroll(int n)
     {
-        this.resultList.onScroll(n);
+        if (this.textBox.isSelected())
+        {
+            this.textBox.onScroll(n);
+        }
+    }
+
+    private void showRightLabel()
+    {
+        this.getStatusBar().setRightLabel(this.textBox.isSelected() && this.textBox.getText().length() > 0 ? "Xóa" : "Trở lại");
+    }
+
+    private void search(String text)
+    {
+        this.searchText = text;
+        connecting = true;
+        this.showIdle();
+        try
+        {
+            sendRequest(this, "STK", (byte) 11, (this.exchange + "|" + text).getBytes("UTF-8"));
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /** The selected code's detail. */
+    private void openDetail()
+    {
+        int i = this.quoteTable.getSelectedIndex();
+        String code = ((BetRow) this.quoteTable.getModel().getRow(i)).getColumn1();
+        // The row handed over is titled by the code's name, the third field of STK 1
+        new SearchResultScreen(this, new ScrollingListItem((String) this.names.elementAt(i), code), this.exchange, code).closeScreen();
     }
 
     /**
-     * aid 11 carries the search results.
+     * aid 11 carries the codes found.
      */
     public final void onResponse(String cmd, int aid, byte[] data)
     {
         super.onResponse(cmd, aid, data);
-        if (aid == 11)
+        if (aid != 11)
         {
-            try {
-                this.resultList.setItems(new String[] { new String(data, "UTF-8") });
-            }
-            catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            this.showLoading();
+            return;
         }
+        connecting = false;
+        this.showLoading();
+        String[] rows;
+        try
+        {
+            rows = DataParser.split(new String(data, "UTF-8"), "&", true);
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return;
+        }
+        Vector quotes = new Vector();
+        this.names.removeAllElements();
+        for (int i = 0; i < rows.length; i++)
+        {
+            String[] f = DataParser.split(rows[i], "|", false);
+            quotes.addElement(new BetRow(f[0], f[1], f[2], f[3], f[4]));
+            this.names.addElement(f[5]);
+        }
+        // The board keeps its selected row over a new model: back to its top first
+        while (!this.quoteTable.isAtTop())
+        {
+            this.quoteTable.onKeyAction(AppState.KEY_UP);
+        }
+        this.quoteTable.setModel(new RowModel(quotes));
+        this.quoteTable.refresh();
+        this.titleLabel.setTitle(this.searchText.length() == 0 ? "Sàn " + this.exchange
+                : "Sàn " + this.exchange + " - kết quả tìm với từ '" + this.searchText + "'");
     }
 }
