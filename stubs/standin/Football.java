@@ -6,16 +6,17 @@
  *   matches, one FBG 1 reply a row; the lottery's categories are its regions and a region's list
  *   the lottery companies, one CTG 0 reply a row (both rows in DataParser.parseMessage's form,
  *   total the page count and percent the part of the page sent);
- * - a football row's Fire (FBG 0 "itemId|cateId"): a bet offer as FBG 0 (parseOrder's form), a
- *   match as FBG 2 (parseRecord's form: the title holds the score, extra the league, content the
- *   events separated by '§', each "type†player†minute†detail");
+ * - a football row's Fire (FBG 0 "itemId|cateId"; a row's itemId is its title, as in Search): a
+ *   bet offer as FBG 0 (parseOrder's form), a match as FBG 2 (parseRecord's form: the title holds
+ *   the score, extra the league, content the events separated by '§', each
+ *   "type†player†minute†detail");
  * - a match asked again (TSC 1 "matchId") as TSC 1, the same record;
  * - a league's table (BXH 0 "cateId") as BXH 0: the league's name, then one team a line
  *   "rank¡team¡played¡points", ranked by points;
  * - a bet (BET 0, the payloads of BetScreen and BetScreen2): the bet is recorded (bets) and
  *   answered with a notice naming the stakes, 116 (the betting flow ends); a closed offer, an
  *   unknown option or a stake out of the offer's range is refused with 113;
- * - the lottery results (XSO 1 "companyId|yyyy-mm-dd", no date: the latest draw) as XSO 1: the
+ * - the lottery results (XSO 1 "company|yyyy-mm-dd", no date: the latest draw) as XSO 1: the
  *   company, the draw's date (yyyy-mm-dd), then one prize a line "prize¡numbers"; a date without a
  *   draw is a notice (113).
  */
@@ -38,8 +39,8 @@ class Football implements Handler {
             list(session, type, f[0], number(f[2], 0), f[3], Math.max(1, number(f[4], 8)));
             return true;
         }
-        if (cmd.equals("FBG")) {
-            open(session, f[0]);
+        if (cmd.equals("FBG") && f.length > 1) {
+            open(session, f[0], f[1]);
             return true;
         }
         if (cmd.equals("TSC")) {
@@ -70,7 +71,7 @@ class Football implements Handler {
     private void list(Server.Session session, int type, String service, int page, String cateId, int count)
             throws IOException {
         boolean football = service.equals("3");
-        // {cateId or itemId, title, info}
+        // {cateId, title, info} or {title, info}: a list row's title is its itemId, as in Search
         List<String[]> rows = new ArrayList<String[]>();
         if (type == 1 && cateId.equals("0")) {
             if (football) {
@@ -89,18 +90,18 @@ class Football implements Handler {
         } else if (type == 0 && football) {
             for (String[] bet : rows(session, "football/bets.txt")) {
                 if (bet[1].equals(cateId)) {
-                    rows.add(new String[] {bet[0], bet[3], "Cược " + bet[4] + " - " + bet[5] + " HD"});
+                    rows.add(new String[] {bet[3], "Cược " + bet[4] + " - " + bet[5] + " HD"});
                 }
             }
             for (String[] match : rows(session, "football/matches.txt")) {
                 if (match[0].equals(cateId)) {
-                    rows.add(new String[] {match[1], title(match), match[4] + (match[5].length() > 0 ? " · Kết thúc" : "")});
+                    rows.add(new String[] {title(match), match[4] + (match[5].length() > 0 ? " · Kết thúc" : "")});
                 }
             }
         } else if (type == 0) {
             for (String[] company : rows(session, "lottery/companies.txt")) {
                 if (company[0].equals(cateId)) {
-                    rows.add(new String[] {company[2], company[3], "Mở thưởng " + display(latest(session, company[2]))});
+                    rows.add(new String[] {company[3], "Mở thưởng " + display(latest(session, company[2]))});
                 }
             }
         }
@@ -119,29 +120,33 @@ class Football implements Handler {
                 // priority, imgLength
                 session.send("CTG", 1, lines(service, row[0], "0", row[1], row[2], "", "0", String.valueOf(pages), percent, "0", "0"));
             } else {
-                // serviceId, itemId, title, info, extra, name, code, total, percent, aligns, imgLength
-                session.send(football ? "FBG" : "CTG", football ? 1 : 0, lines(service, row[0], row[1], row[2], cateId, "", "0",
+                // serviceId, itemId, title, info, extra (the row's second line), name, code, total,
+                // percent, aligns, imgLength
+                session.send(football ? "FBG" : "CTG", football ? 1 : 0, lines(service, row[0], row[0], row[1], row[1], "", "0",
                         String.valueOf(pages), percent, "0", "0", "0"));
             }
         }
     }
 
-    /** A football row: a bet offer (FBG 0) or a match (FBG 2). */
-    private void open(Server.Session session, String itemId) throws IOException {
-        List<String> lines = session.server.lines("football/bets.txt");
-        for (int i = 0; i < lines.size(); i++) {
-            String[] bet = lines.get(i).split("\\|", -1);
-            if (bet[0].equals(itemId) && !lines.get(i).startsWith(" ")) {
+    /** A football row of a league, by its title: a bet offer (FBG 0) or a match (FBG 2). */
+    private void open(Server.Session session, String itemId, String cateId) throws IOException {
+        for (String[] bet : rows(session, "football/bets.txt")) {
+            if (bet[3].equals(itemId) && bet[1].equals(cateId)) {
                 // gameCode, header (the league), title, minBet, maxBet, betId, the options
                 StringBuilder offer = new StringBuilder(lines(bet[2], league(session, bet[1]), bet[3], bet[4], bet[5], bet[0]));
-                for (String option : options(session, itemId)) {
+                for (String option : options(session, bet[0])) {
                     offer.append('\n').append(option);
                 }
                 session.send("FBG", 0, offer.toString());
                 return;
             }
         }
-        String record = match(session, itemId);
+        String record = null;
+        for (String[] match : rows(session, "football/matches.txt")) {
+            if (title(match).equals(itemId) && match[0].equals(cateId)) {
+                record = match(session, match[1]);
+            }
+        }
         if (record == null) {
             session.send("FBG", 113, "Không tìm thấy trận đấu này");
         } else {
@@ -261,8 +266,9 @@ class Football implements Handler {
     private void lottery(Server.Session session, String companyId, String date) throws IOException {
         String company = null;
         for (String[] c : rows(session, "lottery/companies.txt")) {
-            if (c[2].equals(companyId)) {
+            if (c[3].equals(companyId)) {
                 company = c[3];
+                companyId = c[2];
             }
         }
         if (company == null) {

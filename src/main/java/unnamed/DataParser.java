@@ -34,6 +34,10 @@ import java.util.Vector;
  * league's name, then one team a line (rank¡team¡played¡points); a lottery draw (XSO 1,
  * LotteryScreen) is the company's name, the draw's date (yyyy-mm-dd), then one prize a line
  * (prize¡numbers).
+ * The stocks, read with split where they arrive: STK 11 (StockSearchScreen) asks "exchange|text"
+ * (empty text: every code of the exchange) and gets the codes found joined by '&', each
+ * "code|reference|price|volume|change|name"; STK 1 (SearchResultScreen) asks "exchange|code|title"
+ * and gets the code's groups joined by '&', each "title¡key|value|key|value...".
  */
 public final class DataParser {
 

@@ -8,20 +8,20 @@ import sms.AppState;
  * The lottery results of one company (a row of SportsNewsScreen's lottery list, service 2) by
  * date. Its list starts with the draw date (a DatePicker: Left/Right pick the day, month or year,
  * digits type it) over the results, one KeyValueItem a prize. Fire or "Xem kết quả" asks for the
- * date shown: XSO 1 "companyId|yyyy-mm-dd" (on opening without a date: the latest draw), answered
+ * date shown: XSO 1 "company|yyyy-mm-dd" (on opening without a date: the latest draw), answered
  * with XSO 1 (its form in DataParser's header); a date without a draw is a notice (113), and the
  * results shown stay.
  */
 public final class LotteryScreen extends MainScreen {
     private MainScreen parentScreen;
-    private String companyId;
+    private String company;
     private ItemList list;
     private DatePicker datePicker;
     private Command showCommand = new Command("Xem kết quả");
 
-    LotteryScreen(MainScreen parentScreen, String companyId, String company) {
+    LotteryScreen(MainScreen parentScreen, String company) {
         this.parentScreen = parentScreen;
-        this.companyId = companyId;
+        this.company = company;
         TitleBar2 header = new TitleBar2("Xổ số " + company, width);
         header.setBackgroundColor(0x2F2C2D);
         header.setTextColor(0xffffff);
@@ -44,7 +44,7 @@ public final class LotteryScreen extends MainScreen {
         connecting = true;
         showIdle();
         try {
-            sendRequest(this, "XSO", (byte) 1, (companyId + "|" + date).getBytes("UTF-8"));
+            sendRequest(this, "XSO", (byte) 1, (company + "|" + date).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -293,7 +293,10 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		showLoading();
 		connecting = false;
 		if (!message.trim().equals("")) {
-			AlertDialog.show(sms.AppState.getCurrentScreen(), message, (byte) 103, closeCommand);
+			// Between two key events and frames, so the alert opens over the screen they leave
+			synchronized (sms.AppState.getCanvas()) {
+				AlertDialog.show(sms.AppState.getCurrentScreen(), message, (byte) 103, closeCommand);
+			}
 		}
 	}
 

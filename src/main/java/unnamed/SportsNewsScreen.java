@@ -222,7 +222,7 @@ public final class SportsNewsScreen extends MainScreen {
 			break;
 		case 2:
 			// a lottery company, named by its itemId: its results by date
-			new LotteryScreen(this, rows[index].getTitle(), rows[index].getFontNameLarge()).closeScreen();
+			new LotteryScreen(this, rows[index].getTitle()).closeScreen();
 			break;
 		default:
 			DetailScreen detail = new DetailScreen(this, serviceId);

@@ -12,11 +12,8 @@ import sms.AppState;
  * opening it lists every code of the exchange. Fire in the box searches the codes with the text
  * typed (an empty box lists them all again); "Tìm kiếm" (menu) takes the text from the phone's
  * input box. Down and Up move between the box and the board; Fire on a row opens the code's detail
- * (SearchResultScreen). The right soft key deletes in the box, else goes back.
- *
- * STK 11, defined here: the request "exchange|text" (UTF-8; empty text: every code), the reply the
- * codes found, "code|reference|price|volume|change|name" each, joined by '&'. No code found is a
- * notice (113).
+ * (SearchResultScreen). The right soft key deletes in the box, else goes back. The search is STK 11
+ * (UTF-8), in DataParser's form; no code found is a notice (113).
  */
 public final class StockSearchScreen extends MainScreen
 {
