@@ -260,7 +260,7 @@ public final class DatePicker extends Widget3
 		if(this.isHighlighted())
 			graphics.setColor(0xFFffFF);
 		else graphics.setColor(0xcccccc);
-		this.largeFont.drawString(graphics, this.getTitle(), 5, Settings.fontSize);
+		this.largeFont.drawString(graphics, this.getFontNameLarge(), 5, Settings.fontSize);
 
 		final int heightOffset = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
 		// The origin is moved down past the title for the field drawing and moved back at the end.

@@ -3,15 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Busy indicator of a screen: a ring of eight dots that turns while loading, with an optional
- * percentage below it. It is not a child: the owner screen paints it over its content and ticks
- * it; creating one makes it the owner's indicator.
+ * Busy indicator of a screen: a ring of eight dots that turns while loading. It is not a child: the
+ * owner screen paints it over its content and ticks it; creating one makes it the owner's
+ * indicator.
  */
 public final class LoadingScreen extends Widget2 {
 
 	private MainScreen owner;
 	private boolean loading = false;
-	private int progress = -1;
+	/** The time of one turn of the ring, in ms. */
+	private int turnTime = 800;
 	private int dotIndex = 0;
 	private int frameCounter = 100;
 
@@ -21,15 +22,18 @@ public final class LoadingScreen extends Widget2 {
 		owner.loader = this;
 	}
 
-	/** Shows a percentage under the dots; a negative value hides it. */
-	public final void setProgress(int percent) {
-		this.progress = percent;
+	/**
+	 * Sets the time in ms the ring takes for a turn until the next start: SocketMediaClient gives the
+	 * time its first chunk took at the measured speed, so the ring turns as fast as the link goes.
+	 */
+	public final void setProgress(int time) {
+		this.turnTime = time;
 		owner.refresh();
 	}
 
 	public final void startLoading() {
 		this.loading = true;
-		this.progress = -1;
+		this.turnTime = 800;
 		owner.refresh();
 	}
 
@@ -48,7 +52,7 @@ public final class LoadingScreen extends Widget2 {
 		}
 		this.frameCounter -= elapsed;
 		if (this.frameCounter < 0) {
-			this.frameCounter = 100;
+			this.frameCounter = this.turnTime / 8;
 			this.dotIndex = (this.dotIndex + 1) % 8;
 			owner.refresh();
 		}
@@ -69,11 +73,6 @@ public final class LoadingScreen extends Widget2 {
 				g.setColor(6645093);
 			}
 			g.fillRoundRect(cx + dx[i] - 2, cy + dy[i] - 2, 5, 5, 4, 4);
-		}
-		if (this.progress >= 0) {
-			String s = this.progress + "%";
-			g.setColor(0xFFFFFF);
-			mediumFont.drawString(g, s, cx - (mediumFont.stringWidth(s) >> 1), cy + 24);
 		}
 	}
 }

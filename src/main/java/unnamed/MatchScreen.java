@@ -40,7 +40,8 @@ public final class MatchScreen extends MainScreen {
         this.record = record;
         tableShown = false;
         header.setTitle(record.getTitle());
-        list.setItems(new String[] {record.getInfo()});
+        // in black: the list keeps the colour its last row left (a red card's)
+        list.setItems(new String[] {"\u0109000000" + record.getInfo()});
         Separator separator = new Separator(0);
         separator.height = 1;
         list.addItem(separator);
@@ -112,7 +113,7 @@ public final class MatchScreen extends MainScreen {
         String[] rows = new String[lines.length - 1];
         for (int i = 1; i < lines.length; i++) {
             String[] team = DataParser.split(lines[i], "¡", false);
-            rows[i - 1] = team[0] + ". " + team[1] + ": " + team[2] + " trận, " + team[3] + " điểm";
+            rows[i - 1] = "\u0109000000" + team[0] + ". " + team[1] + ": " + team[2] + " trận, " + team[3] + " điểm";
         }
         header.setTitle("Bảng xếp hạng " + lines[0]);
         list.setItems(rows);

@@ -559,8 +559,9 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					}
 
 					if (this.ui != null) {
-						this.ui.sendAction(result);
+						// reset first: resetMenu shows the player again, which would hide the alert
 						this.ui.resetMenu();
+						this.ui.sendAction(result);
 					}
 
 					this.finishFile();
