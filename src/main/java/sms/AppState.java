@@ -112,11 +112,11 @@ public final class AppState {
     }
 
     /**
-     * A widget asks for its area to be drawn again. The render loop paints the whole current
-     * screen each frame, so the canvas is only asked to repaint.
+     * A widget asks for its area to be drawn again. The render loop (state 4) paints the whole
+     * current screen each frame; outside it the canvas is asked to repaint.
      */
     public static void relayout(TargetItem request) {
-        if (canvas != null)
+        if (canvas != null && canvas.getScreenState() != 4)
             canvas.repaint();
     }
 
