@@ -180,6 +180,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         // out again at the new size.
         if (active) {
             Settings.configureLayout();
+            SMS.applyListUrl();
             AppState.relayout(new TargetItem(AppState.getCurrentScreen(), new ClipRect(0, 0, w, h)));
         }
     }

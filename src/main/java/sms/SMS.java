@@ -45,9 +45,7 @@ public final class SMS extends MIDlet implements CommandListener {
         loadSettings();
         // The descriptor may point the app at other servers; the values in Settings are the
         // defaults.
-        String url = getAppProperty("Server-List-URL");
-        if (url != null)
-            Settings.configUrl = url;
+        applyListUrl();
         String address = getAppProperty("Server-Address");
         if (address != null)
             Settings.servers = new String[] {address};
@@ -64,6 +62,13 @@ public final class SMS extends MIDlet implements CommandListener {
         new ActivationScreen().closeScreen();
         MainCanvas.active = true;
         canvas.setScreenState(2);
+    }
+
+    /** The descriptor's server list URL stays in force over configureLayout's default. */
+    static void applyListUrl() {
+        String url = instance.getAppProperty("Server-List-URL");
+        if (url != null)
+            Settings.configUrl = url;
     }
 
     protected final void pauseApp() {
