@@ -27,14 +27,14 @@ class Activation implements Handler {
         String stored = text.indexOf('|') >= 0 ? text.substring(0, text.indexOf('|')) : text;
         if (stored.length() > 0 && server.isPaid(stored)) {
             session.account = stored;
-            session.send("CNF", 1, Server.Session.join(server.cfg("appVersion"), server.cfg("appSubVersion"), server.cfg("smsText"),
+            session.send("CNF", 1, String.join("|", server.cfg("appVersion"), server.cfg("appSubVersion"), server.cfg("smsText"),
                     server.cfg("smsNumber"), "", "", server.cfg("homeUrl"), server.cfg("tags"), server.cfg("uploadUrl"),
                     server.cfg("minChunk"), server.cfg("speedFactor"), server.cfg("bitRate"), server.cfg("loginUrl"),
                     server.cfg("dnsServer"), server.cfg("statusUrl"), server.cfg("supportUrl"), server.cfg("extraConfig")));
             return;
         }
         session.account = stored.length() > 0 ? stored : server.newAccount();
-        session.send("CNF", 2, Server.Session.join(session.account, server.cfg("smsText"), server.cfg("smsNumber"),
+        session.send("CNF", 2, String.join("|", session.account, server.cfg("smsText"), server.cfg("smsNumber"),
                 server.cfg("appVersion"), server.cfg("price"), server.cfg("homeUrl"), server.cfg("tags"),
                 server.cfg("uploadUrl"), server.cfg("minChunk"), server.cfg("speedFactor"), server.cfg("bitRate"),
                 server.cfg("loginUrl"), server.cfg("dnsServer"), server.cfg("statusUrl"), server.cfg("supportUrl")));
@@ -47,7 +47,7 @@ class Activation implements Handler {
             session.send("ACT", 0, "");
             return;
         }
-        session.send("ACT", 1, Server.Session.join(session.account, server.cfg("accountType"), server.cfg("accountLimit"),
+        session.send("ACT", 1, String.join("|", session.account, server.cfg("accountType"), server.cfg("accountLimit"),
                 server.cfg("menuItemIds"), "127.0.0.1:" + server.getSocketPort(), server.cfg("accountInfo")));
     }
 }

@@ -25,7 +25,7 @@ class Ads implements Handler {
         if (cmd.equals("CNF")) {
             // CNF request "accountId|clientVersion": Activation answers type 1 for a paid account
             String account = text.indexOf('|') >= 0 ? text.substring(0, text.indexOf('|')) : text;
-            if (session.server.isPaid(account)) {
+            if (session.server.isPaid(account) && session.server.timedAds) {
                 schedule(session, 1, interval(session.server, 1));
             }
             return false;

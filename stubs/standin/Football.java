@@ -13,9 +13,9 @@
  * - a match asked again (TSC 1 "matchId") as TSC 1, the same record;
  * - a league's table (BXH 0 "cateId") as BXH 0: the league's name, then one team a line
  *   "rank¡team¡played¡points", ranked by points;
- * - a bet (BET 0, the payloads of BetScreen and BetScreen2): the bet is recorded (bets) and
- *   answered with a notice naming the stakes, 116 (the betting flow ends); a closed offer, an
- *   unknown option or a stake out of the offer's range is refused with 113;
+ * - a bet (BET 0, the payloads of BetScreen and BetScreen2) with a notice naming the stakes, 116
+ *   (the betting flow ends); a closed offer, an unknown option or a stake out of the offer's range
+ *   is refused with 113;
  * - the lottery results (XSO 1 "company|yyyy-mm-dd", no date: the latest draw) as XSO 1: the
  *   company, the draw's date (yyyy-mm-dd), then one prize a line "prize¡numbers"; a date without a
  *   draw is a notice (113).
@@ -24,19 +24,15 @@ package standin;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class Football implements Handler {
-    /** Every bet taken, as "account|BET payload", oldest first. */
-    final List<String> bets = Collections.synchronizedList(new ArrayList<String>());
-
     public boolean handle(Server.Session session, String cmd, int type, String text, byte[] payload) throws IOException {
         String[] f = text.split("\\|", -1);
         if (cmd.equals("CTG") && (type == 0 || type == 1) && f.length > 4 && (f[0].equals("2") || f[0].equals("3"))) {
-            list(session, type, f[0], number(f[2], 0), f[3], Math.max(1, number(f[4], 8)));
+            list(session, type, f[0], Server.number(f[2], 0), f[3], Math.max(1, Server.number(f[4], 8)));
             return true;
         }
         if (cmd.equals("FBG") && f.length > 1) {
@@ -75,12 +71,12 @@ class Football implements Handler {
         List<String[]> rows = new ArrayList<String[]>();
         if (type == 1 && cateId.equals("0")) {
             if (football) {
-                for (String[] league : rows(session, "football/leagues.txt")) {
+                for (String[] league : session.server.rows("football/leagues.txt")) {
                     rows.add(league);
                 }
             } else {
                 Map<String, String> regions = new LinkedHashMap<String, String>();
-                for (String[] company : rows(session, "lottery/companies.txt")) {
+                for (String[] company : session.server.rows("lottery/companies.txt")) {
                     regions.put(company[0], company[1]);
                 }
                 for (Map.Entry<String, String> region : regions.entrySet()) {
@@ -88,18 +84,18 @@ class Football implements Handler {
                 }
             }
         } else if (type == 0 && football) {
-            for (String[] bet : rows(session, "football/bets.txt")) {
+            for (String[] bet : session.server.rows("football/bets.txt")) {
                 if (bet[1].equals(cateId)) {
                     rows.add(new String[] {bet[3], "Cược " + bet[4] + " - " + bet[5] + " HD"});
                 }
             }
-            for (String[] match : rows(session, "football/matches.txt")) {
+            for (String[] match : session.server.rows("football/matches.txt")) {
                 if (match[0].equals(cateId)) {
                     rows.add(new String[] {title(match), match[4] + (match[5].length() > 0 ? " · Kết thúc" : "")});
                 }
             }
         } else if (type == 0) {
-            for (String[] company : rows(session, "lottery/companies.txt")) {
+            for (String[] company : session.server.rows("lottery/companies.txt")) {
                 if (company[0].equals(cateId)) {
                     rows.add(new String[] {company[3], "Mở thưởng " + display(latest(session, company[2]))});
                 }
@@ -130,7 +126,7 @@ class Football implements Handler {
 
     /** A football row of a league, by its title: a bet offer (FBG 0) or a match (FBG 2). */
     private void open(Server.Session session, String itemId, String cateId) throws IOException {
-        for (String[] bet : rows(session, "football/bets.txt")) {
+        for (String[] bet : session.server.rows("football/bets.txt")) {
             if (bet[3].equals(itemId) && bet[1].equals(cateId)) {
                 // gameCode, header (the league), title, minBet, maxBet, betId, the options
                 StringBuilder offer = new StringBuilder(lines(bet[2], league(session, bet[1]), bet[3], bet[4], bet[5], bet[0]));
@@ -142,7 +138,7 @@ class Football implements Handler {
             }
         }
         String record = null;
-        for (String[] match : rows(session, "football/matches.txt")) {
+        for (String[] match : session.server.rows("football/matches.txt")) {
             if (title(match).equals(itemId) && match[0].equals(cateId)) {
                 record = match(session, match[1]);
             }
@@ -156,10 +152,10 @@ class Football implements Handler {
 
     /** The record of a match: serviceId, id, title, info, extra (its league), content (its events), imgLength. */
     private String match(Server.Session session, String matchId) throws IOException {
-        for (String[] match : rows(session, "football/matches.txt")) {
+        for (String[] match : session.server.rows("football/matches.txt")) {
             if (match[1].equals(matchId)) {
                 StringBuilder events = new StringBuilder();
-                for (String[] event : rows(session, "football/events.txt")) {
+                for (String[] event : session.server.rows("football/events.txt")) {
                     if (event[0].equals(matchId)) {
                         events.append(events.length() > 0 ? "§" : "").append(event[1]).append('†').append(event[2]).append('†')
                                 .append(event[3]).append('†').append(event[4]);
@@ -176,9 +172,9 @@ class Football implements Handler {
     private void table(Server.Session session, String cateId) throws IOException {
         List<int[]> scores = new ArrayList<int[]>();
         List<String[]> teams = new ArrayList<String[]>();
-        for (String[] team : rows(session, "football/tables.txt")) {
+        for (String[] team : session.server.rows("football/tables.txt")) {
             if (team[0].equals(cateId)) {
-                int won = number(team[2], 0), drawn = number(team[3], 0), lost = number(team[4], 0);
+                int won = Server.number(team[2], 0), drawn = Server.number(team[3], 0), lost = Server.number(team[4], 0);
                 scores.add(new int[] {teams.size(), won + drawn + lost, won * 3 + drawn});
                 teams.add(team);
             }
@@ -202,7 +198,7 @@ class Football implements Handler {
      */
     private void bet(Server.Session session, String[] f) throws IOException {
         String[] offer = null;
-        for (String[] bet : rows(session, "football/bets.txt")) {
+        for (String[] bet : session.server.rows("football/bets.txt")) {
             if (f.length > 2 && bet[0].equals(f[2]) && bet[2].equals(f[0])) {
                 offer = bet;
             }
@@ -211,7 +207,7 @@ class Football implements Handler {
             session.send("BET", 113, "Kèo cược này đã đóng");
             return;
         }
-        int min = number(offer[4], 0), max = number(offer[5], 0);
+        int min = Server.number(offer[4], 0), max = Server.number(offer[5], 0);
         List<String> options = options(session, offer[0]);
         // {option code, side code, amount}
         List<String[]> stakes = new ArrayList<String[]>();
@@ -231,7 +227,7 @@ class Football implements Handler {
         int total = 0;
         for (String[] stake : stakes) {
             String label = stake.length == 3 ? side(options, stake[0], stake[1]) : null;
-            int amount = stake.length == 3 ? number(stake[2], -1) : -1;
+            int amount = stake.length == 3 ? Server.number(stake[2], -1) : -1;
             if (label == null || amount < min || amount > max) {
                 session.send("BET", 113, "Cược không hợp lệ: mỗi mức cược từ " + min + " đến " + max + " HD");
                 return;
@@ -243,7 +239,6 @@ class Football implements Handler {
             session.send("BET", 113, "Bạn chưa chọn mức cược nào!");
             return;
         }
-        bets.add(session.account + "|" + String.join("|", f));
         session.send("BET", 116, "Bạn đã đặt cược " + total + " HD (" + offer[3] + ": " + named + "). Chúc bạn may mắn!");
     }
 
@@ -265,7 +260,7 @@ class Football implements Handler {
 
     private void lottery(Server.Session session, String companyId, String date) throws IOException {
         String company = null;
-        for (String[] c : rows(session, "lottery/companies.txt")) {
+        for (String[] c : session.server.rows("lottery/companies.txt")) {
             if (c[3].equals(companyId)) {
                 company = c[3];
                 companyId = c[2];
@@ -279,11 +274,11 @@ class Football implements Handler {
         String day = date.trim().length() == 0 ? latest(session, companyId) : date;
         String[] ymd = day.split("-");
         if (ymd.length == 3) {
-            day = String.format("%04d-%02d-%02d", number(ymd[0], 0), number(ymd[1], 0), number(ymd[2], 0));
+            day = String.format("%04d-%02d-%02d", Server.number(ymd[0], 0), Server.number(ymd[1], 0), Server.number(ymd[2], 0));
         }
         StringBuilder results = new StringBuilder(lines(company, day));
         int prizes = 0;
-        for (String[] result : rows(session, "lottery/results.txt")) {
+        for (String[] result : session.server.rows("lottery/results.txt")) {
             if (result[0].equals(companyId) && result[1].equals(day)) {
                 results.append('\n').append(result[2]).append('¡').append(result[3]);
                 prizes++;
@@ -299,7 +294,7 @@ class Football implements Handler {
     /** The date of a company's latest draw (yyyy-mm-dd). */
     private static String latest(Server.Session session, String companyId) throws IOException {
         String latest = "";
-        for (String[] result : rows(session, "lottery/results.txt")) {
+        for (String[] result : session.server.rows("lottery/results.txt")) {
             if (result[0].equals(companyId) && result[1].compareTo(latest) > 0) {
                 latest = result[1];
             }
@@ -319,7 +314,7 @@ class Football implements Handler {
     }
 
     private static String league(Server.Session session, String cateId) throws IOException {
-        for (String[] league : rows(session, "football/leagues.txt")) {
+        for (String[] league : session.server.rows("football/leagues.txt")) {
             if (league[0].equals(cateId)) {
                 return league[1];
             }
@@ -343,27 +338,8 @@ class Football implements Handler {
         return options;
     }
 
-    /** The records of a data file, split at '|' (comments, blank lines and option lines aside). */
-    private static List<String[]> rows(Server.Session session, String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : session.server.lines(file)) {
-            if (!line.startsWith("#") && !line.startsWith(" ") && line.trim().length() > 0) {
-                rows.add(line.split("\\|", -1));
-            }
-        }
-        return rows;
-    }
-
     /** A record text: its fields one a line. */
     private static String lines(String... fields) {
         return String.join("\n", fields);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

@@ -63,13 +63,13 @@ class Music implements Handler {
         if (type == 7) {
             probe(session, f[0]);
         } else if (type == 1) {
-            stream(session, f[0], number(f[1], 8000), f.length > 2 ? f[2] : "");
+            stream(session, f[0], Server.number(f[1], 8000), f.length > 2 ? f[2] : "");
         } else if (type == 2) {
-            chunk(session, number(f[0], 0), number(f[1], 0));
+            chunk(session, Server.number(f[0], 0), Server.number(f[1], 0));
         } else if (type == 3) {
             download(session, f[0]);
         } else if (type == 4) {
-            part(session, number(f[0], 0), number(f[1], 0));
+            part(session, Server.number(f[0], 0), Server.number(f[1], 0));
         } else if (type == 5) {
             streams.remove(session);
             session.send("MSC", 120, new byte[0]);
@@ -95,9 +95,9 @@ class Music implements Handler {
             session.send(cmd, 113, key.length() > 0 ? "Không tìm thấy bài hát nào cho \"" + keyword.trim() + "\"" : "Chưa có dữ liệu");
             return;
         }
-        int size = Math.max(1, number(count, 8));
+        int size = Math.max(1, Server.number(count, 8));
         int pages = (found.size() + size - 1) / size;
-        int first = Math.min(Math.max(0, number(page, 0)), pages - 1) * size;
+        int first = Math.min(Server.number(page, 0), pages - 1) * size;
         List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
         for (int i = 0; i < shown.size(); i++) {
             String[] track = shown.get(i);
@@ -117,7 +117,7 @@ class Music implements Handler {
             return;
         }
         byte[] file = file(session, track[3]);
-        byte[] probe = wav(file, 0, Math.min(number(session.server.cfg("bitRate"), 8000) - HEADER, file.length - HEADER));
+        byte[] probe = wav(file, 0, Math.min(Server.number(session.server.cfg("bitRate"), 8000) - HEADER, file.length - HEADER));
         synchronized (session) {
             OutputStream out = session.socket.getOutputStream();
             out.write(new Packet(new Message("MSC".getBytes(StandardCharsets.US_ASCII), (byte) 7, new byte[3], new byte[2],
@@ -183,7 +183,7 @@ class Music implements Handler {
 
     private void part(Server.Session session, int received, int size) throws IOException {
         byte[] file = downloads.get(session);
-        if (file == null || received < 0 || received >= file.length || size <= 0) {
+        if (file == null || received >= file.length || size <= 0) {
             session.send("MSC", 120, new byte[0]);
             return;
         }
@@ -197,13 +197,7 @@ class Music implements Handler {
 
     /** The tracks: serviceId, cateId, title, low, high, code. */
     private static List<String[]> tracks(Server.Session session) throws IOException {
-        List<String[]> tracks = new ArrayList<String[]>();
-        for (String line : session.server.lines("music/tracks.txt")) {
-            if (!line.startsWith("#") && line.trim().length() > 0) {
-                tracks.add(line.split("\\|", -1));
-            }
-        }
-        return tracks;
+        return session.server.rows("music/tracks.txt");
     }
 
     /** The track one of whose files is name. */
@@ -226,13 +220,5 @@ class Music implements Handler {
         wav.put(file, 0, HEADER).put(file, HEADER + from, length);
         wav.putInt(4, 36 + length).putInt(40, length);
         return wav.array();
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 }

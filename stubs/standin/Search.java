@@ -95,9 +95,9 @@ class Search implements Handler {
             session.send(cmd, 113, key.length() > 0 ? "Không tìm thấy kết quả nào cho \"" + keyword.trim() + "\"" : "Chưa có dữ liệu");
             return;
         }
-        int size = Math.max(1, number(count, 8));
+        int size = Math.max(1, Server.number(count, 8));
         int pages = (found.size() + size - 1) / size;
-        int first = Math.min(number(page, 0), pages - 1) * size;
+        int first = Math.min(Server.number(page, 0), pages - 1) * size;
         List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
         for (int i = 0; i < shown.size(); i++) {
             String[] item = shown.get(i);
@@ -121,9 +121,9 @@ class Search implements Handler {
             session.send("CTG", 113, "Chưa có dữ liệu");
             return;
         }
-        int size = Math.max(1, number(count, 8));
+        int size = Math.max(1, Server.number(count, 8));
         int pages = (found.size() + size - 1) / size;
-        int first = Math.min(number(page, 0), pages - 1) * size;
+        int first = Math.min(Server.number(page, 0), pages - 1) * size;
         List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
         for (int i = 0; i < shown.size(); i++) {
             String[] category = shown.get(i);
@@ -187,9 +187,8 @@ class Search implements Handler {
     /** The rows of a data file whose field i is value (null: all), split at '|'. */
     private static List<String[]> rows(Server.Session session, String file, int i, String value) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
-        for (String line : session.server.lines("search/" + file)) {
-            String[] row = line.split("\\|", -1);
-            if (!line.startsWith("#") && line.trim().length() > 0 && (value == null || row[i].equals(value))) {
+        for (String[] row : session.server.rows("search/" + file)) {
+            if (value == null || row[i].equals(value)) {
                 rows.add(row);
             }
         }
@@ -203,14 +202,6 @@ class Search implements Handler {
     /** A record text: its fields one a line. */
     private static String lines(String... fields) {
         return String.join("\n", fields);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Math.max(0, Integer.parseInt(s.trim()));
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
     }
 
     /** Lower case without accents, so that "ha noi" finds "Hà Nội". */

@@ -49,6 +49,8 @@ public class Server {
     final List<Handler> handlers = new ArrayList<Handler>();
     /** What the server list answers; null: this server's own socket address. */
     public volatile String serverList = null;
+    /** Whether the ads come by themselves after the handshake (tests push them with pushAd instead). */
+    public volatile boolean timedAds = true;
 
     public Server(File data, int httpPort, int socketPort) throws IOException {
         this.data = data;
@@ -99,11 +101,6 @@ public class Server {
                 Ads.push(session, n);
             }
         }
-    }
-
-    public void stop() throws IOException {
-        http.close();
-        socket.close();
     }
 
     private static void daemon(Runnable r) {
@@ -166,6 +163,26 @@ public class Server {
     /** The data folder's file as UTF-8 lines. */
     List<String> lines(String name) throws IOException {
         return Files.readAllLines(new File(data, name).toPath(), StandardCharsets.UTF_8);
+    }
+
+    /** The records of the data folder's file, split at '|' (comments, blank lines and lines starting with a space aside). */
+    List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : lines(name)) {
+            if (!line.startsWith("#") && !line.startsWith(" ") && line.trim().length() > 0) {
+                rows.add(line.split("\\|", -1));
+            }
+        }
+        return rows;
+    }
+
+    /** A page, count or amount of a request: the number, at least 0; otherwise when it is none. */
+    static int number(String s, int otherwise) {
+        try {
+            return Math.max(0, Integer.parseInt(s.trim()));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     synchronized String newAccount() {
@@ -249,14 +266,6 @@ public class Server {
                     return;
                 }
             }
-        }
-
-        static String join(String... fields) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < fields.length; i++) {
-                sb.append(i > 0 ? "|" : "").append(fields[i]);
-            }
-            return sb.toString();
         }
     }
 }

@@ -20,7 +20,6 @@ package standin;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.ArrayList;
 import java.util.List;
 
 class Stocks implements Handler {
@@ -47,7 +46,7 @@ class Stocks implements Handler {
     }
 
     private void exchanges(Server.Session session, String cateId) throws IOException {
-        List<String[]> all = rows(session, "exchanges.txt");
+        List<String[]> all = session.server.rows("stocks/exchanges.txt");
         if (!cateId.equals("0") || all.isEmpty()) {
             session.send("CTG", 113, "Chưa có dữ liệu");
             return;
@@ -63,7 +62,7 @@ class Stocks implements Handler {
     private void search(Server.Session session, String exchange, String text) throws IOException {
         String key = Search.plain(text);
         StringBuilder sb = new StringBuilder();
-        for (String[] q : rows(session, "quotes.txt")) {
+        for (String[] q : session.server.rows("stocks/quotes.txt")) {
             if (q[0].equals(exchange) && Search.plain(q[1] + " " + q[2]).contains(key)) {
                 sb.append(sb.length() > 0 ? "&" : "").append(String.join("|", q[1], q[3], q[7], volume(q[8]),
                         change(q[3], q[7]), q[2]));
@@ -78,7 +77,7 @@ class Stocks implements Handler {
     }
 
     private void detail(Server.Session session, String exchange, String code) throws IOException {
-        for (String[] q : rows(session, "quotes.txt")) {
+        for (String[] q : session.server.rows("stocks/quotes.txt")) {
             if (q[0].equals(exchange) && q[1].equals(code)) {
                 BigDecimal reference = new BigDecimal(q[3]);
                 BigDecimal band = new BigDecimal(band(session, exchange)).movePointLeft(2);
@@ -99,7 +98,7 @@ class Stocks implements Handler {
     }
 
     private static String band(Server.Session session, String exchange) throws IOException {
-        for (String[] e : rows(session, "exchanges.txt")) {
+        for (String[] e : session.server.rows("stocks/exchanges.txt")) {
             if (e[0].equals(exchange)) {
                 return e[2];
             }
@@ -120,16 +119,5 @@ class Stocks implements Handler {
 
     private static String plain(BigDecimal n) {
         return n.signum() == 0 ? "0" : n.stripTrailingZeros().toPlainString();
-    }
-
-    /** The lines of a file of stubs/data/stocks, split at '|'. */
-    private static List<String[]> rows(Server.Session session, String file) throws IOException {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : session.server.lines("stocks/" + file)) {
-            if (!line.startsWith("#") && line.trim().length() > 0) {
-                rows.add(line.split("\\|", -1));
-            }
-        }
-        return rows;
     }
 }

@@ -267,8 +267,8 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     /**
-     * Every save failure ends the file on the connection and returns before the ack. The ack is
-     * sent only after a successful save, and the saver is always closed.
+     * Every failure to send the SMS ends the file on the connection and returns before the ack. The
+     * ack is sent only after the SMS is sent, and the SMS connection is always closed.
      */
     public final void onConfirm() {
         try {

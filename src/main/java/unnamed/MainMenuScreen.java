@@ -42,20 +42,12 @@ public final class MainMenuScreen extends MainScreen {
 		getStatusBar().setRightLabel("Trở lại");
 		connecting = true;
 		showIdle();
-		sendRequest(this, "ACC", (byte) 0, text(Settings.accountId));
+		sendRequest(this, "ACC", (byte) 0, toBytes(Settings.accountId));
 	}
 
 	private void showAccount(String id, String info) {
 		this.account.setTitle("Tài khoản: " + id);
 		this.account.setInfo(info);
-	}
-
-	private static byte[] text(String s) {
-		try {
-			return s.getBytes("UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s.getBytes();
-		}
 	}
 
 	/**

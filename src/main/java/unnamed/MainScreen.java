@@ -65,7 +65,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		AppState.screen.sendMessage(listener, cmd, type, payload);
 	}
 
-	private static byte[] toBytes(String s) {
+	static byte[] toBytes(String s) {
 		try {
 			return s.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {

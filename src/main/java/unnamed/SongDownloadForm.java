@@ -207,7 +207,7 @@ public final class SongDownloadForm extends MainScreen {
 				} catch (IOException ioexception) {
 					ioexception.printStackTrace();
 				} finally {
-					// The saver is closed whether the save succeeded or failed.
+					// The connection is closed whether the SMS was sent or not.
 					sms.SmsSender.closeConnection();
 				}
 				return;
@@ -431,7 +431,7 @@ public final class SongDownloadForm extends MainScreen {
     public final void sendSelectionToServer() {
         final String extra = this.tracks[this.currentIndex].getExtra();
         this.selectedName = extra.substring(0, extra.indexOf('|'));
-        // Payload is low name | screen height | title.
+        // Payload is low name | chunk size | title.
         sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.screen.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
     }
 	
@@ -520,7 +520,7 @@ public final class SongDownloadForm extends MainScreen {
 
 	public final void onConfirm() {
 		try {
-			// Any failure shows the save error and resets; success is reported only after close
+			// Any failure ends the download and resets; the download goes on only after close
 			// has run.
 			sms.SmsSender.sendText(pendingFile, pendingTag);
 		} catch (SecurityException securityexception) {

@@ -2,13 +2,19 @@ package sms;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.microemu.app.Headless;
 
 import standin.Server;
+import unnamed.DatePicker;
+import unnamed.ItemList;
 import unnamed.MainScreen;
+import unnamed.Taskbar;
+import unnamed.Widget3;
 
 /**
  * Starts the server stand-in on free loopback ports and the MIDlet on MicroEmulator, headless, in
@@ -21,6 +27,7 @@ public final class AppHarness {
     public static synchronized Server start() throws Exception {
         if (server == null) {
             server = new Server(new File("stubs/data"), 0, 0);
+            server.timedAds = false; // an ad popping up over a screen would take the test's keys
             startMidlet("http://127.0.0.1:" + server.getHttpPort() + "/ips", "127.0.0.1:" + server.getSocketPort());
         }
         return server;
@@ -61,14 +68,103 @@ public final class AppHarness {
         }
     }
 
+    /** Holds the key down until the condition holds (lists move on the frame ticks while a key is held). */
+    public static void hold(int code, Callable<Boolean> condition) throws Exception {
+        MainCanvas canvas = AppState.getCanvas();
+        synchronized (canvas) {
+            canvas.keyPressed(code);
+        }
+        try {
+            await("a held key's move", condition);
+        } finally {
+            synchronized (canvas) {
+                canvas.keyReleased(code);
+            }
+        }
+    }
+
+    /** Waits until the multi-tap window of the current screen's text box has closed, so that a digit types anew. */
+    public static void awaitTapWindow() throws Exception {
+        final Field timer = field(T9TextField.class, "tapTimer");
+        await("the tap window to close", () -> {
+            MainScreen screen = current();
+            for (int i = 0; i < screen.getChildCount(); i++) {
+                if (screen.getChild(i) instanceof T9TextField && ((T9TextField) screen.getChild(i)).isSelected()) {
+                    return timer.getInt(screen.getChild(i)) <= 0;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** A new home screen, as the handshake opens it (the first time: start, activate, VER answered). */
+    public static SearchScreen home() throws Exception {
+        if (server == null) {
+            startHome();
+            // the answer to the VER that activation sends (the grid's Fire drops the listener)
+            await("VER answered", () -> !MainScreen.retrying);
+        }
+        synchronized (AppState.getCanvas()) {
+            SearchScreen home = new SearchScreen();
+            home.closeScreen();
+            return home;
+        }
+    }
+
+    /** Opens the current screen's command menu (left soft key) and waits until it has slid in. */
+    public static void openMenu() throws Exception {
+        key(AppState.KEY_SOFT_LEFT);
+        final Field sliding = field(Taskbar.class, "fadeOut");
+        await("the menu in place", () -> current() instanceof Taskbar && !sliding.getBoolean(current()));
+    }
+
+    /** The rows of the current screen's list: their first line (a date picker's date); null without a list. */
+    public static String[] rows() {
+        MainScreen screen = current();
+        for (int i = 0; screen != null && i < screen.getChildCount(); i++) {
+            if (screen.getChild(i) instanceof ItemList) {
+                Widget3[] items = ((ItemList) screen.getChild(i)).getItems();
+                String[] rows = new String[items.length];
+                for (int j = 0; j < rows.length; j++) {
+                    rows[j] = items[j] instanceof DatePicker ? ((DatePicker) items[j]).getDate() : items[j].getFontNameLarge();
+                }
+                return rows;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the current screen is of the type, has its reply in and lists these rows. */
+    public static void awaitRows(final Class<?> screen, final String... expected) throws Exception {
+        await(Arrays.toString(expected), () -> screen.isInstance(current()) && !MainScreen.connecting
+                && Arrays.equals(expected, rows()));
+    }
+
+    /** The named field of the object (declared by its class or a superclass). */
+    public static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                return field(c, name).get(o);
+            } catch (NoSuchFieldException e) {
+                // a superclass's
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    public static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     public static MainScreen current() {
         return AppState.getScreens().isEmpty() ? null : AppState.getCurrentScreen();
     }
 
     /** Waits for an alert whose text holds the given words, and returns its text. */
     public static String awaitDialog(final String words) throws Exception {
-        final java.lang.reflect.Field text = unnamed.AlertDialog.class.getDeclaredField("text");
-        text.setAccessible(true);
+        final Field text = field(unnamed.AlertDialog.class, "text");
         return await("an alert with \"" + words + "\"", () -> {
             MainScreen screen = current();
             String shown = screen instanceof unnamed.AlertDialog ? (String) text.get(screen) : null;

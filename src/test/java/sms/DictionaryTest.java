@@ -3,7 +3,6 @@ package sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
@@ -29,15 +28,16 @@ public class DictionaryTest {
         AppHarness.key(AppState.KEY_UP); // to the search box
         AppHarness.keys("22"); // b
         AppHarness.keys("666"); // o
-        Thread.sleep(1300); // the tap window closes, so 6 types anew
+        AppHarness.awaitTapWindow(); // so 6 types anew
         AppHarness.keys("666"); // o
         AppHarness.keys("55"); // k
         AppHarness.key(AppState.KEY_FIRE);
         final DictionaryScreen dic = AppHarness.await("the entry", () -> AppHarness.current() instanceof DictionaryScreen
-                && "book".equals(get(get(AppHarness.current(), "wordLabel"), "text")) ? (DictionaryScreen) AppHarness.current() : null);
+                && "book".equals(AppHarness.get(AppHarness.get(AppHarness.current(), "wordLabel"), "text"))
+                ? (DictionaryScreen) AppHarness.current() : null);
         assertTrue(AppHarness.server.received.contains("DIC 10 1|book"));
-        assertEquals(" /bʊk/", get(get(dic, "wordLabel"), "text2"));
-        SuggestionList senses = (SuggestionList) get(dic, "InfoList");
+        assertEquals(" /bʊk/", AppHarness.get(AppHarness.get(dic, "wordLabel"), "text2"));
+        SuggestionList senses = (SuggestionList) AppHarness.get(dic, "InfoList");
         assertEquals(2, senses.getItemCount());
         assertEquals("danh từ", lines().elementAt(0));
         AppHarness.key(AppState.KEY_DOWN); // to the entry text
@@ -53,9 +53,7 @@ public class DictionaryTest {
         assertEquals("book", lines().elementAt(0));
 
         // "Loại từ điển" (menu, second command) to Anh-Việt: looked up again, and saved
-        AppHarness.key(AppState.KEY_SOFT_LEFT);
-        AppHarness.await("the menu in place", () -> AppHarness.current() instanceof unnamed.Taskbar
-                && Boolean.FALSE.equals(get(AppHarness.current(), "fadeOut")));
+        AppHarness.openMenu();
         AppHarness.key(AppState.KEY_DOWN);
         AppHarness.key(AppState.KEY_RIGHT);
         AppHarness.key(AppState.KEY_FIRE);
@@ -65,7 +63,7 @@ public class DictionaryTest {
         store.closeRecordStore();
 
         // Right soft deletes, then on the empty box leaves for home
-        AppHarness.await("the reply", () -> AppHarness.current() == dic && Boolean.FALSE.equals(get(dic, "lookupSent")));
+        AppHarness.await("the reply", () -> AppHarness.current() == dic && Boolean.FALSE.equals(AppHarness.get(dic, "lookupSent")));
         for (int i = 0; i < 4; i++) {
             AppHarness.key(AppState.KEY_SOFT_RIGHT);
         }
@@ -91,8 +89,6 @@ public class DictionaryTest {
 
     /** Taps the dictionary's box, types the text in the phone's input box and chooses OK. */
     private static void type(String text) throws Exception {
-        Field ok = InputBox.class.getDeclaredField("okCommand");
-        ok.setAccessible(true);
         InputBox box = AppState.getInputBox();
         MainCanvas canvas = AppState.getCanvas();
         synchronized (canvas) {
@@ -101,27 +97,12 @@ public class DictionaryTest {
             canvas.pointerReleased(60, 15);
             assertEquals("the tap opens the input box", "", box.getString());
             box.setString(text);
-            box.commandAction((javax.microedition.lcdui.Command) ok.get(box), box);
+            box.commandAction((javax.microedition.lcdui.Command) AppHarness.get(box, "okCommand"), box);
         }
     }
 
     /** The wrapped lines the entry view shows. */
     private static Vector lines() throws Exception {
-        Field lines = WrappedTextView.class.getDeclaredField("lines");
-        lines.setAccessible(true);
-        return (Vector) lines.get(null);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // a superclass's
-            }
-        }
-        throw new NoSuchFieldException(name);
+        return (Vector) AppHarness.field(WrappedTextView.class, "lines").get(null);
     }
 }

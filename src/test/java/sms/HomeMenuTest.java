@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 import unnamed.SocketMediaClient;
-import unnamed.Taskbar;
 
 /**
  * The home menu's share, update and about, and the exit prompt, against the server stand-in.
@@ -29,7 +27,7 @@ public class HomeMenuTest {
         final Display display = Display.getDisplay(SMS.getInstance());
         AppHarness.await("the share box", () -> display.getCurrent() == AppState.shareTextBox);
         AppState.shareTextBox.setString("0912345678");
-        SMS.getInstance().commandAction((javax.microedition.lcdui.Command) field(SMS.class, "sendCommand").get(SMS.getInstance()),
+        SMS.getInstance().commandAction((javax.microedition.lcdui.Command) AppHarness.get(SMS.getInstance(), "sendCommand"),
                 AppState.shareTextBox);
         assertEquals("0912345678|http://127.0.0.1/", Connection.SENT.lastElement());
         AppHarness.await("back in the app", () -> display.getCurrent() == AppState.getCanvas());
@@ -46,7 +44,7 @@ public class HomeMenuTest {
         // "Giới thiệu": version, release, and the SMS syntax and number of the handshake
         menu(4);
         AppHarness.await("about", () -> AppHarness.current() instanceof AboutScreen);
-        assertEquals("'MS' gửi 8077", field(AboutScreen.class, "sentByText").get(AppHarness.current()));
+        assertEquals("'MS' gửi 8077", AppHarness.get(AppHarness.current(), "sentByText"));
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         AppHarness.await("home", () -> AppHarness.current() instanceof SearchScreen);
 
@@ -65,19 +63,10 @@ public class HomeMenuTest {
 
     /** Opens the home menu and chooses its command at index (0 Chọn, 1 share, 2 update, 3 settings, 4 about). */
     private static void menu(int index) throws Exception {
-        AppHarness.key(AppState.KEY_SOFT_LEFT);
-        final Field fadeOut = field(Taskbar.class, "fadeOut");
-        AppHarness.await("the menu in place", () -> AppHarness.current() instanceof Taskbar
-                && Boolean.FALSE.equals(fadeOut.get(AppHarness.current())));
+        AppHarness.openMenu();
         for (int i = 0; i < index; i++) {
             AppHarness.key(AppState.KEY_DOWN);
         }
         AppHarness.key(AppState.KEY_FIRE);
-    }
-
-    private static Field field(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 }

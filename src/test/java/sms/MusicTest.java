@@ -5,18 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
-import unnamed.ItemList;
 import unnamed.MainScreen;
 import unnamed.SongDownloadForm;
 import unnamed.SportsNewsScreen;
-import unnamed.Widget3;
 
 /**
  * Issue 8 against the server stand-in: a track of mp3 (grid id 5) streamed and downloaded, and a
@@ -27,13 +24,7 @@ public class MusicTest {
 
     /** From a new home: Fire on the grid item reached by the keys, its first category, its first track. */
     private static SongDownloadForm openFirstTrack(String category, String track, int... keys) throws Exception {
-        if (AppHarness.server == null) {
-            AppHarness.startHome();
-            AppHarness.await("VER answered", () -> !MainScreen.retrying);
-        }
-        synchronized (AppState.getCanvas()) {
-            new SearchScreen().closeScreen();
-        }
+        AppHarness.home();
         for (int key : keys) {
             AppHarness.key(key);
         }
@@ -47,19 +38,8 @@ public class MusicTest {
     }
 
     private static void awaitFirstRow(final String row) throws Exception {
-        AppHarness.await(row, () -> {
-            MainScreen screen = AppHarness.current();
-            if (!(screen instanceof SportsNewsScreen) || MainScreen.connecting) {
-                return null;
-            }
-            for (int i = 0; i < screen.getChildCount(); i++) {
-                if (screen.getChild(i) instanceof ItemList) {
-                    Widget3[] items = ((ItemList) screen.getChild(i)).getItems();
-                    return items.length > 0 && items[0].getFontNameLarge().equals(row);
-                }
-            }
-            return null;
-        });
+        AppHarness.await(row, () -> AppHarness.current() instanceof SportsNewsScreen && !MainScreen.connecting
+                && AppHarness.rows() != null && AppHarness.rows().length > 0 && AppHarness.rows()[0].equals(row));
     }
 
     /** The request received after the one given (null: the first) that starts with start. */
@@ -108,11 +88,7 @@ public class MusicTest {
         System.setProperty("user.home", home.getPath());
         openFirstTrack("Nhạc trẻ", "Mùa xuân đến rồi - Minh Anh", AppState.KEY_DOWN, AppState.KEY_DOWN);
         int sms = Connection.SENT.size();
-        AppHarness.key(AppState.KEY_SOFT_LEFT); // the menu
-        final Field sliding = unnamed.Taskbar.class.getDeclaredField("fadeOut");
-        sliding.setAccessible(true);
-        AppHarness.await("the menu", () -> AppHarness.current() instanceof unnamed.Taskbar
-                && !sliding.getBoolean(AppHarness.current()));
+        AppHarness.openMenu();
         AppHarness.key(AppState.KEY_FIRE); // Tải nhạc chất lượng cao
         AppHarness.awaitDialog("8077"); // the SMS that pays for it
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Có

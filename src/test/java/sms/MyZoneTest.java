@@ -40,9 +40,7 @@ public class MyZoneTest {
         AppHarness.key(AppState.KEY_FIRE);
         final MessageScreen messages = AppHarness.await("messages",
                 () -> AppHarness.current() instanceof MessageScreen ? (MessageScreen) AppHarness.current() : null);
-        final java.lang.reflect.Field list = MessageScreen.class.getDeclaredField("list");
-        list.setAccessible(true);
-        AppHarness.await("the LGH list", () -> ((ItemList) list.get(messages)).getItemCount() == 3);
+        AppHarness.await("the LGH list", () -> ((ItemList) AppHarness.get(messages, "list")).getItemCount() == 3);
         assertTrue(AppHarness.server.received.contains("LGH 20 "));
         AppHarness.key(AppState.KEY_SOFT_LEFT);
         AppHarness.awaitDialog("8077");
@@ -76,13 +74,11 @@ public class MyZoneTest {
 
     /** Types the text in the phone's input box and chooses OK. */
     private static void type(String text) throws Exception {
-        java.lang.reflect.Field ok = InputBox.class.getDeclaredField("okCommand");
-        ok.setAccessible(true);
         InputBox box = AppState.getInputBox();
         synchronized (AppState.getCanvas()) {
             box.show("", 0);
             box.setString(text);
-            box.commandAction((javax.microedition.lcdui.Command) ok.get(box), box);
+            box.commandAction((javax.microedition.lcdui.Command) AppHarness.get(box, "okCommand"), box);
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Image;
@@ -15,10 +14,8 @@ import org.microemu.cldc.sms.Connection;
 
 import unnamed.ContentRecord;
 import unnamed.DetailScreen;
-import unnamed.ItemList;
 import unnamed.MainScreen;
 import unnamed.SportsNewsScreen;
-import unnamed.Widget3;
 
 /**
  * Issue 6 against the server stand-in: the home search, the service browser (categories, their
@@ -26,50 +23,18 @@ import unnamed.Widget3;
  */
 public class SearchBrowseTest {
 
-    private static SearchScreen home() throws Exception {
-        if (AppHarness.server == null) {
-            AppHarness.startHome();
-            // the answer to the VER that activation sends (the grid's Fire drops the listener)
-            AppHarness.await("VER answered", () -> !MainScreen.retrying);
-        }
-        synchronized (AppState.getCanvas()) {
-            SearchScreen home = new SearchScreen();
-            home.closeScreen();
-            return home;
-        }
-    }
-
-    /** The rows shown by the current screen's list, by their first line. */
-    private static String[] rows() {
-        MainScreen screen = AppHarness.current();
-        for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChild(i) instanceof ItemList) {
-                Widget3[] items = ((ItemList) screen.getChild(i)).getItems();
-                String[] rows = new String[items.length];
-                for (int j = 0; j < rows.length; j++) {
-                    rows[j] = items[j].getFontNameLarge();
-                }
-                return rows;
-            }
-        }
-        return null;
-    }
-
     /** Waits until the current screen is a service screen listing these rows. */
-    private static void awaitRows(final String... expected) throws Exception {
-        AppHarness.await(java.util.Arrays.toString(expected), () -> AppHarness.current() instanceof SportsNewsScreen
-                && !MainScreen.connecting && java.util.Arrays.equals(expected, rows()));
+    private static void awaitRows(String... expected) throws Exception {
+        AppHarness.awaitRows(SportsNewsScreen.class, expected);
     }
 
     private static ContentRecord shown(DetailScreen detail) throws Exception {
-        Field record = DetailScreen.class.getDeclaredField("record");
-        record.setAccessible(true);
-        return (ContentRecord) record.get(detail);
+        return (ContentRecord) AppHarness.get(detail, "record");
     }
 
     /** Opens images (grid id 6), its first category and its first item's detail. */
     private static DetailScreen openFirstImage() throws Exception {
-        home();
+        AppHarness.home();
         AppHarness.key(AppState.KEY_DOWN);
         AppHarness.key(AppState.KEY_DOWN);
         AppHarness.key(AppState.KEY_RIGHT); // Hình ảnh
@@ -84,7 +49,7 @@ public class SearchBrowseTest {
 
     @Test
     public void aSearchShowsItsResults() throws Exception {
-        home();
+        AppHarness.home();
         Settings.searchType = 0; // news
         AppHarness.key(AppState.KEY_UP); // to the search box
         AppHarness.keys("8338"); // multi-tap "tet"
@@ -101,15 +66,15 @@ public class SearchBrowseTest {
 
     @Test
     public void aCategoryOpensItsListPageByPage() throws Exception {
-        home();
+        AppHarness.home();
         AppHarness.key(AppState.KEY_FIRE); // Tin tức
         awaitRows("Thời sự", "Thể thao", "Kinh tế");
         AppHarness.key(AppState.KEY_FIRE);
         awaitRows("Trong nước", "Quốc tế");
         AppHarness.key(AppState.KEY_FIRE);
         // ten items, eight a page
-        String[] page1 = AppHarness.await("page 1", () -> rows() != null && rows().length == 8 && !MainScreen.connecting
-                ? rows() : null);
+        String[] page1 = AppHarness.await("page 1", () -> AppHarness.rows() != null && AppHarness.rows().length == 8
+                && !MainScreen.connecting ? AppHarness.rows() : null);
         assertEquals("Hà Nội mở thêm tuyến buýt điện", page1[0]);
         AppHarness.key(AppState.KEY_RIGHT);
         awaitRows("Hội chợ nông sản tại Hà Nội", "Thêm 50 điểm phát wifi miễn phí");
@@ -151,11 +116,7 @@ public class SearchBrowseTest {
         System.setProperty("user.home", home.getPath());
         openFirstImage();
         int sent = Connection.SENT.size();
-        AppHarness.key(AppState.KEY_SOFT_LEFT); // the menu
-        final Field sliding = unnamed.Taskbar.class.getDeclaredField("fadeOut");
-        sliding.setAccessible(true);
-        AppHarness.await("the menu", () -> AppHarness.current() instanceof unnamed.Taskbar
-                && !sliding.getBoolean(AppHarness.current()));
+        AppHarness.openMenu();
         AppHarness.key(AppState.KEY_FIRE); // Tải về
         AppHarness.awaitDialog("8077"); // the SMS that pays for it
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Có

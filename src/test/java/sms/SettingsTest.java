@@ -16,6 +16,7 @@ import unnamed.FileBrowserScreen;
 import unnamed.ItemList;
 import unnamed.OptionItem2;
 import unnamed.OptionSelectScreen;
+import unnamed.ScrollList;
 import unnamed.SettingsScreen;
 
 /**
@@ -55,7 +56,8 @@ public class SettingsTest {
         AppHarness.key(AppState.KEY_DOWN);
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.await("the options", () -> AppHarness.current() instanceof OptionSelectScreen);
-        hold(AppState.KEY_UP);
+        final ScrollList options = (ScrollList) AppHarness.get(AppHarness.current(), "optionList");
+        AppHarness.hold(AppState.KEY_UP, () -> options.getCurrentItem().getTitle().equals("0")); // option 0
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.await("back in settings", () -> AppHarness.current() == settings);
         assertEquals("Tin tức", ((OptionItem2) rows.getItem(1)).getSelected());
@@ -93,17 +95,5 @@ public class SettingsTest {
         assertEquals(12, Settings.displayMode);
         assertEquals(0, Settings.searchType);
         assertEquals("file:///c/Pictures/", Settings.imagePath);
-    }
-
-    /** Holds the key down for half a second. */
-    private static void hold(int code) throws Exception {
-        MainCanvas canvas = AppState.getCanvas();
-        synchronized (canvas) {
-            canvas.keyPressed(code);
-        }
-        Thread.sleep(500);
-        synchronized (canvas) {
-            canvas.keyReleased(code);
-        }
     }
 }

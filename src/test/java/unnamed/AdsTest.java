@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import sms.AppHarness;
@@ -17,9 +15,7 @@ import sms.Settings;
 public class AdsTest {
 
     private static String label(MainScreen screen, String which) throws Exception {
-        Field field = TaskBar.class.getDeclaredField(which);
-        field.setAccessible(true);
-        return (String) field.get(screen.getStatusBar());
+        return (String) AppHarness.field(TaskBar.class, which).get(screen.getStatusBar());
     }
 
     private static boolean sent(String request) {
@@ -58,13 +54,7 @@ public class AdsTest {
         });
         AppHarness.key(AppState.KEY_FIRE); // checks the first answer
         final Widget first = choices.getCurrentItem();
-        synchronized (AppState.getCanvas()) {
-            AppState.keyPressed(AppState.KEY_DOWN); // held until the next answer is current
-        }
-        AppHarness.await("the next answer", () -> choices.getCurrentItem() != first);
-        synchronized (AppState.getCanvas()) {
-            AppState.keyReleased(AppState.KEY_DOWN);
-        }
+        AppHarness.hold(AppState.KEY_DOWN, () -> choices.getCurrentItem() != first); // to the next answer
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Gửi
         AppHarness.await("LAV with the answers", () -> sent("LAV 0 104|6|1|4|104|1,2|"));

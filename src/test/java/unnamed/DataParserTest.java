@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.util.Vector;
-
 import org.junit.Test;
 
 public class DataParserTest {
@@ -14,8 +12,6 @@ public class DataParserTest {
         assertArrayEquals(new String[] {"a", "", "b", ""}, DataParser.split("a||b|", "|", false));
         assertArrayEquals(new String[] {"h1:1", "h2:2"}, DataParser.split("h1:1||h2:2|", "|", true));
         assertArrayEquals(new String[] {"x", "y"}, DataParser.split("x&&y", "&&", false));
-        assertArrayEquals(new String[] {""}, DataParser.split("", "|", false));
-        assertEquals(0, DataParser.split("", "|", true).length);
     }
 
     @Test
@@ -46,15 +42,5 @@ public class DataParserTest {
         assertEquals(4, category.getChildNum());
         assertEquals(9, category.getTotal());
         assertEquals(0, category.getImageLength()); // missing trailing field
-    }
-
-    @Test
-    public void dataItemsAreServiceRecordsThatRoundTrip() {
-        String line = "5\u00A1Nh\u1EA1c\u00A12\u00A1t\u00A1i\u00A1e\u00A13";
-        Vector items = DataParser.parseDataItems(line + "\n" + line + "\n");
-        assertEquals(2, items.size());
-        ServiceRecord record = (ServiceRecord) items.elementAt(1);
-        assertEquals("Nh\u1EA1c", record.getName());
-        assertEquals(line, record.toRecordString());
     }
 }

@@ -9,7 +9,6 @@ import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import sms.AppHarness;
@@ -29,18 +28,10 @@ public class NavigationTest {
     private ImageGrid grid;
     private HeaderBar header;
 
-    @BeforeClass
-    public static void startAtHome() throws Exception {
-        AppHarness.startHome();
-    }
-
     /** Each test starts on a new home screen, as the handshake opens it. */
     @Before
-    public void freshHome() {
-        synchronized (AppState.getCanvas()) {
-            home = new SearchScreen();
-            home.closeScreen();
-        }
+    public void freshHome() throws Exception {
+        home = AppHarness.home();
         for (int i = 0; i < home.getChildCount(); i++) {
             if (home.getChild(i) instanceof ImageGrid) {
                 grid = (ImageGrid) home.getChild(i);
@@ -185,7 +176,7 @@ public class NavigationTest {
         AppHarness.key(AppState.KEY_UP); // to the search box
         AppHarness.key('#'); // Vietnamese
         AppHarness.keys("8"); // t
-        Thread.sleep(1300); // the tap window (1 s) closes on the frame ticks, so 8 types anew
+        AppHarness.awaitTapWindow(); // it closes on the frame ticks, so 8 types anew
         AppHarness.keys("88"); // t, u
         AppHarness.keys("6666"); // m, n, o, ô
         AppHarness.keys("***"); // ố, ồ, ổ

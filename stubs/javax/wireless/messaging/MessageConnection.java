@@ -9,8 +9,6 @@ import java.io.IOException;
 import javax.microedition.io.Connection;
 
 public interface MessageConnection extends Connection {
-    String TEXT_MESSAGE = "text";
-
     Message newMessage(String type);
 
     void send(Message msg) throws IOException;

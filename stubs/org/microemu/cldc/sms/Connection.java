@@ -37,10 +37,6 @@ public class Connection implements ClosedConnection, MessageConnection {
             public String getPayloadText() {
                 return text[0];
             }
-
-            public String getAddress() {
-                return "sms://" + number;
-            }
         };
     }
 
