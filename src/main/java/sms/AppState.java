@@ -143,7 +143,13 @@ public final class AppState {
         int x = g.getTranslateX();
         int y = g.getTranslateY();
         g.translate(screen.getX(), screen.getY());
-        screen.paint(g);
+        try {
+            screen.paint(g);
+        } catch (RuntimeException e) {
+            // A screen that the connection's thread changed while it was drawn: the next frame
+            // draws it again, and this one still ends, so the render loop wakes (MainCanvas.paint)
+            e.printStackTrace();
+        }
         g.translate(x - g.getTranslateX(), y - g.getTranslateY());
     }
 

@@ -287,12 +287,13 @@ public class BetScreen extends MainScreen {
     }
 
     public final void onNotify(final String s, final int n) {
-        super.onNotify(s, n);
-        this.showLoading();
-        this.onStart((ResponseListener) this);
+        // Set before the alert opens, so that closing it at once already leaves
         if (n == 116) {
             this.pendingBack = true;
         }
+        super.onNotify(s, n);
+        this.showLoading();
+        this.onStart((ResponseListener) this);
         MainScreen.connecting = false;
     }
 

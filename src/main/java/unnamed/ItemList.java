@@ -302,6 +302,11 @@ public final class ItemList extends Widget2 {
     public final void setItems(Widget3[] list) {
         if (list != null) {
             itemCount = list.length;
+            if (buffer == null) {
+                // The buffer is sized once from the current width and height; later size changes
+                // do not recreate it. It exists before the items do, which another thread may paint.
+                buffer = Image.createImage(width, height);
+            }
 
             items = list;
             // A new list starts at its first item (the one highlighted below); an old index may be
@@ -333,12 +338,6 @@ public final class ItemList extends Widget2 {
                 items[0].setHighlighted(true);
             }
 
-            if (buffer == null) {
-                // The buffer is sized once from the current width and height; later size changes
-                // do not recreate it.
-                buffer = Image.createImage(width, height);
-            }
-
             requestRedraw();
 
         } else {
@@ -356,6 +355,9 @@ public final class ItemList extends Widget2 {
      * Adds one item; after reset() it starts a new list. Items past the 30th are dropped silently.
      */
     public final void appendItem(Widget3 item) {
+        if (buffer == null) {
+            buffer = Image.createImage(width, height);
+        }
         if (needsReset) {
             contentHeight = 0;
             setSelected(true);
@@ -387,10 +389,6 @@ public final class ItemList extends Widget2 {
         }
 
         updateScrollBar();
-
-        if (buffer == null) {
-            buffer = Image.createImage(width, height);
-        }
 
         // Repaint everything only when the new item can be on screen; otherwise nothing visible
         // changed.

@@ -40,7 +40,8 @@ public class MyZoneTest {
         AppHarness.key(AppState.KEY_FIRE);
         final MessageScreen messages = AppHarness.await("messages",
                 () -> AppHarness.current() instanceof MessageScreen ? (MessageScreen) AppHarness.current() : null);
-        AppHarness.await("the LGH list", () -> ((ItemList) AppHarness.get(messages, "list")).getItemCount() == 3);
+        AppHarness.await("the LGH list", () -> ((ItemList) AppHarness.get(messages, "list")).getItemCount() == 3
+                && ((ItemList) AppHarness.get(messages, "list")).getSelectedItem() != null);
         assertTrue(AppHarness.server.received.contains("LGH 20 "));
         AppHarness.key(AppState.KEY_SOFT_LEFT);
         AppHarness.awaitDialog("8077");
