@@ -105,9 +105,8 @@ class Football implements Handler {
             session.send("CTG", 113, "Chưa có dữ liệu");
             return;
         }
-        int pages = (rows.size() + count - 1) / count;
-        int first = Math.min(page, pages - 1) * count;
-        List<String[]> shown = rows.subList(first, Math.min(first + count, rows.size()));
+        int pages = Server.pages(rows, count);
+        List<String[]> shown = Server.page(rows, page, count);
         for (int i = 0; i < shown.size(); i++) {
             String[] row = shown.get(i);
             String percent = String.valueOf((i + 1) * 100 / shown.size());

@@ -96,9 +96,8 @@ class Music implements Handler {
             return;
         }
         int size = Math.max(1, Server.number(count, 8));
-        int pages = (found.size() + size - 1) / size;
-        int first = Math.min(Server.number(page, 0), pages - 1) * size;
-        List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
+        int pages = Server.pages(found, size);
+        List<String[]> shown = Server.page(found, Server.number(page, 0), size);
         for (int i = 0; i < shown.size(); i++) {
             String[] track = shown.get(i);
             boolean paid = track[5].length() > 0;

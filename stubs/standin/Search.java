@@ -96,9 +96,8 @@ class Search implements Handler {
             return;
         }
         int size = Math.max(1, Server.number(count, 8));
-        int pages = (found.size() + size - 1) / size;
-        int first = Math.min(Server.number(page, 0), pages - 1) * size;
-        List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
+        int pages = Server.pages(found, size);
+        List<String[]> shown = Server.page(found, Server.number(page, 0), size);
         for (int i = 0; i < shown.size(); i++) {
             String[] item = shown.get(i);
             // serviceId, itemId (the title: it names the item in DTL and IMG), title, info, extra
@@ -122,9 +121,8 @@ class Search implements Handler {
             return;
         }
         int size = Math.max(1, Server.number(count, 8));
-        int pages = (found.size() + size - 1) / size;
-        int first = Math.min(Server.number(page, 0), pages - 1) * size;
-        List<String[]> shown = found.subList(first, Math.min(first + size, found.size()));
+        int pages = Server.pages(found, size);
+        List<String[]> shown = Server.page(found, Server.number(page, 0), size);
         for (int i = 0; i < shown.size(); i++) {
             String[] category = shown.get(i);
             int children = 0;

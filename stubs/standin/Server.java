@@ -177,6 +177,17 @@ public class Server {
     }
 
     /** A page, count or amount of a request: the number, at least 0; otherwise when it is none. */
+    /** How many pages of the given size the rows fill. */
+    static int pages(List<?> rows, int size) {
+        return (rows.size() + size - 1) / size;
+    }
+
+    /** The rows of a page (from 0; one past the end gives the last page). */
+    static <T> List<T> page(List<T> rows, int page, int size) {
+        int first = Math.min(page, pages(rows, size) - 1) * size;
+        return rows.subList(first, Math.min(first + size, rows.size()));
+    }
+
     static int number(String s, int otherwise) {
         try {
             return Math.max(0, Integer.parseInt(s.trim()));
