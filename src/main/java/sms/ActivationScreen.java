@@ -55,8 +55,8 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         // Each branch compares by identity against this screen's own Command objects, so a new
         // Command with the same label never matches.
         if (command == this.reconnectCommand) {
-            super.onCommandAction(commandEvent);
             this.closeScreen();
+            super.onCommandAction(commandEvent);
             return;
         }
         if (command == this.retryButton) {

@@ -153,46 +153,60 @@ public final class AppState {
         g.translate(x - g.getTranslateX(), y - g.getTranslateY());
     }
 
+    // Key and pointer events hold the canvas lock, as a frame and a server notice do, so that
+    // none of them interleaves with another.
     public static void keyPressed(int keyCode) {
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onKeyAction(keyCode);
+        synchronized (canvas) {
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onKeyAction(keyCode);
+        }
     }
 
     public static void keyReleased(int keyCode) {
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onScroll(keyCode);
+        synchronized (canvas) {
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onScroll(keyCode);
+        }
     }
 
     public static void keyRepeated(int keyCode) {
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onResize(keyCode);
+        synchronized (canvas) {
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onResize(keyCode);
+        }
     }
 
     public static void pointerPressed(int x, int y) {
-        Settings.usePointer = true;
-        Settings.pointerY = y;
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onDrag(x, y);
+        synchronized (canvas) {
+            Settings.usePointer = true;
+            Settings.pointerY = y;
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onDrag(x, y);
+        }
     }
 
     public static void pointerDragged(int x, int y) {
-        Settings.dragging = true;
-        Settings.pointerY = y;
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onPointerMove(x, y);
+        synchronized (canvas) {
+            Settings.dragging = true;
+            Settings.pointerY = y;
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onPointerMove(x, y);
+        }
     }
 
     public static void pointerReleased(int x, int y) {
-        Settings.usePointer = false;
-        Settings.pointerY = y;
-        MainScreen screen = getCurrentScreen();
-        if (screen != null)
-            screen.onPointerPress(x, y);
+        synchronized (canvas) {
+            Settings.usePointer = false;
+            Settings.pointerY = y;
+            MainScreen screen = getCurrentScreen();
+            if (screen != null)
+                screen.onPointerPress(x, y);
+        }
     }
 
     /**

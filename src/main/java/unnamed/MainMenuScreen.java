@@ -66,7 +66,8 @@ public final class MainMenuScreen extends MainScreen {
 			switch (this.list.getSelectedIndex()) {
 			case 1:
 				AccountTransferScreen transfer = new AccountTransferScreen(this);
-				transfer.setItems(this.transferNotice);
+				// Before the ACC reply the notice is empty: one blank line stands for it
+				transfer.setItems(this.transferNotice.length > 0 ? this.transferNotice : new String[] { "" });
 				transfer.closeScreen();
 				break;
 			case 2:

@@ -22,13 +22,14 @@ public class MyZoneTest {
         for (int i = 1; i < 17; i++) {
             AppHarness.key(AppState.KEY_RIGHT);
         }
-        AppHarness.key(AppState.KEY_FIRE);
-        AppHarness.await("My zone", () -> AppHarness.current() instanceof MainMenuScreen);
-        AppHarness.await("the ACC reply", () -> AppHarness.server.received.contains("ACC 0 A1001") && !MainScreen.connecting);
-
-        // Account transfer: "Đồng ý" sends CAC; its reply is shown back in My zone
-        AppHarness.key(AppState.KEY_FIRE);
+        // Account transfer, chosen while the ACC request is held in the send queue, opens before
+        // the reply; "Đồng ý" sends CAC; its reply is shown back in My zone
+        synchronized (AppHarness.get(unnamed.AppState.screen, "pendingQueue")) {
+            AppHarness.key(AppState.KEY_FIRE);
+            AppHarness.key(AppState.KEY_FIRE);
+        }
         AppHarness.await("account transfer", () -> AppHarness.current() instanceof AccountTransferScreen);
+        AppHarness.await("the ACC reply", () -> AppHarness.server.received.contains("ACC 0 A1001") && !MainScreen.connecting);
         AppHarness.key(AppState.KEY_SOFT_LEFT);
         AppHarness.awaitDialog("Mã chuyển tài khoản A1001");
         assertTrue(AppHarness.server.received.contains("CAC 0 "));

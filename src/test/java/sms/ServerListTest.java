@@ -19,6 +19,8 @@ public class ServerListTest {
 
         AppHarness.awaitDialog("Máy chủ đang nâng cấp hoặc đường truyền gián đoạn");
         assertTrue(server.received.contains("GET /ips HTTP/1.1"));
+        AppHarness.key(AppState.KEY_SOFT_LEFT); // reconnect, the list still empty: the alert again
+        AppHarness.awaitDialog("Máy chủ đang nâng cấp hoặc đường truyền gián đoạn");
 
         server.serverList = null; // the list names the stand-in's own socket again
         AppHarness.key(AppState.KEY_SOFT_LEFT); // reconnect
