@@ -2,7 +2,7 @@
  * Part of the server stand-in (see Server): the search and the service browser. It stands in for
  * the server's content: the categories, items and images of stubs/data/search (categories.txt,
  * items.txt, images/). It answers
- * - the home search (NWS, MSC, IMG, STR, AVS, LOC type 0: "serviceId|keyword|page|cateId|count",
+ * - the home search (NWS, IMG, STR, AVS, LOC type 0: "serviceId|keyword|page|cateId|count",
  *   IMG "keyword|page|cateId|layoutLevel") with the items of that service whose title, info or text
  *   hold the keyword (accents and case aside), one type-0 reply an item in DataParser.parseMessage's
  *   form, a page of count items (8 for IMG);
@@ -36,7 +36,7 @@ import java.util.WeakHashMap;
 class Search implements Handler {
     /** The bytes of an image part. */
     static final int PART = 512;
-    private static final List<String> SEARCHES = Arrays.asList("NWS", "MSC", "IMG", "STR", "AVS", "LOC");
+    private static final List<String> SEARCHES = Arrays.asList("NWS", "IMG", "STR", "AVS", "LOC");
     /** The image each client is downloading. */
     private final Map<Server.Session, byte[]> downloads = Collections.synchronizedMap(new WeakHashMap<Server.Session, byte[]>());
 

@@ -176,7 +176,6 @@ public class Server {
         return rows;
     }
 
-    /** A page, count or amount of a request: the number, at least 0; otherwise when it is none. */
     /** How many pages of the given size the rows fill. */
     static int pages(List<?> rows, int size) {
         return (rows.size() + size - 1) / size;
@@ -188,6 +187,7 @@ public class Server {
         return rows.subList(first, Math.min(first + size, rows.size()));
     }
 
+    /** A page, count or amount of a request: the number, at least 0; otherwise when it is none. */
     static int number(String s, int otherwise) {
         try {
             return Math.max(0, Integer.parseInt(s.trim()));

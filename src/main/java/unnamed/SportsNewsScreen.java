@@ -190,7 +190,7 @@ public final class SportsNewsScreen extends MainScreen {
 
 	/**
 	 * Opens row index of the item rows in the screen of this service: the one place where a service
-	 * gets a screen of its own. The services of later issues add their case here: 5 (mp3) and 12
+	 * gets a screen of its own: 5 (mp3) and 12
 	 * (ringback) SongDownloadForm(this, serviceId) with setTracks(rows, index), 7 StockSearchScreen,
 	 * 2 lottery (LotteryScreen); football (3) asks FBG 0 "itemId|cateId" and the reply opens the
 	 * screen: a bet offer (FBG 0) BetScreen or BetScreen2 (onBetInfo), a match (FBG 2) MatchScreen

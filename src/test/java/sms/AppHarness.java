@@ -101,7 +101,7 @@ public final class AppHarness {
     public static SearchScreen home() throws Exception {
         if (server == null) {
             startHome();
-            // the answer to the VER that activation sends (the grid's Fire drops the listener)
+            // the answer to the VER that activation sends
             await("VER answered", () -> !MainScreen.retrying);
         }
         synchronized (AppState.getCanvas()) {

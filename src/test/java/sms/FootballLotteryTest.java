@@ -18,7 +18,7 @@ import unnamed.ScrollList;
 import unnamed.SportsNewsScreen;
 
 /**
- * Issue 11 against the server stand-in: football's bets (BetScreen, BetScreen3, BET) and matches
+ * Against the server stand-in: football's bets (BetScreen, BetScreen3, BET) and matches
  * (FBG 2, MatchEventItem), and the lottery's results by date. Each test starts from a new home.
  */
 public class FootballLotteryTest {

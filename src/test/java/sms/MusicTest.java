@@ -16,7 +16,7 @@ import unnamed.SongDownloadForm;
 import unnamed.SportsNewsScreen;
 
 /**
- * Issue 8 against the server stand-in: a track of mp3 (grid id 5) streamed and downloaded, and a
+ * Against the server stand-in: a track of mp3 (grid id 5) streamed and downloaded, and a
  * ringback tone (grid id 12) installed. The stream plays on MicroEmulator's WAV players, through
  * the silent SoundDevice where the machine has no sound device. Each test starts from a new home.
  */
@@ -82,7 +82,7 @@ public class MusicTest {
     public void aDownloadWritesTheWholeFileAndAcksEveryChunk() throws Exception {
         // MicroEmulator's file:/// root is .microemulator/filesystem in user.home, and the music
         // folder, "Phone memory/Tones/", must exist there
-        File home = Files.createTempDirectory("i8home").toFile();
+        File home = Files.createTempDirectory("musicHome").toFile();
         File folder = new File(home, ".microemulator/filesystem/Phone memory/Tones");
         assertTrue(folder.mkdirs());
         System.setProperty("user.home", home.getPath());

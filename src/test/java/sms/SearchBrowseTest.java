@@ -18,7 +18,7 @@ import unnamed.MainScreen;
 import unnamed.SportsNewsScreen;
 
 /**
- * Issue 6 against the server stand-in: the home search, the service browser (categories, their
+ * Against the server stand-in: the home search, the service browser (categories, their
  * lists and pages), an item's detail and the image download. Each test starts from a new home.
  */
 public class SearchBrowseTest {
@@ -110,7 +110,7 @@ public class SearchBrowseTest {
     public void anImageDownloadWritesTheFile() throws Exception {
         // MicroEmulator's file:/// root is the folder .microemulator/filesystem of user.home, and
         // the image folder, "Phone memory/Images/", must exist there
-        File home = Files.createTempDirectory("i6home").toFile();
+        File home = Files.createTempDirectory("imageHome").toFile();
         File folder = new File(home, ".microemulator/filesystem/Phone memory/Images");
         assertTrue(folder.mkdirs());
         System.setProperty("user.home", home.getPath());

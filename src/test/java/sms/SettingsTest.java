@@ -29,7 +29,7 @@ public class SettingsTest {
     /** The phone's file system (JSR-75 roots c/ and e/) in a folder of its own, c/ with two levels. */
     @BeforeClass
     public static void fileSystem() throws Exception {
-        File home = Files.createTempDirectory("i9home").toFile();
+        File home = Files.createTempDirectory("settingsHome").toFile();
         new File(home, ".microemulator/filesystem/c/Pictures/Holiday").mkdirs();
         System.setProperty("user.home", home.getPath());
     }

@@ -18,7 +18,7 @@ import unnamed.TableView;
 import unnamed.TextItem;
 
 /**
- * Issue 10 against the server stand-in: the stocks (home item 7) list the exchanges, an exchange's
+ * Against the server stand-in: the stocks (home item 7) list the exchanges, an exchange's
  * board lists its codes and a search the matching ones, and a code's detail shows its groups. Each
  * test starts from a new home.
  */
