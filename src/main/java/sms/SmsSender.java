@@ -15,8 +15,8 @@ import unnamed.MainScreen;
  */
 public final class SmsSender extends Thread {
     /**
-     * Static and shared by every instance and by sendText. closeConnection closes whichever
-     * connection was opened last.
+     * Shared by sendText and closeConnection; a sender thread keeps its own. closeConnection
+     * closes whichever connection sendText opened last.
      */
     private static MessageConnection connection = null;
     private String address;
@@ -32,6 +32,7 @@ public final class SmsSender extends Thread {
     public final void run() {
         super.run();
         String message = body;
+        MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(address).toString());
             TextMessage txtMessage = (TextMessage) connection.newMessage("text");
@@ -39,6 +40,7 @@ public final class SmsSender extends Thread {
             connection.send(txtMessage);
         } catch (InterruptedIOException e) {
             e.printStackTrace();
+            callback.onClose();
             return;
         } catch (SecurityException e) {
             // When sending is not permitted, the caller is closed instead of getting an ACT.
@@ -46,8 +48,10 @@ public final class SmsSender extends Thread {
             return;
         } catch (IOException e1) {
             e1.printStackTrace();
+            callback.onClose();
             return;
         } catch (Exception e2) {
+            callback.onClose();
             return;
         } finally {
             try {

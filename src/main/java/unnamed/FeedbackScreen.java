@@ -66,7 +66,7 @@ public final class FeedbackScreen
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				// Falls back to the platform default encoding when UTF-8 is unavailable.
-				MainScreen.sendRequest(this, "FDB", (byte) 0, payload.getBytes());
+				MainScreen.sendRequest(this.parentScreen, "FDB", (byte) 0, payload.getBytes());
 				return;
 			}
 		} else if (key == AppState.KEY_SOFT_RIGHT) {

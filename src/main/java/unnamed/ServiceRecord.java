@@ -32,15 +32,6 @@ public class ServiceRecord {
 
 
 	/**
-	 * These defaults are kept for any field missing from parsed input.
-	 */
-	private String titleText = "0";
-
-	private String infoText = "0";
-
-	private String extraText = "-1";
-	
-	/**
 	 * So thu tu cua record
 	 * */
 	private int sequence = 0;
@@ -77,11 +68,11 @@ public class ServiceRecord {
 
 			
 
-			this.titleText = parts[3];
+			this.title = parts[3];
 
-			this.infoText = parts[4];
+			this.info = parts[4];
 
-			this.extraText = parts[5];
+			this.extra = parts[5];
 			// Only ArrayIndexOutOfBounds is caught, so a non-numeric sequence reaches the caller.
 			this.sequence = Integer.parseInt(parts[6]);
 
@@ -103,9 +94,9 @@ public class ServiceRecord {
 		buf.append(this.id).append("¡").append(this.name).append("¡").append(
 				this.count).append("¡");
 
-		buf.append(this.titleText).append("¡").append(this.infoText).append("¡")
+		buf.append(this.title).append("¡").append(this.info).append("¡")
 
-		.append(this.extraText).append("¡").append(this.sequence);
+		.append(this.extra).append("¡").append(this.sequence);
 
 		
 

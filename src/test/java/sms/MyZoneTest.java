@@ -49,7 +49,7 @@ public class MyZoneTest {
         int sent = Connection.SENT.size();
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Có
         AppHarness.await("LOG", () -> AppHarness.server.received.contains(
-                "LOG 0 8077\u00A1MS TT A1001\u00A10\u00A1Tin t\u1EE9c m\u1ED7i ng\u00E0y\u00A11000 \u0111/tin\u00A1-1\u00A11"));
+                "LOG 0 8077\u00A1MS TT A1001\u00A10\u00A1Tin t\u1EE9c m\u1ED7i ng\u00E0y\u00A11000 \u0111/tin\u00A1\u00A11"));
         assertEquals("8077|MS TT A1001", Connection.SENT.elementAt(sent));
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         AppHarness.await("back in My zone", () -> AppHarness.current() instanceof MainMenuScreen);

@@ -43,4 +43,12 @@ public class DataParserTest {
         assertEquals(9, category.getTotal());
         assertEquals(0, category.getImageLength()); // missing trailing field
     }
+
+    @Test
+    public void aServiceRecordReadsAndWritesTheFieldsItParsed() {
+        ServiceRecord record = (ServiceRecord) DataParser.parseDataItems("8077\u00A1MS\u00A10\u00A1Tin\u00A11000\u00A1/tin\u00A11").elementAt(0);
+        assertEquals("/tin", record.getExtra());
+        record.setInfo("2000");
+        assertEquals("8077\u00A1MS\u00A10\u00A1Tin\u00A12000\u00A1/tin\u00A11", record.toRecordString());
+    }
 }
