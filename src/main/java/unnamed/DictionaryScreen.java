@@ -406,7 +406,7 @@ public final class DictionaryScreen extends MainScreen {
             if (word.length()> 4) {
 				noResult = false;
 				// Cat bo phan duoi neu ket qua co danh dau "art"
-				if (word.length() >= 7 && word.substring(4, 7).equalsIgnoreCase("art")) {
+				if (word.length() >= 8 && word.substring(4, 7).equalsIgnoreCase("art")) {
 					word = word.substring(0, word.length() - 8);
 				}
 
@@ -445,6 +445,9 @@ public final class DictionaryScreen extends MainScreen {
 		} catch (Exception e) {
 			lookupSent = false;
 			e.printStackTrace();
+			synchronized (sms.AppState.getCanvas()) {
+				showRequestFailed();
+			}
 		}
 
 	}

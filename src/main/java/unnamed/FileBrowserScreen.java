@@ -135,8 +135,8 @@ public final class FileBrowserScreen extends MainScreen
     if (depth > 0) {
       entries.removeAllElements();
       
+      FileConnection fc = null;
       try {
-        FileConnection fc = null;
         
         fc = (FileConnection)Connector.open(currentPath, Connector.READ);
         Connection connection = fc;
@@ -168,7 +168,7 @@ public final class FileBrowserScreen extends MainScreen
           depth--;
         
         history.removeElementAt(history.size() - 1);
-      } catch (IOException e1) { // Unable to access directory, roll back.
+      } catch (IOException | RuntimeException e1) { // Unable to access directory, roll back.
         currentPath = getParentPath(currentPath);
         
         if (depth > 0)
@@ -177,6 +177,8 @@ public final class FileBrowserScreen extends MainScreen
         history.removeElementAt(history.size() - 1);
       } catch (Exception e) {
         e.printStackTrace();
+      } finally {
+        try { if (fc != null) fc.close(); } catch (IOException e) {}
       }
       
     } else {
@@ -274,6 +276,7 @@ public final class FileBrowserScreen extends MainScreen
           parentScreen.closeScreen();
           return;
         }
+        parentScreen.closeScreen();
       } else {
         if (mode == 1) {
           // tone directory
@@ -364,6 +367,7 @@ public final class FileBrowserScreen extends MainScreen
           parentScreen.closeScreen();
           return;
         }
+        parentScreen.closeScreen();
       } else {
         if (mode == 1) {
           // tone directory

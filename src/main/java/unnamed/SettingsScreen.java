@@ -109,7 +109,7 @@ public final class SettingsScreen extends MainScreen
     {
         super.onLayout(delta);
         // blinkTimer counts down by the elapsed delta; it drives the cursor blink while editing
-        // and otherwise fires closeScreen when it drops below zero.
+        // and otherwise repaints the screen when it drops below zero.
         this.blinkTimer -= delta;
 		// Non-short-circuit operators evaluate every operand; the result is the same as with &&
 		// here.
@@ -118,10 +118,10 @@ public final class SettingsScreen extends MainScreen
 			cursorVisible = !cursorVisible;
 			refresh();
 		} else if (this.blinkTimer < 0) {
-			// Outside editing, an expired timer closes this screen and restarts the countdown at
+			// Outside editing, an expired timer repaints this screen and restarts the countdown at
 			// 1000.
 			this.blinkTimer = 1000;
-			this.closeScreen();
+			this.refresh();
 		}
     }
 
@@ -387,8 +387,9 @@ public final class SettingsScreen extends MainScreen
         sms.Settings.transportMode = items[6].getSelectedIndex();
         sms.Settings.readModeIndex = items[7].getSelectedIndex();
         sms.Settings.searchType = items[1].getSelectedIndex();
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("Setting", true);
+            store = RecordStore.openRecordStore("Setting", true);
             try {
                 if (sms.Settings.musicPath.equals("")) {
                     sms.Settings.musicPath = "file:///E:/";
@@ -413,8 +414,6 @@ public final class SettingsScreen extends MainScreen
             store.setRecord(sms.Settings.readModeRecord, String.valueOf(sms.Settings.readModeIndex).getBytes(), 0, String.valueOf(sms.Settings.readModeIndex).length());
             store.setRecord(sms.Settings.defaultServiceRecord, String.valueOf(sms.Settings.searchType).getBytes(), 0, String.valueOf(sms.Settings.searchType).length());
             store.setRecord(sms.Settings.newsListRecord, String.valueOf(sms.Settings.newsListIndex).getBytes(), 0, String.valueOf(sms.Settings.newsListIndex).length());
-            // An exception from any setRecord skips closeRecordStore and leaves the store open.
-            store.closeRecordStore();
         }
         catch (RecordStoreFullException ex2) {
             ex2.printStackTrace();
@@ -424,6 +423,16 @@ public final class SettingsScreen extends MainScreen
         }
         catch (RecordStoreException ex4) {
             ex4.printStackTrace();
+        }
+        finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                }
+                catch (RecordStoreException ex5) {
+                    ex5.printStackTrace();
+                }
+            }
         }
         sendSettings("PRM");
     }

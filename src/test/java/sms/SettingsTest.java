@@ -14,15 +14,17 @@ import org.junit.Test;
 
 import unnamed.FileBrowserScreen;
 import unnamed.ItemList;
+import unnamed.MainScreen;
 import unnamed.OptionItem2;
 import unnamed.OptionSelectScreen;
 import unnamed.ScrollList;
 import unnamed.SettingsScreen;
 
 /**
- * The settings screen (home grid item 18) against the server stand-in: the result count typed in
- * place, the default service picked from its options, the image folder picked in the folder
- * browser; leaving saves them to "Setting" and sends PRM, and the next start reads them back.
+ * The settings screen (home grid item 18) against the server stand-in: a timeout's alert over it,
+ * the result count typed in place, the default service picked from its options, the image folder
+ * picked in the folder browser; leaving saves them to "Setting" and sends PRM, and the next start
+ * reads them back.
  */
 public class SettingsTest {
 
@@ -40,7 +42,16 @@ public class SettingsTest {
         for (int i = 1; i < 18; i++) {
             AppHarness.key(AppState.KEY_RIGHT);
         }
-        AppHarness.key(AppState.KEY_FIRE);
+        // Opened while a request no part of the stand-in answers runs out of time: its alert
+        // shows over settings, and closing it goes back to settings
+        Settings.idleTimeout = 1;
+        synchronized (AppState.getCanvas()) {
+            MainScreen.sendRequest(AppHarness.current(), "ZZZ", (byte) 0, new byte[0]);
+            AppHarness.key(AppState.KEY_FIRE);
+        }
+        Settings.idleTimeout = 30000;
+        AppHarness.awaitDialog("Máy chủ không trả lời");
+        AppHarness.key(AppState.KEY_SOFT_RIGHT);
         final SettingsScreen settings = AppHarness.await("settings",
                 () -> AppHarness.current() instanceof SettingsScreen ? (SettingsScreen) AppHarness.current() : null);
         final ItemList rows = settings.getSettingsList();
