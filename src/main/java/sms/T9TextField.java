@@ -99,6 +99,7 @@ public class T9TextField extends Widget2 {
                 cursor = 0;
                 cursorOffset = 0;
                 scrollOffset = 0;
+                lastChar = 0;
                 text.delete(0, text.length());
                 refresh();
                 return;
@@ -281,6 +282,7 @@ public class T9TextField extends Widget2 {
                     pendingCommit = true;
                     commitTimer = tapTimeout;
                     lastKey = key;
+                    lastChar = key;
                     text.insert(cursor, (char) key);
                     cursor++;
                     cursorOffset = measureWidth(text, cursor);
@@ -575,6 +577,7 @@ public class T9TextField extends Widget2 {
         // throws in the StringBuffer constructor.
         text = new StringBuffer(value);
         cursor = text.length();
+        lastChar = cursor > 0 ? text.charAt(cursor - 1) : 0;
         scrollOffset = 0;
         cursorOffset = measureWidth(text, cursor);
         refresh();

@@ -97,6 +97,7 @@ public final class TextFieldItem extends Widget3
                 this.cursor = 0;
                 this.cursorX = 0;
                 this.scrollX = 0;
+                this.prevChar = 0;
                 this.text.delete(0, this.text.length());
                 this.notifyChanged();
                 return;
@@ -306,6 +307,7 @@ public final class TextFieldItem extends Widget3
                 this.commitPending = true;
                 this.commitTimer = this.TAP_TIMEOUT;
                 this.lastKey = keyCode;
+                this.prevChar = keyCode;
                 this.text.insert(this.cursor, (char)keyCode);
                 ++this.cursor;
                 this.cursorX = this.measureWidth(this.text, this.cursor);
@@ -701,6 +703,7 @@ public final class TextFieldItem extends Widget3
     {
         this.text = new StringBuffer(string);
         this.cursor = this.text.length();
+        this.prevChar = this.cursor > 0 ? this.text.charAt(this.cursor - 1) : 0;
         this.scrollX = 0;
         this.cursorX = this.measureWidth(this.text, this.cursor);
         this.notifyChanged();

@@ -20,8 +20,8 @@ import sms.Settings;
 /**
  * The rules the jobs' keys rest on, on the app as it runs: the home grid that MenuBuilder builds,
  * the settings lists (ItemList, ScrollList), key routing from the hub to the focused widget, and
- * multi-tap entry in the search box. Keys go in as raw codes through AppState, as the canvas
- * passes them.
+ * text entry in the search box and the feedback's text field. Keys go in as raw codes through
+ * AppState, as the canvas passes them.
  */
 public class NavigationTest {
     private SearchScreen home;
@@ -182,6 +182,75 @@ public class NavigationTest {
         AppHarness.keys("***"); // ố, ồ, ổ
         AppHarness.keys("444"); // g, h, i
         assertEquals("tuổi", header.getText());
+    }
+
+    @Test
+    public void leftInTheTapWindowEndsItSoTheSameDigitTypesANewLetter() throws Exception {
+        AppHarness.key(AppState.KEY_UP); // to the search box
+        AppHarness.keys("23"); // a, d
+        AppHarness.key(AppState.KEY_LEFT);
+        AppHarness.keys("3");
+        assertEquals("add", header.getText());
+
+        TextFieldItem field = new TextFieldItem("Góp ý", ""); // as the feedback screen has it
+        type(field, "23<3");
+        assertEquals("add", field.getText());
+    }
+
+    @Test
+    public void aFullKeyboardTypesTelexAfterACapitalAClearAnEnglishLetterOrANewText() throws Exception {
+        TextFieldItem field;
+        AppState.qwertyKeyboard = true; // a phone whose clear key is 8
+        try {
+            freshHome();
+            field = new TextFieldItem("Góp ý", "");
+        } finally {
+            AppState.qwertyKeyboard = false;
+        }
+        AppHarness.key(AppState.KEY_UP); // to the search box
+        AppHarness.keys("#VIEEJT"); // Vietnamese: v, i, e, ê, ệ, t
+        assertEquals("việt", header.getText());
+        AppHarness.hold(AppState.KEY_SOFT_RIGHT, () -> header.getText().length() == 0); // Xóa held
+        AppHarness.keys("e#m#"); // e, then m in English
+        AppHarness.awaitTapWindow();
+        AppHarness.keys("e");
+        assertEquals("eme", header.getText());
+        synchronized (AppState.getCanvas()) {
+            header.setText("do");
+        }
+        AppHarness.awaitTapWindow();
+        AppHarness.keys("w 0123456789012345678901234567890");
+        assertEquals("dơ 0123456789012345678901234567890", header.getText());
+
+        type(field, "#VIEEJT");
+        assertEquals("việt", field.getText());
+        synchronized (AppState.getCanvas()) {
+            field.setHighlighted(true); // its timers run while it has the focus
+            field.onScroll(AppState.keyClear); // held past the tap time
+            field.onAction(1001);
+        }
+        type(field, "e#m#");
+        synchronized (AppState.getCanvas()) {
+            field.onAction(1001); // the tap window closes
+        }
+        type(field, "e");
+        assertEquals("eme", field.getText());
+        synchronized (AppState.getCanvas()) {
+            field.setText4("do");
+            field.onAction(1001);
+        }
+        type(field, "w 0123456789012345678901234567890");
+        assertEquals("dơ 0123456789012345678901234567890", field.getText());
+    }
+
+    /** Keys as the feedback screen's list passes them to its text field: each press and its release; '<' is Left. */
+    private static void type(TextFieldItem field, String keys) {
+        synchronized (AppState.getCanvas()) {
+            for (int i = 0; i < keys.length(); i++) {
+                field.onScroll(keys.charAt(i) == '<' ? AppState.KEY_LEFT : keys.charAt(i));
+                field.onRefresh();
+            }
+        }
     }
 
     /**
