@@ -36,6 +36,7 @@ extends MarqueeItem {
         while (_i < _value.length()) {
             if (_value.charAt(_i) == '\u0109') {
                 _i += 7;
+                continue;
             }
             this.displayLabel = this.displayLabel + _value.charAt(_i);
             ++_i;

@@ -31,7 +31,7 @@ public final class ChoiceItem2 extends Widget3
         for (int i = 0; i < string2.length; ++i)
         {
             int n = this.smallFont.stringWidth(string2[i]);
-            if (this.boxWidth < n)
+            if (this.boxWidth < n + 30)
             {
                 this.boxWidth = n + 30;
             }
@@ -45,11 +45,11 @@ public final class ChoiceItem2 extends Widget3
     }
 
     /**
-     * Values outside 0..2 are ignored silently. The check does not consider options.length.
+     * Values outside the options are ignored silently.
      */
     public final void setSelectedIndex(byte b)
     {
-        if (b < 0 || b > 2)
+        if (b < 0 || b >= this.options.length)
         {
             return;
         }
@@ -117,7 +117,7 @@ public final class ChoiceItem2 extends Widget3
         {
             graphics.setColor(1579032); // 181818
         }
-        graphics.fillRect(0, 0, this.width, this.height);
+        graphics.fillRect(0, 0, this.width, this.height - 1);
 
         if (isHighlighted())
         {

@@ -61,6 +61,7 @@ extends Widget {
             // skip the colour marker and its six colour digits
             if (_value.charAt(_i) == '\u0109') {
                 _i += 7;
+                continue;
             }
             this.displayText = this.displayText + _value.charAt(_i);
             ++_i;

@@ -156,7 +156,7 @@ public final class OptionItem2 extends Widget3
         else {
             g.setColor(1579032);
         }
-        g.fillRect(0, 0, this.width, this.height);
+        g.fillRect(0, 0, this.width, this.height - 1);
         if (this.isHighlighted()) {
             g.setColor(16777215);
         }

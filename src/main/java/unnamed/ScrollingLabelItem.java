@@ -35,9 +35,7 @@ public final class ScrollingLabelItem extends Widget3
 		// Each 'ĉ' marker is dropped together with the six characters after it
 		for(int i = 0; i < item.getTitle().length(); i++)
 		{
-			// A marker and the next six characters are skipped, and the character after them is
-			// kept; a marker near the end makes charAt throw.
-			if(item.getTitle().charAt(i) == 'ĉ')i+=7;
+			if(item.getTitle().charAt(i) == 'ĉ'){i+=6;continue;}
 			parsedString = new StringBuffer().append(parsedString).append(item.getTitle().charAt(i)).toString();
 		}
 		
@@ -48,8 +46,7 @@ public final class ScrollingLabelItem extends Widget3
 
 		this.setFontName(item.getName());
 		
-		// The width is worked out from paddingX before an icon can widen textX, so it does not
-		// take the icon column off.
+		// The width beside the text column; an icon's wider column below takes it off again.
 		this.availableWidth = this.width - 5 - this.textX;
 		
 		if(item.getImage() != null)
@@ -65,6 +62,7 @@ public final class ScrollingLabelItem extends Widget3
 			//Increase height
 			this.height = this.icon.getHeight() + 4;
 			this.scrollX = this.textX;
+			this.availableWidth = this.width - 5 - this.textX;
 		}
 		
 		
@@ -85,14 +83,13 @@ public final class ScrollingLabelItem extends Widget3
 		{
 			int rightAlignIndex = -1;
 			
-			// The right part keeps the '¡' character itself, because substring starts at the index
-			// of the marker.
+			// The right part starts after the '¡' character.
 			if((rightAlignIndex = item.getInfo().indexOf("¡")) != -1)
 			{
 				this.setAlignment((byte)3);
 				
 				this.leftText = item.getInfo().substring(0, rightAlignIndex);
-				this.rightText = item.getInfo().substring(rightAlignIndex);
+				this.rightText = item.getInfo().substring(rightAlignIndex + 1);
 			}
 		}
 		catch(Exception e)

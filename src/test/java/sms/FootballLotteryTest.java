@@ -9,12 +9,15 @@ import org.junit.Test;
 
 import unnamed.BetScreen;
 import unnamed.BetScreen3;
+import unnamed.ChoiceItem;
 import unnamed.InputField;
+import unnamed.ItemInfo;
 import unnamed.LotteryScreen;
 import unnamed.MainScreen;
 import unnamed.MatchEventItem;
 import unnamed.MatchScreen;
 import unnamed.ScrollList;
+import unnamed.ScrollingLabelItem;
 import unnamed.SportsNewsScreen;
 
 /**
@@ -84,6 +87,18 @@ public class FootballLotteryTest {
         AppHarness.await("the stake form", () -> AppHarness.current() instanceof BetScreen3);
         assertEquals("501", ((InputField) form.getCurrentItem()).getText());
         assertEquals(sent, AppHarness.server.received.size());
+    }
+
+    @Test
+    public void aLabelEndingInAColourCodeIsBuilt() throws Exception {
+        AppHarness.home();
+        // a side of the stake form and a row of the lists, as the server's text makes them
+        assertEquals("Arsenal", AppHarness.get(new ChoiceItem("0", "Arsenal\u0109006699"), "displayLabel"));
+        ItemInfo row = new ItemInfo();
+        row.setTitle("Arsenal - Chelsea\u0109006699");
+        row.setInfo("");
+        new ScrollingLabelItem(row);
+        assertEquals("Arsenal - Chelsea", row.getTitle());
     }
 
     @Test
