@@ -22,16 +22,18 @@ public final class HeaderBar extends T9TextField {
 
         if (headerImage != null) {
             g.drawImage(headerImage, (width - headerImage.getWidth()) >> 1, 2, Graphics.TOP | Graphics.LEFT);
-        }
 
-        height -= headerImage.getHeight() + 4;
-        g.translate(0, headerImage.getHeight() + 4);
+            height -= headerImage.getHeight() + 4;
+            g.translate(0, headerImage.getHeight() + 4);
+        }
     }
 
     protected final void paintContent(Graphics g) {
         super.paintContent(g);
 
-        g.translate(0, -headerImage.getHeight() - 4);
+        if (headerImage != null) {
+            g.translate(0, -headerImage.getHeight() - 4);
+        }
 
         setHeight(background4.getHeight());
     }

@@ -203,9 +203,11 @@ public final class Settings {
         appName = "mSearch";
         screenWidth = AppState.getCanvas().getWidth();
         screenHeight = AppState.getCanvas().getHeight();
-        // Reset to -8 before the checks, so that a resize from wide to narrow does not keep the
-        // wide value of 8.
+        // Reset before the checks, so that a resize from wide to narrow does not keep the wide
+        // values.
         AppState.keyClear = -8;
+        AppState.largeScreen = false;
+        AppState.margin = 0;
         if (screenWidth >= 320) {
             AppState.largeScreen = true;
             AppState.margin = 10;

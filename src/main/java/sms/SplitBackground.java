@@ -17,8 +17,7 @@ final class SplitBackground extends TitleBar2 {
         graphics.setColor(5460820);
         graphics.fillRect(0, 0, this.width, this.height >> 1);
         graphics.setColor(4210753);
-        // For an odd height, the two halves leave the last row unfilled.
-        graphics.fillRect(0, this.height >> 1, this.width, this.height >> 1);
+        graphics.fillRect(0, this.height >> 1, this.width, this.height - (this.height >> 1));
         graphics.setColor(8421764);
         graphics.drawLine(0, 0, this.width, 0);
     }

@@ -40,9 +40,9 @@ public final class ImageGrid extends ValueList
         final int _cellW = max + 20;
         final int _cellH = cellFont.getHeight() << 1;
         
-        // Zero if the grid is narrower than one cell, which makes the divisions below fail.
-        cols = this.width / _cellW;
-        rows = this.height / _cellH;
+        // At least one, even where the grid is narrower or shorter than one cell.
+        cols = Math.max(1, this.width / _cellW);
+        rows = Math.max(1, this.height / _cellH);
         
         // Highest first visible row: the rows used, rounded up, less the visible rows; for example
         // 9 labels, 2 columns, 3 visible rows gives 10 / 2 - 3 = 2.

@@ -400,15 +400,14 @@ public final class Taskbar extends MainScreen implements EventListener {
 				if (item.isCyclic()) {
 					if (getWidth2() <= 176) {
 						int xTri = 0;
-						// The arrow positions use mediumFont widths even when itemFont is a
-						// different font. On widths of 176 or less they are laid out for rows
-						// about 24 px high.
-						xTri += 4 + (mediumFont.stringWidth(item.getLabel()) + 1);
+						// The arrows are placed by the widths of itemFont, the labels' font. On
+						// widths of 176 or less they are laid out for rows about 24 px high.
+						xTri += 4 + (itemFont.stringWidth(item.getLabel()) + 1);
 						g.fillTriangle(xTri + 4, theY + 7, xTri + 4, theY + 16, xTri, theY + 12);
 
 						itemFont.drawString(g, item.getSecondaryLabel(), xTri + 6, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
 
-						g.fillTriangle(xTri + 6 + mediumFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 7, xTri + 6 + mediumFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 16, xTri + 6 + largeFont.stringWidth(item.getSecondaryLabel()) + 1 + 4, theY + 12);
+						g.fillTriangle(xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 7, xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 16, xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1 + 4, theY + 12);
 					} else {
 						int midY = theY + (itemHeight >> 1);
 						g.fillTriangle((width >> 1), midY - 4, (width >> 1), midY + 4, (width >> 1) - 6, midY);

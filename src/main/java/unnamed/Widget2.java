@@ -128,9 +128,8 @@ public abstract class Widget2 {
       return this.active;
    }
 
-   // Always deactivates, whatever the argument
    public final void setActive(boolean active) {
-      this.active = false;
+      this.active = active;
    }
 
    public final void setPosition(int x, int y) {
@@ -179,8 +178,7 @@ public abstract class Widget2 {
    }
 
    public void setSelected(boolean selected) {
-      // Inactive widgets ignore selection changes. Because setActive only clears the flag, a
-      // widget can never be made selectable again once it has been deactivated.
+      // Inactive widgets ignore selection changes until setActive(true).
       if(!this.active) {
          return;
       }
@@ -254,7 +252,9 @@ public abstract class Widget2 {
          // and width 40, the width becomes 20.
          int newWidth = this.parent.width - x > width?width:this.parent.width - x;
          int newHeight = this.parent.height - y > height?height:this.parent.height - y;
-         this.parent.requestRepaint(x, y, newWidth, newHeight);
+         // A parent that has a parent of its own takes the area in that one's coordinates, so its
+         // offset is added.
+         this.parent.requestRepaint(this.parent.parent != null?x + this.parent.x:x, this.parent.parent != null?y + this.parent.y:y, newWidth, newHeight);
       } else {
          // Only the root widget queues a repaint; every nested request is passed up to it.
          AppState.relayout(new TargetItem(this, new ClipRect(x, y, width, height)));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,11 @@ public class AdsTest {
         AppHarness.key(AppState.KEY_SOFT_LEFT);
         AppHarness.await("the detail", () -> label(ad, "leftLabel").equals("Menu"));
         assertTrue(sent("DTL 1 19|0|nhac|101|3612|"));
+        String shown = ""; // the detail's title and text take the place of the ad's
+        for (int i = 0; i < ad.getChildCount(); i++) {
+            shown += ad.getChild(i).getClass().getSimpleName() + " ";
+        }
+        assertEquals("TaskBar ImageStripItem ScrollList ", shown);
         AppHarness.await("LAV of the view", () -> sent("LAV 0 101|4|1|2|101||"));
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         AppHarness.await("home again", () -> AppHarness.current() == home);

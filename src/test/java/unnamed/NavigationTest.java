@@ -86,6 +86,19 @@ public class NavigationTest {
     }
 
     @Test
+    public void theHomeHeaderAndGridStandAMissingLogoAndAShortArea() {
+        // A logo that failed to load (loadImage gives null): the header draws its box alone
+        HeaderBar bare = new HeaderBar(176, null);
+        int height = bare.getHeight2();
+        bare.paint(Image.createImage(176, height).getGraphics());
+        assertEquals(height, bare.getHeight2());
+        // An area narrower and shorter than one cell shows one cell a page
+        ValueList menu = sms.MenuBuilder.getInstance().createMenu(0, 0, 40, 20);
+        menu.onKeyAction(AppState.KEY_RIGHT);
+        assertEquals(2, menu.getSelectedValue());
+    }
+
+    @Test
     public void theSettingsListScrollsTheSelectedRowIntoViewAndAHeldKeyStopsOnRelease() throws Exception {
         SettingsScreen settings = new SettingsScreen(home);
         synchronized (AppState.getCanvas()) {
@@ -153,6 +166,8 @@ public class NavigationTest {
         AppHarness.key(AppState.KEY_UP);
         assertEquals(1, grid.getSelectedValue());
         assertFalse("Up below the first row stays in the grid", header.isSelected());
+        header.setActive(false);
+        header.setActive(true); // set aside and back, it takes the focus again
         AppHarness.key(AppState.KEY_UP);
         assertTrue("Up from the first row focuses the search box", header.isSelected());
         assertFalse(grid.isSelected());
