@@ -86,7 +86,7 @@ public final class PlayerHost extends MainScreen
     return instance;
   }
   
-  private static String replyText = "";
+  private String replyText = "";
   
   /**
    * Shared setup for every layout; the content view is added by the calling constructor.
@@ -333,7 +333,7 @@ public final class PlayerHost extends MainScreen
         replyText = "";
         parentScreen.closeScreen();
         return;
-      } else if (MainScreen.connecting) {
+      } else if (MainScreen.connecting || !firstOpen && adData == null) {
         return;
       } else if (!firstOpen && adData != null) {
         closeDialog();
@@ -433,6 +433,8 @@ public final class PlayerHost extends MainScreen
       results = DataParser.splitRecords(clip + extra);
     } catch (IndexOutOfBoundsException e) {
       e.printStackTrace();
+      MainScreen.connecting = false;
+      showLoading();
       return;
     }
     

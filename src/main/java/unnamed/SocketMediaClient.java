@@ -259,6 +259,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.mediaData = null;
 			}
 
+			this.stopPlayback();
+			this.closeFile();
 			if (this.primaryTimer != null) {
 				this.primaryTimer = null;
 			}
@@ -503,7 +505,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 						this.ui.setListTop(100 * receivedBytes / this.totalSize);
 						if (receivedBytes == message.getLength()) {
-							while (!this.mediaEnded) {
+							while (!this.mediaEnded && this.active) {
 								try {
 									Thread.sleep(100L);
 								} catch (InterruptedException e) {
@@ -998,6 +1000,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				return;
 			}
 
+			this.primaryTimer.cancel();
 			this.primaryTimer = new Timer();
 			this.primaryTimer.schedule(new ClipTask(this), this.delay);
 		} catch (Exception ex) {
@@ -1045,6 +1048,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				return;
 			}
 
+			this.secondaryTimer.cancel();
 			this.secondaryTimer = new Timer();
 			this.secondaryTimer.schedule(new TrackTask(this), this.delay);
 		} catch (Exception ex) {
@@ -1315,10 +1319,11 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		if (packet.getMessage().getLength() > 2147483633) {
 			throw new IllegalArgumentException("Message too long 2147483633 bytes");
 		} else {
-			if (this.pendingQueue != null) {
-				synchronized (this.pendingQueue) {
-					this.pendingQueue.addElement(packet);
-					this.pendingQueue.notify();
+			Vector queue = this.pendingQueue;
+			if (queue != null) {
+				synchronized (queue) {
+					queue.addElement(packet);
+					queue.notify();
 				}
 			}
 		}

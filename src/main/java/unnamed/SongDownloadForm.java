@@ -175,8 +175,9 @@ public final class SongDownloadForm extends MainScreen {
 		inputActive = true;
 		// Back cancels an active download first; only when idle does it close the screen.
 		if (i == sms.AppState.KEY_SOFT_RIGHT) {
+			boolean wasDownloading = downloading;
 			notifyStop();
-			if (downloading == true) {
+			if (wasDownloading == true) {
 				cancelDownload();
 			} else {
 				parentScreen.closeScreen();

@@ -8,10 +8,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
 import unnamed.MainScreen;
+import unnamed.PlayerControls;
 import unnamed.SongDownloadForm;
 import unnamed.SportsNewsScreen;
 
@@ -59,7 +62,12 @@ public class MusicTest {
 
     @Test
     public void theStreamAsksForTheNextChunkAfterTheFirst() throws Exception {
-        openFirstTrack("Nhạc trẻ", "Mùa xuân đến rồi - Minh Anh", AppState.KEY_DOWN, AppState.KEY_DOWN);
+        SongDownloadForm player = openFirstTrack("Nhạc trẻ", "Mùa xuân đến rồi - Minh Anh", AppState.KEY_DOWN, AppState.KEY_DOWN);
+        PlayerControls controls = (PlayerControls) AppHarness.get(player, "trackList");
+        AppHarness.key(AppState.KEY_LEFT); // to prev, left of play
+        assertTrue(controls.isPrevSelected());
+        AppHarness.key(AppState.KEY_RIGHT);
+        assertTrue(controls.isPlaySelected());
         int sent = AppHarness.server.received.size();
         AppHarness.key(AppState.KEY_FIRE); // play
         String probe = request("MSC 7 ", AppHarness.server.received.get(sent - 1));
@@ -76,6 +84,21 @@ public class MusicTest {
         request("MSC 5 ", next);
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         AppHarness.await("the track list", () -> AppHarness.current() instanceof SportsNewsScreen);
+    }
+
+    @Test
+    public void aStopEndsTheWaitForAProbeThatNeverEnds() throws Exception {
+        openFirstTrack("Nhạc trẻ", "Mùa xuân đến rồi - Minh Anh", AppState.KEY_DOWN, AppState.KEY_DOWN);
+        int sent = AppHarness.server.received.size();
+        AppHarness.key(AppState.KEY_FIRE); // play
+        String info = request("MSC 1 ", request("MSC 7 ", AppHarness.server.received.get(sent - 1)));
+        // the phone stops the probe (as a call would): it reports no end of media
+        ((Player) AppHarness.get(unnamed.AppState.screen, "musicPlayer")).stop();
+        // the first chunk is in: the stream waits for the probe's end
+        AppHarness.await("the first chunk", () -> (Integer) AppHarness.get(unnamed.AppState.screen, "playCount") == 1);
+        AppHarness.key(AppState.KEY_FIRE); // stop
+        request("MSC 5 ", info);
+        AppHarness.await("the reply to the stop", () -> !MainScreen.retrying);
     }
 
     @Test
@@ -103,6 +126,17 @@ public class MusicTest {
         String ack = request("MSC 4 ", first);
         assertEquals("MSC 4 51200|44", ack);
         request("MSC 6 ", ack);
+
+        // Back while a download is under way cancels it and keeps the player
+        AppHarness.key(AppState.KEY_SOFT_RIGHT); // Đóng
+        AppHarness.openMenu();
+        AppHarness.key(AppState.KEY_FIRE); // Tải nhạc chất lượng cao
+        AppHarness.awaitDialog("8077");
+        synchronized (AppHarness.server.received) { // the server waits
+            AppHarness.key(AppState.KEY_SOFT_LEFT); // Có
+            AppHarness.key(AppState.KEY_SOFT_RIGHT); // Back
+            assertTrue(String.valueOf(AppHarness.current()), AppHarness.current() instanceof SongDownloadForm);
+        }
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.Test;
 
 import sms.AppHarness;
 import sms.AppState;
+import sms.InputBox;
 import sms.SearchScreen;
 import sms.Settings;
 
@@ -39,6 +42,18 @@ public class AdsTest {
         assertTrue(sent("DTL 1 19|0|nhac|101|3612|"));
         AppHarness.await("LAV of the view", () -> sent("LAV 0 101|4|1|2|101||"));
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
+        AppHarness.await("home again", () -> AppHarness.current() == home);
+
+        // A reply typed in a reply view but not sent is no part of the next popup's answer
+        AppHarness.server.pushAd(6);
+        AppHarness.await("the reply view", () -> AppHarness.current() instanceof PlayerHost && AppHarness.current() != ad);
+        AppHarness.key(AppState.KEY_SOFT_LEFT); // Trả lời: the input box
+        synchronized (AppState.getCanvas()) {
+            InputBox box = AppState.getInputBox();
+            box.setString("Hay");
+            box.commandAction((Command) AppHarness.get(box, "okCommand"), box);
+        }
+        AppHarness.key(AppState.KEY_SOFT_RIGHT); // Đóng
         AppHarness.await("home again", () -> AppHarness.current() == home);
 
         // A multi-choice poll sends the checked answers; the server's thanks shows over home
@@ -75,5 +90,18 @@ public class AdsTest {
         assertFalse(((MainScreen) home).loader.isLoading());
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         assertSame(home, AppHarness.current());
+
+        // An ad's detail that comes after the timeout: "Xem" meanwhile waits for it
+        AppHarness.server.pushAd(2);
+        final PlayerHost image = AppHarness.await("the image ad",
+                () -> AppHarness.current() instanceof PlayerHost ? (PlayerHost) AppHarness.current() : null);
+        AppHarness.await("CPM", () -> sent("CPM 0 QC102"));
+        synchronized (AppHarness.server.received) { // the server waits
+            AppHarness.key(AppState.KEY_SOFT_LEFT); // Xem
+            AppHarness.awaitDialog("Máy chủ không trả lời");
+            AppHarness.key(AppState.KEY_SOFT_RIGHT);
+            AppHarness.key(AppState.KEY_SOFT_LEFT); // Xem again, with no detail yet
+        }
+        AppHarness.await("the late detail", () -> label(image, "leftLabel").equals("Menu"));
     }
 }
