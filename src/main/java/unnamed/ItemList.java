@@ -309,9 +309,10 @@ public final class ItemList extends Widget2 {
             }
 
             items = list;
-            // A new list starts at its first item (the one highlighted below); an old index may be
-            // past its end.
+            // A new list starts at its top and first item (the one highlighted below); an old index
+            // or offset may be past its end.
             selectedIndex = 0;
+            setScrollOffset(0);
 
             itemOffsets = new int[items.length];
 
@@ -334,7 +335,7 @@ public final class ItemList extends Widget2 {
             }
             updateScrollBar();
 
-            if (isSelected()) {
+            if (isSelected() && itemCount > 0) {
                 items[0].setHighlighted(true);
             }
 
@@ -352,7 +353,7 @@ public final class ItemList extends Widget2 {
     }
 
     /**
-     * Adds one item; after reset() it starts a new list. Items past the 30th are dropped silently.
+     * Adds one item; after reset() it starts a new list of 30. Items past its end are dropped.
      */
     public final void appendItem(Widget3 item) {
         if (buffer == null) {
@@ -375,7 +376,7 @@ public final class ItemList extends Widget2 {
             contentHeight += item.height;
             scrollBarVisible = false;
         } else {
-            if (itemCount >= 30) {
+            if (itemCount >= items.length) {
                 return;
             }
 
@@ -405,10 +406,10 @@ public final class ItemList extends Widget2 {
     }
 
     /**
-     * Returns null only before any items were set.
+     * Returns null while the list has no items.
      */
     public final Widget3 getSelectedItem() {
-        if (items == null) {
+        if (itemCount == 0) {
             return null;
         }
         return items[selectedIndex];
@@ -578,7 +579,7 @@ public final class ItemList extends Widget2 {
             }
 
         } else if (key == AppState.KEY_DOWN) {
-            if (selectedIndex == itemCount - 1) {
+            if (selectedIndex >= itemCount - 1) {
                 return;
             }
             if (keyHeld) {
@@ -725,6 +726,7 @@ public final class ItemList extends Widget2 {
         if (needsRepaint) {
             renderRange(scrollOffset, height);
             needsRepaint = false;
+            prevScrollOffset = scrollOffset;
         } else if (hasBuffer()) {
             Graphics bufferGraphics = buffer.getGraphics();
 
@@ -809,11 +811,13 @@ public final class ItemList extends Widget2 {
         int lastVisible = lastVisibleIndex(start, length);
 
         // Start is moved back to the top of the first item so it is drawn whole, but not above the
-        // view.
+        // view; the range keeps its end.
         if (start > itemOffsets[firstVisible]) {
+            length += start - itemOffsets[firstVisible];
             start = itemOffsets[firstVisible];
 
             if (start < scrollOffset) {
+                length -= scrollOffset - start;
                 start = scrollOffset;
             }
         }

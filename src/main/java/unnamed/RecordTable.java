@@ -109,7 +109,7 @@ public final class RecordTable extends ListCanvas {
 								+ pageOffset + i);
 				g.setColor(0x000000);
 				largeFont.drawString(g, row.getColumn1(),
-						(div - mediumFont.stringWidth(row.getColumn1())) / 2, i
+						(div - largeFont.stringWidth(row.getColumn1())) / 2, i
 								* rowHeight + (rowHeight - labelHeight)
 								/ 2);
 				// The row is split into four quarter bands, each holding one label and its

@@ -620,6 +620,7 @@ public class ScrollList extends Widget2{
         if(needsRedraw){
             paintRange(scrollY,height);
             needsRedraw=false;
+            lastScrollY=scrollY;
         }else{
             Graphics bg=buffer.getGraphics();
             if(scrollY>lastScrollY){
@@ -633,8 +634,8 @@ public class ScrollList extends Widget2{
                     scrollStep=2;
                 }
                 // height+lastScrollY is the content y of the old bottom edge, which is the top of
-                // the exposed strip.
-                paintRange(height+lastScrollY,(scrollY-lastScrollY));
+                // the exposed strip; past a whole view the strip is the view.
+                paintRange(Math.max(height+lastScrollY,scrollY),(scrollY-lastScrollY));
             }else
                 if(scrollY<lastScrollY){
                 try{

@@ -109,7 +109,7 @@ public final class StockSearchScreen extends MainScreen
             {
                 this.textBox.setSelected(true);
             }
-            // The board moves its selection past its last row: Down stops there
+            // Down stops at the board's last row
             else if (n != AppState.KEY_DOWN || !this.quoteTable.isAtEnd())
             {
                 this.quoteTable.onKeyAction(n);

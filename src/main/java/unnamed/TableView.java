@@ -331,7 +331,7 @@ public final class TableView extends ListCanvas {
                         // which model rows fill the 12 slots.
                         BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
                         String column5Text = row.getColumn5();
-                        if (column5Text != null) {
+                        if (column5Text != null && column5Text.trim().length() > 0) {
                             String trimmedColumn5Text = column5Text.trim();
                             // A value starting with '-' followed by a digit is a negative number;
                             // a lone "-" does not count as negative.
@@ -390,7 +390,7 @@ public final class TableView extends ListCanvas {
 
                         String column5Text = row.getColumn5();
 
-                        if (column5Text != null) {
+                        if (column5Text != null && column5Text.trim().length() > 0) {
                             column5Text = column5Text.trim();
                             // Negative or lettered values in the fifth column are recoloured;
                             // everything else is drawn in black.
@@ -427,7 +427,7 @@ public final class TableView extends ListCanvas {
         }
 
         // Draw the row buffer on the canvas
-        graphics.drawImage(rowBuffer, 0, -scrollOffset, Graphics.LEFT | Graphics.TOP);
+        if (rowBuffer != null) graphics.drawImage(rowBuffer, 0, -scrollOffset, Graphics.LEFT | Graphics.TOP);
 
         // Draw the selected row if it is visible
         if (isSelected()) {
@@ -530,8 +530,8 @@ public final class TableView extends ListCanvas {
         // Press and current y start out equal so onLayout sees no drag until the pointer moves.
         this.pressY = yy;
 
-        // Check if the pointer is below the header
-        if (yy + scrollOffset > headerHeight) {
+        // Check if the pointer is below the header, on a row of the page
+        if (yy + scrollOffset > headerHeight && pageIndex * 12 + (yy + scrollOffset - headerHeight) / rowHeight < getItemCount()) {
             // Determine the row index based on the pointer position and header height
             selectedRow = (byte) ((yy + scrollOffset - headerHeight) / rowHeight);
 
@@ -601,7 +601,7 @@ public final class TableView extends ListCanvas {
         }
 
         // Check if the "down" key is pressed and there are rows below the selected row
-        if (keyCode == AppState.KEY_DOWN && selectedRow < 12 - 1) {
+        if (keyCode == AppState.KEY_DOWN && selectedRow < 12 - 1 && getSelectedIndex() < getItemCount() - 1) {
             // Move the selection one row down
             ++selectedRow;
 

@@ -7,6 +7,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Image;
+
+import org.junit.Assert;
+
 import org.microemu.app.Headless;
 
 import standin.Server;
@@ -14,6 +18,7 @@ import unnamed.DatePicker;
 import unnamed.ItemList;
 import unnamed.MainScreen;
 import unnamed.Taskbar;
+import unnamed.Widget2;
 import unnamed.Widget3;
 
 /**
@@ -170,6 +175,22 @@ public final class AppHarness {
             String shown = screen instanceof unnamed.AlertDialog ? (String) text.get(screen) : null;
             return shown != null && shown.indexOf(words) >= 0 ? shown : null;
         });
+    }
+
+    /** The widget drawn as it stands equals the widget drawn anew after redraw. */
+    public static void assertDrawnInPlace(Widget2 widget, Runnable redraw) {
+        int w = widget.getWidth2();
+        int h = widget.getHeight2();
+        int[][] rgb = new int[2][w * h];
+        synchronized (AppState.getCanvas()) {
+            for (int i = 0; i < 2; i++) {
+                Image image = Image.createImage(w, h);
+                widget.paint(image.getGraphics());
+                image.getRGB(rgb[i], 0, w, 0, 0, w, h);
+                redraw.run();
+            }
+        }
+        Assert.assertArrayEquals(rgb[1], rgb[0]);
     }
 
     /** Waits up to 15 s for the condition to give a non-null, non-false value, and returns it. */

@@ -14,6 +14,7 @@ import org.microemu.cldc.sms.Connection;
 
 import unnamed.ContentRecord;
 import unnamed.DetailScreen;
+import unnamed.ItemList;
 import unnamed.MainScreen;
 import unnamed.SportsNewsScreen;
 
@@ -76,6 +77,20 @@ public class SearchBrowseTest {
         String[] page1 = AppHarness.await("page 1", () -> AppHarness.rows() != null && AppHarness.rows().length == 8
                 && !MainScreen.connecting ? AppHarness.rows() : null);
         assertEquals("Hà Nội mở thêm tuyến buýt điện", page1[0]);
+        // a press held on the list drags it; the frames after its last step draw its rows in place
+        final ItemList list = (ItemList) AppHarness.get(AppHarness.current(), "list");
+        int x = list.getWidth2() / 2;
+        int y = list.getY() + list.getHeight2() / 2;
+        synchronized (AppState.getCanvas()) {
+            AppState.pointerPressed(x, y);
+            AppState.pointerDragged(x, y - 40);
+        }
+        AppHarness.await("the drag", () -> list.getScrollOffset() > 0);
+        Thread.sleep(300);
+        synchronized (AppState.getCanvas()) {
+            AppState.pointerReleased(x, y - 40);
+        }
+        AppHarness.assertDrawnInPlace(list, () -> list.requestRedraw());
         AppHarness.key(AppState.KEY_RIGHT);
         awaitRows("Hội chợ nông sản tại Hà Nội", "Thêm 50 điểm phát wifi miễn phí");
         assertTrue(AppHarness.server.received.contains("CTG 0 1||1|1.1.1|8"));

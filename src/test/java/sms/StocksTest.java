@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.BetRow;
@@ -69,6 +71,37 @@ public class StocksTest {
         assertArrayEquals(new String[] {"VNM", "VCB"}, codes());
         assertTrue(AppHarness.server.received.contains("STK 11 HOSE|v"));
         assertEquals("Sàn HOSE - kết quả tìm với từ 'v'", board.getTitleBar().getTitle());
+    }
+
+    @Test
+    public void theBoardsSelectionStaysOnItsRows() throws Exception {
+        StockSearchScreen screen = openExchange(1); // four codes, room for six
+        TableView board = (TableView) AppHarness.get(screen, "quoteTable");
+        // a tap on the empty fifth row, then Down to the board
+        int x = board.getX() + 10;
+        int y = board.getY() + board.getHeight2() * 13 / 16;
+        synchronized (AppState.getCanvas()) {
+            AppState.pointerPressed(x, y);
+            AppState.pointerReleased(x, y);
+        }
+        AppHarness.key(AppState.KEY_DOWN);
+        assertEquals(0, board.getSelectedIndex());
+        for (int i = 0; i < 3; i++) {
+            AppHarness.key(AppState.KEY_DOWN);
+        }
+        assertEquals(3, board.getSelectedIndex()); // IDC, the last
+        synchronized (AppState.getCanvas()) {
+            board.onKeyAction(AppState.KEY_DOWN);
+        }
+        assertEquals(3, board.getSelectedIndex());
+
+        // a row without a change drawn
+        Vector rows = new Vector();
+        rows.addElement(new BetRow("ABC", "10", "10", "100", " "));
+        TableView table = new TableView(rows, board.getWidth2(), board.getHeight2());
+        synchronized (AppState.getCanvas()) {
+            table.paint(Image.createImage(board.getWidth2(), board.getHeight2()).getGraphics());
+        }
     }
 
     @Test

@@ -112,6 +112,82 @@ public class NavigationTest {
     }
 
     @Test
+    public void theListsDrawTheirRowsInPlaceAfterAScroll() throws Exception {
+        SettingsScreen settings = new SettingsScreen(home);
+        synchronized (AppState.getCanvas()) {
+            settings.closeScreen();
+        }
+        final ItemList list = settings.getSettingsList(); // rows of 51 in 174: the fourth cut off
+        AppHarness.await("the list drawn", () -> AppHarness.get(list, "needsRepaint").equals(Boolean.FALSE));
+        // a tap on the row cut off at the bottom; Down scrolls by more than a row to the next, and
+        // after Up that one is drawn from the buffer
+        int x = list.getWidth2() / 2;
+        int y = list.getY() + list.getHeight2() - 10;
+        synchronized (AppState.getCanvas()) {
+            AppState.pointerPressed(x, y);
+            AppState.pointerReleased(x, y);
+        }
+        assertEquals(3, list.getSelectedIndex());
+        AppHarness.key(AppState.KEY_DOWN);
+        AppHarness.key(AppState.KEY_UP);
+        assertEquals(3, list.getSelectedIndex());
+        AppHarness.assertDrawnInPlace(list, () -> list.requestRedraw());
+
+        // a scroll list scrolled by more than its height in one step (free scrolling speeds up)
+        String[] lines = new String[400];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = "Dòng " + i;
+        }
+        final ScrollList text = new ScrollList(176, 100, list.largeFont);
+        text.setItems(lines);
+        Image image = Image.createImage(176, 100);
+        synchronized (AppState.getCanvas()) {
+            text.paint(image.getGraphics());
+            text.onKeyAction(AppState.KEY_DOWN); // no row to select: it scrolls
+            int scrollY = 0;
+            int step = 0;
+            for (int i = 0; i < 100 && step <= 100; i++) {
+                text.onLayout(33);
+                step = ((Integer) AppHarness.get(text, "scrollY")).intValue() - scrollY;
+                scrollY += step;
+                text.paint(image.getGraphics());
+            }
+            assertTrue("a step longer than the list", step > 100);
+        }
+        AppHarness.assertDrawnInPlace(text, () -> text.invalidate());
+    }
+
+    @Test
+    public void anItemListTakesAShorterListAndARowAfterIt() throws Exception {
+        SettingsScreen settings = new SettingsScreen(home);
+        synchronized (AppState.getCanvas()) {
+            settings.closeScreen();
+        }
+        ItemList list = settings.getSettingsList();
+        for (int i = 1; i < list.getItemCount(); i++) {
+            AppHarness.key(AppState.KEY_DOWN);
+        }
+        assertEquals(list.getScrollMax(), list.getScrollOffset());
+        synchronized (AppState.getCanvas()) {
+            list.setItems(new Widget3[] {list.getItem(0), list.getItem(1)});
+            assertEquals("a new list shows its top", 0, list.getScrollOffset());
+            list.setItems(new Widget3[0]);
+            list.onLayout(33); // the frame ticks and Down on the empty list
+            list.onLayout(33);
+            AppHarness.key(AppState.KEY_DOWN);
+            assertEquals(0, list.getItemCount());
+
+            // a row appended to a list that setItems installed is dropped past its end
+            // (SportsNewsScreen's back restores its rows so, while those of the level left come in)
+            list.reset();
+            list.appendItem(new HighlightItem("0", "a"));
+            list.setItems(new Widget3[] {new HighlightItem("0", "b")});
+            list.appendItem(new HighlightItem("1", "c"));
+            assertEquals(1, list.getItemCount());
+        }
+    }
+
+    @Test
     public void theOptionListStepsWhileAKeyIsHeldAndScrollsTheRowIntoView() throws Exception {
         // The option list as the settings open it, for a row with more options than the list holds
         String[] hours = new String[12];
