@@ -100,11 +100,7 @@ public class NavigationTest {
 
     @Test
     public void theSettingsListScrollsTheSelectedRowIntoViewAndAHeldKeyStopsOnRelease() throws Exception {
-        SettingsScreen settings = new SettingsScreen(home);
-        synchronized (AppState.getCanvas()) {
-            settings.closeScreen();
-        }
-        ItemList list = settings.getSettingsList();
+        ItemList list = openSettingsList();
         assertTrue("eight rows do not fit", list.getScrollMax() > 0);
         for (int i = 1; i < list.getItemCount(); i++) {
             AppHarness.key(AppState.KEY_DOWN);
@@ -126,11 +122,7 @@ public class NavigationTest {
 
     @Test
     public void theListsDrawTheirRowsInPlaceAfterAScroll() throws Exception {
-        SettingsScreen settings = new SettingsScreen(home);
-        synchronized (AppState.getCanvas()) {
-            settings.closeScreen();
-        }
-        final ItemList list = settings.getSettingsList(); // rows of 51 in 174: the fourth cut off
+        final ItemList list = openSettingsList(); // rows of 51 in 174: the fourth cut off
         AppHarness.await("the list drawn", () -> AppHarness.get(list, "needsRepaint").equals(Boolean.FALSE));
         // a tap on the row cut off at the bottom; Down scrolls by more than a row to the next, and
         // after Up that one is drawn from the buffer
@@ -172,11 +164,7 @@ public class NavigationTest {
 
     @Test
     public void anItemListTakesAShorterListAndARowAfterIt() throws Exception {
-        SettingsScreen settings = new SettingsScreen(home);
-        synchronized (AppState.getCanvas()) {
-            settings.closeScreen();
-        }
-        ItemList list = settings.getSettingsList();
+        ItemList list = openSettingsList();
         for (int i = 1; i < list.getItemCount(); i++) {
             AppHarness.key(AppState.KEY_DOWN);
         }
@@ -332,6 +320,15 @@ public class NavigationTest {
         }
         type(field, "w 0123456789012345678901234567890");
         assertEquals("dơ 0123456789012345678901234567890", field.getText());
+    }
+
+    /** Opens the settings screen over home and returns its list. */
+    private ItemList openSettingsList() {
+        SettingsScreen settings = new SettingsScreen(home);
+        synchronized (AppState.getCanvas()) {
+            settings.closeScreen();
+        }
+        return settings.getSettingsList();
     }
 
     /** Keys as the feedback screen's list passes them to its text field: each press and its release; '<' is Left. */
