@@ -13,7 +13,7 @@
  * - a match asked again (TSC 1 "matchId") as TSC 1, the same record;
  * - a league's table (BXH 0 "cateId") as BXH 0: the league's name, then one team a line
  *   "rank¡team¡played¡points", ranked by points;
- * - a bet (BET 0, the payloads of BetScreen and BetScreen2) with a notice naming the stakes, 116
+ * - a bet (BET 0, the payloads of BetScreen and ScoreBetScreen) with a notice naming the stakes, 116
  *   (the betting flow ends); a closed offer, an unknown option or a stake out of the offer's range
  *   is refused with 113;
  * - the lottery results (XSO 1 "company|yyyy-mm-dd", no date: the latest draw) as XSO 1: the
@@ -193,7 +193,7 @@ class Football implements Handler {
 
     /**
      * BET: "gameCode|code¡side¡amount¿...|betId" (BetScreen) or "gameCode|code¡side,...¡amount,...|betId"
-     * (BetScreen2).
+     * (ScoreBetScreen).
      */
     private void bet(Server.Session session, String[] f) throws IOException {
         String[] offer = null;

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import unnamed.AlertDialog;
-import unnamed.BitmapFont2;
+import unnamed.MarkupFont;
 import unnamed.MainScreen;
 import unnamed.TargetItem;
-import unnamed.Taskbar;
+import unnamed.CommandMenu;
 
 /**
  * The UI hub. It holds the canvas, the screen stack (element 0 is the current screen), the shared
@@ -102,10 +102,10 @@ public final class AppState {
     /**
      * Each font file is read once and then shared.
      */
-    public static BitmapFont2 loadFont(String path) {
-        BitmapFont2 font = (BitmapFont2) fonts.get(path);
+    public static MarkupFont loadFont(String path) {
+        MarkupFont font = (MarkupFont) fonts.get(path);
         if (font == null) {
-            font = new BitmapFont2(path);
+            font = new MarkupFont(path);
             fonts.put(path, font);
         }
         return font;
@@ -133,7 +133,7 @@ public final class AppState {
         MainScreen screen = getCurrentScreen();
         if (screen == null)
             return;
-        if ((screen instanceof Taskbar || screen instanceof AlertDialog || screen.getBackground() == null)
+        if ((screen instanceof CommandMenu || screen instanceof AlertDialog || screen.getBackground() == null)
                 && screens.size() > 1)
             paintScreen(g, (MainScreen) screens.elementAt(1));
         paintScreen(g, screen);

@@ -12,10 +12,10 @@ import unnamed.MainMenuScreen;
 import unnamed.MainScreen;
 import unnamed.SettingsScreen;
 import unnamed.SportsNewsScreen;
-import unnamed.Taskbar;
-import unnamed.TitleBar2;
+import unnamed.CommandMenu;
+import unnamed.TitleBar;
 import unnamed.ValueList;
-import unnamed.Widget2;
+import unnamed.Component;
 import unnamed.ColorFill;
 
 /**
@@ -37,7 +37,7 @@ public final class SearchScreen extends MainScreen {
     private Command menuListButton = new Command("Menu danh sách");
     private Command introButton = new Command("Giới thiệu");
     private Command shareButton = new Command("Gửi cho bạn bè");
-    private TitleBar2 searchForm;
+    private TitleBar searchForm;
     private HeaderBar headerBar;
     public static boolean updating = false;
     private String serviceCode = "NWS";
@@ -74,7 +74,7 @@ public final class SearchScreen extends MainScreen {
         // List height is the canvas minus the taskbar, title bar and header, so both bars must be
         // built first.
         listView = MenuBuilder.getInstance().createMenu(getX(), searchForm.getHeight2() + headerBar.getHeight2(), getWidth2(),
-                getHeight2() - Taskbar.barHeight - searchForm.getHeight2() - headerBar.getHeight2());
+                getHeight2() - CommandMenu.barHeight - searchForm.getHeight2() - headerBar.getHeight2());
         addChild(listView);
         listView.setSelected(true);
         setStatusValue(listView.getCount());
@@ -288,14 +288,14 @@ public final class SearchScreen extends MainScreen {
         headerBar.onScroll(paramInt);
     }
 
-    public final void onChildAdded(Widget2 child) {
+    public final void onChildAdded(Component child) {
         super.onChildAdded(child);
 
         if (child == headerBar && headerBar.getText().length() > 0)
             getStatusBar().setRightLabel("Xóa");
     }
 
-    public final void onChildAdding(Widget2 child) {
+    public final void onChildAdding(Component child) {
         super.onChildAdding(child);
 
         if (child == headerBar)

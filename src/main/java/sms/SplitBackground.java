@@ -2,12 +2,12 @@ package sms;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.TitleBar2;
+import unnamed.TitleBar;
 
 /**
  * Title bar background with a lighter top half, a darker bottom half and a highlight line on top.
  */
-final class SplitBackground extends TitleBar2 {
+final class SplitBackground extends TitleBar {
 
     SplitBackground(SearchScreen pendingTask, String string, int n) {
         super(string, n);

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BitmapFont2;
+import unnamed.MarkupFont;
 import unnamed.VietTables;
-import unnamed.Widget2;
+import unnamed.Component;
 
 /**
  * Text input field with multi-tap and full-keyboard entry, in English or Vietnamese.
  * Cursor blinks via paint-cycle toggle.
  */
-public class T9TextField extends Widget2 {
+public class T9TextField extends Component {
     private int boxX = 65;
     private int boxWidth = 158;
     private int boxHeight = 20;
@@ -65,7 +65,7 @@ public class T9TextField extends Widget2 {
     };
 
     protected Image background4 = null;
-    private BitmapFont2 metrics = mediumFont;
+    private MarkupFont metrics = mediumFont;
 
     /**
      * Advances the timers; a held clear key empties the text and a held

@@ -6,21 +6,21 @@ public final class AccountTransferScreen extends MainScreen
 {
     private MainScreen parent;
     private ScrollList itemList;
-    private TitleBar2 transferItem;
+    private TitleBar transferItem;
 
     private Command agreeButton = new Command("Đồng ý");
 
     AccountTransferScreen(MainScreen parent)
     {
         this.parent = parent;
-        this.transferItem = new RepeatedImageItem2(this, "Chuyển tài khoản", this.width);
+        this.transferItem = new TransferTitleBar(this, "Chuyển tài khoản", this.width);
         this.transferItem.setTextColor(16777215); // ffffff
         this.transferItem.setFont(this.largeFont);
         this.transferItem.setAlignment(2);
         this.addChild(this.transferItem);
 
         // The list fills the height left below the title bar and above the taskbar.
-        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight2() - CommandMenu.barHeight, this.largeFont);
         this.itemList.setPosition(0, this.transferItem.getHeight2());
         this.addChild(this.itemList);
 

@@ -16,11 +16,11 @@ public final class ArrowButton
     private int height;
     private int innerWidth;
     private int innerHeight;
-    private BitmapFont2 font;
+    private MarkupFont font;
     private boolean focused;
     private Image arrowIcon;
     
-    public ArrowButton(final int x, final String text, final int w, final int h, final BitmapFont2 font) {
+    public ArrowButton(final int x, final String text, final int w, final int h, final MarkupFont font) {
         this.label = "";
         this.innerWidth = 0;
         this.innerHeight = 0;

@@ -27,7 +27,7 @@ public class BetScreen extends MainScreen {
 
     protected MainScreen owner2;
 
-    protected TitleBar2 header;
+    protected TitleBar header;
 
     protected ScrollList list;
 
@@ -72,7 +72,7 @@ public class BetScreen extends MainScreen {
         this.header = new TiledRowBar(this, this.data.getRowItems(), this.width);
         this.addChild(this.header);
         this.header.setAlignment(2);
-        this.list = new ScrollList(this.width, this.height - this.header.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.list = new ScrollList(this.width, this.height - this.header.getHeight2() - CommandMenu.barHeight, this.largeFont);
         this.list.setPosition(0, this.header.getHeight2());
         this.addChild(this.list);
         this.buildItems();
@@ -127,7 +127,7 @@ public class BetScreen extends MainScreen {
 
     public final void onPointerPress(final int x, final int y) {
         for (int i = 0; i < this.getChildCount(); ++i) {
-            final Widget2 item = this.getChild(i);
+            final Component item = this.getChild(i);
             if (item.isVisible()) {
                 if (item.toRect().contains(x, y)) {
                     if (item != this.getStatusBar()) {
@@ -215,7 +215,7 @@ public class BetScreen extends MainScreen {
             }
             if (n == AppState.KEY_FIRE) {
                 if (this.list.getCurrentItem() != null) {
-                    new BetScreen3(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).closeScreen();
+                    new BetStakeScreen(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).closeScreen();
                 }
                 return;
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A menu command shown in the Taskbar. With options it is cyclic: left and right pick one of
+ * A menu command shown in the CommandMenu. With options it is cyclic: left and right pick one of
  * them, and the chosen option is shown beside the label. Commands are compared by identity.
  */
 public final class Command {

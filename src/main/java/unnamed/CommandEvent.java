@@ -8,7 +8,7 @@ public final class CommandEvent
 extends UiEvent {
     private Command command = null;
 
-    public CommandEvent(Widget2 _source, Command _command) {
+    public CommandEvent(Component _source, Command _command) {
         super(null, 1, 100);
         this.command = _command;
     }

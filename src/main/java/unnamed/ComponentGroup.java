@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Container widget that keeps its children in insertion order and paints them translated to their
  * own positions.
  */
-public class ComponentGroup extends Widget2 {
+public class ComponentGroup extends Component {
 
 	private Vector children = null;
 	private int childCount;
@@ -17,7 +17,7 @@ public class ComponentGroup extends Widget2 {
 		this.children = new Vector();
 	}
 
-	public final void addChild(Widget2 component) {
+	public final void addChild(Component component) {
 		component.setParent(this);
         this.children.addElement(component);
         component.setOwner(this);
@@ -25,17 +25,17 @@ public class ComponentGroup extends Widget2 {
         this.childCount++;
     }
 
-	public final void removeChild(Widget2 component) {
+	public final void removeChild(Component component) {
 		children.removeElement(component);
 		this.childCount--;
 	}
 
-	public final Widget2 getChild(int i) {
+	public final Component getChild(int i) {
 		if (i >= children.size() || i < 0)
 			throw new IndexOutOfBoundsException((new StringBuffer())
 					.append("index param value = ").append(i).toString());
 		else
-			return (Widget2) children.elementAt(i);
+			return (Component) children.elementAt(i);
 	}
 
 	public final int getChildCount() {
@@ -52,9 +52,9 @@ public class ComponentGroup extends Widget2 {
 		// Nested ComponentGroup children are skipped, so only leaf widgets are painted by this
 		// loop.
 		for (int i = 0; i < children.size(); i++) {
-			Widget2 child;
+			Component child;
 
-			if ((child = (Widget2) children.elementAt(i)) instanceof ComponentGroup)
+			if ((child = (Component) children.elementAt(i)) instanceof ComponentGroup)
 				continue;
 			
 			ClipRect clip = clipRect;
@@ -82,7 +82,7 @@ public class ComponentGroup extends Widget2 {
 			}
 
 			if (flag) {
-				Widget2 target = child;
+				Component target = child;
 				if (target != null) {
 					Graphics graphics1 = graphics;
 					int oldTranslateX = graphics1.getTranslateX();
@@ -103,14 +103,14 @@ public class ComponentGroup extends Widget2 {
 		// Null check guards calls made before the constructor has created the vector.
 		if (this.children != null) {
 			for (int i = 0; i < this.children.size(); i++) {
-				((Widget2) this.children.elementAt(i)).onLayout(n);
+				((Component) this.children.elementAt(i)).onLayout(n);
 			}
 		}
 	}
 
-    public void onChildAdded(Widget2 component) {
+    public void onChildAdded(Component component) {
     }
 
-    public void onChildAdding(Widget2 component) {
+    public void onChildAdding(Component component) {
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import sms.Settings;
 import sms.AppState;
 
-public final class DatePicker extends Widget3
+public final class DatePicker extends ItemListRow
 {
 	private boolean disabled = false;
 	

@@ -14,7 +14,7 @@ import sms.Settings;
  * fieldIndex % 3 picks the field (0 day, 1 month, 2 year), so the index may run past 2 and still
  * map to a field.
  */
-public final class DatePickerScreen extends Widget2 {
+public final class DatePickerScreen extends Component {
 
     private String day;
 

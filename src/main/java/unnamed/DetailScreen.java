@@ -24,7 +24,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     private Command reloadCommand;
     private MainScreen parentScreen;
     private Command refreshCommand;
-    private Widget3[] items;
+    private ItemListRow[] items;
     private int index;
     private Command downloadCommand;
     private int count;
@@ -65,7 +65,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.getBackground().setFill(new ColorFill(0x181818));
         // Despite its name, this is the height left for content: the screen height minus the
         // taskbar and two lines of large font. The arrows are centred on it.
-        this.contentWidth = this.height - Taskbar.barHeight - 2 * largeFont.getHeight();
+        this.contentWidth = this.height - CommandMenu.barHeight - 2 * largeFont.getHeight();
         try {
             this.blankImage = Image.createImage(1, 1);
             this.arrowImage = sms.AppState.loadImage("/icon/arrow.png");
@@ -82,7 +82,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.extra = _extra;
     }
 
-    public final void setItems(Widget3[] _items, int _index, String _token) {
+    public final void setItems(ItemListRow[] _items, int _index, String _token) {
         this.items = _items;
         this.index = _index;
         this.count = this.items.length;
@@ -110,7 +110,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     protected final void paintContent(Graphics _g) {
         super.paintContent(_g);
         if (this.blankImage != null) {
-            _g.drawImage(this.blankImage, this.width >> 1, this.height - Taskbar.barHeight >> 1, 3);
+            _g.drawImage(this.blankImage, this.width >> 1, this.height - CommandMenu.barHeight >> 1, 3);
         }
         // The arrow for the next item shows only when one exists. The previous-item arrow uses the
         // same image, flipped by the transform.
@@ -131,7 +131,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
                 this.largeFont.drawString(_g, (String) this.titleLines.elementAt(i), 5, y);
             }
             if (this.blankImage != null) {
-                y = Math.max(y, (this.height - Taskbar.barHeight + this.blankImage.getHeight() >> 1) + 2);
+                y = Math.max(y, (this.height - CommandMenu.barHeight + this.blankImage.getHeight() >> 1) + 2);
             }
             _g.setColor(0xcccccc);
             for (int i = 0; i < this.lines.size(); i++, y += this.mediumFont.getHeight() + 2) {
@@ -140,7 +140,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
     }
 
-    private Vector wrap(BitmapFont2 font, String text) {
+    private Vector wrap(MarkupFont font, String text) {
         TextWrapper wrapper = new TextWrapper(font, this.width - 10);
         wrapper.setText(text);
         wrapper.wrap();

@@ -90,7 +90,7 @@ public final class DictionaryScreen extends MainScreen {
 		
 
 		// Khoi tao danh sach goi y
-		InfoList = new SuggestionList(Taskbar.barHeight + 4, (byte) screenType);
+		InfoList = new SuggestionList(CommandMenu.barHeight + 4, (byte) screenType);
 		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight2());
 		InfoList.setVisible(false);
 		// Cau hinh doi tuong
@@ -125,7 +125,7 @@ public final class DictionaryScreen extends MainScreen {
 		this.addChild(dicNameLabel);
 		// Khoi tao khung hien thi noi dung tu
 		int height = getHeight2() - textBox.getHeight2() - InfoList.getHeight2()
-				- wordLabel.getHeight2() - Taskbar.barHeight;
+				- wordLabel.getHeight2() - CommandMenu.barHeight;
 		// Fills the height left after the text box, suggestion list, label row and taskbar.
 		InfoMemo = new WrappedTextView(width, height, 20);
 		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight2());
@@ -165,7 +165,7 @@ public final class DictionaryScreen extends MainScreen {
 	}
 
 	public void onPointerPress(int x, int y) {
-		Widget2 widget = null;
+		Component widget = null;
 		// Duyet qua cac thanh phan con
 		for (int i = 0; i < getChildCount(); i++) {
 			widget = getChild(i);
@@ -655,7 +655,7 @@ public final class DictionaryScreen extends MainScreen {
 		}
 	}
 
-	public void onChildAdded(Widget2 widget) {
+	public void onChildAdded(Component widget) {
 		super.onChildAdded(widget);
 
 		if (widget == textBox) {
@@ -667,7 +667,7 @@ public final class DictionaryScreen extends MainScreen {
 		}
 	}
 
-	public void onChildAdding(Widget2 widget) {
+	public void onChildAdding(Component widget) {
 		super.onChildAdding(widget);
 
 		if (widget == textBox) {

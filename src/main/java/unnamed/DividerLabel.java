@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Title bar with a one-pixel line drawn across its top edge.
  */
-final class DividerLabel extends TitleBar2
+final class DividerLabel extends TitleBar
 {
     DividerLabel(StockSearchScreen screen, String text, int width) {
         super(text, width);

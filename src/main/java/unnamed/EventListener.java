@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Receives the command chosen in a Taskbar menu or an AlertDialog.
+ * Receives the command chosen in a CommandMenu menu or an AlertDialog.
  */
 public interface EventListener {
 

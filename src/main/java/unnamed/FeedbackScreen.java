@@ -13,9 +13,9 @@ import sms.Settings;
 public final class FeedbackScreen
 		extends MainScreen {
 	private MainScreen parentScreen;
-	private TitleBar2 titleBar;
+	private TitleBar titleBar;
 	private ItemList itemList = null;
-	private Widget3[] fields;
+	private ItemListRow[] fields;
 	private Command sendCommand = new Command("Gửi");
 	private int labelDelay = 150;
 	private boolean labelPending = false;
@@ -31,12 +31,12 @@ public final class FeedbackScreen
 		this.titleBar.setFont(largeFont);
 		addChild(this.titleBar);
 		this.itemList = new ItemList(8);
-		this.itemList.setSize(this.width, this.height - this.titleBar.getHeight2() - Taskbar.barHeight);
+		this.itemList.setSize(this.width, this.height - this.titleBar.getHeight2() - CommandMenu.barHeight);
 		this.itemList.setPosition(0, this.titleBar.getHeight2());
 		this.itemList.setBackgroundColor(1579032);
 		addChild(this.itemList);
-		this.fields = new Widget3[3];
-		this.fields[0] = new ChoiceItem2("Đánh giá", new String[]{"Kém", "Trung bình", "Tốt"});
+		this.fields = new ItemListRow[3];
+		this.fields[0] = new CyclicChoiceItem("Đánh giá", new String[]{"Kém", "Trung bình", "Tốt"});
 		this.fields[1] = new TextFieldItem("Góp ý", "");
 		this.fields[2] = new TextFieldItem("Điện thoại đang dùng", "");
 		this.itemList.setItems(this.fields);
@@ -47,7 +47,7 @@ public final class FeedbackScreen
 
 	public final void onKeyAction(int key) {
 		if (key == AppState.KEY_SOFT_LEFT) {
-			byte rating = ((ChoiceItem2) this.itemList.getItem(0)).getSelectedIndex();
+			byte rating = ((CyclicChoiceItem) this.itemList.getItem(0)).getSelectedIndex();
 			String feedback;
 			// Empty or whitespace-only feedback is rejected and focus moves back to the feedback
 			// field.
@@ -70,7 +70,7 @@ public final class FeedbackScreen
 				return;
 			}
 		} else if (key == AppState.KEY_SOFT_RIGHT) {
-			Widget3 selected;
+			ItemListRow selected;
 			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 				// Right key deletes a character while the field has text; only an empty field or a
 				// non-text item closes the screen.
@@ -105,7 +105,7 @@ public final class FeedbackScreen
 			}
 		} else {
 			this.itemList.onKeyAction(key);
-			Widget3 selected;
+			ItemListRow selected;
 			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 				// After a digit, space or ASCII letter the right label becomes "Xóa" so the key
 				// clears text.
@@ -121,11 +121,11 @@ public final class FeedbackScreen
 		}
 	}
 
-	public final void onChildAdding(Widget2 child) {
+	public final void onChildAdding(Component child) {
 		super.onChildAdding(child);
 	}
 
-	public final void onChildAdded(Widget2 child) {
+	public final void onChildAdded(Component child) {
 		super.onChildAdded(child);
 	}
 
@@ -138,7 +138,7 @@ public final class FeedbackScreen
 		if (this.labelPending) {
 			this.labelDelay -= elapsed;
 			if (this.labelDelay < 0) {
-				Widget3 selected;
+				ItemListRow selected;
 				if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 					if (((TextFieldItem) selected).getText().length() > 0) {
 						getStatusBar().setRightLabel("Xóa");
@@ -174,7 +174,7 @@ public final class FeedbackScreen
 	public final void onPointerPress(int pointerX, int pointerY) {
 		int index = 0;
 		while (index < getChildCount()) {
-			Widget2 child;
+			Component child;
 			if (!(child = getChild(index)).isVisible() || !child.toRect().contains(pointerX, pointerY)) {
 				index++;
 				continue;
@@ -218,7 +218,7 @@ public final class FeedbackScreen
 
 	public final void appendText(String text) {
 		super.appendText(text);
-		Widget3 selected;
+		ItemListRow selected;
 		if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 			((TextFieldItem) selected).setText4(text);
 		}

@@ -53,7 +53,7 @@ public final class FileBrowserScreen extends MainScreen
   /**
    * Label showing the current path.
    */
-  private TitleBar2 pathLabel;
+  private TitleBar pathLabel;
   
   private Command chooseButton = new Command("Chọn", null);
   
@@ -78,7 +78,7 @@ public final class FileBrowserScreen extends MainScreen
     currentPath = "file:///";
     entries = new Vector();
     depth = 0;
-    pathLabel = new TiledImageBar2(this, "", screenWidth);
+    pathLabel = new FolderTitleBar(this, "", screenWidth);
     pathLabel.setAlignment(1);
     pathLabel.setPosition(0, 0);
     pathLabel.setFont(smallFont);
@@ -86,7 +86,7 @@ public final class FileBrowserScreen extends MainScreen
     pathLabel.setTextColor(0xffffff);
     
     fileList = new ItemList(8);
-    fileList.setSize(getWidth2(), getHeight2() - pathLabel.getHeight2() - Taskbar.barHeight);
+    fileList.setSize(getWidth2(), getHeight2() - pathLabel.getHeight2() - CommandMenu.barHeight);
     fileList.setPosition(0, pathLabel.getHeight2());
     
     addChild(pathLabel);
@@ -223,7 +223,7 @@ public final class FileBrowserScreen extends MainScreen
    * @param y The new cursor y-coordinate.
    */
   public final void onPointerPress(final int x, final int y) {
-    Widget2 child;
+    Component child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {

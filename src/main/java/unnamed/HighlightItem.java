@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class HighlightItem extends Widget3 {
+public final class HighlightItem extends ItemListRow {
 	public HighlightItem(String id, String title) {
 		super(id, title);
 		// The row is 20 px taller than the large font so the text has vertical padding.

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Selectable widget that shows one image centred in its area (the logo or banner of the player
  * screen); a selected box gets a 2 px orange border.
  */
-public class ImageBox extends Widget2 {
+public class ImageBox extends Component {
 
    private Image image;
 

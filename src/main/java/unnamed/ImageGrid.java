@@ -12,7 +12,7 @@ public final class ImageGrid extends ValueList
     private int rows;
     private int cols;
     private ArrowButton[] cells;
-    private BitmapFont2 cellFont;
+    private MarkupFont cellFont;
     private int pageCol;
     private int selectedCol;
     private int pageRow;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Title bar whose background is the header image drawn at every x position across the width.
  */
-final class ImageStrip extends TitleBar2
+final class ImageStrip extends TitleBar
 {
-   ImageStrip(BetScreen3 screen, String text, int width) {
+   ImageStrip(BetStakeScreen screen, String text, int width) {
        super(text, width);
    }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ImageStripItem extends TitleBar2 {
+final class ImageStripItem extends TitleBar {
 
     /**
      * The host argument is never stored or passed on; only the label and style reach the

@@ -7,10 +7,10 @@ import sms.AppState;
 import sms.Settings;
 
 /**
- * Vertical list of Widget3 items drawn through an offscreen buffer; scrolling copies the
+ * Vertical list of ItemListRow items drawn through an offscreen buffer; scrolling copies the
  * still-valid part of the buffer and re-renders only the newly exposed strip.
  */
-public final class ItemList extends Widget2 {
+public final class ItemList extends Component {
 
     private int             contentHeight       = 0;
 
@@ -31,10 +31,10 @@ public final class ItemList extends Widget2 {
      */
     private boolean         needsReset          = true;
 
-    private Widget3[]       items               = null;
+    private ItemListRow[]       items               = null;
     private int[]           itemOffsets         = null;
 
-    private Widget3         tempItem            = null;
+    private ItemListRow         tempItem            = null;
 
     private int             scrollOffset        = 0;
     /**
@@ -299,7 +299,7 @@ public final class ItemList extends Widget2 {
      * Replaces the items with the given array, which is kept rather than copied; a null array only
      * sets the count to 0 and keeps the old arrays.
      */
-    public final void setItems(Widget3[] list) {
+    public final void setItems(ItemListRow[] list) {
         if (list != null) {
             itemCount = list.length;
             if (buffer == null) {
@@ -355,14 +355,14 @@ public final class ItemList extends Widget2 {
     /**
      * Adds one item; after reset() it starts a new list of 30. Items past its end are dropped.
      */
-    public final void appendItem(Widget3 item) {
+    public final void appendItem(ItemListRow item) {
         if (buffer == null) {
             buffer = Image.createImage(width, height);
         }
         if (needsReset) {
             contentHeight = 0;
             setSelected(true);
-            items = new Widget3[30];
+            items = new ItemListRow[30];
             itemOffsets = new int[30];
             selectedIndex = 0;
             setScrollOffset(0);
@@ -408,14 +408,14 @@ public final class ItemList extends Widget2 {
     /**
      * Returns null while the list has no items.
      */
-    public final Widget3 getSelectedItem() {
+    public final ItemListRow getSelectedItem() {
         if (itemCount == 0) {
             return null;
         }
         return items[selectedIndex];
     }
 
-    public final Widget3 getItem(int index) {
+    public final ItemListRow getItem(int index) {
         return items[index];
     }
 
@@ -493,8 +493,8 @@ public final class ItemList extends Widget2 {
         super.refresh();
     }
 
-    public final Widget3[] getItems() {
-        Widget3[] result = new Widget3[itemCount];
+    public final ItemListRow[] getItems() {
+        ItemListRow[] result = new ItemListRow[itemCount];
 
         for (int i = 0; i < itemCount; i++) {
             result[i] = items[i];
@@ -623,10 +623,10 @@ public final class ItemList extends Widget2 {
                 scrollDelay = 500;
             }
         } else {
-            Widget3 tempItem = getSelectedItem();
+            ItemListRow tempItem = getSelectedItem();
 
 
-            if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof ChoiceItem2 || tempItem instanceof DatePicker)) {
+            if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof CyclicChoiceItem || tempItem instanceof DatePicker)) {
                 keyHeld = true;
                 tempItem.onScroll(key);
             }
@@ -752,7 +752,7 @@ public final class ItemList extends Widget2 {
         }
 
         if (isSelected() && Settings.usePointer == false) {
-            Widget3 item = items[selectedIndex];
+            ItemListRow item = items[selectedIndex];
             int offset = itemOffsets[selectedIndex] - scrollOffset;
             saveTranslate(graphics);
             graphics.translate(0, offset);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import sms.AppState;
 import sms.Settings;
 
-public final class KeyValueItem extends Widget3 {
+public final class KeyValueItem extends ItemListRow {
 
    private String value;
    private String key;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * gives, for each text, the index of its ImageItem row.
  */
 public final class LineBreaker {
-    private BitmapFont2 font;
+    private MarkupFont font;
     private int wrapWidth;
     private int lineHeight;
     private String[] texts;
@@ -21,7 +21,7 @@ public final class LineBreaker {
     private Vector lines = new Vector();
     private int[] breaks = new int[0];
 
-    public LineBreaker(BitmapFont2 font, int wrapWidth, int lineHeight) {
+    public LineBreaker(MarkupFont font, int wrapWidth, int lineHeight) {
         this.font = font;
         this.wrapWidth = wrapWidth;
         this.lineHeight = lineHeight;
@@ -136,9 +136,9 @@ public final class LineBreaker {
      */
     static final class TextLine extends Widget {
         private String text;
-        private BitmapFont2 lineFont;
+        private MarkupFont lineFont;
 
-        TextLine(String text, BitmapFont2 font, int height) {
+        TextLine(String text, MarkupFont font, int height) {
             this.text = text;
             this.lineFont = font;
             this.height = height;

@@ -8,7 +8,7 @@ import sms.AppState;
  * that block, and selRow is the highlighted row among visibleRows. With page size 8, page 2,
  * offset 3, row 1 is item 20.
  */
-public abstract class ListCanvas extends Widget2
+public abstract class ListCanvas extends Component
 {
     protected int pageOffset = 0;
     protected int selRow = 0;

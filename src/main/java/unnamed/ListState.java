@@ -6,18 +6,18 @@ package unnamed;
  * are not used.
  */
 public final class ListState {
-    private Widget3[] items;
+    private ItemListRow[] items;
     private int selectedIndex;
     private int scrollOffset;
 
-    public ListState(Widget3[] items, int selectedIndex, int scrollOffset, String s1, String s2,
+    public ListState(ItemListRow[] items, int selectedIndex, int scrollOffset, String s1, String s2,
             String s3, int n1, int n2, String s4, int n3) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.scrollOffset = scrollOffset;
     }
 
-    public final Widget3[] getItems() {
+    public final ItemListRow[] getItems() {
         return items;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * owner screen paints it over its content and ticks it; creating one makes it the owner's
  * indicator.
  */
-public final class LoadingScreen extends Widget2 {
+public final class LoadingScreen extends Component {
 
 	private MainScreen owner;
 	private boolean loading = false;
@@ -17,7 +17,7 @@ public final class LoadingScreen extends Widget2 {
 	private int frameCounter = 100;
 
 	public LoadingScreen(MainScreen owner) {
-		super(0, 0, owner.getWidth2(), owner.getHeight2() - Taskbar.barHeight);
+		super(0, 0, owner.getWidth2(), owner.getHeight2() - CommandMenu.barHeight);
 		this.owner = owner;
 		owner.loader = this;
 	}

@@ -22,12 +22,12 @@ public final class LotteryScreen extends MainScreen {
     LotteryScreen(MainScreen parentScreen, String company) {
         this.parentScreen = parentScreen;
         this.company = company;
-        TitleBar2 header = new TitleBar2("Xổ số " + company, width);
+        TitleBar header = new TitleBar("Xổ số " + company, width);
         header.setBackgroundColor(0x2F2C2D);
         header.setTextColor(0xffffff);
         addChild(header);
         list = new ItemList(8);
-        list.setSize(width, height - header.getHeight2() - Taskbar.barHeight);
+        list.setSize(width, height - header.getHeight2() - CommandMenu.barHeight);
         list.setPosition(0, header.getHeight2());
         addChild(list);
         list.reset();

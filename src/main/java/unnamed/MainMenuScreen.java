@@ -13,7 +13,7 @@ import sms.Settings;
  */
 public final class MainMenuScreen extends MainScreen {
 	private MainScreen parentScreen;
-	private TitleBar2 titleBar;
+	private TitleBar titleBar;
 	private ItemList list;
 	/** The account row's record: its title and info are what the row shows. */
 	private ServiceRecord account = new ServiceRecord();
@@ -28,14 +28,14 @@ public final class MainMenuScreen extends MainScreen {
 		this.titleBar.setAlignment(2);
 		addChild(this.titleBar);
 		this.list = new ItemList(8);
-		this.list.setSize(this.width, this.height - this.titleBar.getHeight2() - Taskbar.barHeight);
+		this.list.setSize(this.width, this.height - this.titleBar.getHeight2() - CommandMenu.barHeight);
 		this.list.setPosition(0, this.titleBar.getHeight2());
 		this.list.setBackgroundColor(0x181818);
 		addChild(this.list);
 		showAccount(Settings.accountId, Settings.accountInfo);
 		TwoColumnRow accountRow = new TwoColumnRow("0", this.account);
 		accountRow.setAlignment((byte) 2);
-		this.list.setItems(new Widget3[] { accountRow, new TwoColumnRow("1", "Chuyển tài khoản"),
+		this.list.setItems(new ItemListRow[] { accountRow, new TwoColumnRow("1", "Chuyển tài khoản"),
 				new TwoColumnRow("2", "Tin nhắn"), new TwoColumnRow("3", "Góp ý") });
 		this.list.select(1, 0);
 		getStatusBar().setLeftLabel("Chọn");

@@ -25,13 +25,13 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	/** Time left for the reply, in ms. */
 	public static int timeLimit = 0;
 
-	protected Widget2 activeItem = null;
+	protected Component activeItem = null;
 	protected byte state = 0;
 	protected Command closeCommand = new Command("Đóng");
 	protected Command reconnectCommand = new Command("Kết nối lại");
 	protected Command exitCommand = new Command("Thoát");
 	protected Command agreeCommand = new Command("Đồng ý");
-	protected BitmapFont2 smallFont;
+	protected MarkupFont smallFont;
 	protected int screenWidth;
 
 	/** The busy indicator this screen paints over its content. */
@@ -39,7 +39,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 
 	private Vector commands = new Vector();
 	private TaskBar statusBar;
-	private TitleBar2 titleBar = null;
+	private TitleBar titleBar = null;
 	private Command yesCommand = new Command("Có");
 	private Command noCommand = new Command("Không");
 
@@ -99,7 +99,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 */
 	public void onKeyAction(int key) {
 		if (key == sms.AppState.KEY_SOFT_LEFT && commands.size() > 0) {
-			Taskbar t = new Taskbar(this, width);
+			CommandMenu t = new CommandMenu(this, width);
 			t.setListener(this);
 			for (int i = 0; i < commands.size(); i++) {
 				t.showDialog((Command) commands.elementAt(i));
@@ -114,7 +114,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 */
 	public void onDrag(int x, int y) {
 		for (int i = 0; i < getChildCount(); i++) {
-			Widget2 child = getChild(i);
+			Component child = getChild(i);
 			if (child.isVisible() && child.toRect().contains(x, y)) {
 				child.onDrag(x - child.getX(), y - child.getY());
 				break;
@@ -128,7 +128,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 */
 	public void onPointerPress(int x, int y) {
 		for (int i = 0; i < getChildCount(); i++) {
-			Widget2 child = getChild(i);
+			Component child = getChild(i);
 			if (child.isVisible() && child.toRect().contains(x, y)) {
 				child.onPointerPress(x - child.getX(), y - child.getY());
 				if (child == statusBar) {
@@ -164,14 +164,14 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	/**
 	 * The first title bar among the children, or a spare one that is not shown.
 	 */
-	public final TitleBar2 getTitleBar() {
+	public final TitleBar getTitleBar() {
 		for (int i = 0; i < getChildCount(); i++) {
-			if (getChild(i) instanceof TitleBar2) {
-				return (TitleBar2) getChild(i);
+			if (getChild(i) instanceof TitleBar) {
+				return (TitleBar) getChild(i);
 			}
 		}
 		if (titleBar == null) {
-			titleBar = new TitleBar2("", width);
+			titleBar = new TitleBar("", width);
 		}
 		return titleBar;
 	}

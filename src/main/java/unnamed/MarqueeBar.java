@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Text banner 40 px high. It scrolls two copies of the text when the text is wider than the
  * visible area.
  */
-public final class MarqueeBar extends Widget2 {
+public final class MarqueeBar extends Component {
 
 	private int position1 = 5;
 
@@ -35,7 +35,7 @@ public final class MarqueeBar extends Widget2 {
 
 	private boolean scrolling = false;
 
-	private BitmapFont2 marqueeFont = largeFont;
+	private MarkupFont marqueeFont = largeFont;
 
 	public MarqueeBar(String inText, int width, int screenType) {
 

@@ -14,7 +14,7 @@ import sms.AppState;
  */
 public final class MatchScreen extends MainScreen {
     private MainScreen parentScreen;
-    private TitleBar2 header;
+    private TitleBar header;
     private ScrollList list;
     private ContentRecord record;
     private boolean tableShown = false;
@@ -23,11 +23,11 @@ public final class MatchScreen extends MainScreen {
 
     MatchScreen(MainScreen parentScreen, ContentRecord record) {
         this.parentScreen = parentScreen;
-        header = new TitleBar2("", width);
+        header = new TitleBar("", width);
         header.setBackgroundColor(0x2F2C2D);
         header.setTextColor(0xffffff);
         addChild(header);
-        list = new ScrollList(width, height - header.getHeight2() - Taskbar.barHeight, largeFont);
+        list = new ScrollList(width, height - header.getHeight2() - CommandMenu.barHeight, largeFont);
         list.setPosition(0, header.getHeight2());
         addChild(list);
         showDialog(updateCommand);

@@ -19,15 +19,15 @@ public final class MessageScreen extends MainScreen {
 
     private ItemList list;
 
-    private Widget3[] items;
+    private ItemListRow[] items;
 
-    private TitleBar2 messageField;
+    private TitleBar messageField;
 
     private Command selectButton;
 
-    private Widget3 selected3;
+    private ItemListRow selected3;
 
-    public MessageScreen(MainScreen parent3, Widget3[] items, String message, byte mode) {
+    public MessageScreen(MainScreen parent3, ItemListRow[] items, String message, byte mode) {
         this.parent3 = null;
         list = null;
         selectButton = new Command("Chọn");
@@ -40,7 +40,7 @@ public final class MessageScreen extends MainScreen {
         messageField.setAlignment(2);
         addChild(messageField);
         list = new ItemList(8);
-        list.setSize(width, height - messageField.getHeight2() - Taskbar.barHeight);
+        list.setSize(width, height - messageField.getHeight2() - CommandMenu.barHeight);
         list.setPosition(0, messageField.getHeight2());
         list.setBackgroundColor(0x181818);
         addChild(list);

@@ -10,27 +10,27 @@ import sms.AppState;
 public final class OptionSelectScreen extends MainScreen
 {
     private SettingsScreen parentScreen;
-    private OptionItem2 row;
-    private TitleBar2 titleLabel;
+    private OptionItem row;
+    private TitleBar titleLabel;
     private ScrollList optionList;
     private Widget[] options;
 
     /**
      * rowIndex is the row's place in the settings list; current is the option ticked on opening.
      */
-    public OptionSelectScreen(SettingsScreen parent, OptionItem2 row, int rowIndex, int current)
+    public OptionSelectScreen(SettingsScreen parent, OptionItem row, int rowIndex, int current)
     {
         this.parentScreen = parent;
         this.row = row;
         // The colours of the settings screen
         this.getBackground().setFill(new ColorFill(1579032));
-        this.titleLabel = new TitleBar2(row.getFontNameLarge(), this.width);
+        this.titleLabel = new TitleBar(row.getFontNameLarge(), this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);
         this.titleLabel.setBackgroundColor(7237230);
         this.addChild(this.titleLabel);
 
-        this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight, this.largeFont);
+        this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - CommandMenu.barHeight, this.largeFont);
         this.optionList.setPosition(0, this.titleLabel.getHeight2());
         this.optionList.setMode((byte)0);
         this.addChild(this.optionList);

@@ -15,7 +15,7 @@ import sms.Settings;
  * play/stop, next, sound). Only one of the prev, play/idle, next and sound flags is set at a time;
  * play and idle always change together.
  */
-public final class PlayerControls extends Widget2 {
+public final class PlayerControls extends Component {
     private boolean stopState;
     private boolean running;
     private byte mode;
@@ -38,7 +38,7 @@ public final class PlayerControls extends Widget2 {
     private String positionText;
     private int elapsedMs;
     private String title;
-    private BitmapFont2 font;
+    private MarkupFont font;
     private int hideDelay;
     private ClipRect prevButton;
     private ClipRect nextButton;

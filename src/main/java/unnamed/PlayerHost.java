@@ -19,9 +19,9 @@ import sms.Settings;
  */
 public final class PlayerHost extends MainScreen
 {
-  private Widget2 contentView;
+  private Component contentView;
 
-  private TitleBar2 titleBar;
+  private TitleBar titleBar;
   
   private boolean countdownActive = true;
   
@@ -96,7 +96,7 @@ public final class PlayerHost extends MainScreen
     
     setBackground((Placeholder)null);
     
-    titleBar = new TitleBar2(title, screenWidth);
+    titleBar = new TitleBar(title, screenWidth);
     titleBar.setBackgroundColor(0xff9900);
     titleBar.setTextColor(0xffffff);
     addChild(titleBar);
@@ -123,12 +123,12 @@ public final class PlayerHost extends MainScreen
     if (Settings.handler.getAlignment() == 3) {
       contentView.setPosition(0, titleBar.getHeight2());
     } else if (Settings.handler.getAlignment() == 1) {
-      titleBar.setPosition(0, height - Taskbar.barHeight - contentView.getHeight2() - titleBar.getHeight2());
+      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
     } else {
       // Only half the title height is subtracted, e.g. height 320, taskbar 20, title 20, content
       // 40 give (320-20-10-40)/2 = 125.
-      int spacing = (height - Taskbar.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
+      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
       titleBar.setPosition(0, spacing);
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
     }
@@ -143,10 +143,10 @@ public final class PlayerHost extends MainScreen
     if (Settings.handler.getAlignment() == 3) {
       contentView.setPosition(0, titleBar.getHeight2());
     } else if (Settings.handler.getAlignment() == 1) {
-      titleBar.setPosition(0, height - Taskbar.barHeight - contentView.getHeight2() - titleBar.getHeight2());
+      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
     } else {
-      int spacing = (height - Taskbar.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
+      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
       titleBar.setPosition(0, spacing);
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
     }
@@ -159,13 +159,13 @@ public final class PlayerHost extends MainScreen
     // and font 16 give 60+17+57 = 134.
     int frameHeight = chunkImage.getHeight() + 10 + 7 + ((largeFont.getHeight() + 3) * 3);
     // Clamped so that title, frame and taskbar together never exceed the screen height.
-    if (frameHeight + Taskbar.barHeight + titleBar.getHeight2() > height) frameHeight = height - titleBar.getHeight2() - Taskbar.barHeight;
+    if (frameHeight + CommandMenu.barHeight + titleBar.getHeight2() > height) frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
     contentView = new SelectionFrame(this, screenWidth, frameHeight, largeFont);
     addChild(contentView);
     ((ScrollList)contentView).setBackgroundColor(0xffffcc);
     ((ScrollList)contentView).setItems(new String[] { "¡", backgroundImage });
     ((ScrollList)contentView).setItemImage(0, chunkImage);
-    titleBar.setPosition(0, height - Taskbar.barHeight - contentView.getHeight2() - titleBar.getHeight2());
+    titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
     contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
   }
   
@@ -176,7 +176,7 @@ public final class PlayerHost extends MainScreen
     // Choice screens never count down, so they stay open until closed by a key.
     countdownActive = false;
     
-    int frameHeight = height - titleBar.getHeight2() - Taskbar.barHeight;
+    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight2());
@@ -226,7 +226,7 @@ public final class PlayerHost extends MainScreen
     // create view data
     String[] data = new String[] { reply };
     
-    int frameHeight = height - titleBar.getHeight2() - Taskbar.barHeight;
+    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight2());
@@ -250,7 +250,7 @@ public final class PlayerHost extends MainScreen
   }
   
   public final void onPointerPress(final int x, final int y) {
-    Widget2 child;
+    Component child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
@@ -402,7 +402,7 @@ public final class PlayerHost extends MainScreen
     addChild(titleBar);
     titleBar.setVisible(true);
     
-    int frameHeight = height - titleBar.getHeight2() - Taskbar.barHeight;
+    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight2());

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class RepeatedImageBar extends TitleBar2 {
+final class RepeatedImageBar extends TitleBar {
 
     RepeatedImageBar(MessageScreen screen, String s, int i) {
         super(s, i);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Title bar whose background is the header image tiled across its width.
  */
-final class RepeatedImageItem extends TitleBar2
+final class RepeatedImageItem extends TitleBar
 {
 	public final void paintBackground(Graphics g)
 	{

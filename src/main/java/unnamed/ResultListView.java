@@ -11,7 +11,7 @@ import sms.AppState;
  * row followed by its TextItem rows, the key on the left and the value on the right. Up and down
  * scroll by one row, and repeat while the key is held.
  */
-public final class ResultListView extends Widget2 {
+public final class ResultListView extends Component {
     private Vector groups;
     private int rowHeight;
     private int scrollOffset = 0;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import sms.AppState;
 import sms.Settings;
 
-public class ScrollList extends Widget2{
+public class ScrollList extends Component{
     public static byte modeNone=0;
     public static byte modeSelect=1;
     private Widget selected=null;
@@ -23,9 +23,9 @@ public class ScrollList extends Widget2{
     private int maxScrollY=0;
     private Image buffer=null;
     private boolean needsRedraw=false;
-    private BitmapFont2 font=AppState.loadFont("/Medium.fnt");
+    private MarkupFont font=AppState.loadFont("/Medium.fnt");
 
-    public ScrollList(int width,int height,BitmapFont2 font){
+    public ScrollList(int width,int height,MarkupFont font){
         setSize(width,height);
         this.font=font;
         // itemHeight is static, so the most recently constructed list sets it for all instances.

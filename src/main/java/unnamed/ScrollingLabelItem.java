@@ -10,7 +10,7 @@ import sms.AppState;
  * 
  * A customized slender list label item that supports scrolling.
  */
-public final class ScrollingLabelItem extends Widget3
+public final class ScrollingLabelItem extends ItemListRow
 {
 	private boolean scrollStarted = false;
 	private int textX = this.paddingX,scrollX = this.paddingX,scrollX2 = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;

@@ -11,7 +11,7 @@ import sms.Settings;
  * List row that scrolls its title as a marquee when the text is wider than the available area.
  */
 public class ScrollingListItem
-extends Widget3
+extends ItemListRow
 {
     private Image iconImage = null;
     private Image arrowImage = null;

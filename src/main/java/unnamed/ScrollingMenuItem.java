@@ -23,8 +23,8 @@ public class ScrollingMenuItem extends Widget {
     protected int textWidth;
     protected int visibleWidth;
     private static int scrollGap;
-    protected BitmapFont2 largeFont;
-    protected BitmapFont2 mediumFont;
+    protected MarkupFont largeFont;
+    protected MarkupFont mediumFont;
     private String[] parts;
     protected String strippedTitle;
     private String defaultText;

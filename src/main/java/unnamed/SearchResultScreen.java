@@ -19,7 +19,7 @@ public final class SearchResultScreen extends MainScreen {
 	private Command searchCommand = new Command("Tìm kiếm", null);
 
 	// Khai bao tieu de
-	private TitleBar2 titleLabel;
+	private TitleBar titleLabel;
 	private ResultListView resultList;
 
 	// Khai bao man hinh cha
@@ -52,7 +52,7 @@ public final class SearchResultScreen extends MainScreen {
 	
 		this.keyword = keyword;
 		// Khoi tao tieu de
-		titleLabel = new TitleBar2("Chi Tiết mã: " + stockCode, this.width);
+		titleLabel = new TitleBar("Chi Tiết mã: " + stockCode, this.width);
 		titleLabel.setPosition(getX(), getY());
 		titleLabel.setBackgroundColor(0xefefef);
 		titleLabel.setTextColor(0xcccccc);
@@ -67,7 +67,7 @@ public final class SearchResultScreen extends MainScreen {
 		Vector resultGroups = new Vector();
 		resultList = new ResultListView(getX(), titleLabel.getY()
 				+ titleLabel.getHeight2(), getWidth2(), getHeight2()
-				- titleLabel.getHeight2() - Taskbar.barHeight, resultGroups);
+				- titleLabel.getHeight2() - CommandMenu.barHeight, resultGroups);
 		this.addChild(resultList);
 
 		// Sent from the constructor, so the request goes out as soon as the screen is built.
@@ -84,7 +84,7 @@ public final class SearchResultScreen extends MainScreen {
 	 *            toa do y
 	 */
 	public void onPointerPress(int x, int y) {
-		Widget2 widget = null;
+		Component widget = null;
 		// Duyet qua cac thanh phan con
 		for (int i = 0; i < getChildCount(); i++) {
 			widget = getChild(i);
@@ -169,12 +169,12 @@ public final class SearchResultScreen extends MainScreen {
 
 	}
 
-	public void onChildAdded(Widget2 widget) {
+	public void onChildAdded(Component widget) {
 		super.onChildAdded(widget);
 
 	}
 
-	public void onChildAdding(Widget2 widget) {
+	public void onChildAdding(Component widget) {
 		super.onChildAdding(widget);
 
 		if (widget == this.getStatusBar()) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 final class SelectionFrame extends ScrollList {
 	
 	SelectionFrame(PlayerHost player, int width, int height,
-			BitmapFont2 font) {
+			MarkupFont font) {
 		// The player argument is not passed on or stored.
 		super(width, height, font);
 	}

@@ -18,8 +18,8 @@ public final class SettingsScreen extends MainScreen
     private byte itemCount = 8;
     private ItemList settingsList = null;
     private MainScreen parentScreen = null;
-    private TitleBar2 titleLabel = null;
-    private OptionItem2[] items;
+    private TitleBar titleLabel = null;
+    private OptionItem[] items;
     private Command backCommand = new Command("V\u1EC1 menu ch\u00EDnh", null);
     private OptionSelectScreen dialog3 = null;
     private int blinkTimer;
@@ -48,25 +48,25 @@ public final class SettingsScreen extends MainScreen
             this.titleLabel.setFont(this.largeFont);
         }
         this.titleLabel.setAlignment(2);
-        this.items = new OptionItem2[this.itemCount];
+        this.items = new OptionItem[this.itemCount];
         this.settingsList = new ItemList(8);
-        this.settingsList.setSize(this.width, this.height - this.titleLabel.getHeight2() - Taskbar.barHeight);
+        this.settingsList.setSize(this.width, this.height - this.titleLabel.getHeight2() - CommandMenu.barHeight);
         this.settingsList.setPosition(0, this.titleLabel.getHeight2());
         this.settingsList.setBackgroundColor(1579032);
         this.addChild(this.titleLabel);
         this.addChild(this.settingsList);
 
-        items[0] = new OptionItem2("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Settings.displayMode));
-        items[1] = new OptionItem2("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Settings.searchTypeLabels);
+        items[0] = new OptionItem("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Settings.displayMode));
+        items[1] = new OptionItem("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Settings.searchTypeLabels);
         items[1].setSelectedIndex(sms.Settings.searchType);
-        items[2] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Settings.imagePath.substring(8));
-        items[3] = new OptionItem2("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u nh\u1EA1c", sms.Settings.musicPath.substring(8));
-        items[4] = new OptionItem2("Ch\u1EBF \u0111\u1ED9 hi\u1EC3n th\u1ecb tin t\u1EE9c", sms.Settings.displayModeLabels);
+        items[2] = new OptionItem("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Settings.imagePath.substring(8));
+        items[3] = new OptionItem("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u nh\u1EA1c", sms.Settings.musicPath.substring(8));
+        items[4] = new OptionItem("Ch\u1EBF \u0111\u1ED9 hi\u1EC3n th\u1ecb tin t\u1EE9c", sms.Settings.displayModeLabels);
         items[4].setSelectedIndex(sms.Settings.newsModeIndex);
-        items[5] = new OptionItem2("C\u1EADp nh\u1EADt ph\u1ea7n m\u1EC1m t\u1EF1 \u0111\u1ed9ng", sms.Settings.onOffLabels);
-        items[6] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 truy\u1EC1n t\u1EA3i", sms.Settings.loadModeLabels);
+        items[5] = new OptionItem("C\u1EADp nh\u1EADt ph\u1ea7n m\u1EC1m t\u1EF1 \u0111\u1ed9ng", sms.Settings.onOffLabels);
+        items[6] = new OptionItem("Ch\u1EBF \u0111\u1ed9 truy\u1EC1n t\u1EA3i", sms.Settings.loadModeLabels);
         items[6].setSelectedIndex(sms.Settings.transportMode);
-        items[7] = new OptionItem2("Ch\u1EBF \u0111\u1ed9 hi\u1EC3n th\u1ecb b\u00e0i \u0111\u00e3 \u0111\u1ecdc", sms.Settings.filterModeLabels);
+        items[7] = new OptionItem("Ch\u1EBF \u0111\u1ed9 hi\u1EC3n th\u1ecb b\u00e0i \u0111\u00e3 \u0111\u1ecdc", sms.Settings.filterModeLabels);
         items[7].setSelectedIndex(sms.Settings.readModeIndex);
         // The update row stores choice 0 for enabled and 1 for disabled, matching the test in
         // saveSettings.
@@ -142,7 +142,7 @@ public final class SettingsScreen extends MainScreen
     {
         for (int i = 0; i < this.getChildCount(); ++i)
         {
-            final Widget2 child = this.getChild(i);
+            final Component child = this.getChild(i);
             if (child.isVisible() && child.toRect().contains(x, y))
             {
                 // Only the active child or the status bar receives the press; any other hit child
@@ -231,14 +231,14 @@ public final class SettingsScreen extends MainScreen
 					// than appending to it.
 					inputBuffer = "";
 				} else {
-                    ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                    ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
                     settingsList.requestRedraw();
                 }
 				refresh();
                 return;
             }
 			if (settingsList.getSelectedIndex() == 4) {
-				dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
+				dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
 				dialog3.closeScreen();
 				return;
 			} else {
@@ -249,27 +249,27 @@ public final class SettingsScreen extends MainScreen
 					if (sms.Settings.autoUpdateEnabled) {
 						i = 0;
 					}
-					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
+					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
 					dialog3.closeScreen();
 					return;
 				} else if (settingsList.getSelectedIndex() == 6) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem2) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
+					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
 					dialog3.closeScreen();
 					return;
                 }
                 else if (this.settingsList.getSelectedIndex() == 7)
 				{
-                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
+                    dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
 					dialog3.closeScreen();
 					return;
 				} else if (this.settingsList.getSelectedIndex() == 8) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
+					dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
 					dialog3.closeScreen();
 					return;
                 }
                 if (this.settingsList.getSelectedIndex() == 1)
                 {
-                    dialog3 = new OptionSelectScreen(this, (OptionItem2) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
+                    dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
                     dialog3.closeScreen();
                     return;
                 }
@@ -301,7 +301,7 @@ public final class SettingsScreen extends MainScreen
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
             }
 			else if (n >= 97 & n <= 122 | n == 32) {
 				inputEdited = true;
@@ -356,7 +356,7 @@ public final class SettingsScreen extends MainScreen
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem2) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
             }
 		}
 		else {
@@ -455,13 +455,13 @@ public final class SettingsScreen extends MainScreen
      */
     public final void setMusicPath(final String s)
     {
-        ((OptionItem2)this.settingsList.getItem(3)).setText3(s);
+        ((OptionItem)this.settingsList.getItem(3)).setText3(s);
         this.settingsList.requestRedraw();
     }
 
     public final void setImagePath(final String s)
     {
-        ((OptionItem2)this.settingsList.getItem(2)).setText3(s);
+        ((OptionItem)this.settingsList.getItem(2)).setText3(s);
         this.settingsList.requestRedraw();
     }
 }

@@ -804,7 +804,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			if (!(current instanceof PlayerHost)
 					&& !(current instanceof SongDownloadForm)
 					&& !(current instanceof AlertDialog)
-					&& !(current instanceof Taskbar)) {
+					&& !(current instanceof CommandMenu)) {
 				Settings.handler = ad;
 
 				try {

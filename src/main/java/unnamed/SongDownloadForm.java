@@ -19,7 +19,7 @@ public final class SongDownloadForm extends MainScreen {
 	private MainScreen parentScreen;
 	private PlayerControls trackList;
 	private int currentIndex;//select index
-	private Widget3[] tracks;
+	private ItemListRow[] tracks;
 	private String  selectedName;
 	private boolean downloading;
 	private Image logoImage;
@@ -76,7 +76,7 @@ public final class SongDownloadForm extends MainScreen {
 
 		trackList = new PlayerControls(); 
 		// Controls sit at the bottom, just above the taskbar.
-		trackList.setPosition(0, height - trackList.getHeight2() - Taskbar.barHeight);
+		trackList.setPosition(0, height - trackList.getHeight2() - CommandMenu.barHeight);
 		addChild(trackList);
 		trackList.setSelected(true);
 
@@ -134,7 +134,7 @@ public final class SongDownloadForm extends MainScreen {
 		}
 	}
 
-	public final void setTracks(Widget3[] a, int i) {
+	public final void setTracks(ItemListRow[] a, int i) {
 		tracks = a;
 		currentIndex = i;
 		// Needs tracks to be non-empty and the index valid.
@@ -194,7 +194,7 @@ public final class SongDownloadForm extends MainScreen {
 
 		if (i == sms.AppState.KEY_SOFT_LEFT) {
 			if (super.state == 12) {
-				Widget3 track = tracks[currentIndex];
+				ItemListRow track = tracks[currentIndex];
 				try {
 					sms.SmsSender.sendText(track.getStyleName(), track.getFontName());
 					try {

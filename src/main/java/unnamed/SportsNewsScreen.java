@@ -33,9 +33,9 @@ public final class SportsNewsScreen extends MainScreen {
 	private MainScreen parentScreen;
 	private byte serviceId;
 	private String keyword = "";
-	private TitleBar2 headerBar;
-	private TitleBar2 categoryBar;
-	private TitleBar2 keywordBar;
+	private TitleBar headerBar;
+	private TitleBar categoryBar;
+	private TitleBar keywordBar;
 	private ItemList list;
 	private Command chooseCommand = new Command("Chọn");
 	/** What the list shows: the command and type asked, the category, the page and page count. */
@@ -66,7 +66,7 @@ public final class SportsNewsScreen extends MainScreen {
 		addChild(keywordBar);
 		int top = headerBar.getHeight2() + categoryBar.getHeight2();
 		list = new ItemList(8);
-		list.setSize(width, height - top - Taskbar.barHeight);
+		list.setSize(width, height - top - CommandMenu.barHeight);
 		list.setPosition(0, top);
 		addChild(list);
 		showDialog(chooseCommand);
@@ -174,7 +174,7 @@ public final class SportsNewsScreen extends MainScreen {
 
 	/** Fire on a row: a category lists what it holds, an item opens. */
 	private void open() {
-		Widget3 row = list.getSelectedItem();
+		ItemListRow row = list.getSelectedItem();
 		if (row instanceof ScrollingListItem) {
 			levels.addElement(new Object[] {
 					new ListState(list.getItems(), list.getSelectedIndex(), list.getScrollOffset(), "", "", "", 0, 0, " ", -1),
@@ -193,11 +193,11 @@ public final class SportsNewsScreen extends MainScreen {
 	 * gets a screen of its own: 5 (mp3) and 12
 	 * (ringback) SongDownloadForm(this, serviceId) with setTracks(rows, index), 7 StockSearchScreen,
 	 * 2 lottery (LotteryScreen); football (3) asks FBG 0 "itemId|cateId" and the reply opens the
-	 * screen: a bet offer (FBG 0) BetScreen or BetScreen2 (onBetInfo), a match (FBG 2) MatchScreen
+	 * screen: a bet offer (FBG 0) BetScreen or ScoreBetScreen (onBetInfo), a match (FBG 2) MatchScreen
 	 * (onRecord). Every other service shows the item's text and image (DTL) in
 	 * DetailScreen, where the images (6) can be downloaded.
 	 */
-	private void openItem(Widget3[] rows, int index) {
+	private void openItem(ItemListRow[] rows, int index) {
 		switch (serviceId) {
 		case 5:
 		case 12:
@@ -233,14 +233,14 @@ public final class SportsNewsScreen extends MainScreen {
 		}
 	}
 
-	/** A football bet offer (FBG 0): BetScreen picks a side of each option, BetScreen2 a match's odds. */
+	/** A football bet offer (FBG 0): BetScreen picks a side of each option, ScoreBetScreen a match's odds. */
 	public final void onBetInfo(String cmd, byte type, BetInfo bet) {
 		connecting = false;
 		showLoading();
 		if (bet.getGameCode() == BetScreen.MODE_SINGLE)
 			new BetScreen(this, bet).closeScreen();
 		else
-			new BetScreen2(this, bet).closeScreen();
+			new ScoreBetScreen(this, bet).closeScreen();
 	}
 
 	/** A football match (FBG 2): its score and events. */

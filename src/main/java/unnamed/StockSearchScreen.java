@@ -19,7 +19,7 @@ public final class StockSearchScreen extends MainScreen
 {
     private MainScreen parentScreen;
     private String exchange;
-    private TitleBar2 titleLabel;
+    private TitleBar titleLabel;
     private sms.T9TextField textBox;
     private TableView quoteTable;
     /** The names of the board's codes, row by row. */
@@ -41,7 +41,7 @@ public final class StockSearchScreen extends MainScreen
         this.textBox.setPosition(0, this.titleLabel.getHeight2());
         this.addChild(this.textBox);
         int top = this.textBox.getY() + this.textBox.getHeight2();
-        this.quoteTable = new TableView(new Vector(), this.width, this.height - top - Taskbar.barHeight);
+        this.quoteTable = new TableView(new Vector(), this.width, this.height - top - CommandMenu.barHeight);
         this.quoteTable.setPosition(0, top);
         this.quoteTable.setSelectedBgColor(0x0166ce);
         this.quoteTable.setSelectedTextColor(0xffffff);

@@ -10,7 +10,7 @@ import sms.AppState;
  * text before its first '¿' or '|', see TextDocument) in a highlighted box, with arrows when
  * there are items to its left or right. Left and right keys move the selection.
  */
-public final class SuggestionList extends Widget2 {
+public final class SuggestionList extends Component {
     private String[] items = new String[0];
     private int selectedIndex = 0;
     /** 1 for screens up to 176 px wide, 2 up to 240, 3 up to 320, -1 wider. */
@@ -76,7 +76,7 @@ public final class SuggestionList extends Widget2 {
             return;
         }
         // The smallest screens use the medium font, the others the large one.
-        BitmapFont2 font = type == 1 ? mediumFont : largeFont;
+        MarkupFont font = type == 1 ? mediumFont : largeFont;
         // An entry's section shows its heading: the text before its first break.
         String label = items[selectedIndex];
         if (label.indexOf('\u00bf') != -1) {

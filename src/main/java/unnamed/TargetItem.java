@@ -7,7 +7,7 @@ public final class TargetItem extends UiEvent
 {
     private ClipRect target;
 
-    public TargetItem(Widget2 owner, ClipRect bounds)
+    public TargetItem(Component owner, ClipRect bounds)
     {
         super(owner, 2, 300);
         this.target = bounds;

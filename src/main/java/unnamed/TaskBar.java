@@ -11,7 +11,7 @@ import sms.SinglePageScreen;
  * Bottom bar with left and right soft-key labels and a center that shows a progress bar or an
  * editable "current/max" counter.
  */
-public final class TaskBar extends Widget2
+public final class TaskBar extends Component
 {
 
 	public final void onLayout(int elapsed)
@@ -322,7 +322,7 @@ public final class TaskBar extends Widget2
 	}
 
 
-	private BitmapFont2 font;
+	private MarkupFont font;
 
 	private boolean leftPressed;
 

@@ -10,7 +10,7 @@ import sms.AppState;
  * 0..text.length() and cursorX is the smallFont width of the text before it. Drawing shifts the
  * text by scrollX.
  */
-public final class TextFieldItem extends Widget3
+public final class TextFieldItem extends ItemListRow
 {
     private boolean pendingFlag = false;
     private int baseOffset = 5;

@@ -3,16 +3,16 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One line of text in a fixed area, centred vertically and aligned as TitleBar2 does: 1 left,
+ * One line of text in a fixed area, centred vertically and aligned as TitleBar does: 1 left,
  * 2 centre, 3 right. The setters only store; the owner repaints.
  */
-public class TextLabel extends Widget2 {
+public class TextLabel extends Component {
 
    protected String text;
    protected int textX;
    protected int textY;
    private int color;
-   private BitmapFont2 font;
+   private MarkupFont font;
    private int alignment;
 
 
@@ -35,7 +35,7 @@ public class TextLabel extends Widget2 {
       this.color = color;
    }
 
-   public final void setFont(BitmapFont2 font) {
+   public final void setFont(MarkupFont font) {
       this.font = font;
    }
 

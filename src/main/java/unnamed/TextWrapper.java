@@ -5,8 +5,8 @@ import java.util.Vector;
 public final class TextWrapper
 {
 	private String text;
-	private BitmapFont2 font;
-	private BitmapFont2 measureFont;
+	private MarkupFont font;
+	private MarkupFont measureFont;
 	private int maxWidth;
 	private static int lineIndex;
 	private int charPos;
@@ -15,7 +15,7 @@ public final class TextWrapper
 	private Vector lines;
 	private boolean pendingBreak;
 	
-	public TextWrapper(final BitmapFont2 measureFont, final int maxWidth)
+	public TextWrapper(final MarkupFont measureFont, final int maxWidth)
 	{
 		this.text = null;
 		this.font = null;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Draws headerImage at every x from 0 to width, one pixel apart, so later copies cover earlier
  * ones.
  */
-final class TiledBackdropBar extends TitleBar2 {
-    TiledBackdropBar(BetScreen2 betScreen2, String str, int i) {
+final class TiledBackdropBar extends TitleBar {
+    TiledBackdropBar(ScoreBetScreen betScreen2, String str, int i) {
         super(str, i);
     }
 

@@ -3,18 +3,18 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The {@code TiledHeaderRow} class is an extension of the {@code TitleBar2} class, designed to display a tiled header row within a screen.
+ * The {@code TiledHeaderRow} class is an extension of the {@code TitleBar} class, designed to display a tiled header row within a screen.
  */
-final class TiledHeaderRow extends TitleBar2 {
+final class TiledHeaderRow extends TitleBar {
     /**
      * Constructs a {@code TiledHeaderRow} object with the given parent widget, title text, and size.
      *
      * @param parent    the parent screen of this {@code TiledHeaderRow}
      * @param title     the title text of the header row
-     * @param h         the size value passed on to {@code TitleBar2}
+     * @param h         the size value passed on to {@code TitleBar}
      */
     TiledHeaderRow(SportsNewsScreen parent, String title, int h) {
-        // The parent argument is not passed on; only the title and size reach TitleBar2.
+        // The parent argument is not passed on; only the title and size reach TitleBar.
         super(title, h);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class TiledImageBar extends TitleBar2 {
+final class TiledImageBar extends TitleBar {
 	TiledImageBar(MainMenuScreen screen, final String string, final int n) {
 		super(string, n);
 	}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A title bar that tiles its header image across the full width
  * 
  */
-final class TiledImageTrack extends TitleBar2
+final class TiledImageTrack extends TitleBar
 {
     TiledImageTrack(final SettingsScreen settingScreen, final String status, final int height)
     {

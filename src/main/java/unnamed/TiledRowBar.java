@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The TiledRowBar class is an extension of the TitleBar2 class, providing a tiled header row functionality.
+ * The TiledRowBar class is an extension of the TitleBar class, providing a tiled header row functionality.
  */
-final class TiledRowBar extends TitleBar2 {
+final class TiledRowBar extends TitleBar {
 
     /**
      * Constructs a new TiledRowBar with the specified parent, title, and size.
      *
      * @param parent The parent BetScreen of the TiledRowBar.
      * @param title  The title of the TiledRowBar.
-     * @param h      The size value passed on to TitleBar2.
+     * @param h      The size value passed on to TitleBar.
      */
     TiledRowBar(BetScreen parent, String title, int h) {
-        // The parent is ignored; only the title and size are passed to TitleBar2.
+        // The parent is ignored; only the title and size are passed to TitleBar.
         super(title, h);
     }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Tiles headerImage across the title bar one pixel apart; anchor 20 is TOP|LEFT.
  */
-final class TiledTitleBar extends TitleBar2 {
+final class TiledTitleBar extends TitleBar {
     TiledTitleBar(FeedbackScreen feedbackScreen, String str, int i) {
         super(str, i);
     }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Title bar with a one-pixel grey rule across its top edge.
  */
-final class TopRuleItem extends TitleBar2
+final class TopRuleItem extends TitleBar
 {
 	public final void paintBackground(Graphics g)
 	{

@@ -6,6 +6,6 @@ package unnamed;
  */
 public class UiEvent {
 
-    public UiEvent(Widget2 source, int type, int priority) {
+    public UiEvent(Component source, int type, int priority) {
     }
 }

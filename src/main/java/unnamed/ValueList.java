@@ -8,7 +8,7 @@ import sms.SearchScreen;
  * Base class for lists of labelled values
  * Contains selection data
  */
-public abstract class ValueList extends Widget2
+public abstract class ValueList extends Component
 {
   private int[] values;
   
@@ -40,7 +40,7 @@ public abstract class ValueList extends Widget2
    * Shows the item count and the current position on the parent search screen.
    */
   public final void onSelectionChanged() {
-    Widget2 parent;
+    Component parent;
     // Only a SearchScreen parent shows the count; with any other parent or none this does nothing.
     if ((parent = getParent()) != null && parent instanceof SearchScreen) {
       MainScreen screen;

@@ -13,7 +13,7 @@ public abstract class Widget {
     public int height;
     public int width;
     public int spacing;
-    protected BitmapFont2 titleFont;
+    protected MarkupFont titleFont;
     private int clipX;
     private int clipY;
     private int clipWidth;
@@ -53,7 +53,7 @@ public abstract class Widget {
         this.dismissed = true;
     }
 
-    public final BitmapFont2 getFont() {
+    public final MarkupFont getFont() {
         return this.titleFont;
     }
 

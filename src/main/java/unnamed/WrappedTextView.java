@@ -12,7 +12,7 @@ import sms.AppState;
  * A scrollbox that wraps and formats plain long text documents
  * 
  */
-public final class WrappedTextView extends Widget2 {
+public final class WrappedTextView extends Component {
 	/**
 	 * Number of visible lines on screen
 	 */

@@ -17,9 +17,9 @@ import standin.Server;
 import unnamed.DatePicker;
 import unnamed.ItemList;
 import unnamed.MainScreen;
-import unnamed.Taskbar;
-import unnamed.Widget2;
-import unnamed.Widget3;
+import unnamed.CommandMenu;
+import unnamed.Component;
+import unnamed.ItemListRow;
 
 /**
  * Starts the server stand-in on free loopback ports and the MIDlet on MicroEmulator, headless, in
@@ -119,8 +119,8 @@ public final class AppHarness {
     /** Opens the current screen's command menu (left soft key) and waits until it has slid in. */
     public static void openMenu() throws Exception {
         key(AppState.KEY_SOFT_LEFT);
-        final Field sliding = field(Taskbar.class, "fadeOut");
-        await("the menu in place", () -> current() instanceof Taskbar && !sliding.getBoolean(current()));
+        final Field sliding = field(CommandMenu.class, "fadeOut");
+        await("the menu in place", () -> current() instanceof CommandMenu && !sliding.getBoolean(current()));
     }
 
     /** The rows of the current screen's list: their first line (a date picker's date); null without a list. */
@@ -128,7 +128,7 @@ public final class AppHarness {
         MainScreen screen = current();
         for (int i = 0; screen != null && i < screen.getChildCount(); i++) {
             if (screen.getChild(i) instanceof ItemList) {
-                Widget3[] items = ((ItemList) screen.getChild(i)).getItems();
+                ItemListRow[] items = ((ItemList) screen.getChild(i)).getItems();
                 String[] rows = new String[items.length];
                 for (int j = 0; j < rows.length; j++) {
                     rows[j] = items[j] instanceof DatePicker ? ((DatePicker) items[j]).getDate() : items[j].getFontNameLarge();
@@ -178,7 +178,7 @@ public final class AppHarness {
     }
 
     /** The widget drawn as it stands equals the widget drawn anew after redraw. */
-    public static void assertDrawnInPlace(Widget2 widget, Runnable redraw) {
+    public static void assertDrawnInPlace(Component widget, Runnable redraw) {
         int w = widget.getWidth2();
         int h = widget.getHeight2();
         int[][] rgb = new int[2][w * h];

@@ -8,7 +8,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 import unnamed.BetScreen;
-import unnamed.BetScreen3;
+import unnamed.BetStakeScreen;
 import unnamed.ChoiceItem;
 import unnamed.InputField;
 import unnamed.ItemInfo;
@@ -21,7 +21,7 @@ import unnamed.ScrollingLabelItem;
 import unnamed.SportsNewsScreen;
 
 /**
- * Against the server stand-in: football's bets (BetScreen, BetScreen3, BET) and matches
+ * Against the server stand-in: football's bets (BetScreen, BetStakeScreen, BET) and matches
  * (FBG 2, MatchEventItem), and the lottery's results by date. Each test starts from a new home.
  */
 public class FootballLotteryTest {
@@ -54,7 +54,7 @@ public class FootballLotteryTest {
         AppHarness.key(AppState.KEY_FIRE); // Kèo châu Á vòng 37
         AppHarness.await("the bets", () -> AppHarness.current() instanceof BetScreen);
         AppHarness.key(AppState.KEY_FIRE); // Arsenal - Chelsea
-        AppHarness.await("the stake form", () -> AppHarness.current() instanceof BetScreen3);
+        AppHarness.await("the stake form", () -> AppHarness.current() instanceof BetStakeScreen);
         ScrollList form = child(ScrollList.class);
         AppHarness.key(AppState.KEY_FIRE); // Arsenal
         AppHarness.hold(AppState.KEY_DOWN, () -> form.getCurrentItem() instanceof InputField);
@@ -84,7 +84,7 @@ public class FootballLotteryTest {
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Xác nhận
         AppHarness.awaitDialog("Hệ thống chỉ nhận đặt cược trong khoảng 10 đến 500 HD.");
         AppHarness.key(AppState.KEY_SOFT_RIGHT); // Đóng
-        AppHarness.await("the stake form", () -> AppHarness.current() instanceof BetScreen3);
+        AppHarness.await("the stake form", () -> AppHarness.current() instanceof BetStakeScreen);
         assertEquals("501", ((InputField) form.getCurrentItem()).getText());
         assertEquals(sent, AppHarness.server.received.size());
     }
@@ -109,7 +109,7 @@ public class FootballLotteryTest {
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.await("the match", () -> AppHarness.current() instanceof MatchScreen);
         assertTrue(AppHarness.server.received.contains("FBG 0 Man Utd 2 - 1 Liverpool|3.1"));
-        assertEquals("Man Utd 2 - 1 Liverpool", child(unnamed.TitleBar2.class).getTitle());
+        assertEquals("Man Utd 2 - 1 Liverpool", child(unnamed.TitleBar.class).getTitle());
         Vector rows = child(ScrollList.class).getItems();
         StringBuffer events = new StringBuffer();
         for (int i = 0; i < rows.size(); i++) {

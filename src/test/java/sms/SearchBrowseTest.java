@@ -148,8 +148,8 @@ public class SearchBrowseTest {
         MainScreen screen = AppHarness.current();
         int seen = 0;
         for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChild(i) instanceof unnamed.TitleBar2 && screen.getChild(i).isVisible() && seen++ == n) {
-                return ((unnamed.TitleBar2) screen.getChild(i)).getTitle();
+            if (screen.getChild(i) instanceof unnamed.TitleBar && screen.getChild(i).isVisible() && seen++ == n) {
+                return ((unnamed.TitleBar) screen.getChild(i)).getTitle();
             }
         }
         return null;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import unnamed.FileBrowserScreen;
 import unnamed.ItemList;
 import unnamed.MainScreen;
-import unnamed.OptionItem2;
+import unnamed.OptionItem;
 import unnamed.OptionSelectScreen;
 import unnamed.ScrollList;
 import unnamed.SettingsScreen;
@@ -60,7 +60,7 @@ public class SettingsTest {
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.keys("12");
         AppHarness.key(AppState.KEY_FIRE);
-        assertEquals("12", ((OptionItem2) rows.getItem(0)).getSelected());
+        assertEquals("12", ((OptionItem) rows.getItem(0)).getSelected());
 
         // Row 1, the default service: its options, the current one (Nhạc mp3) highlighted; up to
         // Tin tức (held: the list moves on a held key) and Fire sets the row
@@ -71,7 +71,7 @@ public class SettingsTest {
         AppHarness.hold(AppState.KEY_UP, () -> options.getCurrentItem().getTitle().equals("0")); // option 0
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.await("back in settings", () -> AppHarness.current() == settings);
-        assertEquals("Tin tức", ((OptionItem2) rows.getItem(1)).getSelected());
+        assertEquals("Tin tức", ((OptionItem) rows.getItem(1)).getSelected());
 
         // Row 2, the image folder: the roots; enter c/, enter Pictures/, back up, "Chọn" picks it
         AppHarness.key(AppState.KEY_DOWN);
@@ -89,7 +89,7 @@ public class SettingsTest {
         AppHarness.key(AppState.KEY_SOFT_RIGHT); // back in c/
         AppHarness.key(AppState.KEY_SOFT_LEFT); // Chọn
         AppHarness.await("back in settings", () -> AppHarness.current() == settings);
-        assertEquals("c/Pictures/", ((OptionItem2) rows.getItem(2)).getSelected());
+        assertEquals("c/Pictures/", ((OptionItem) rows.getItem(2)).getSelected());
 
         // Leaving saves and sends PRM, which the stand-in acknowledges
         AppHarness.key(AppState.KEY_SOFT_RIGHT);

@@ -170,9 +170,9 @@ public class NavigationTest {
         }
         assertEquals(list.getScrollMax(), list.getScrollOffset());
         synchronized (AppState.getCanvas()) {
-            list.setItems(new Widget3[] {list.getItem(0), list.getItem(1)});
+            list.setItems(new ItemListRow[] {list.getItem(0), list.getItem(1)});
             assertEquals("a new list shows its top", 0, list.getScrollOffset());
-            list.setItems(new Widget3[0]);
+            list.setItems(new ItemListRow[0]);
             list.onLayout(33); // the frame ticks and Down on the empty list
             list.onLayout(33);
             AppHarness.key(AppState.KEY_DOWN);
@@ -182,7 +182,7 @@ public class NavigationTest {
             // (SportsNewsScreen's back restores its rows so, while those of the level left come in)
             list.reset();
             list.appendItem(new HighlightItem("0", "a"));
-            list.setItems(new Widget3[] {new HighlightItem("0", "b")});
+            list.setItems(new ItemListRow[] {new HighlightItem("0", "b")});
             list.appendItem(new HighlightItem("1", "c"));
             assertEquals(1, list.getItemCount());
         }
@@ -196,7 +196,7 @@ public class NavigationTest {
             hours[i] = (i + 1) + " giờ";
         }
         SettingsScreen settings = new SettingsScreen(home);
-        OptionSelectScreen options = new OptionSelectScreen(settings, new OptionItem2("Giờ", hours), 1, 0);
+        OptionSelectScreen options = new OptionSelectScreen(settings, new OptionItem("Giờ", hours), 1, 0);
         synchronized (AppState.getCanvas()) {
             settings.closeScreen();
             options.closeScreen();
@@ -245,7 +245,7 @@ public class NavigationTest {
         assertEquals("", header.getText());
 
         AppHarness.key(AppState.KEY_SOFT_LEFT); // the command menu is the current screen now
-        assertTrue(AppHarness.current() instanceof Taskbar);
+        assertTrue(AppHarness.current() instanceof CommandMenu);
         AppHarness.key('2');
         assertEquals("", header.getText());
     }

@@ -20,7 +20,7 @@ import sms.AppState;
  */
 public class TextLayoutTest {
     private static final String RED = "\u0109CC0000";
-    private static BitmapFont2 font;
+    private static MarkupFont font;
 
     @BeforeClass
     public static void startTheApp() throws Exception {

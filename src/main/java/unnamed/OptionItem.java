@@ -10,7 +10,7 @@ import sms.Settings;
  * Settings row: a title that scrolls when it does not fit, above a rounded box with the selected
  * option.
  */
-public final class OptionItem2 extends Widget3
+public final class OptionItem extends ItemListRow
 {
     private String[] options;
     private String selectedText;
@@ -26,7 +26,7 @@ public final class OptionItem2 extends Widget3
     private int loopGap;
     private int textWidth;
     
-    public OptionItem2(final String title, final String[] opts) {
+    public OptionItem(final String title, final String[] opts) {
         this.options = null;
         this.selectedText = null;
         this.selectedIndex = 0;
@@ -46,7 +46,7 @@ public final class OptionItem2 extends Widget3
         this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
     }
     
-    public OptionItem2(final String title, final String singleValue) {
+    public OptionItem(final String title, final String singleValue) {
         this.options = null;
         this.selectedText = null;
         this.selectedIndex = 0;

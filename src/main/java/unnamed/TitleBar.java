@@ -11,8 +11,8 @@ import sms.Placeholder;
  * Title bar that centres or left-aligns its title, or moves it back and forth when wider than the
  * bar less 5 pixels.
  */
-public class TitleBar2
-        extends Widget2 {
+public class TitleBar
+        extends Component {
     private int alignment = 2;
     private static int scrollResetTicks = 100;
     private String title = null;
@@ -24,9 +24,9 @@ public class TitleBar2
     private int scrollTicks = scrollResetTicks;
     private int backgroundColor = -1;
     protected Image headerImage = null;
-    private BitmapFont2 font = mediumFont;
+    private MarkupFont font = mediumFont;
 
-    public TitleBar2(String title, int width) {
+    public TitleBar(String title, int width) {
         setBackground(new Placeholder());
         getBackground().setFill(null);
         // Medium font is used only for widths between 177 and 359; narrower and wider screens get
@@ -69,7 +69,7 @@ public class TitleBar2
         return this.title;
     }
 
-    public final void setFont(BitmapFont2 newFont) {
+    public final void setFont(MarkupFont newFont) {
         this.font = newFont;
     }
 

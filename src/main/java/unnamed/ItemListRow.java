@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  * Base list row whose texts, id and sequence live in a ServiceRecord; several accessor names do
  * not match the record field they read or write.
  */
-public abstract class Widget3
+public abstract class ItemListRow
 {
     public byte paddingX;
     public byte paddingY;
     protected int columnOffset;
     protected int rowOffset;
-    protected BitmapFont2 smallFont;
-    protected BitmapFont2 largeFont;
+    protected MarkupFont smallFont;
+    protected MarkupFont largeFont;
     private boolean highlighted;
     private String title;
     private ServiceRecord style;
@@ -164,7 +164,7 @@ public abstract class Widget3
     
     public abstract void onFocusLost();
     
-    private Widget3(final String title, final String text, final String info)
+    private ItemListRow(final String title, final String text, final String info)
     {
         this.paddingX = 10;
         this.paddingY = 10;
@@ -193,7 +193,7 @@ public abstract class Widget3
         }
     }
     
-    public Widget3(final String s, final ServiceRecord serviceRecord)
+    public ItemListRow(final String s, final ServiceRecord serviceRecord)
     {
         // Builds the record from the given one, then replaces it with that record itself, so later
         // setters change serviceRecord.
@@ -203,7 +203,7 @@ public abstract class Widget3
         this.columns = serviceRecord.getPriority();
     }
     
-    private Widget3(final String title, final String text, final String info, final String extra)
+    private ItemListRow(final String title, final String text, final String info, final String extra)
     {
         this.paddingX = 10;
         this.paddingY = 10;
@@ -232,12 +232,12 @@ public abstract class Widget3
         }
     }
     
-    public Widget3(final String s, final String s2)
+    public ItemListRow(final String s, final String s2)
     {
         this(s, s2, "");
     }
     
-    public Widget3()
+    public ItemListRow()
     {
         this("", "", "");
     }

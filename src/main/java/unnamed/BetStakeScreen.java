@@ -3,11 +3,11 @@ package unnamed;
 import sms.Settings;
 import sms.AppState;
 
-public final class BetScreen3 extends MainScreen {
+public final class BetStakeScreen extends MainScreen {
     private int countdown;
     private MainScreen parentScreen;
     private int mode;
-    private TitleBar2 label;
+    private TitleBar label;
     private ScrollList form;
     private ScrollingMenuItem betData;
     private int minBet;
@@ -20,7 +20,7 @@ public final class BetScreen3 extends MainScreen {
      * Builds the form through the other constructor, then puts back the amount and outcome stored
      * on the menu item so that reopening the screen shows the earlier bet.
      */
-    public BetScreen3(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet) {
+    public BetStakeScreen(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet) {
         this(_screen, _menuItem, _mode, _minBet, _maxBet, (byte)0);
         // The stored id is "0" or "1", matching the titles of the two choice rows built for single
         // mode.
@@ -52,7 +52,7 @@ public final class BetScreen3 extends MainScreen {
      * The trailing byte only tells this overload apart from the public one. It builds the title,
      * the scrolling form and one row set per mode.
      */
-    public BetScreen3(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet, byte _unused) {
+    public BetStakeScreen(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet, byte _unused) {
         this.countdown = 150;
         this.mode = -1;
         this.countdownActive = false;
@@ -65,7 +65,7 @@ public final class BetScreen3 extends MainScreen {
         this.addChild(this.label);
         this.label.setAlignment(2);
         // The form fills the height left between the title and the taskbar.
-        this.form = new ScrollList(this.width, this.height - this.label.getHeight2() - Taskbar.barHeight, largeFont);
+        this.form = new ScrollList(this.width, this.height - this.label.getHeight2() - CommandMenu.barHeight, largeFont);
         this.form.setPosition(0, this.label.getHeight2());
         this.addChild(this.form);
         this.form.setItems(new String[]{"Đặt cược cho: " + _menuItem.getFullTitle()});
@@ -105,7 +105,7 @@ public final class BetScreen3 extends MainScreen {
         // Only the first visible child under the point handles the press, because the loop breaks
         // after it.
         for (int _i = 0; _i < this.getChildCount(); ++_i) {
-            Widget2 _child = this.getChild(_i);
+            Component _child = this.getChild(_i);
             if (!_child.isVisible() || !_child.toRect().contains(_x, _y)) continue;
             if (_child != this.getStatusBar()) {
                 this.getStatusBar().onPointerPress(_x, _y);
@@ -248,7 +248,7 @@ public final class BetScreen3 extends MainScreen {
                     this.betData.setFocused(true);
                     this.betData.setDefaultText("Cược: \u0109006699" + _text + " HD");
                     ((MessageItem)this.betData).setSubtitle(_text);
-                    ((BetScreen2)this.parentScreen).resetScroll();
+                    ((ScoreBetScreen)this.parentScreen).resetScroll();
                     this.parentScreen.closeScreen();
                     AppState.getScreens().removeElement(this);
                 } else {

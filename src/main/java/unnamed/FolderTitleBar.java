@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Title bar whose background image is drawn once per pixel across the width.
  */
-final class TiledImageBar2 extends TitleBar2 {
-	TiledImageBar2(FileBrowserScreen owner, String inTitle, int catId) {
+final class FolderTitleBar extends TitleBar {
+	FolderTitleBar(FileBrowserScreen owner, String inTitle, int catId) {
 		super(inTitle, catId);
 	}
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import sms.Settings;
 import sms.AppState;
 
-public final class ChoiceItem2 extends Widget3
+public final class CyclicChoiceItem extends ItemListRow
 {
     private String[] options = null;
     /**
@@ -22,7 +22,7 @@ public final class ChoiceItem2 extends Widget3
      * boxWidth becomes an option's width plus 30, capped at panelWidth. Options of 40 and 90 px
      * give 70, then 120.
      */
-    public ChoiceItem2(String string, String[] string2)
+    public CyclicChoiceItem(String string, String[] string2)
     {
         this.setText(string);
         this.options = string2;

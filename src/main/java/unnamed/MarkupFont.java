@@ -11,12 +11,12 @@ import javax.microedition.lcdui.Graphics;
  * plain font. Text is drawn in the graphics' current colour; U+0109 followed by six hex digits
  * switches the colour for the rest of the string and is not drawn or measured.
  */
-public final class BitmapFont2 {
+public final class MarkupFont {
     private static final char COLOR_MARK = '\u0109';
 
     private Font font;
 
-    public BitmapFont2(String resourcePath) {
+    public MarkupFont(String resourcePath) {
         int size = Font.SIZE_MEDIUM;
         int style = Font.STYLE_PLAIN;
         try {

@@ -14,7 +14,7 @@ import sms.Placeholder;
  the chosen command is passed on to the registered EventListener.
  */
 
-public final class Taskbar extends MainScreen implements EventListener {
+public final class CommandMenu extends MainScreen implements EventListener {
 
 
 	public static final int barHeight = AppState.loadImage("/taskbar/bg.png").getHeight();
@@ -37,7 +37,7 @@ public final class Taskbar extends MainScreen implements EventListener {
 	private int fadeOut_Step = fadeOut_StepFinal;
 	private boolean fadeOut=false;
 	private int fadeOut_OffsetY = height;
-	private BitmapFont2 itemFont = mediumFont;
+	private MarkupFont itemFont = mediumFont;
 
 	private static Image background = null;
 	private boolean cross_onRightLabel = false;
@@ -48,7 +48,7 @@ public final class Taskbar extends MainScreen implements EventListener {
 	 * Creates the menu over the given screen, using the given width.
 	 * 
 	 */
-	public Taskbar(MainScreen old, int width) {
+	public CommandMenu(MainScreen old, int width) {
 		super();
 
 		if (((Displayable) AppState.getCanvas()).getWidth()<=128){

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class RepeatedImageItem2 extends TitleBar2 {
+final class TransferTitleBar extends TitleBar {
 
-    RepeatedImageItem2(AccountTransferScreen screen, String s, int i) {
+    TransferTitleBar(AccountTransferScreen screen, String s, int i) {
         super(s, i);
     }
 

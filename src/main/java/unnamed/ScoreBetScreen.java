@@ -7,15 +7,15 @@ import sms.AppState;
 
 /**
  *
- * BetScreen2
+ * ScoreBetScreen
  */
-public final class BetScreen2 extends BetScreen {
+public final class ScoreBetScreen extends BetScreen {
     private int currentPage = 0;
     private int lastPage = 0;
     private MessageItem[] items;
 
-    /** Constructs a new BetScreen2 object. */
-    public BetScreen2(MainScreen owner, BetInfo data) {
+    /** Constructs a new ScoreBetScreen object. */
+    public ScoreBetScreen(MainScreen owner, BetInfo data) {
         this.owner2 = owner;
         this.data = data;
 
@@ -29,7 +29,7 @@ public final class BetScreen2 extends BetScreen {
         addChild(header);
         header.setAlignment(2);
 
-        list = new ScrollList(width, height - header.getHeight2() - Taskbar.barHeight, largeFont);
+        list = new ScrollList(width, height - header.getHeight2() - CommandMenu.barHeight, largeFont);
         list.setPosition(0, header.getHeight2());
 
         addChild(list);
@@ -176,7 +176,7 @@ public final class BetScreen2 extends BetScreen {
         if (keyCode == AppState.KEY_FIRE) {
             // 'select' key pressed
             if (list.getCurrentItem() != null)
-                new BetScreen3(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).closeScreen();
+                new BetStakeScreen(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).closeScreen();
         } else
             list.onKeyAction(keyCode);
     }

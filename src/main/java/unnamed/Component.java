@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import sms.AppState;
 import sms.Placeholder;
 
-public abstract class Widget2 {
+public abstract class Component {
 
    private int x;
    private int y;
    protected int width;
    protected int height;
-   private Widget2 parent;
+   private Component parent;
    private boolean visible;
    private boolean active;
    protected boolean selected;
@@ -22,15 +22,15 @@ public abstract class Widget2 {
    private int clipY;
    private int clipWidth;
    private int clipHeight;
-   protected BitmapFont2 mediumFont;
-   protected BitmapFont2 largeFont;
+   protected MarkupFont mediumFont;
+   protected MarkupFont largeFont;
    private ComponentGroup owner;
    public int paddingX;
    public int paddingY;
    public int order;
 
 
-   public Widget2() {
+   public Component() {
       this.parent = null;
       this.visible = true;
       this.active = true;
@@ -51,7 +51,7 @@ public abstract class Widget2 {
       this.background = new Placeholder();
    }
 
-   public Widget2(int x, int y, int width, int height) {
+   public Component(int x, int y, int width, int height) {
       this.parent = null;
       this.visible = true;
       this.active = true;
@@ -103,7 +103,7 @@ public abstract class Widget2 {
 
    public void onScroll(int direction) {}
 
-   public final Widget2 getParent() {
+   public final Component getParent() {
       return this.parent;
    }
 
