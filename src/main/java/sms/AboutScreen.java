@@ -27,10 +27,10 @@ public final class AboutScreen extends MainScreen {
             this.logo = Image.createImage(String.valueOf(Settings.resourcePath) + "/logo.png");
             // Narrow screens get tighter spacing: at most 128 pixels wide uses no line gap and
             // margin 3, and at most 176 uses margin 6.
-            if (this.getWidth2() <= 128) {
+            if (this.getWidth() <= 128) {
                 this.lineGap = 0;
                 this.bottomMargin = 3;
-            } else if (this.getWidth2() <= 176) {
+            } else if (this.getWidth() <= 176) {
                 this.bottomMargin = 6;
             }
         } catch (IOException iOException) {
@@ -45,26 +45,26 @@ public final class AboutScreen extends MainScreen {
 
     protected final void paintContent(Graphics graphics) {
         graphics.setColor(1579032);
-        graphics.fillRect(0, 0, this.getWidth2(), this.getHeight2());
+        graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         // Vertically centers the logo within the top half of the screen.
-        graphics.drawImage(this.logo, this.getWidth2() - this.logo.getWidth() >> 1, (this.getHeight2() >> 1) - this.logo.getHeight() >> 1, 20);
+        graphics.drawImage(this.logo, this.getWidth() - this.logo.getWidth() >> 1, (this.getHeight() >> 1) - this.logo.getHeight() >> 1, 20);
         graphics.setColor(13421772);
         this.logo.getHeight();
         int n2 = 0;
         int n3 = 0;
         // At most 128 pixels wide, the text starts 10 pixels below the logo height. Otherwise it
         // starts at mid-screen.
-        if (this.getWidth2() <= 128) {
+        if (this.getWidth() <= 128) {
             n3 = this.logo.getHeight() + 10;
         } else {
-            n3 = this.getHeight2() >> 1;
+            n3 = this.getHeight() >> 1;
         }
-        mediumFont.drawString(graphics, this.versionText, this.getWidth2() - mediumFont.stringWidth(this.versionText) >> 1, n3);
+        mediumFont.drawString(graphics, this.versionText, this.getWidth() - mediumFont.stringWidth(this.versionText) >> 1, n3);
         n3 += mediumFont.getHeight() + this.lineGap;
-        mediumFont.drawString(graphics, this.releaseText, this.getWidth2() - mediumFont.stringWidth(this.releaseText) >> 1, n3);
+        mediumFont.drawString(graphics, this.releaseText, this.getWidth() - mediumFont.stringWidth(this.releaseText) >> 1, n3);
         n3 += mediumFont.getHeight() + this.lineGap;
-        mediumFont.drawString(graphics, this.sentByText, this.getWidth2() - mediumFont.stringWidth(this.sentByText) >> 1, n3);
-        mediumFont.drawString(graphics, this.copyrightText, this.getWidth2() - mediumFont.stringWidth(this.copyrightText) >> 1, this.getHeight2() - mediumFont.getHeight() - this.bottomMargin - this.getStatusBar().getHeight2());
+        mediumFont.drawString(graphics, this.sentByText, this.getWidth() - mediumFont.stringWidth(this.sentByText) >> 1, n3);
+        mediumFont.drawString(graphics, this.copyrightText, this.getWidth() - mediumFont.stringWidth(this.copyrightText) >> 1, this.getHeight() - mediumFont.getHeight() - this.bottomMargin - this.getStatusBar().getHeight());
         super.paintContent(graphics);
     }
 

@@ -47,7 +47,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         // Centers the logo horizontally: shift binds looser than minus, so this is (width -
         // logoWidth) / 2. It assumes the logo loaded, since a failed load leaves logoImage null
         // here.
-        this.logoX = this.getWidth2() - this.logoImage.getWidth() >> 1;
+        this.logoX = this.getWidth() - this.logoImage.getWidth() >> 1;
     }
 
     public final void onCommandAction(CommandEvent commandEvent) {
@@ -118,8 +118,8 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * scrollLength. dotIndex wraps from 11 back to 0, matching the twelve dots drawn in
      * paintContent.
      */
-    public final void onLayout(int n) {
-        super.onLayout(n);
+    public final void onTick(int n) {
+        super.onTick(n);
         this.frameCounter -= n;
         if (this.frameCounter < 0) {
             this.frameCounter = this.scrollLength;
@@ -131,13 +131,13 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         }
     }
 
-    public final void onPointerMove(int n, int n2) {
+    public final void onPointerDragged(int n, int n2) {
     }
 
-    public final void onDrag(int n, int n2) {
+    public final void onPointerPressed(int n, int n2) {
     }
 
-    public final void onPointerPress(int n, int n2) {
+    public final void onPointerReleased(int n, int n2) {
     }
 
     /**
@@ -155,7 +155,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
     /**
      * Handles only the "CNF" reply. Status 0 goes the same way as onError(1) and reloads
      * the server list. Any other status starts the pending task. Setting frameCounter to -1 makes
-     * the next onLayout advance the dot at once.
+     * the next onTick advance the dot at once.
      */
     public final void dispatchAction(String string, byte by) {
         if (string.equals("CNF")) {
@@ -285,9 +285,9 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         graphics.fillRect(0, 0, this.width, this.height);
         // Puts the logo center at one third of the height. getHeight is called before the null
         // check below, so the logo must have loaded.
-        int n = this.getHeight2() / 3 - (this.logoImage.getHeight() >> 1);
+        int n = this.getHeight() / 3 - (this.logoImage.getHeight() >> 1);
         if (this.logoImage != null) {
-            graphics.drawImage(this.logoImage, this.getWidth2() - this.logoImage.getWidth() >> 1, n + 5, 20);
+            graphics.drawImage(this.logoImage, this.getWidth() - this.logoImage.getWidth() >> 1, n + 5, 20);
         }
         this.saveTranslate(graphics);
         graphics.translate(0, n + 5 + this.logoImage.getHeight() + 20);
@@ -309,6 +309,6 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         }
         this.restoreTranslate(graphics);
         graphics.setColor(13421772);
-        mediumFont.drawString(graphics, this.copyright, this.getWidth2() - mediumFont.stringWidth(this.copyright) >> 1, this.getHeight2() - mediumFont.getHeight() - 25);
+        mediumFont.drawString(graphics, this.copyright, this.getWidth() - mediumFont.stringWidth(this.copyright) >> 1, this.getHeight() - mediumFont.getHeight() - 25);
     }
 }

@@ -123,7 +123,7 @@ public final class AppState {
     public static void update(int ms) {
         MainScreen screen = getCurrentScreen();
         if (screen != null)
-            screen.onLayout(ms);
+            screen.onTick(ms);
     }
 
     /**
@@ -167,7 +167,7 @@ public final class AppState {
         synchronized (canvas) {
             MainScreen screen = getCurrentScreen();
             if (screen != null)
-                screen.onScroll(keyCode);
+                screen.onKeyReleased(keyCode);
         }
     }
 
@@ -175,7 +175,7 @@ public final class AppState {
         synchronized (canvas) {
             MainScreen screen = getCurrentScreen();
             if (screen != null)
-                screen.onResize(keyCode);
+                screen.onKeyRepeated(keyCode);
         }
     }
 
@@ -185,7 +185,7 @@ public final class AppState {
             Settings.pointerY = y;
             MainScreen screen = getCurrentScreen();
             if (screen != null)
-                screen.onDrag(x, y);
+                screen.onPointerPressed(x, y);
         }
     }
 
@@ -195,7 +195,7 @@ public final class AppState {
             Settings.pointerY = y;
             MainScreen screen = getCurrentScreen();
             if (screen != null)
-                screen.onPointerMove(x, y);
+                screen.onPointerDragged(x, y);
         }
     }
 
@@ -205,7 +205,7 @@ public final class AppState {
             Settings.pointerY = y;
             MainScreen screen = getCurrentScreen();
             if (screen != null)
-                screen.onPointerPress(x, y);
+                screen.onPointerReleased(x, y);
         }
     }
 

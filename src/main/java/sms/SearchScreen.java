@@ -54,10 +54,10 @@ public final class SearchScreen extends MainScreen {
         addChild(headerBar);
 
         // Positioned below the header, so headerBar must already exist and have its height.
-        searchForm = new SplitBackground(this, title, getWidth2());
+        searchForm = new SplitBackground(this, title, getWidth());
         searchForm.setBackgroundColor(0x2F2C2D);
         searchForm.setTextColor(0xCCCCCC);
-        searchForm.setPosition(0, headerBar.getHeight2());
+        searchForm.setPosition(0, headerBar.getHeight());
         addChild(searchForm);
 
         showDialog(chooseButton);
@@ -73,8 +73,8 @@ public final class SearchScreen extends MainScreen {
 
         // List height is the canvas minus the taskbar, title bar and header, so both bars must be
         // built first.
-        listView = MenuBuilder.getInstance().createMenu(getX(), searchForm.getHeight2() + headerBar.getHeight2(), getWidth2(),
-                getHeight2() - CommandMenu.barHeight - searchForm.getHeight2() - headerBar.getHeight2());
+        listView = MenuBuilder.getInstance().createMenu(getX(), searchForm.getHeight() + headerBar.getHeight(), getWidth(),
+                getHeight() - CommandMenu.barHeight - searchForm.getHeight() - headerBar.getHeight());
         addChild(listView);
         listView.setSelected(true);
         setStatusValue(listView.getCount());
@@ -279,24 +279,24 @@ public final class SearchScreen extends MainScreen {
         }
     }
 
-    public final void onResize(int paramInt) {
-        listView.onResize(paramInt);
+    public final void onKeyRepeated(int paramInt) {
+        listView.onKeyRepeated(paramInt);
     }
 
-    public final void onScroll(int paramInt) {
-        super.onScroll(paramInt);
-        headerBar.onScroll(paramInt);
+    public final void onKeyReleased(int paramInt) {
+        super.onKeyReleased(paramInt);
+        headerBar.onKeyReleased(paramInt);
     }
 
-    public final void onChildAdded(Component child) {
-        super.onChildAdded(child);
+    public final void onChildSelected(Component child) {
+        super.onChildSelected(child);
 
         if (child == headerBar && headerBar.getText().length() > 0)
             getStatusBar().setRightLabel("Xóa");
     }
 
-    public final void onChildAdding(Component child) {
-        super.onChildAdding(child);
+    public final void onChildDeselected(Component child) {
+        super.onChildDeselected(child);
 
         if (child == headerBar)
             getStatusBar().setRightLabel("Thoát");

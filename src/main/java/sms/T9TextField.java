@@ -71,7 +71,7 @@ public class T9TextField extends Component {
      * Advances the timers; a held clear key empties the text and a held
      * letter key is replaced by its digit.
      */
-    public final void onLayout(int elapsed) {
+    public final void onTick(int elapsed) {
         // While inactive, the timers are frozen, so a hold started before focus was lost completes
         // only after focus returns.
         if (!isActive()) {
@@ -90,7 +90,7 @@ public class T9TextField extends Component {
             refresh();
         }
 
-        // backspaceHeld is set on every delete and cleared only in onScroll. If it stays set for
+        // backspaceHeld is set on every delete and cleared only in onKeyReleased. If it stays set for
         // tapTimeout, the whole text is erased and cursor and scroll reset.
         if (backspaceHeld) {
             clearTimer -= elapsed;
@@ -239,7 +239,7 @@ public class T9TextField extends Component {
 
         // Backspace / delete
         if (keyCode == AppState.keyClear || keyCode == AppState.keyDelete) {
-            // Starting the hold here lets onLayout clear everything if the delete key stays down
+            // Starting the hold here lets onTick clear everything if the delete key stays down
             // for tapTimeout.
             backspaceHeld = true;
             clearTimer = tapTimeout;
@@ -277,7 +277,7 @@ public class T9TextField extends Component {
                 // Full keyboard: keys insert their own character
                 if (key >= 97 & key <= 122 | key == 32
                         | key >= 48 & key <= 57 | key >= 65 & key <= 90) {
-                    // Arms the hold-to-digit conversion in onLayout for the character just
+                    // Arms the hold-to-digit conversion in onTick for the character just
                     // inserted.
                     pendingCommit = true;
                     commitTimer = tapTimeout;
@@ -562,7 +562,7 @@ public class T9TextField extends Component {
     /**
      * Stops the key hold timers.
      */
-    public final void onScroll(int delta) {
+    public final void onKeyReleased(int delta) {
         // Ends both hold timers, so a delete or full-keyboard letter no longer becomes a full
         // clear or a digit once tapTimeout passes.
         backspaceHeld = false;

@@ -20,8 +20,8 @@ public final class AccountTransferScreen extends MainScreen
         this.addChild(this.transferItem);
 
         // The list fills the height left below the title bar and above the taskbar.
-        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight2() - CommandMenu.barHeight, this.largeFont);
-        this.itemList.setPosition(0, this.transferItem.getHeight2());
+        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight() - CommandMenu.barHeight, this.largeFont);
+        this.itemList.setPosition(0, this.transferItem.getHeight());
         this.addChild(this.itemList);
 
         showDialog(agreeButton);
@@ -67,9 +67,9 @@ public final class AccountTransferScreen extends MainScreen
         this.itemList.onKeyAction(n);
     }
 
-    public final void onScroll(int n)
+    public final void onKeyReleased(int n)
     {
-        super.onScroll(n);
-        this.itemList.onScroll(n);
+        super.onKeyReleased(n);
+        this.itemList.onKeyReleased(n);
     }
 }

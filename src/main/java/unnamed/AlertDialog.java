@@ -121,7 +121,7 @@ public final class AlertDialog extends MainScreen {
 		int lineHeight = mediumFont.getHeight() + 2;
 		int headHeight = largeFont.getHeight() + 6;
 		int boxHeight = headHeight + lines.size() * lineHeight + 12;
-		int area = height - getStatusBar().getHeight2();
+		int area = height - getStatusBar().getHeight();
 		if (boxHeight > area - 4) {
 			boxHeight = area - 4;
 		}

@@ -72,8 +72,8 @@ public class BetScreen extends MainScreen {
         this.header = new TiledRowBar(this, this.data.getRowItems(), this.width);
         this.addChild(this.header);
         this.header.setAlignment(2);
-        this.list = new ScrollList(this.width, this.height - this.header.getHeight2() - CommandMenu.barHeight, this.largeFont);
-        this.list.setPosition(0, this.header.getHeight2());
+        this.list = new ScrollList(this.width, this.height - this.header.getHeight() - CommandMenu.barHeight, this.largeFont);
+        this.list.setPosition(0, this.header.getHeight());
         this.addChild(this.list);
         this.buildItems();
         this.showDialog(this.confirmButton);
@@ -97,7 +97,7 @@ public class BetScreen extends MainScreen {
         final Widget last = (Widget) this.list.getItems().elementAt(this.list.getItems().size() - 1);
         // The separator's offset is the last row's offset plus its height, so it sits directly
         // under it.
-        separator.spacing = last.spacing + last.height;
+        separator.top = last.top + last.height;
         this.list.getItems().addElement(separator);
         this.list.resetSelection();
         for (int i = 0; i < Settings.itemsPerPage; ++i) {
@@ -119,19 +119,19 @@ public class BetScreen extends MainScreen {
         this.list.invalidate();
     }
 
-    public final void onDrag(final int x, final int y) {
-        super.onDrag(x, y);
+    public final void onPointerPressed(final int x, final int y) {
+        super.onPointerPressed(x, y);
         this.lastX = x;
         this.lastY = y;
     }
 
-    public final void onPointerPress(final int x, final int y) {
+    public final void onPointerReleased(final int x, final int y) {
         for (int i = 0; i < this.getChildCount(); ++i) {
             final Component item = this.getChild(i);
             if (item.isVisible()) {
                 if (item.toRect().contains(x, y)) {
                     if (item != this.getStatusBar()) {
-                        this.getStatusBar().onPointerPress(x, y);
+                        this.getStatusBar().onPointerReleased(x, y);
                     }
                     if (item == this.activeItem || (this.getStatusBar() != null && item == this.getStatusBar())) {
                         if (item != this.getStatusBar()) {
@@ -139,16 +139,16 @@ public class BetScreen extends MainScreen {
                         }
                         if (this.getStatusBar() != null && item == this.getStatusBar()) {
                             if (x < this.getStatusBar().getLeftWidth()) {
-                                item.onPointerPress(x - item.getX(), y - item.getY());
+                                item.onPointerReleased(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_LEFT);
                             }
                             if (x > ((Displayable) AppState.getCanvas()).getWidth() - this.getStatusBar().getRightWidth()) {
-                                item.onPointerPress(x - item.getX(), y - item.getY());
+                                item.onPointerReleased(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                             }
                         }
                         else {
-                            item.onPointerPress(x - item.getX(), y - item.getY());
+                            item.onPointerReleased(x - item.getX(), y - item.getY());
                             if (this.list != null && this.list.isFocused()) {
                                 // Without a drag, a tap on a row acts as fire. A drag over 50
                                 // pixels sideways turns the page; smaller moves beyond 10 pixels
@@ -159,7 +159,7 @@ public class BetScreen extends MainScreen {
                                     }
                                 }
                                 else if (Math.abs(x - this.lastX) > 10 || Math.abs(y - this.lastY) > 10) {
-                                    if (Math.abs(y - this.lastY) <= this.list.getHeight2() / Settings.scaleFactor) {
+                                    if (Math.abs(y - this.lastY) <= this.list.getHeight() / Settings.scaleFactor) {
                                         if (x - this.lastX > 50) {
                                             this.onKeyAction(AppState.KEY_LEFT);
                                         }
@@ -297,8 +297,8 @@ public class BetScreen extends MainScreen {
         MainScreen.connecting = false;
     }
 
-    public void onScroll(final int n) {
-        super.onScroll(n);
-        this.list.onScroll(n);
+    public void onKeyReleased(final int n) {
+        super.onKeyReleased(n);
+        this.list.onKeyReleased(n);
     }
 }

@@ -65,8 +65,8 @@ public final class BetStakeScreen extends MainScreen {
         this.addChild(this.label);
         this.label.setAlignment(2);
         // The form fills the height left between the title and the taskbar.
-        this.form = new ScrollList(this.width, this.height - this.label.getHeight2() - CommandMenu.barHeight, largeFont);
-        this.form.setPosition(0, this.label.getHeight2());
+        this.form = new ScrollList(this.width, this.height - this.label.getHeight() - CommandMenu.barHeight, largeFont);
+        this.form.setPosition(0, this.label.getHeight());
         this.addChild(this.form);
         this.form.setItems(new String[]{"Đặt cược cho: " + _menuItem.getFullTitle()});
         this.form.setMode((byte)0);
@@ -94,28 +94,28 @@ public final class BetStakeScreen extends MainScreen {
         _status.setLeftLabel("Xác nhận");
     }
 
-    public final void onDrag(int _x, int _y) {
-        super.onDrag(_x, _y);
+    public final void onPointerPressed(int _x, int _y) {
+        super.onPointerPressed(_x, _y);
         // Remembers where the last drag happened, so a later press can tell a tap from a swipe.
         this.startX = _x;
         this.startY = _y;
     }
 
-    public final void onPointerPress(int _x, int _y) {
+    public final void onPointerReleased(int _x, int _y) {
         // Only the first visible child under the point handles the press, because the loop breaks
         // after it.
         for (int _i = 0; _i < this.getChildCount(); ++_i) {
             Component _child = this.getChild(_i);
             if (!_child.isVisible() || !_child.toRect().contains(_x, _y)) continue;
             if (_child != this.getStatusBar()) {
-                this.getStatusBar().onPointerPress(_x, _y);
+                this.getStatusBar().onPointerReleased(_x, _y);
             }
             if (_child == this.activeItem || this.getStatusBar() != null && _child == this.getStatusBar()) {
                 if (_child != this.getStatusBar()) {
                     _child.setSelected(true);
                 }
                 if (this.getStatusBar() == null || _child != this.getStatusBar()) {
-                    _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                    _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
                     if (this.form != null && this.form.isFocused()) {
                         // With no drag under way, a press on a form row acts like the fire key.
                         if (!Settings.dragging) {
@@ -129,7 +129,7 @@ public final class BetStakeScreen extends MainScreen {
                                 if (this.form.isItemAt(_y - _child.getY())) {
                                     this.onKeyAction(AppState.KEY_FIRE);
                                 }
-                            } else if (Math.abs(_y - this.startY) <= this.form.getHeight2() / Settings.scaleFactor) {
+                            } else if (Math.abs(_y - this.startY) <= this.form.getHeight() / Settings.scaleFactor) {
                                 // horizontal swipe
                                 if (_x - this.startX > 50) {
                                     this.onKeyAction(AppState.KEY_UP);
@@ -144,11 +144,11 @@ public final class BetStakeScreen extends MainScreen {
                     // On the status bar, presses beyond the left or right bound act as the
                     // matching soft key.
                     if (_x < this.getStatusBar().getLeftWidth()) {
-                        _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                        _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
                         this.onKeyAction(AppState.KEY_SOFT_LEFT);
                     }
                     if (_x > AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth()) {
-                        _child.onPointerPress(_x - _child.getX(), _y - _child.getY());
+                        _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
                         this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                     }
                 }
@@ -277,8 +277,8 @@ public final class BetStakeScreen extends MainScreen {
         }
     }
 
-    public final void onLayout(int _deltaTime) {
-        super.onLayout(_deltaTime);
+    public final void onTick(int _deltaTime) {
+        super.onTick(_deltaTime);
         // After a scroll, once 150 ms of layout time have run down, the right label is synced with
         // the current row and the countdown is rearmed.
         if (this.countdownActive) {
@@ -304,11 +304,11 @@ public final class BetStakeScreen extends MainScreen {
     }
 
     /**
-     * Starts the label-refresh countdown that onLayout checks.
+     * Starts the label-refresh countdown that onTick checks.
      */
-    public final void onScroll(int _x) {
-        super.onScroll(_x);
-        this.form.onScroll(_x);
+    public final void onKeyReleased(int _x) {
+        super.onKeyReleased(_x);
+        this.form.onKeyReleased(_x);
         this.countdownActive = true;
     }
 }

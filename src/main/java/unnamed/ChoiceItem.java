@@ -20,7 +20,7 @@ extends MarqueeItem {
         // Called a second time after the superclass constructor. Because the superclass
         // constructor already runs this override, the body runs twice.
         this.setText(_text);
-        this.dismiss(true);
+        this.setCheckable(true);
         this.arrowWidth = this.tickImage.getWidth() + 10;
         this.textX = 10;
         // Screens 176 px wide or narrower get a 7 px text inset instead of 10.

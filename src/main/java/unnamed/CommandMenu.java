@@ -77,7 +77,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		fadeOut = true;
 	}
 
-	public final void onLayout(int duration) {
+	public final void onTick(int duration) {
 		if (trnsStep <= trnsStepFinal) {
 			if (!premoved) {
 				// Moving down: the highlight starts one row above the new selection and slides
@@ -217,9 +217,9 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		}
 	}
 
-	public final void onDrag(int px, int py) {
+	public final void onPointerPressed(int px, int py) {
 		// A drag along the bottom bar, right of the first third of the width, arms the right
-		// (Back) label. The release in onPointerPress completes it.
+		// (Back) label. The release in onPointerReleased completes it.
 		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
 			if (px > (width / 3)) {
 				cross_onRightLabel = true;
@@ -240,7 +240,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		}
 	}
 
-	public final void onPointerPress(int px, int py) {
+	public final void onPointerReleased(int px, int py) {
 		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
 			// Back fires only if the press was armed by a drag onto the right label and is
 			// released over the label text, which is drawn 5 px in from the right edge.
@@ -398,7 +398,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 				g.setColor(0xffffff);
 				// display arrows for cyclic items
 				if (item.isCyclic()) {
-					if (getWidth2() <= 176) {
+					if (getWidth() <= 176) {
 						int xTri = 0;
 						// The arrows are placed by the widths of itemFont, the labels' font. On
 						// widths of 176 or less they are laid out for rows about 24 px high.

@@ -83,7 +83,7 @@ public abstract class Component {
       return this.y;
    }
 
-   public final int getWidth2() {
+   public final int getWidth() {
       return this.width;
    }
 
@@ -91,7 +91,7 @@ public abstract class Component {
       this.width = width;
    }
 
-   public final int getHeight2() {
+   public final int getHeight() {
       return this.height;
    }
 
@@ -99,9 +99,9 @@ public abstract class Component {
       this.height = height;
    }
 
-   public void onKeyAction(int i) {}
+   public void onKeyAction(int keyCode) {}
 
-   public void onScroll(int direction) {}
+   public void onKeyReleased(int keyCode) {}
 
    public final Component getParent() {
       return this.parent;
@@ -137,20 +137,20 @@ public abstract class Component {
       this.y = y;
    }
 
-   public void onResize(int newHeight) {}
+   public void onKeyRepeated(int keyCode) {}
 
-   public void onDrag(int offsetX, int offsetY) {}
+   public void onPointerPressed(int x, int y) {}
 
-   public void onPointerMove(int x, int y) {}
+   public void onPointerDragged(int x, int y) {}
 
-   public void onPointerPress(int x, int y) {}
+   public void onPointerReleased(int x, int y) {}
 
    public final boolean isSelected() {
       // A hidden widget always reports not selected, whatever the stored flag.
       return !this.visible?false:this.selected;
    }
 
-   public void onLayout(int maxWidth) {}
+   public void onTick(int elapsed) {}
 
    public final boolean isFocused() {
       return !this.visible?false:this.focused;
@@ -193,7 +193,7 @@ public abstract class Component {
          this.focused = true;
          // Selection requires an owner and a MainScreen parent. The item that was active before is
          // deselected first, which keeps one active item per screen.
-         this.owner.onChildAdded(this);
+         this.owner.onChildSelected(this);
          if(((MainScreen)this.parent).activeItem != null) {
             ((MainScreen)this.parent).activeItem.setSelected(false);
          }
@@ -201,7 +201,7 @@ public abstract class Component {
          ((MainScreen)this.parent).activeItem = this;
       } else {
          this.focused = false;
-         this.owner.onChildAdding(this);
+         this.owner.onChildDeselected(this);
       }
 
       if(this.parent != null) {

@@ -98,19 +98,19 @@ public class ComponentGroup extends Component {
 		}
 	}
 	
-    public void onLayout(int n) {
-		super.onLayout(n);
+    public void onTick(int n) {
+		super.onTick(n);
 		// Null check guards calls made before the constructor has created the vector.
 		if (this.children != null) {
 			for (int i = 0; i < this.children.size(); i++) {
-				((Component) this.children.elementAt(i)).onLayout(n);
+				((Component) this.children.elementAt(i)).onTick(n);
 			}
 		}
 	}
 
-    public void onChildAdded(Component component) {
+    public void onChildSelected(Component component) {
     }
 
-    public void onChildAdding(Component component) {
+    public void onChildDeselected(Component component) {
     }
 }

@@ -73,17 +73,17 @@ public final class CyclicChoiceItem extends ItemListRow
         return this.selectedIndex;
     }
 
-    public final void onFocusLost() {}
+    public final void resetScroll() {}
 
-    public final void onAction(int n) {}
+    public final void onTick(int n) {}
 
     /**
      * Right and Left step through the options and wrap at both ends. For example, Left from 0 with
      * three options selects 2.
      */
-    public final void onScroll(int n)
+    public final void onKeyPressed(int n)
     {
-        super.onScroll(n);
+        super.onKeyPressed(n);
         if (n == AppState.KEY_RIGHT)
         {
             ++this.selectedIndex;

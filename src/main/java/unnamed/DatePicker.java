@@ -57,7 +57,7 @@ public final class DatePicker extends ItemListRow
 		return new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
 	}
 
-	public final void onScroll(int dir)
+	public final void onKeyPressed(int dir)
 	{
 		if(dir == AppState.KEY_LEFT)
 		{
@@ -308,12 +308,12 @@ public final class DatePicker extends ItemListRow
 		graphics.translate(0, -heightOffset);
 	}
 
-	public final void onAction(int heyPressed)
+	public final void onTick(int heyPressed)
 	{
 
 	}
 	
-	public final void onFocusLost()
+	public final void resetScroll()
 	{
 	}
 

@@ -103,8 +103,8 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
     }
 
-    public final void onLayout(int _type) {
-        super.onLayout(_type);
+    public final void onTick(int _type) {
+        super.onTick(_type);
     }
 
     protected final void paintContent(Graphics _g) {
@@ -175,8 +175,8 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
     }
 
-    public final void onPointerPress(int _x, int _y) {
-        super.onPointerPress(_x, _y);
+    public final void onPointerReleased(int _x, int _y) {
+        super.onPointerReleased(_x, _y);
         if (this.prevButton.contains(_x, _y)) {
             this.onKeyAction(sms.AppState.KEY_UP);
         } else if (this.nextButton.contains(_x, _y)) {

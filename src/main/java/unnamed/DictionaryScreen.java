@@ -13,7 +13,7 @@ import sms.SMS;
  */
 public final class DictionaryScreen extends MainScreen {
 	/**
-	 * Countdown in milliseconds for a pending lookup; onLayout subtracts frame time and reports
+	 * Countdown in milliseconds for a pending lookup; onTick subtracts frame time and reports
 	 * failure once it goes negative.
 	 */
 	private int timer = sms.Settings.idleTimeout;
@@ -80,7 +80,7 @@ public final class DictionaryScreen extends MainScreen {
 		// Stays -1 when the width is over 320, and that value is still passed on to
 		// SuggestionList.
 		int screenType = -1;
-		int width = getWidth2();
+		int width = getWidth();
 				if (width <= 176)
 					screenType = 1;
 				else if (width <= 240)
@@ -91,7 +91,7 @@ public final class DictionaryScreen extends MainScreen {
 
 		// Khoi tao danh sach goi y
 		InfoList = new SuggestionList(CommandMenu.barHeight + 4, (byte) screenType);
-		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight2());
+		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight());
 		InfoList.setVisible(false);
 		// Cau hinh doi tuong
 		InfoList.setHighlightColor(0x6e6e6e);
@@ -105,7 +105,7 @@ public final class DictionaryScreen extends MainScreen {
 		// Khoi tao nhan hien thi tu can tra
 
 		wordLabel = new ColoredLabel("wordLabel", getX(), InfoList.getY()
-				+ InfoList.getHeight2(), width / 2, InfoList.getHeight2());
+				+ InfoList.getHeight(), width / 2, InfoList.getHeight());
 		// Cau hinh doi tuong
 		wordLabel.setAlignment(Graphics.HCENTER);
 		wordLabel.setVisible(false);
@@ -115,8 +115,8 @@ public final class DictionaryScreen extends MainScreen {
 		// Placed right of wordLabel, so the two labels share one row and each takes half the
 		// width.
 		dicNameLabel = new TextLabel("dicNameLabel", wordLabel.getX()
-				+ wordLabel.getWidth2(), InfoList.getY() + InfoList.getHeight2(),
-				width / 2, InfoList.getHeight2() + 2);
+				+ wordLabel.getWidth(), InfoList.getY() + InfoList.getHeight(),
+				width / 2, InfoList.getHeight() + 2);
 
 		dicNameLabel.setAlignment(3);
 		dicNameLabel.setVisible(false);
@@ -124,11 +124,11 @@ public final class DictionaryScreen extends MainScreen {
 		// Them thanh phan vao man hinh
 		this.addChild(dicNameLabel);
 		// Khoi tao khung hien thi noi dung tu
-		int height = getHeight2() - textBox.getHeight2() - InfoList.getHeight2()
-				- wordLabel.getHeight2() - CommandMenu.barHeight;
+		int height = getHeight() - textBox.getHeight() - InfoList.getHeight()
+				- wordLabel.getHeight() - CommandMenu.barHeight;
 		// Fills the height left after the text box, suggestion list, label row and taskbar.
 		InfoMemo = new WrappedTextView(width, height, 20);
-		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight2());
+		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
 		InfoMemo.setVisible(false);
 		// Them thanh phan vao man hinh
 		this.addChild(InfoMemo);
@@ -164,7 +164,7 @@ public final class DictionaryScreen extends MainScreen {
 				("10|").getBytes());
 	}
 
-	public void onPointerPress(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 		Component widget = null;
 		// Duyet qua cac thanh phan con
 		for (int i = 0; i < getChildCount(); i++) {
@@ -187,20 +187,20 @@ public final class DictionaryScreen extends MainScreen {
 						// A tap on the left or right part of the status bar acts like the matching
 						// soft key.
 						if (x < this.getStatusBar().getLeftWidth()) {
-							widget.onPointerPress(
+							widget.onPointerReleased(
 									x - widget.getX(),
 									y - widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
 						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
 								- this.getStatusBar().getRightWidth()) {
-							widget.onPointerPress(
+							widget.onPointerReleased(
 									x - widget.getX(),
 									y - widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
 						}
 					} else {
-						widget.onPointerPress(x - widget.getX(), y
+						widget.onPointerReleased(x - widget.getX(), y
 								- widget.getY());
 						if (textBox != null && textBox.isSelected()) {
 							sms.AppState.getInputBox().show("", 0);
@@ -459,8 +459,8 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onLayout(int deltaMs) {
-		super.onLayout(deltaMs);
+	public void onTick(int deltaMs) {
+		super.onTick(deltaMs);
 		// Neu dang cho ket qua
 		if (lookupSent) {
 			// Cap nhat thoi gian cho
@@ -547,8 +547,8 @@ public final class DictionaryScreen extends MainScreen {
 		super.paintContent(g);
 		// Ve vach cach
 		g.setColor(0xE5E5E5);
-		g.drawLine(0, wordLabel.getY() + wordLabel.getHeight2(), getWidth2(),
-				wordLabel.getY() + wordLabel.getHeight2());
+		g.drawLine(0, wordLabel.getY() + wordLabel.getHeight(), getWidth(),
+				wordLabel.getY() + wordLabel.getHeight());
 
 	}
 
@@ -559,16 +559,16 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onScroll(int deltaY) {
+	public void onKeyReleased(int deltaY) {
 		// Neu dang o khung noi dung
 		if (InfoMemo.isSelected()) {
-			InfoMemo.onScroll(deltaY);
+			InfoMemo.onKeyReleased(deltaY);
 			return;
 		}
 		// Neu dang o cho soan text
 		else if (textBox.isSelected()) {
 			// CHuyen cho soan text xu ly
-			textBox.onScroll(deltaY);
+			textBox.onKeyReleased(deltaY);
 			return;
 		}
 
@@ -648,15 +648,15 @@ public final class DictionaryScreen extends MainScreen {
 
 	}
 
-	public void onResize(int deltaY) {
+	public void onKeyRepeated(int deltaY) {
 		if (InfoMemo != null && InfoMemo.isSelected()) {
 
-			InfoMemo.onResize(deltaY);
+			InfoMemo.onKeyRepeated(deltaY);
 		}
 	}
 
-	public void onChildAdded(Component widget) {
-		super.onChildAdded(widget);
+	public void onChildSelected(Component widget) {
+		super.onChildSelected(widget);
 
 		if (widget == textBox) {
 			if (textBox.getText().length() > 0) {
@@ -667,8 +667,8 @@ public final class DictionaryScreen extends MainScreen {
 		}
 	}
 
-	public void onChildAdding(Component widget) {
-		super.onChildAdding(widget);
+	public void onChildDeselected(Component widget) {
+		super.onChildDeselected(widget);
 
 		if (widget == textBox) {
 
@@ -677,7 +677,7 @@ public final class DictionaryScreen extends MainScreen {
 		}
 	}
 
-	/** The lookup's own countdown (onLayout) shows the timeout, once. */
+	/** The lookup's own countdown (onTick) shows the timeout, once. */
 	public void onFinished() {
 	}
 

@@ -31,8 +31,8 @@ public final class FeedbackScreen
 		this.titleBar.setFont(largeFont);
 		addChild(this.titleBar);
 		this.itemList = new ItemList(8);
-		this.itemList.setSize(this.width, this.height - this.titleBar.getHeight2() - CommandMenu.barHeight);
-		this.itemList.setPosition(0, this.titleBar.getHeight2());
+		this.itemList.setSize(this.width, this.height - this.titleBar.getHeight() - CommandMenu.barHeight);
+		this.itemList.setPosition(0, this.titleBar.getHeight());
 		this.itemList.setBackgroundColor(1579032);
 		addChild(this.itemList);
 		this.fields = new ItemListRow[3];
@@ -121,20 +121,20 @@ public final class FeedbackScreen
 		}
 	}
 
-	public final void onChildAdding(Component child) {
-		super.onChildAdding(child);
+	public final void onChildDeselected(Component child) {
+		super.onChildDeselected(child);
 	}
 
-	public final void onChildAdded(Component child) {
-		super.onChildAdded(child);
+	public final void onChildSelected(Component child) {
+		super.onChildSelected(child);
 	}
 
 	/**
 	 * After a scroll, labelDelay counts down 150 ms before the right label is refreshed, then
 	 * resets for the next scroll.
 	 */
-	public final void onLayout(int elapsed) {
-		super.onLayout(elapsed);
+	public final void onTick(int elapsed) {
+		super.onTick(elapsed);
 		if (this.labelPending) {
 			this.labelDelay -= elapsed;
 			if (this.labelDelay < 0) {
@@ -155,14 +155,14 @@ public final class FeedbackScreen
 		}
 	}
 
-	public final void onScroll(int amount) {
-		super.onScroll(amount);
-		this.itemList.onScroll(amount);
+	public final void onKeyReleased(int amount) {
+		super.onKeyReleased(amount);
+		this.itemList.onKeyReleased(amount);
 		this.labelPending = true;
 	}
 
-	public final void onDrag(int pointerX, int pointerY) {
-		super.onDrag(pointerX, pointerY);
+	public final void onPointerPressed(int pointerX, int pointerY) {
+		super.onPointerPressed(pointerX, pointerY);
 		this.lastPointerX = pointerX;
 		this.lastPointerY = pointerY;
 	}
@@ -171,7 +171,7 @@ public final class FeedbackScreen
 	 * Only the first visible child under the pointer handles the press; the status bar's left and
 	 * right zones map to the soft keys.
 	 */
-	public final void onPointerPress(int pointerX, int pointerY) {
+	public final void onPointerReleased(int pointerX, int pointerY) {
 		int index = 0;
 		while (index < getChildCount()) {
 			Component child;
@@ -180,7 +180,7 @@ public final class FeedbackScreen
 				continue;
 			}
 			if (child != getStatusBar()) {
-				getStatusBar().onPointerPress(pointerX, pointerY);
+				getStatusBar().onPointerReleased(pointerX, pointerY);
 			}
 			if ((child == this.activeItem) || ((getStatusBar() != null) && (child == getStatusBar()))) {
 				if (child != getStatusBar()) {
@@ -188,17 +188,17 @@ public final class FeedbackScreen
 				}
 				if ((getStatusBar() != null) && (child == getStatusBar())) {
 					if (pointerX < getStatusBar().getLeftWidth()) {
-						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+						child.onPointerReleased(pointerX - child.getX(), pointerY - child.getY());
 						onKeyAction(AppState.KEY_SOFT_LEFT);
 						return;
 					}
 					if (pointerX > ((Displayable) AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
-						child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+						child.onPointerReleased(pointerX - child.getX(), pointerY - child.getY());
 						onKeyAction(AppState.KEY_SOFT_RIGHT);
 						return;
 					}
 				} else {
-					child.onPointerPress(pointerX - child.getX(), pointerY - child.getY());
+					child.onPointerReleased(pointerX - child.getX(), pointerY - child.getY());
 					if ((this.itemList != null) && this.itemList.isSelected() && this.itemList.hasItems()) {
 						if (!Settings.dragging) {
 							if ((this.itemList.containsY(pointerY - child.getY())) && ((this.itemList.getSelectedItem() instanceof TextFieldItem))) {

@@ -86,8 +86,8 @@ public final class FileBrowserScreen extends MainScreen
     pathLabel.setTextColor(0xffffff);
     
     fileList = new ItemList(8);
-    fileList.setSize(getWidth2(), getHeight2() - pathLabel.getHeight2() - CommandMenu.barHeight);
-    fileList.setPosition(0, pathLabel.getHeight2());
+    fileList.setSize(getWidth(), getHeight() - pathLabel.getHeight() - CommandMenu.barHeight);
+    fileList.setPosition(0, pathLabel.getHeight());
     
     addChild(pathLabel);
     addChild(fileList);
@@ -222,14 +222,14 @@ public final class FileBrowserScreen extends MainScreen
    * @param x The new cursor x-coordinate.
    * @param y The new cursor y-coordinate.
    */
-  public final void onPointerPress(final int x, final int y) {
+  public final void onPointerReleased(final int x, final int y) {
     Component child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
         if (child == activeItem || (getStatusBar() != null && child == getStatusBar())) {
           // pass the pointer event to the item
-          child.onPointerPress(x - child.getX(), y - child.getY());
+          child.onPointerReleased(x - child.getX(), y - child.getY());
           if (child != getStatusBar()) child.setFocused(true);
           
           if (getStatusBar() != null && child == getStatusBar()) {
@@ -342,9 +342,9 @@ public final class FileBrowserScreen extends MainScreen
   
   private Vector history = new Vector();
   
-  public final void onScroll(int direction) {
+  public final void onKeyReleased(int direction) {
     if (fileList != null) {
-      fileList.onScroll(direction);
+      fileList.onKeyReleased(direction);
     }
   }
   

@@ -9,11 +9,11 @@ public final class HighlightItem extends ItemListRow {
 		height = largeFont.getHeight() + 20;
 	}
 
-	public void onAction(int type) {
+	public void onTick(int type) {
 		// Ko lam j
 	}
 
-	public void onFocusLost() {
+	public void resetScroll() {
 		// Ko lam j
 	}
 

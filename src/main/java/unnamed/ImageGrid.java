@@ -69,8 +69,8 @@ public final class ImageGrid extends ValueList
         
     }
     
-    public final void onResize(final int a) {
-        super.onResize(a);
+    public final void onKeyRepeated(final int a) {
+        super.onKeyRepeated(a);
         this.onKeyAction(a);
     }
     

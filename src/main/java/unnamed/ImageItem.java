@@ -18,12 +18,12 @@ public final class ImageItem extends Widget
   private int clipX = 0; // X position of the drawn image
   private int clipY = 0; // Y position of the drawn image
   
-  public ImageItem(Image image, int spacing) {
+  public ImageItem(Image image, int top) {
     this.image = image;
     
     width = ((Displayable)AppState.getCanvas()).getWidth();
     height = image == null ? 0 : image.getHeight();
-    this.spacing = spacing;
+    this.top = top;
   }
   
   public final void setImage(Image image) {

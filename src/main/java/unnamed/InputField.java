@@ -26,7 +26,7 @@ public final class InputField extends Widget {
         this.text = new StringBuffer(value);
     }
 
-    public final void onEvent(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         if (keyCode >= 48 && keyCode <= 57) {
             this.text.append((char) keyCode);
         } else if (keyCode == AppState.keyClear) {

@@ -95,7 +95,7 @@ public final class ItemList extends Component {
      * Per-frame tick: hides the scroll bar on a timer, finishes a pending highlight, applies drag
      * scrolling and repeats held up/down keys.
      */
-    public final void onLayout(int elapsed) {
+    public final void onTick(int elapsed) {
         if (!isVisible()) {
             return;
         }
@@ -127,9 +127,9 @@ public final class ItemList extends Component {
             return;
         }
 
-        // call Item.onAction (marquee, etc.)
+        // call ItemListRow.onTick (marquee, etc.)
         if (isSelected() && (getSelectedItem() != null)) {
-            getSelectedItem().onAction(elapsed);
+            getSelectedItem().onTick(elapsed);
         }
 
         if (Settings.usePointer && isFocused()) {
@@ -191,7 +191,7 @@ public final class ItemList extends Component {
         }
 
         // Key-repeat for a held down key; onKeyAction sets the flag and the first delay, and
-        // onScroll clears it.
+        // onKeyReleased clears it.
         if (scrollingDown) {
             if ((scrollDelay -= elapsed) < 0) {
 
@@ -459,7 +459,7 @@ public final class ItemList extends Component {
 
         this.selected = selected;
 
-        // Marks the settle wait as done, so onLayout does not delay or repeat the highlight.
+        // Marks the settle wait as done, so onTick does not delay or repeat the highlight.
         settleCounter = settleFrames;
         animateScroll = true;
         super.refresh();
@@ -539,7 +539,7 @@ public final class ItemList extends Component {
                 requestRedraw();
             }
             scrollBarVisible = true;
-            // Zero keeps the hide countdown in onLayout idle until key release sets it to 400.
+            // Zero keeps the hide countdown in onTick idle until key release sets it to 400.
             scrollBarHideTimer = 0;
 
             if (selectedIndex > lastVisibleIndex(scrollOffset, height)) {
@@ -628,18 +628,18 @@ public final class ItemList extends Component {
 
             if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof CyclicChoiceItem || tempItem instanceof DatePicker)) {
                 keyHeld = true;
-                tempItem.onScroll(key);
+                tempItem.onKeyPressed(key);
             }
         }
     }
 
-    public final void onScroll(int key) {
+    public final void onKeyReleased(int key) {
         scrollingDown = false;
         scrollingUp = false;
         scrollBarHideTimer = 400;
 
         if (getSelectedItem() != null) {
-            getSelectedItem().onRefresh();
+            getSelectedItem().onKeyReleased();
         }
     }
 
@@ -647,8 +647,8 @@ public final class ItemList extends Component {
      * Touch selects the item under y. y is compared with item offsets in content coordinates, not
      * shifted by the scroll offset.
      */
-    public final void onDrag(int x, int y) {
-        super.onDrag(x, y);
+    public final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
         dragX = x;
         dragY = y;
         int touchY = 0;
@@ -698,13 +698,13 @@ public final class ItemList extends Component {
         return false;
     }
 
-    public final void onPointerMove(int x, int y) {
-        super.onPointerMove(x, y);
+    public final void onPointerDragged(int x, int y) {
+        super.onPointerDragged(x, y);
         pointerY = y;
     }
 
-    public final void onPointerPress(int x, int y) {
-        super.onPointerPress(x, y);
+    public final void onPointerReleased(int x, int y) {
+        super.onPointerReleased(x, y);
 
         scrollBarHideTimer = 400;
     }
@@ -836,7 +836,7 @@ public final class ItemList extends Component {
 
         for (int i = firstVisible; i <= lastVisible; i++) {
             tempItem = items[i];
-            tempItem.onFocusLost();
+            tempItem.resetScroll();
 
             // Items go into the buffer unhighlighted; the highlight is drawn separately each frame
             // and the item's flag is restored.

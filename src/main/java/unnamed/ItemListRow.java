@@ -160,9 +160,9 @@ public abstract class ItemListRow
         this.drawBackground(graphics);
     }
     
-    public abstract void onAction(final int p0);
+    public abstract void onTick(final int p0);
     
-    public abstract void onFocusLost();
+    public abstract void resetScroll();
     
     private ItemListRow(final String title, final String text, final String info)
     {
@@ -301,11 +301,11 @@ public abstract class ItemListRow
     {
     }
     
-    public void onScroll(final int n)
+    public void onKeyPressed(final int n)
     {
     }
     
-    public void onRefresh()
+    public void onKeyReleased()
     {
     }
 }

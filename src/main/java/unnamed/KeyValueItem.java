@@ -55,7 +55,7 @@ public final class KeyValueItem extends ItemListRow {
       g.drawLine(0, this.height - 1, this.width, this.height - 1);
    }
 
-   public final void onAction(int action) {}
+   public final void onTick(int action) {}
 
-   public final void onFocusLost() {}
+   public final void resetScroll() {}
 }

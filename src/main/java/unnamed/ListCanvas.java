@@ -35,7 +35,7 @@ public abstract class ListCanvas extends Component
         selRow = 0;
     }
 
-    public final void onResize(int n)
+    public final void onKeyRepeated(int n)
     {
         // The argument is passed on as a key code.
         onKeyAction(n);

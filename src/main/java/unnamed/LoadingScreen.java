@@ -17,7 +17,7 @@ public final class LoadingScreen extends Component {
 	private int frameCounter = 100;
 
 	public LoadingScreen(MainScreen owner) {
-		super(0, 0, owner.getWidth2(), owner.getHeight2() - CommandMenu.barHeight);
+		super(0, 0, owner.getWidth(), owner.getHeight() - CommandMenu.barHeight);
 		this.owner = owner;
 		owner.loader = this;
 	}
@@ -46,7 +46,7 @@ public final class LoadingScreen extends Component {
 		return this.loading;
 	}
 
-	public final void onLayout(int elapsed) {
+	public final void onTick(int elapsed) {
 		if (!this.loading) {
 			return;
 		}

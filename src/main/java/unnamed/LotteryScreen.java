@@ -27,8 +27,8 @@ public final class LotteryScreen extends MainScreen {
         header.setTextColor(0xffffff);
         addChild(header);
         list = new ItemList(8);
-        list.setSize(width, height - header.getHeight2() - CommandMenu.barHeight);
-        list.setPosition(0, header.getHeight2());
+        list.setSize(width, height - header.getHeight() - CommandMenu.barHeight);
+        list.setPosition(0, header.getHeight());
         addChild(list);
         list.reset();
         list.appendItem(datePicker = new DatePicker("Ngày mở thưởng", ""));
@@ -63,8 +63,8 @@ public final class LotteryScreen extends MainScreen {
         }
     }
 
-    public final void onScroll(int key) {
-        list.onScroll(key);
+    public final void onKeyReleased(int key) {
+        list.onKeyReleased(key);
     }
 
     public final void onCommandAction(CommandEvent event) {

@@ -28,8 +28,8 @@ public final class MainMenuScreen extends MainScreen {
 		this.titleBar.setAlignment(2);
 		addChild(this.titleBar);
 		this.list = new ItemList(8);
-		this.list.setSize(this.width, this.height - this.titleBar.getHeight2() - CommandMenu.barHeight);
-		this.list.setPosition(0, this.titleBar.getHeight2());
+		this.list.setSize(this.width, this.height - this.titleBar.getHeight() - CommandMenu.barHeight);
+		this.list.setPosition(0, this.titleBar.getHeight());
 		this.list.setBackgroundColor(0x181818);
 		addChild(this.list);
 		showAccount(Settings.accountId, Settings.accountInfo);
@@ -87,8 +87,8 @@ public final class MainMenuScreen extends MainScreen {
 		this.list.onKeyAction(key);
 	}
 
-	public final void onScroll(int key) {
-		this.list.onScroll(key);
+	public final void onKeyReleased(int key) {
+		this.list.onKeyReleased(key);
 	}
 
 	/**

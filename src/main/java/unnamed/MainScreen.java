@@ -50,7 +50,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		this.screenWidth = this.width;
 		this.smallFont = sms.AppState.loadFont("/Small.fnt");
 		this.statusBar = new TaskBar(this.width);
-		this.statusBar.setPosition(0, this.height - this.statusBar.getHeight2());
+		this.statusBar.setPosition(0, this.height - this.statusBar.getHeight());
 		addChild(this.statusBar);
 		new LoadingScreen(this);
 	}
@@ -104,7 +104,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 			for (int i = 0; i < commands.size(); i++) {
 				t.showDialog((Command) commands.elementAt(i));
 			}
-			t.setPosition(0, height - t.getHeight2());
+			t.setPosition(0, height - t.getHeight());
 			t.startFadeOut();
 		}
 	}
@@ -112,11 +112,11 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	/**
 	 * Pointer down: passed to the child under the point.
 	 */
-	public void onDrag(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 		for (int i = 0; i < getChildCount(); i++) {
 			Component child = getChild(i);
 			if (child.isVisible() && child.toRect().contains(x, y)) {
-				child.onDrag(x - child.getX(), y - child.getY());
+				child.onPointerPressed(x - child.getX(), y - child.getY());
 				break;
 			}
 		}
@@ -126,11 +126,11 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * Pointer up: passed to the child under the point. On the bottom bar the left and right
 	 * thirds act as the soft keys.
 	 */
-	public void onPointerPress(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 		for (int i = 0; i < getChildCount(); i++) {
 			Component child = getChild(i);
 			if (child.isVisible() && child.toRect().contains(x, y)) {
-				child.onPointerPress(x - child.getX(), y - child.getY());
+				child.onPointerReleased(x - child.getX(), y - child.getY());
 				if (child == statusBar) {
 					if (x < statusBar.getLeftWidth()) {
 						onKeyAction(sms.AppState.KEY_SOFT_LEFT);
@@ -261,10 +261,10 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		showRequestFailed();
 	}
 
-	public void onLayout(int ms) {
-		super.onLayout(ms);
+	public void onTick(int ms) {
+		super.onTick(ms);
 		if (loader != null) {
-			loader.onLayout(ms);
+			loader.onTick(ms);
 		}
 		if (retrying && !paused) {
 			timeLimit -= ms;

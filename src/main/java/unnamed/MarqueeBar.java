@@ -51,7 +51,7 @@ public final class MarqueeBar extends Component {
 
 	}
 
-	public final void onLayout(int timePass) {
+	public final void onTick(int timePass) {
 
 		timer -= timePass;
 

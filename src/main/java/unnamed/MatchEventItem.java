@@ -22,7 +22,7 @@ public final class MatchEventItem
 	 * Data is split on "†" as type, player, minute and detail; if parsing fails the fields keep
 	 * their defaults, so type 0 and empty strings still build a valid item.
 	 */
-	public MatchEventItem(String data, int width, int height, int spacing) {
+	public MatchEventItem(String data, int width, int height, int top) {
 		try {
 			String[] parts = DataParser.split(data, "†", false);
 			this.player = parts[1];
@@ -34,7 +34,7 @@ public final class MatchEventItem
 		this.height = height;
 		this.itemHeight = height;
 		this.width = width;
-		this.spacing = spacing;
+		this.top = top;
 		this.text = ("\u0109cccccc(" + this.minute + ") \u0109000000" + this.player + " " + this.detail);
 		// too wide for one line: the detail goes to a second line
 		if (this.titleFont.stringWidth("(" + this.minute + ") " + this.player + " " + this.detail) > this.width - this.itemWidth) {

@@ -27,8 +27,8 @@ public final class MatchScreen extends MainScreen {
         header.setBackgroundColor(0x2F2C2D);
         header.setTextColor(0xffffff);
         addChild(header);
-        list = new ScrollList(width, height - header.getHeight2() - CommandMenu.barHeight, largeFont);
-        list.setPosition(0, header.getHeight2());
+        list = new ScrollList(width, height - header.getHeight() - CommandMenu.barHeight, largeFont);
+        list.setPosition(0, header.getHeight());
         addChild(list);
         showDialog(updateCommand);
         showDialog(tableCommand);
@@ -67,8 +67,8 @@ public final class MatchScreen extends MainScreen {
         }
     }
 
-    public final void onScroll(int key) {
-        list.onScroll(key);
+    public final void onKeyReleased(int key) {
+        list.onKeyReleased(key);
     }
 
     public final void onCommandAction(CommandEvent event) {

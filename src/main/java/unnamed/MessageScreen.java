@@ -40,8 +40,8 @@ public final class MessageScreen extends MainScreen {
         messageField.setAlignment(2);
         addChild(messageField);
         list = new ItemList(8);
-        list.setSize(width, height - messageField.getHeight2() - CommandMenu.barHeight);
-        list.setPosition(0, messageField.getHeight2());
+        list.setSize(width, height - messageField.getHeight() - CommandMenu.barHeight);
+        list.setPosition(0, messageField.getHeight());
         list.setBackgroundColor(0x181818);
         addChild(list);
         this.items = items;
@@ -110,9 +110,9 @@ public final class MessageScreen extends MainScreen {
         }
     }
 
-    public final void onScroll(int style) {
+    public final void onKeyReleased(int style) {
         if (list != null)
-            list.onScroll(style);
+            list.onKeyReleased(style);
     }
 
     public final void onConfirm() {

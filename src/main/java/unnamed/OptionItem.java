@@ -66,7 +66,7 @@ public final class OptionItem extends ItemListRow
     }
     
     @Override
-    public final void onAction(final int deltaTime) {
+    public final void onTick(final int deltaTime) {
         this.delayLeft -= deltaTime;
         if (this.delayLeft > 0) {
             return;
@@ -106,7 +106,7 @@ public final class OptionItem extends ItemListRow
     }
     
     @Override
-    public final void onFocusLost() {
+    public final void resetScroll() {
         this.scrollPosA = 5;
         this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
     }
@@ -119,7 +119,7 @@ public final class OptionItem extends ItemListRow
     public final void setHighlighted(final boolean value) {
         super.setHighlighted(value);
         this.selectedText = this.options[this.selectedIndex];
-        this.onFocusLost();
+        this.resetScroll();
         this.delayLeft = this.initialDelay;
         this.overflowing = false;
     }

@@ -30,8 +30,8 @@ public final class OptionSelectScreen extends MainScreen
         this.titleLabel.setBackgroundColor(7237230);
         this.addChild(this.titleLabel);
 
-        this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight2() - CommandMenu.barHeight, this.largeFont);
-        this.optionList.setPosition(0, this.titleLabel.getHeight2());
+        this.optionList = new ScrollList(this.width, this.height - this.titleLabel.getHeight() - CommandMenu.barHeight, this.largeFont);
+        this.optionList.setPosition(0, this.titleLabel.getHeight());
         this.optionList.setMode((byte)0);
         this.addChild(this.optionList);
         // appendItem needs an item before it, so the radio rows follow one empty line.
@@ -46,8 +46,8 @@ public final class OptionSelectScreen extends MainScreen
             this.optionList.appendItem(radio);
         }
         this.optionList.setSelected(this.options[current]);
-        // The highlight moves to the current option too: onDrag highlights the row at a y.
-        this.optionList.onDrag(0, this.options[current].spacing + 1);
+        // The highlight moves to the current option too: onPointerPressed highlights the row at a y.
+        this.optionList.onPointerPressed(0, this.options[current].top + 1);
 
         this.getStatusBar().setLeftLabel("Chọn");
         this.getStatusBar().setRightLabel("Trở lại");
@@ -77,8 +77,8 @@ public final class OptionSelectScreen extends MainScreen
         this.optionList.onKeyAction(n);
     }
 
-    public final void onScroll(int n)
+    public final void onKeyReleased(int n)
     {
-        this.optionList.onScroll(n);
+        this.optionList.onKeyReleased(n);
     }
 }

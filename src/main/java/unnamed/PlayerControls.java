@@ -213,8 +213,8 @@ public final class PlayerControls extends Component {
     }
     
     @Override
-    public final void onLayout(final int deltaTime) {
-        super.onLayout(deltaTime);
+    public final void onTick(final int deltaTime) {
+        super.onTick(deltaTime);
         if (this.mode == 1) {
             this.hideDelay -= deltaTime;
             if (this.hideDelay < 0) {
@@ -266,8 +266,8 @@ public final class PlayerControls extends Component {
     }
     
     @Override
-    public final void onDrag(final int x, final int y) {
-        super.onDrag(x, y);
+    public final void onPointerPressed(final int x, final int y) {
+        super.onPointerPressed(x, y);
         if (this.playButton.contains(x, y)) {
             this.prevSelected = false;
             this.nextSelected = false;
@@ -303,8 +303,8 @@ public final class PlayerControls extends Component {
     }
     
     @Override
-    public final void onPointerPress(final int x, final int y) {
-        super.onPointerPress(x, y);
+    public final void onPointerReleased(final int x, final int y) {
+        super.onPointerReleased(x, y);
     }
     
     @Override
@@ -403,8 +403,8 @@ public final class PlayerControls extends Component {
     }
     
     @Override
-    public final void onScroll(final int dir) {
-        super.onScroll(dir);
+    public final void onKeyReleased(final int dir) {
+        super.onKeyReleased(dir);
         if (this.mode != 1) {
             this.blinkOn = true;
         }

@@ -121,16 +121,16 @@ public final class PlayerHost extends MainScreen
     // Alignment 3 puts the content under the title at the top, 1 puts both just above the taskbar,
     // and anything else centres them.
     if (Settings.handler.getAlignment() == 3) {
-      contentView.setPosition(0, titleBar.getHeight2());
+      contentView.setPosition(0, titleBar.getHeight());
     } else if (Settings.handler.getAlignment() == 1) {
-      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
-      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
+      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
+      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     } else {
       // Only half the title height is subtracted, e.g. height 320, taskbar 20, title 20, content
       // 40 give (320-20-10-40)/2 = 125.
-      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
+      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight() / 2) - contentView.getHeight()) / 2;
       titleBar.setPosition(0, spacing);
-      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
+      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     }
   }
   
@@ -141,14 +141,14 @@ public final class PlayerHost extends MainScreen
     addChild(contentView);
     
     if (Settings.handler.getAlignment() == 3) {
-      contentView.setPosition(0, titleBar.getHeight2());
+      contentView.setPosition(0, titleBar.getHeight());
     } else if (Settings.handler.getAlignment() == 1) {
-      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
-      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
+      titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
+      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     } else {
-      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight2() / 2) - contentView.getHeight2()) / 2;
+      int spacing = (height - CommandMenu.barHeight - (titleBar.getHeight() / 2) - contentView.getHeight()) / 2;
       titleBar.setPosition(0, spacing);
-      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
+      contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     }
   }
   
@@ -159,14 +159,14 @@ public final class PlayerHost extends MainScreen
     // and font 16 give 60+17+57 = 134.
     int frameHeight = chunkImage.getHeight() + 10 + 7 + ((largeFont.getHeight() + 3) * 3);
     // Clamped so that title, frame and taskbar together never exceed the screen height.
-    if (frameHeight + CommandMenu.barHeight + titleBar.getHeight2() > height) frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
+    if (frameHeight + CommandMenu.barHeight + titleBar.getHeight() > height) frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new SelectionFrame(this, screenWidth, frameHeight, largeFont);
     addChild(contentView);
     ((ScrollList)contentView).setBackgroundColor(0xffffcc);
     ((ScrollList)contentView).setItems(new String[] { "¡", backgroundImage });
     ((ScrollList)contentView).setItemImage(0, chunkImage);
-    titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight2() - titleBar.getHeight2());
-    contentView.setPosition(0, titleBar.getY() + titleBar.getHeight2());
+    titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
+    contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
   }
   
   private PlayerHost(String title, MainScreen parent, Image statusIcon, String message, String[] choices, byte b) {
@@ -176,10 +176,10 @@ public final class PlayerHost extends MainScreen
     // Choice screens never count down, so they stay open until closed by a key.
     countdownActive = false;
     
-    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
+    int frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
-    contentView.setPosition(0, titleBar.getHeight2());
+    contentView.setPosition(0, titleBar.getHeight());
     ((ScrollList)contentView).setItems(new String[] { "", message });
     ((ScrollList)contentView).setItemImageAt(0, statusIcon);
     ((ScrollList)contentView).setMode(replyType);
@@ -226,18 +226,18 @@ public final class PlayerHost extends MainScreen
     // create view data
     String[] data = new String[] { reply };
     
-    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
+    int frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
-    contentView.setPosition(0, titleBar.getHeight2());
+    contentView.setPosition(0, titleBar.getHeight());
     ((ScrollList)contentView).setItems(data);
     getStatusBar().setLeftLabel("Trả lời");
   }
   
   private int pressX, pressY;
   
-  public final void onDrag(final int x, final int y) {
-    super.onDrag(x, y);
+  public final void onPointerPressed(final int x, final int y) {
+    super.onPointerPressed(x, y);
     
     // Any tap stops the countdown and drops the seconds from the right label.
     if (countdownActive) {
@@ -249,12 +249,12 @@ public final class PlayerHost extends MainScreen
     pressY = y;
   }
   
-  public final void onPointerPress(final int x, final int y) {
+  public final void onPointerReleased(final int x, final int y) {
     Component child;
     
     for (int i = 0; i < getChildCount(); i++) {
       if ((child = getChild(i)).isVisible() && child.toRect().contains(x, y)) {
-        if (child != getStatusBar()) getStatusBar().onPointerPress(x, y);
+        if (child != getStatusBar()) getStatusBar().onPointerReleased(x, y);
         
         if (child == activeItem || (getStatusBar() != null && child == getStatusBar())) {
           if (child != getStatusBar()) child.setFocused(true);
@@ -263,16 +263,16 @@ public final class PlayerHost extends MainScreen
             // Only the left or right label areas of the status bar act as soft keys; a tap between
             // them does neither.
             if (x < getStatusBar().getLeftWidth()) {
-              child.onPointerPress(x - child.getX(), y - child.getY());
+              child.onPointerReleased(x - child.getX(), y - child.getY());
               onKeyAction(AppState.KEY_SOFT_LEFT);
             }
             
             if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
-              child.onPointerPress(x - child.getX(), y - child.getY());
+              child.onPointerReleased(x - child.getX(), y - child.getY());
               onKeyAction(AppState.KEY_SOFT_RIGHT);
             }
           } else {
-            child.onPointerPress(x - child.getX(), y - child.getY());
+            child.onPointerReleased(x - child.getX(), y - child.getY());
             // kiểm tra chọn lựa item có bị nhả phím ngang điểm đầu vào
             if (contentView != null && contentView.isFocused()) {
               // With Settings.dragging false any release over an item selects it; with it true the
@@ -402,10 +402,10 @@ public final class PlayerHost extends MainScreen
     addChild(titleBar);
     titleBar.setVisible(true);
     
-    int frameHeight = height - titleBar.getHeight2() - CommandMenu.barHeight;
+    int frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
-    contentView.setPosition(0, titleBar.getHeight2());
+    contentView.setPosition(0, titleBar.getHeight());
     
     // A record that is not a ResultInfo keeps the previously loaded adData.
     if (data instanceof ResultInfo) adData = (ResultInfo)data;
@@ -451,9 +451,9 @@ public final class PlayerHost extends MainScreen
     showLoading();
   }
   
-  public final void onScroll(int direction) {
-    super.onScroll(direction);
-    contentView.onScroll(direction);
+  public final void onKeyReleased(int direction) {
+    super.onKeyReleased(direction);
+    contentView.onKeyReleased(direction);
   }
   
   /**
@@ -476,7 +476,7 @@ public final class PlayerHost extends MainScreen
    * Subtracts count from a 1000 tick and takes one second off each time the tick drops below 0;
    * any remainder is discarded.
    */
-  public final void onLayout(int count) {
+  public final void onTick(int count) {
     if (countdownActive) {
       tickMillis -= count;
       
@@ -498,7 +498,7 @@ public final class PlayerHost extends MainScreen
       }
     }
     
-    super.onLayout(count);
+    super.onTick(count);
   }
   
   public final void onCommandAction(final CommandEvent event) {

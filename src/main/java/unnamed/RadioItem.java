@@ -30,7 +30,7 @@ public final class RadioItem extends ToggleItem {
             // the box vertically.
             g.fillRoundRect(this.leftX, super.height - this.height2 >> 1,
                     this.width2 + 1, this.height2 + 1, 5, 5);
-            g.setColor(getExtraMargin());
+            g.setColor(getSelectedTextColor());
         } else {
             g.setColor(0xb4b4b4);
             g.drawRoundRect(this.leftX, super.height - this.height2 >> 1,

@@ -50,7 +50,7 @@ public final class RecordTable extends ListCanvas {
 		this.visibleRows = Math.min(1, getItemsPerPage());
 		// visibleRows is at most 1, so a row takes the whole view height; if getItemsPerPage()
 		// returned zero or less this division would throw.
-		rowHeight = this.getHeight2() / this.visibleRows;
+		rowHeight = this.getHeight() / this.visibleRows;
 		// With one row per page and six items per page the bar is a sixth of the row height, e.g.
 		// a 300-pixel row gives a 50-pixel bar.
 		barHeight = ((this.visibleRows * rowHeight) * this.visibleRows)
@@ -59,12 +59,12 @@ public final class RecordTable extends ListCanvas {
 
 	protected final void paintContent(Graphics g) {
 		// Width of the label column
-		final int div = 2 * getWidth2() / 7;
+		final int div = 2 * getWidth() / 7;
 
 		if (getModel() != null && getModel().size() > 0) { // Model not empty
 			g.setColor(0xcecece);
 			/* Vertical separator */
-			g.drawLine(div, 0, div, getHeight2());
+			g.drawLine(div, 0, div, getHeight());
 
 			// Pages are rounded up, and pSize is how many items are on a partial last page; it is
 			// 0 when the count is an exact multiple of six.
@@ -89,7 +89,7 @@ public final class RecordTable extends ListCanvas {
 						scrollY = topLimit / (getItemsPerPage() - 1);
 
 				g.setColor(0xa6a6a6);
-				g.fillRoundRect(getWidth2() - padding - 1, scrollY,
+				g.fillRoundRect(getWidth() - padding - 1, scrollY,
 						padding, barHeight, 1, 1);
 			}
 
@@ -97,7 +97,7 @@ public final class RecordTable extends ListCanvas {
 			if (isSelected()) {
 				g.setColor(0xd5e8ef);
 				g.fillRoundRect(0, this.selRow * rowHeight,
-						getWidth2() - padding - 2, rowHeight, 1, 1);
+						getWidth() - padding - 2, rowHeight, 1, 1);
 			}
 
 			for (int i = 0; i < visibleRows; i++) {
@@ -116,7 +116,7 @@ public final class RecordTable extends ListCanvas {
 				// right-aligned value, with the text centred vertically in the band.
 				mediumFont.drawString(g, "TC", div + 6, i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn2(), getWidth2()
+				mediumFont.drawString(g, row.getColumn2(), getWidth()
 						- padding - 8
 						- mediumFont.stringWidth(row.getColumn2()), i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
@@ -124,7 +124,7 @@ public final class RecordTable extends ListCanvas {
 				mediumFont.drawString(g, "Giá", div + 6, i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn3(), getWidth2()
+				mediumFont.drawString(g, row.getColumn3(), getWidth()
 						- padding - 8
 						- mediumFont.stringWidth(row.getColumn3()), i * rowHeight
 						+ rowHeight / 4
@@ -133,7 +133,7 @@ public final class RecordTable extends ListCanvas {
 				mediumFont.drawString(g, "KL", div + 6, i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn4(), getWidth2()
+				mediumFont.drawString(g, row.getColumn4(), getWidth()
 						- padding - 8
 						- mediumFont.stringWidth(row.getColumn4()), i * rowHeight
 						+ 2 * rowHeight / 4
@@ -142,7 +142,7 @@ public final class RecordTable extends ListCanvas {
 				mediumFont.drawString(g, "+/-", div + 6, i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn5(), getWidth2()
+				mediumFont.drawString(g, row.getColumn5(), getWidth()
 						- padding - 8
 						- mediumFont.stringWidth(row.getColumn5()), i * rowHeight
 						+ 3 * rowHeight / 4
@@ -151,20 +151,20 @@ public final class RecordTable extends ListCanvas {
 				g.setColor(0xe5e5e5);
 				// A quarter of the row - horizontal separators
 				g.drawLine(div, i * rowHeight + rowHeight / 4,
-						getWidth2() - padding - 2, i * rowHeight
+						getWidth() - padding - 2, i * rowHeight
 								+ rowHeight / 4);
 				g.drawLine(div, i * rowHeight + 2 * rowHeight / 4,
-						getWidth2() - padding - 2, i * rowHeight
+						getWidth() - padding - 2, i * rowHeight
 								+ 2 * rowHeight / 4);
 				g.drawLine(div, i * rowHeight + 3 * rowHeight / 4,
-						getWidth2() - padding - 2, i * rowHeight
+						getWidth() - padding - 2, i * rowHeight
 								+ 3 * rowHeight / 4);
 
-				g.drawLine(0, (i + 1) * rowHeight, getWidth2()
+				g.drawLine(0, (i + 1) * rowHeight, getWidth()
 						- padding - 2, (i + 1) * rowHeight);
 
-				g.drawLine(getWidth2() - padding - 2, 0,
-						getWidth2() - padding - 2, getHeight2());
+				g.drawLine(getWidth() - padding - 2, 0,
+						getWidth() - padding - 2, getHeight());
 			}
 		}
 	}

@@ -54,11 +54,11 @@ public final class ResultListView extends Component {
         holdTimer = 300;
     }
 
-    public final void onScroll(int key) {
+    public final void onKeyReleased(int key) {
         direction = 0;
     }
 
-    public final void onLayout(int elapsed) {
+    public final void onTick(int elapsed) {
         if (direction != 0 && (holdTimer -= elapsed) < 0) {
             step();
             holdTimer = 100;

@@ -29,8 +29,8 @@ public final class ScoreBetScreen extends BetScreen {
         addChild(header);
         header.setAlignment(2);
 
-        list = new ScrollList(width, height - header.getHeight2() - CommandMenu.barHeight, largeFont);
-        list.setPosition(0, header.getHeight2());
+        list = new ScrollList(width, height - header.getHeight() - CommandMenu.barHeight, largeFont);
+        list.setPosition(0, header.getHeight());
 
         addChild(list);
 
@@ -54,9 +54,9 @@ public final class ScoreBetScreen extends BetScreen {
 
         Widget separator = new Separator(0);
         ((Separator) separator).height = 1;
-        // The separator's spacing is the previous item's spacing plus its height, so it sits
+        // The separator's top is the previous item's top plus its height, so it sits
         // directly below that item.
-        separator.spacing = (((Widget) list.getItems().elementAt(list.getItems().size() - 1))).spacing + ((Widget) list.getItems().elementAt(list.getItems().size() - 1)).height;
+        separator.top = (((Widget) list.getItems().elementAt(list.getItems().size() - 1))).top + ((Widget) list.getItems().elementAt(list.getItems().size() - 1)).height;
 
         list.getItems().addElement(separator);
 
@@ -181,9 +181,9 @@ public final class ScoreBetScreen extends BetScreen {
             list.onKeyAction(keyCode);
     }
 
-    public final void onScroll(int directionY) {
-        super.onScroll(directionY);
+    public final void onKeyReleased(int directionY) {
+        super.onKeyReleased(directionY);
 
-        list.onScroll(directionY);
+        list.onKeyReleased(directionY);
     }
 }

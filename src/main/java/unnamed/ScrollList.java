@@ -62,9 +62,9 @@ public class ScrollList extends Component{
      */
     public final void addItem(Widget text){
         if(items.size()==0)
-            (text).spacing=0;
+            (text).top=0;
         else
-            (text).spacing=(((Widget)items.elementAt(items.size()-1))).spacing+(((Widget)items.elementAt(items.size()-1))).height;
+            (text).top=(((Widget)items.elementAt(items.size()-1))).top+(((Widget)items.elementAt(items.size()-1))).height;
         items.addElement(text);
         if(items.size()>=2)
             layoutFrom(items.size()-2);
@@ -74,7 +74,7 @@ public class ScrollList extends Component{
      * moves the selectable block to the end.
      */
     public final void appendItem(Widget item){
-        (item).spacing=(((Widget)items.elementAt(items.size()-1))).spacing+(((Widget)items.elementAt(items.size()-1))).height;
+        (item).top=(((Widget)items.elementAt(items.size()-1))).top+(((Widget)items.elementAt(items.size()-1))).height;
         items.addElement(item);
         layoutFrom(items.size()-2);
         selectableCount++;
@@ -141,27 +141,27 @@ public class ScrollList extends Component{
         setItems(new String[]{text});
     }
     /**
-     * spacing holds each item's top y in content coordinates, and each item's spacing is the
-     * previous item's spacing plus its height. Items from start+1 on are repositioned, so start's
-     * own spacing must already be correct.
+     * An item's top is its y in content coordinates: the
+     * previous item's top plus its height. Items from start+1 on are repositioned, so start's
+     * own top must already be correct.
      */
     private void layoutFrom(int start){
         Widget item=(Widget)items.elementAt(start);
         int h=item.height;
-        int lastEnd=item.spacing;
+        int lastEnd=item.top;
         for(int i=start+1;i<items.size();i++){
             item=(Widget)items.elementAt(i);
-            int spacing=lastEnd+h;
-            item.spacing=spacing;
+            int top=lastEnd+h;
+            item.top=top;
             h=item.height;
-            lastEnd=spacing;
+            lastEnd=top;
             items.setElementAt(item,i);
         }
         // The scroll range and thumb size are only set here when the content is taller than the
         // view. For example, with height 100 and content ending at 250, maxScrollY is 150 and
         // scrollBarLength is (98*100)/250 = 39.
-        if(item.spacing+item.height>height){
-            maxScrollY=item.spacing+item.height-height;
+        if(item.top+item.height>height){
+            maxScrollY=item.top+item.height-height;
             scrollBarVisible=true;
             scrollBarHeight=4;
             scrollBarLength=maxScrollY+height;
@@ -212,7 +212,7 @@ public class ScrollList extends Component{
             if(b instanceof ImageItem){
                 ((ImageItem)b).setImage(img);
                 b.height+=img.getHeight();
-                b.spacing-=8;
+                b.top-=8;
                 items.setElementAt(b,line);
             }
             layoutFrom(line);
@@ -245,7 +245,7 @@ public class ScrollList extends Component{
     private boolean dragging=false;
     private int dragTimer=-1;
     private int backgroundColor=0x00FFFFFF,foregroundColor;
-    public final void onLayout(int delta){
+    public final void onTick(int delta){
         if(!isVisible())
             return;
         if(scrollBarVisible){
@@ -291,17 +291,17 @@ public class ScrollList extends Component{
                     widget.setSelected(false);
                     // If the current item has scrolled off the top, the selection jumps to the
                     // first item visible again without scrolling.
-                    if(widget.spacing+widget.height<scrollY){
-                        while((widget.spacing+widget.height<scrollY)&&(selectedIndex<selectableCount)){
+                    if(widget.top+widget.height<scrollY){
+                        while((widget.top+widget.height<scrollY)&&(selectedIndex<selectableCount)){
                             selectedIndex++;
                             widget=getCurrentItem();
                         }
                         focusCounter=0;
                         return;
-                    }else if(widget.spacing+widget.height<scrollY+height){
+                    }else if(widget.top+widget.height<scrollY+height){
                         selectedIndex++;
                         widget=getCurrentItem();
-                        if(widget.spacing+widget.height<scrollY+height){
+                        if(widget.top+widget.height<scrollY+height){
                             focusCounter=0;
                             return;
                         }else
@@ -309,7 +309,7 @@ public class ScrollList extends Component{
                         lastScrollY=scrollY;
                         // This scrolls just far enough to put the new item's bottom at the view's
                         // bottom, clamped at 0.
-                        scrollY=widget.spacing+widget.height-height;
+                        scrollY=widget.top+widget.height-height;
                         if(scrollY<=0){
                             scrollY=0;
                         }
@@ -323,7 +323,7 @@ public class ScrollList extends Component{
                     widget=getCurrentItem();
                     widget.setSelected(true);
                     lastScrollY=scrollY;
-                    scrollY=widget.spacing+widget.height-height;
+                    scrollY=widget.top+widget.height-height;
                     if(scrollY<=0){
                         scrollY=0;
                     }
@@ -347,23 +347,23 @@ public class ScrollList extends Component{
                     widget.setSelected(false);
                     // This mirrors the down case: if the current item is below the view, the
                     // selection walks back to a visible item.
-                    if(widget.spacing+widget.height>scrollY+height){
-                        while((widget.spacing+widget.height>scrollY+height)&&(selectedIndex>0)){
+                    if(widget.top+widget.height>scrollY+height){
+                        while((widget.top+widget.height>scrollY+height)&&(selectedIndex>0)){
                             selectedIndex--;
                             widget=getCurrentItem();
                         }
                         focusCounter=0;
                         return;
-                    }else if(widget.spacing+widget.height>scrollY){
+                    }else if(widget.top+widget.height>scrollY){
                         selectedIndex--;
                         widget=getCurrentItem();
-                        if(widget.spacing>=scrollY){
+                        if(widget.top>=scrollY){
                             focusCounter=0;
                             return;
                         }else
                             widget.setSelected(true);
                         lastScrollY=scrollY;
-                        scrollY=widget.spacing;
+                        scrollY=widget.top;
                         refresh();
                         holdTimer=100;
                         return;
@@ -372,7 +372,7 @@ public class ScrollList extends Component{
                     widget=getCurrentItem();
                     widget.setSelected(true);
                     lastScrollY=scrollY;
-                    scrollY=widget.spacing;
+                    scrollY=widget.top;
                     refresh();
                 }
                 holdTimer=100;
@@ -393,9 +393,9 @@ public class ScrollList extends Component{
                 }else return;
                 if(Settings.pointerY<getY()){
                     anchorY=0;
-                }else if(Settings.pointerY<getY()+getHeight2()){
+                }else if(Settings.pointerY<getY()+getHeight()){
                 }else{
-                    anchorY=getHeight2();
+                    anchorY=getHeight();
                 }
                 return;
             }
@@ -437,7 +437,7 @@ public class ScrollList extends Component{
                 return;
             }
         }else if(scrolling){
-            // Free scrolling speeds up by 3 pixels every tick until onScroll or onPointerPress
+            // Free scrolling speeds up by 3 pixels every tick until onKeyReleased or onPointerReleased
             // resets scrollStep.
             scrollStep+=3;
             if(scrollDirection==1){
@@ -480,13 +480,13 @@ public class ScrollList extends Component{
         Widget widget=(Widget)getCurrentItem();
         // This compares y against the current item's on-screen span. It requires a current item,
         // because getCurrentItem returns null when there is none.
-        if(((widget.spacing-scrollY)<=y)&&((widget.spacing+widget.height-scrollY)>=y)){
+        if(((widget.top-scrollY)<=y)&&((widget.top+widget.height-scrollY)>=y)){
             return true;
         }
         return false;
     }
-    public final void onDrag(int x,int y){
-        super.onDrag(x,y);
+    public final void onPointerPressed(int x,int y){
+        super.onPointerPressed(x,y);
         anchorX=x;
         anchorY=y;
         if(selectableCount==0)
@@ -497,7 +497,7 @@ public class ScrollList extends Component{
             // does, the selection is left unchanged.
             while(si<selectableCount){
                 Widget b=(Widget)items.elementAt((items.size()-selectableCount)+si);
-                if(((b.spacing-scrollY)>y)||((b.spacing+b.height-scrollY)<y)){
+                if(((b.top-scrollY)>y)||((b.top+b.height-scrollY)<y)){
                     si++;
                     continue;
                 }
@@ -517,12 +517,12 @@ public class ScrollList extends Component{
             refresh();
         }
     }
-    public final void onScroll(int keyCode){
+    public final void onKeyReleased(int keyCode){
         getCurrentItem();
         scrollingUp=false;
         scrollingDown=false;
         scrolling=false;
-        // dragTimer 200 keeps the scroll bar visible for 200 ms of ticks before onLayout hides it.
+        // dragTimer 200 keeps the scroll bar visible for 200 ms of ticks before onTick hides it.
         dragTimer=200;
         scrollStep=2;
         refresh();
@@ -540,15 +540,15 @@ public class ScrollList extends Component{
     private int pointerWait=3;
     // pointer-down position and the latest pointer y, for drag scrolling
     private int anchorX,anchorY,currentY;
-    public final void onPointerMove(int x,int y){
-        super.onPointerMove(x,y);
+    public final void onPointerDragged(int x,int y){
+        super.onPointerDragged(x,y);
         currentY=y;
         Widget current=getCurrentItem();
         if(current!=null)
             current.setSelected(false);
     }
-    public final void onPointerPress(int x,int y){
-        super.onPointerPress(x,y);
+    public final void onPointerReleased(int x,int y){
+        super.onPointerReleased(x,y);
         dragTimer=200;
         scrollStep=2;
     }
@@ -584,7 +584,7 @@ public class ScrollList extends Component{
             // be focused at once.
             if(mode==modeSelect){
                 if(current!=null)
-                    if(current.isDismissed()){
+                    if(current.isCheckable()){
                         if(current.isFocused())
                             current.setFocused(false);
                         else
@@ -593,7 +593,7 @@ public class ScrollList extends Component{
                     }
             }else if(mode==0){
                 if(current!=null)
-                    if(current.isDismissed()){
+                    if(current.isCheckable()){
                         if(selected!=null)
                             if(selected!=current)
                                 selected.setFocused(false);
@@ -610,7 +610,7 @@ public class ScrollList extends Component{
         }else{
             Widget current=getCurrentItem();
             if(current!=null)
-                current.onEvent(keyCode);
+                current.onKeyPressed(keyCode);
         }
     }
     private boolean scrollingUp=false,scrollingDown=false;
@@ -655,14 +655,14 @@ public class ScrollList extends Component{
         if(!Settings.usePointer){
             Widget widget=getCurrentItem();
             if(widget!=null){
-                int transY=(widget.spacing-scrollY);
+                int transY=(widget.top-scrollY);
                 Graphics g2=g;
                 {
                     saveTranslate(g2);
                     g2.translate(0,transY);
                     {{
                         saveClip(g2);
-                        int vis=(scrollY+height)-widget.spacing;
+                        int vis=(scrollY+height)-widget.top;
                         if(vis>widget.height)
                             vis=widget.height;
                         if(transY>0)
@@ -719,7 +719,7 @@ public class ScrollList extends Component{
                     break;
                 }
                 Widget b=(Widget)items.elementAt(i);
-                if((b.spacing+b.height<h))
+                if((b.top+b.height<h))
                     i++;
                 else{
                     if(i>0)
@@ -734,7 +734,7 @@ public class ScrollList extends Component{
         int start=firstVisible,end=height,startYY=startY,sy=(firstVisible<0)?0:firstVisible;
         while(sy<items.size()){
             Widget b=(Widget)items.elementAt(sy);
-            if((b.spacing<(startYY+end)))
+            if((b.top<(startYY+end)))
                 sy++;
             else{
                 sy--;
@@ -747,8 +747,8 @@ public class ScrollList extends Component{
         Widget item=(Widget)items.elementAt(start);
         saveTranslate(g);
         // Items are painted by moving the translation down by each item's height. This matches
-        // their spacing only while layoutFrom has been run after every height change.
-        g.translate(0,item.spacing-scrollY);
+        // their top only while layoutFrom has been run after every height change.
+        g.translate(0,item.top-scrollY);
         for(int i=start;i<=ed;i++){
             item=(Widget)items.elementAt(i);
             // The buffer always holds items without highlight. The highlighted current item is

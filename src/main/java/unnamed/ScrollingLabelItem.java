@@ -100,7 +100,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		new StringBuffer().append("LineNo:").append(this.align).toString();
 	}
 
-	public final void onAction(final int heyHappened)
+	public final void onTick(final int heyHappened)
 	{
 		// Scrolling waits until the pause has run out, counted down by the elapsed ticks.
 		this.pauseCountdown -= heyHappened;
@@ -155,7 +155,7 @@ public final class ScrollingLabelItem extends ItemListRow
 	public final void setHighlighted(boolean val)
 	{
 		super.setHighlighted(val);
-		onFocusLost();
+		resetScroll();
 		this.pauseCountdown = this.pauseTime;
 		this.cachedImage = null;
 		// A change of highlight stops scrolling and drops the cache, so the title is measured
@@ -188,7 +188,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		}
 		else this.textX = this.paddingX;
 
-		this.onFocusLost();
+		this.resetScroll();
 	}
 	
 	public final void render(Graphics g)
@@ -287,7 +287,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		g.drawLine(0, this.height - 1, this.width, this.height - 1);
 	}
 	
-	public final void onFocusLost()
+	public final void resetScroll()
 	{
 		//Reset to intial point
 		this.scrollX = this.textX;

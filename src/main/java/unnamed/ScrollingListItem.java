@@ -87,7 +87,7 @@ extends ItemListRow
     }
 
     // marquee: after a start delay two copies of a too wide text move left and wrap around
-    public final void onAction(int elapsed)
+    public final void onTick(int elapsed)
     {
         this.startCountdown -= elapsed;
         if (this.startCountdown > 0) return;
@@ -122,7 +122,7 @@ extends ItemListRow
         }
     }
 
-    public final void onFocusLost()
+    public final void resetScroll()
     {
         this.firstX = this.textLeft;
         this.secondX = (this.firstX + this.textWidth + gap);
@@ -135,7 +135,7 @@ extends ItemListRow
     public final void setHighlighted(boolean highlighted)
     {
         super.setHighlighted(highlighted);
-        onFocusLost();
+        resetScroll();
         this.startCountdown = this.startDelay;
         this.scrolling = false;
     }

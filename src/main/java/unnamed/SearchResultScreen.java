@@ -66,8 +66,8 @@ public final class SearchResultScreen extends MainScreen {
 		showDialog(backCommand);
 		Vector resultGroups = new Vector();
 		resultList = new ResultListView(getX(), titleLabel.getY()
-				+ titleLabel.getHeight2(), getWidth2(), getHeight2()
-				- titleLabel.getHeight2() - CommandMenu.barHeight, resultGroups);
+				+ titleLabel.getHeight(), getWidth(), getHeight()
+				- titleLabel.getHeight() - CommandMenu.barHeight, resultGroups);
 		this.addChild(resultList);
 
 		// Sent from the constructor, so the request goes out as soon as the screen is built.
@@ -83,7 +83,7 @@ public final class SearchResultScreen extends MainScreen {
 	 * @param y
 	 *            toa do y
 	 */
-	public void onPointerPress(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 		Component widget = null;
 		// Duyet qua cac thanh phan con
 		for (int i = 0; i < getChildCount(); i++) {
@@ -102,13 +102,13 @@ public final class SearchResultScreen extends MainScreen {
 					if (this.getStatusBar() != null
 							&& widget == this.getStatusBar()) {
 						if (x < this.getStatusBar().getLeftWidth()) {
-							widget.onPointerPress(x - widget.getX(), y
+							widget.onPointerReleased(x - widget.getX(), y
 									- widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
 						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
 								- this.getStatusBar().getRightWidth()) {
-							widget.onPointerPress(x - widget.getX(), y
+							widget.onPointerReleased(x - widget.getX(), y
 									- widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
 						}
@@ -160,22 +160,22 @@ public final class SearchResultScreen extends MainScreen {
 	 * @param deltaY
 	 *            phim keo
 	 */
-	public void onScroll(int deltaY) {
+	public void onKeyReleased(int deltaY) {
 		// Only up and down key codes scroll; anything else is ignored.
 		if (deltaY != sms.AppState.KEY_DOWN && deltaY != sms.AppState.KEY_UP)
 			return;
 
-		resultList.onScroll(deltaY);
+		resultList.onKeyReleased(deltaY);
 
 	}
 
-	public void onChildAdded(Component widget) {
-		super.onChildAdded(widget);
+	public void onChildSelected(Component widget) {
+		super.onChildSelected(widget);
 
 	}
 
-	public void onChildAdding(Component widget) {
-		super.onChildAdding(widget);
+	public void onChildDeselected(Component widget) {
+		super.onChildDeselected(widget);
 
 		if (widget == this.getStatusBar()) {
 			this.getStatusBar().setRightLabel("Back");
@@ -232,8 +232,8 @@ public final class SearchResultScreen extends MainScreen {
 
 	}
 
-	public void onLayout(int startTime) {
-		super.onLayout(startTime);
+	public void onTick(int startTime) {
+		super.onTick(startTime);
 		// Neu dang cho ket qua
 		if (busy) {
 			// Cap nhat thoi gian cho
@@ -254,7 +254,7 @@ public final class SearchResultScreen extends MainScreen {
 		showLoading();
 	}
 
-	/** The detail's own countdown (onLayout) shows the timeout, once. */
+	/** The detail's own countdown (onTick) shows the timeout, once. */
 	public void onFinished() {
 	}
 

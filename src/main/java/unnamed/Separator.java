@@ -12,7 +12,7 @@ public final class Separator extends Widget {
 	public Separator(int i) {
 		this.width = ((Displayable) AppState.getCanvas()).getWidth();
 		this.height = 10;
-		this.spacing = i;
+		this.top = i;
 	}
 
 	public final void paint(Graphics g) {

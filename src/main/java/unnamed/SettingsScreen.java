@@ -50,8 +50,8 @@ public final class SettingsScreen extends MainScreen
         this.titleLabel.setAlignment(2);
         this.items = new OptionItem[this.itemCount];
         this.settingsList = new ItemList(8);
-        this.settingsList.setSize(this.width, this.height - this.titleLabel.getHeight2() - CommandMenu.barHeight);
-        this.settingsList.setPosition(0, this.titleLabel.getHeight2());
+        this.settingsList.setSize(this.width, this.height - this.titleLabel.getHeight() - CommandMenu.barHeight);
+        this.settingsList.setPosition(0, this.titleLabel.getHeight());
         this.settingsList.setBackgroundColor(1579032);
         this.addChild(this.titleLabel);
         this.addChild(this.settingsList);
@@ -105,9 +105,9 @@ public final class SettingsScreen extends MainScreen
 		}
     }
 
-    public final void onLayout(final int delta)
+    public final void onTick(final int delta)
     {
-        super.onLayout(delta);
+        super.onTick(delta);
         // blinkTimer counts down by the elapsed delta; it drives the cursor blink while editing
         // and otherwise repaints the screen when it drops below zero.
         this.blinkTimer -= delta;
@@ -130,15 +130,15 @@ public final class SettingsScreen extends MainScreen
         return this.settingsList;
     }
 
-    public final void onDrag(final int x, final int y)
+    public final void onPointerPressed(final int x, final int y)
     {
-        super.onDrag(x, y);
+        super.onPointerPressed(x, y);
         // The drag position is kept so a later press can tell a tap from a drag.
         this.dragStartX = x;
         this.dragStartY = y;
     }
 
-    public final void onPointerPress(final int x, final int y)
+    public final void onPointerReleased(final int x, final int y)
     {
         for (int i = 0; i < this.getChildCount(); ++i)
         {
@@ -149,7 +149,7 @@ public final class SettingsScreen extends MainScreen
                 // still stops the search.
                 if (child == this.activeItem || (this.getStatusBar() != null && child == this.getStatusBar()))
                 {
-                    child.onPointerPress(x - child.getX(), y - child.getY());
+                    child.onPointerReleased(x - child.getX(), y - child.getY());
                     if (child != this.getStatusBar())
                     {
                         child.setSelected(true);
@@ -179,13 +179,13 @@ public final class SettingsScreen extends MainScreen
         sms.Settings.dragging = false;
     }
 
-    public final void onScroll(final int delta)
+    public final void onKeyReleased(final int delta)
     {
         if (this.settingsList != null)
         {
-            this.settingsList.onScroll(delta);
+            this.settingsList.onKeyReleased(delta);
         }
-        super.onScroll(delta);
+        super.onKeyReleased(delta);
     }
 
     /**

@@ -76,13 +76,13 @@ public final class SongDownloadForm extends MainScreen {
 
 		trackList = new PlayerControls(); 
 		// Controls sit at the bottom, just above the taskbar.
-		trackList.setPosition(0, height - trackList.getHeight2() - CommandMenu.barHeight);
+		trackList.setPosition(0, height - trackList.getHeight() - CommandMenu.barHeight);
 		addChild(trackList);
 		trackList.setSelected(true);
 
 		// Logo Position
-		logoBox.setPosition(0, (trackList.getY() - logoBox.getHeight2()) >> 1);
-		if (logoBox.getHeight2() > trackList.getY()) {
+		logoBox.setPosition(0, (trackList.getY() - logoBox.getHeight()) >> 1);
+		if (logoBox.getHeight() > trackList.getY()) {
     		logoBox.setHeight(trackList.getY() - 1);
     	}
 		
@@ -249,8 +249,8 @@ public final class SongDownloadForm extends MainScreen {
 		}
 	}
 
-	public final void onScroll(int i) {
-		super.onScroll(i);
+	public final void onKeyReleased(int i) {
+		super.onKeyReleased(i);
 		// Ignores fire events until a key or drag has been seen since the last pause or resume.
 		if (!inputActive) {
 			return;
@@ -292,7 +292,7 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = tracks.length - 1;
 				}
 				loadCurrentTrack();
-				trackList.onScroll(i);
+				trackList.onKeyReleased(i);
 				return;
 			}
 			if (trackList.isNextSelected()) {
@@ -303,52 +303,52 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = 0;
 				}
 				loadCurrentTrack();
-				trackList.onScroll(i);
+				trackList.onKeyReleased(i);
 				return;
 			}
 
 			if (trackList.isPlaySelected() || trackList.isIdleSelected()) {		
 				if (trackList.isStopState()) {
-					trackList.onScroll(i);
+					trackList.onKeyReleased(i);
 					notifyStop();
 				} else {
-					trackList.onScroll(i);
+					trackList.onKeyReleased(i);
 					startListening();
 				}
 			} else if (trackList.isSoundSelected()) {
-				trackList.onScroll(i);
+				trackList.onKeyReleased(i);
 				return;
 			}
 		} else {
-			trackList.onScroll(i);
+			trackList.onKeyReleased(i);
 			return;
 		}
 	}
 
-	public final void onDrag(int x, int y) {
-		super.onDrag(x, y);
+	public final void onPointerPressed(int x, int y) {
+		super.onPointerPressed(x, y);
 		this.inputActive = true;
 	}
 
-	public final void onPointerPress(int x, int y) {
-		super.onPointerPress(x, y);
+	public final void onPointerReleased(int x, int y) {
+		super.onPointerReleased(x, y);
 		// Coordinates become local to the controls before the hit tests.
 		x -= this.trackList.getX();
 		y -= this.trackList.getY();
 		if (this.trackList.isSoundHit(x, y)) {
-			this.onScroll(sms.AppState.KEY_FIRE);
+			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
 		if (this.trackList.isPrevHit(x, y)) {
-			this.onScroll(sms.AppState.KEY_FIRE);
+			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
 		if (this.trackList.isPlayHit(x, y)) {
-			this.onScroll(sms.AppState.KEY_FIRE);
+			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
 		if (this.trackList.isNextHit(x, y)) {
-			this.onScroll(sms.AppState.KEY_FIRE);
+			this.onKeyReleased(sms.AppState.KEY_FIRE);
 		}
 	}	
 	

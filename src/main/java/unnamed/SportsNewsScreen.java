@@ -57,14 +57,14 @@ public final class SportsNewsScreen extends MainScreen {
 		addChild(headerBar);
 		categoryBar = new TopRuleItem(this, "Chuyên mục", width);
 		categoryBar.setBackgroundColor(0x2F2C2D);
-		categoryBar.setPosition(0, headerBar.getHeight2());
+		categoryBar.setPosition(0, headerBar.getHeight());
 		addChild(categoryBar);
 		keywordBar = new RepeatedImageItem(this, "", width);
 		keywordBar.setTextColor(0xffffff);
-		keywordBar.setPosition(0, headerBar.getHeight2());
+		keywordBar.setPosition(0, headerBar.getHeight());
 		keywordBar.setVisible(false);
 		addChild(keywordBar);
-		int top = headerBar.getHeight2() + categoryBar.getHeight2();
+		int top = headerBar.getHeight() + categoryBar.getHeight();
 		list = new ItemList(8);
 		list.setSize(width, height - top - CommandMenu.barHeight);
 		list.setPosition(0, top);
@@ -168,8 +168,8 @@ public final class SportsNewsScreen extends MainScreen {
 		}
 	}
 
-	public final void onScroll(int key) {
-		list.onScroll(key);
+	public final void onKeyReleased(int key) {
+		list.onKeyReleased(key);
 	}
 
 	/** Fire on a row: a category lists what it holds, an item opens. */

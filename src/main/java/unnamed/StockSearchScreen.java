@@ -38,9 +38,9 @@ public final class StockSearchScreen extends MainScreen
         this.titleLabel.setAlignment(2);
         this.addChild(this.titleLabel);
         this.textBox = new sms.T9TextField();
-        this.textBox.setPosition(0, this.titleLabel.getHeight2());
+        this.textBox.setPosition(0, this.titleLabel.getHeight());
         this.addChild(this.textBox);
-        int top = this.textBox.getY() + this.textBox.getHeight2();
+        int top = this.textBox.getY() + this.textBox.getHeight();
         this.quoteTable = new TableView(new Vector(), this.width, this.height - top - CommandMenu.barHeight);
         this.quoteTable.setPosition(0, top);
         this.quoteTable.setSelectedBgColor(0x0166ce);
@@ -136,11 +136,11 @@ public final class StockSearchScreen extends MainScreen
         this.showRightLabel();
     }
 
-    public final void onScroll(int n)
+    public final void onKeyReleased(int n)
     {
         if (this.textBox.isSelected())
         {
-            this.textBox.onScroll(n);
+            this.textBox.onKeyReleased(n);
         }
     }
 

@@ -197,7 +197,7 @@ public final class TableView extends ListCanvas {
         this.scrollbarWidth = Settings.rightMargin - 1;
 
         // Calculate the height of the header section
-        this.headerHeight = getHeight2() / 4;
+        this.headerHeight = getHeight() / 4;
 
         // Set the visible rows and columns in the table view
         visibleRows = Math.min(6, 12);
@@ -207,17 +207,17 @@ public final class TableView extends ListCanvas {
         columnCount = 5;
 
         // Calculate the height of each row
-        this.rowHeight = (getHeight2() - headerHeight) / visibleRows;
+        this.rowHeight = (getHeight() - headerHeight) / visibleRows;
 
         // Calculate the width of each column
-        this.columnWidth = (getWidth2() - scrollbarWidth - 3) / columnCount;
+        this.columnWidth = (getWidth() - scrollbarWidth - 3) / columnCount;
 
         // Create the image buffer for rendering the table content if it doesn't exist
         if (rowBuffer == null) {
             // The buffer holds the header plus a full page of 12 rows, not just the visible rows,
             // so scrolling can reveal rows past the screen without redrawing.
             try {
-                // With a 240x320 canvas where getHeight2 returns 320, headerHeight is 80 and
+                // With a 240x320 canvas where getHeight returns 320, headerHeight is 80 and
                 // rowHeight is (320 - 80) / 6 = 40, so the buffer is 80 + 480 = 560 pixels tall.
                 rowBuffer = Image.createImage(this.width, headerHeight + 12 * rowHeight);
 
@@ -299,7 +299,7 @@ public final class TableView extends ListCanvas {
                     // Only the first visibleRows slots get striped, and because the fill colour is
                     // white the stripes match the cleared background.
                     for (int i = 1; i <= visibleRows; i += 2) {
-                        bufferGraphics.fillRect(0, (headerHeight + i * rowHeight) + 1, getWidth2(), rowHeight - 1);
+                        bufferGraphics.fillRect(0, (headerHeight + i * rowHeight) + 1, getWidth(), rowHeight - 1);
                     }
 
                     Graphics dc = bufferGraphics;
@@ -370,11 +370,11 @@ public final class TableView extends ListCanvas {
                         }
                     }
                     // Draw separator lines for the header rows
-                    bufferGraphics.drawLine(0, headerHeight, getWidth2(), headerHeight);
+                    bufferGraphics.drawLine(0, headerHeight, getWidth(), headerHeight);
                     for (int i = 1; i <= 12; i++) {
-                        bufferGraphics.drawLine(0, headerHeight + i * rowHeight, getWidth2(), headerHeight + i * rowHeight);
+                        bufferGraphics.drawLine(0, headerHeight + i * rowHeight, getWidth(), headerHeight + i * rowHeight);
                     }
-                    bufferGraphics.drawLine(0, headerHeight + 12 * rowHeight, getWidth2(), headerHeight + 12 * rowHeight);
+                    bufferGraphics.drawLine(0, headerHeight + 12 * rowHeight, getWidth(), headerHeight + 12 * rowHeight);
 
                     // Draw values in table rows
                     bufferGraphics.setColor(0);
@@ -417,7 +417,7 @@ public final class TableView extends ListCanvas {
                         // isScrollable requires rowCount to exceed visibleRows.
                         int scrollBoxYCoordinate = headerHeight + (getViewIndex() * (visibleRows * rowHeight - scrollbarHeight)) / (rowCount - 1);
                         bufferGraphics.setColor(0x999999);
-                        bufferGraphics.fillRoundRect(getWidth2() - scrollbarWidth - 1, scrollBoxYCoordinate, scrollbarWidth, scrollbarHeight, 6, 6);
+                        bufferGraphics.fillRoundRect(getWidth() - scrollbarWidth - 1, scrollBoxYCoordinate, scrollbarWidth, scrollbarHeight, 6, 6);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public final class TableView extends ListCanvas {
             TableView t = this;
             dc.setColor(t.selectedBgColor);
             // The fill is inset by one pixel so the grid line above the row stays visible.
-            dc.fillRect(0, t.headerHeight + (t.selectedRow * t.rowHeight) + 1, t.getWidth2(), t.rowHeight - 1);
+            dc.fillRect(0, t.headerHeight + (t.selectedRow * t.rowHeight) + 1, t.getWidth(), t.rowHeight - 1);
 
             // Set the color for the selected row text
             dc.setColor(t.selectedTextColor);
@@ -521,13 +521,13 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onDrag(int xx, int yy) {
+    public final void onPointerPressed(int xx, int yy) {
         // Call the superclass's method
-        super.onDrag(xx, yy);
+        super.onPointerPressed(xx, yy);
 
         // Store the pointer position
         this.pressX = xx;
-        // Press and current y start out equal so onLayout sees no drag until the pointer moves.
+        // Press and current y start out equal so onTick sees no drag until the pointer moves.
         this.pressY = yy;
 
         // Check if the pointer is below the header, on a row of the page
@@ -546,9 +546,9 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onPointerMove(int xx, int yy) {
+    public final void onPointerDragged(int xx, int yy) {
         // Call the superclass's method
-        super.onPointerMove(xx, yy);
+        super.onPointerDragged(xx, yy);
 
         // Update the current y-position
         this.currentY = yy;
@@ -560,9 +560,9 @@ public final class TableView extends ListCanvas {
      * @param xx the x-coordinate of the pointer position
      * @param yy the y-coordinate of the pointer position
      */
-    public final void onPointerPress(int xx, int yy) {
+    public final void onPointerReleased(int xx, int yy) {
         // Call the superclass's method
-        super.onPointerPress(xx, yy);
+        super.onPointerReleased(xx, yy);
 
         // Reset the scroll step
         scrollStep = 2;
@@ -627,7 +627,7 @@ public final class TableView extends ListCanvas {
     /**
      * Called when the view needs to update its state based on the passed time delta (in milliseconds).
      */
-    public final void onLayout(int delta) {
+    public final void onTick(int delta) {
         // Hidden views neither time out the scrollbar nor apply drag scrolling.
         if (!isVisible())
             return;
@@ -689,7 +689,7 @@ public final class TableView extends ListCanvas {
             }
         }
 
-        // Call the superclass's implementation of onLayout
-        super.onLayout(delta);
+        // Call the superclass's implementation of onTick
+        super.onTick(delta);
     }
 }

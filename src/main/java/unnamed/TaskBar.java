@@ -14,7 +14,7 @@ import sms.SinglePageScreen;
 public final class TaskBar extends Component
 {
 
-	public final void onLayout(int elapsed)
+	public final void onTick(int elapsed)
 	{
 		if (this.progressPending)
 		{
@@ -140,9 +140,9 @@ public final class TaskBar extends Component
 	}
 
 
-	public final void onDrag(int x, int y)
+	public final void onPointerPressed(int x, int y)
 	{
-		super.onDrag(x, y);
+		super.onPointerPressed(x, y);
 
 		// Each label takes the outer third of the width as its touch zone; an empty label has
 		// none.
@@ -159,9 +159,9 @@ public final class TaskBar extends Component
 		refresh();
 	}
 
-	public final void onPointerPress(int x, int y)
+	public final void onPointerReleased(int x, int y)
 	{
-		super.onPointerPress(x, y);
+		super.onPointerReleased(x, y);
 
 		leftPressed = false;
 		rightPressed = false;

@@ -26,7 +26,7 @@ public final class TextFieldItem extends ItemListRow
     private int left = 65;
     private int fieldWidth = 158;
     /**
-     * Counts down from blinkPeriod in onAction. Each expiry only asks for a repaint; the cursor
+     * Counts down from blinkPeriod in onTick. Each expiry only asks for a repaint; the cursor
      * itself toggles in render.
      */
     private int blinkTimer = this.blinkPeriod;
@@ -35,7 +35,7 @@ public final class TextFieldItem extends ItemListRow
     private int tapTimeout = 0;
     /**
      * One window length shared by multi-tap repeats, hold-to-clear and the letter-to-digit delay.
-     * It is in the same units as the time passed to onAction.
+     * It is in the same units as the time passed to onTick.
      */
     private final int TAP_TIMEOUT = 1000;
     private int clearTimer = this.TAP_TIMEOUT;
@@ -70,7 +70,7 @@ public final class TextFieldItem extends ItemListRow
      * Does nothing unless highlighted, so all timers freeze while the field is unfocused. A
      * completed clear returns before the pending letter-to-digit step is checked.
      */
-    public final void onAction(int time)
+    public final void onTick(int time)
     {
         if (!this.isHighlighted())
         {
@@ -86,7 +86,7 @@ public final class TextFieldItem extends ItemListRow
             this.blinkTimer = this.blinkPeriod;
             this.notifyChanged();
         }
-        // clearHeld is set by Menu/Back and cleared only by onRefresh. If it stays set past
+        // clearHeld is set by Menu/Back and cleared only by onKeyReleased. If it stays set past
         // TAP_TIMEOUT, the whole text is wiped and cursor and scroll go back to the start.
         if (this.clearHeld)
         {
@@ -176,7 +176,7 @@ public final class TextFieldItem extends ItemListRow
     /**
      * curOffset ends as 5 + padding, which is 55 with the initial padding.
      */
-    public final void onFocusLost()
+    public final void resetScroll()
     {
         this.baseOffset = 5;
         this.curOffset = this.baseOffset + this.padding;
@@ -186,7 +186,7 @@ public final class TextFieldItem extends ItemListRow
      * Left/Right move the cursor and Menu/Back delete; each returns early. Any other key is
      * treated as text input, routed by altMode and inputMode.
      */
-    public final void onScroll(int keyCode)
+    public final void onKeyPressed(int keyCode)
     {
         if (keyCode == 431)
         {
@@ -303,7 +303,7 @@ public final class TextFieldItem extends ItemListRow
             // and '.'. Every operand is a plain comparison, so no short-circuiting is needed.
             if (keyCode >= 97 & keyCode <= 122 | keyCode == 32 | keyCode >= 48 & keyCode <= 57 | keyCode >= 65 & keyCode <= 90 | keyCode == 64 | keyCode == 46)
             {
-                // Arms the letter-to-digit replacement that onAction performs after TAP_TIMEOUT.
+                // Arms the letter-to-digit replacement that onTick performs after TAP_TIMEOUT.
                 this.commitPending = true;
                 this.commitTimer = this.TAP_TIMEOUT;
                 this.lastKey = keyCode;
@@ -530,7 +530,7 @@ public final class TextFieldItem extends ItemListRow
         {
             if (n >= 48 & n <= 57)
             {
-                // Same repeat-to-cycle rule as the digit branch of onScroll, over the longer
+                // Same repeat-to-cycle rule as the digit branch of onKeyPressed, over the longer
                 // table.
                 if (n == this.lastKey & this.tapTimeout > 0 & this.cursor > 0)
                 {
@@ -607,7 +607,7 @@ public final class TextFieldItem extends ItemListRow
     /**
      * Ends hold-to-clear and cancels any pending letter-to-digit replacement.
      */
-    public final void onRefresh()
+    public final void onKeyReleased()
     {
         this.clearHeld = false;
         this.commitPending = false;

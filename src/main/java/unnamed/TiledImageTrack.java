@@ -16,7 +16,7 @@ final class TiledImageTrack extends TitleBar
     /**
      * Left empty on purpose so layout ticks do nothing here.
      */
-    public final void onLayout(final int n)
+    public final void onTick(final int n)
     {
     }
 

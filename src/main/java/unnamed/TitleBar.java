@@ -85,7 +85,7 @@ public class TitleBar
      * Every scrollResetTicks ms the title moves 2 pixels; it goes left until its right end is over
      * 30 pixels inside the edge, then right until offset exceeds 30.
      */
-    public void onLayout(int elapsed) {
+    public void onTick(int elapsed) {
         if (!this.needsScroll) {
             return;
         }

@@ -19,7 +19,7 @@ public class ToggleItem extends MarqueeItem
         this.height2 = 30;
         this.textPadding = 20;
         this.leftX = 10;
-        this.dismiss(true);
+        this.setCheckable(true);
         this.width2 = this.width - 20;
         this.height2 = this.height - 4;
         // Measured once with the same arguments setTitle uses, so text set later keeps the old
@@ -51,7 +51,7 @@ public class ToggleItem extends MarqueeItem
         if (this.isSelected()) {
             g.setColor(16750848);
             g.fillRoundRect(this.leftX, this.height - this.height2 >> 1, this.width2 + 1, this.height2 + 1, 5, 5);
-            g.setColor(this.getExtraMargin());
+            g.setColor(this.getSelectedTextColor());
         }
         else {
             g.setColor(11842740);

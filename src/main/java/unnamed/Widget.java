@@ -12,7 +12,7 @@ public abstract class Widget {
     private String title;
     public int height;
     public int width;
-    public int spacing;
+    public int top;
     protected MarkupFont titleFont;
     private int clipX;
     private int clipY;
@@ -20,7 +20,7 @@ public abstract class Widget {
     private int clipHeight;
     private boolean selected;
     private boolean focused;
-    private boolean dismissed;
+    private boolean checkable;
     
     {
         this.flags = 0;
@@ -29,7 +29,7 @@ public abstract class Widget {
         this.titleFont = sms.AppState.loadFont("/Large.fnt");
         this.selected = false;
         this.focused = false;
-        this.dismissed = false;
+        this.checkable = false;
     }
 
     public final String getTitle() {
@@ -40,17 +40,17 @@ public abstract class Widget {
         this.title = title;
     }
 
-    public int getExtraMargin() {
+    public int getSelectedTextColor() {
         return 0;
     }
 
-    public final boolean isDismissed() {
-        return this.dismissed;
+    public final boolean isCheckable() {
+        return this.checkable;
     }
 
-    public final void dismiss(final boolean dismissed) {
-        // Always sets dismissed to true; the argument is ignored.
-        this.dismissed = true;
+    public final void setCheckable(final boolean checkable) {
+        // Always sets checkable to true; the argument is ignored.
+        this.checkable = true;
     }
 
     public final MarkupFont getFont() {
@@ -103,6 +103,6 @@ public abstract class Widget {
     public void onTick(final int n) {
     }
 
-    public void onEvent(final int n) {
+    public void onKeyPressed(final int n) {
     }
 }

@@ -251,7 +251,7 @@ public final class WrappedTextView extends Component {
 	 * Per-tick update: hides the scrollbar after a while and scrolls on
 	 * pointer drag or held key
 	 */
-	public final void onLayout(int tick) {
+	public final void onTick(int tick) {
 		// Hide the scrollbar once the idle time runs out
 		if (scrolling && scrollbarVisible) {
 			if (idleTimer > 0) {
@@ -287,8 +287,8 @@ public final class WrappedTextView extends Component {
 					{
 						touchY = 0;
 					}
-					else if (Settings.pointerY >= getY() + getHeight2()) {
-						touchY = getHeight2();
+					else if (Settings.pointerY >= getY() + getHeight()) {
+						touchY = getHeight();
 					}
 				}
 
@@ -340,7 +340,7 @@ public final class WrappedTextView extends Component {
 
 		// Handle keyhold
 		if (keyHeld) {
-			// A held key speeds up by one pixel each tick until onScroll resets it to 3.
+			// A held key speeds up by one pixel each tick until onKeyReleased resets it to 3.
 			scrollSpeed++;
 
 			if (direction == 1) {
@@ -445,20 +445,20 @@ public final class WrappedTextView extends Component {
 		}
 	}
 
-	public final void onDrag(int x, int y) {
+	public final void onPointerPressed(int x, int y) {
 		// Set latest touch coordinates
-		super.onDrag(x, y);
+		super.onPointerPressed(x, y);
 		touchX = x;
 		touchY = y;
 	}
 
-	public final void onPointerMove(int x, int y) {
-		super.onPointerMove(x, y);
+	public final void onPointerDragged(int x, int y) {
+		super.onPointerDragged(x, y);
 		pointerY = y;
 	}
 
-	public final void onPointerPress(int x, int y) {
-		super.onPointerPress(x, y);
+	public final void onPointerReleased(int x, int y) {
+		super.onPointerReleased(x, y);
 		idleTimer = 400;
 		scrollSpeed = 2;
 	}
@@ -479,13 +479,13 @@ public final class WrappedTextView extends Component {
 		}
 	}
 
-	public final void onScroll(int keyCode) {
+	public final void onKeyReleased(int keyCode) {
 		// Reset
 		keyHeld = false;
 		scrollSpeed = 3;
 	}
 
-	public final void onResize(int keyCode) {
+	public final void onKeyRepeated(int keyCode) {
 		onKeyAction(keyCode);
 	}
 

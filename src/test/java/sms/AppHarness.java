@@ -179,8 +179,8 @@ public final class AppHarness {
 
     /** The widget drawn as it stands equals the widget drawn anew after redraw. */
     public static void assertDrawnInPlace(Component widget, Runnable redraw) {
-        int w = widget.getWidth2();
-        int h = widget.getHeight2();
+        int w = widget.getWidth();
+        int h = widget.getHeight();
         int[][] rgb = new int[2][w * h];
         synchronized (AppState.getCanvas()) {
             for (int i = 0; i < 2; i++) {

@@ -79,8 +79,8 @@ public class SearchBrowseTest {
         assertEquals("Hà Nội mở thêm tuyến buýt điện", page1[0]);
         // a press held on the list drags it; the frames after its last step draw its rows in place
         final ItemList list = (ItemList) AppHarness.get(AppHarness.current(), "list");
-        int x = list.getWidth2() / 2;
-        int y = list.getY() + list.getHeight2() / 2;
+        int x = list.getWidth() / 2;
+        int y = list.getY() + list.getHeight() / 2;
         synchronized (AppState.getCanvas()) {
             AppState.pointerPressed(x, y);
             AppState.pointerDragged(x, y - 40);

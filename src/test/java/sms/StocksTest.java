@@ -79,7 +79,7 @@ public class StocksTest {
         TableView board = (TableView) AppHarness.get(screen, "quoteTable");
         // a tap on the empty fifth row, then Down to the board
         int x = board.getX() + 10;
-        int y = board.getY() + board.getHeight2() * 13 / 16;
+        int y = board.getY() + board.getHeight() * 13 / 16;
         synchronized (AppState.getCanvas()) {
             AppState.pointerPressed(x, y);
             AppState.pointerReleased(x, y);
@@ -98,9 +98,9 @@ public class StocksTest {
         // a row without a change drawn
         Vector rows = new Vector();
         rows.addElement(new BetRow("ABC", "10", "10", "100", " "));
-        TableView table = new TableView(rows, board.getWidth2(), board.getHeight2());
+        TableView table = new TableView(rows, board.getWidth(), board.getHeight());
         synchronized (AppState.getCanvas()) {
-            table.paint(Image.createImage(board.getWidth2(), board.getHeight2()).getGraphics());
+            table.paint(Image.createImage(board.getWidth(), board.getHeight()).getGraphics());
         }
     }
 

@@ -89,9 +89,9 @@ public class NavigationTest {
     public void theHomeHeaderAndGridStandAMissingLogoAndAShortArea() {
         // A logo that failed to load (loadImage gives null): the header draws its box alone
         HeaderBar bare = new HeaderBar(176, null);
-        int height = bare.getHeight2();
+        int height = bare.getHeight();
         bare.paint(Image.createImage(176, height).getGraphics());
-        assertEquals(height, bare.getHeight2());
+        assertEquals(height, bare.getHeight());
         // An area narrower and shorter than one cell shows one cell a page
         ValueList menu = sms.MenuBuilder.getInstance().createMenu(0, 0, 40, 20);
         menu.onKeyAction(AppState.KEY_RIGHT);
@@ -111,7 +111,7 @@ public class NavigationTest {
         assertEquals(list.getItemCount() - 1, list.getSelectedIndex());
         assertEquals(list.getScrollMax(), list.getScrollOffset());
 
-        // Held, Up repeats on the frame ticks; its release (keyReleased → onScroll) stops it
+        // Held, Up repeats on the frame ticks; its release (keyReleased → onKeyReleased) stops it
         final ItemList l = list;
         int left = hold(AppState.KEY_UP, () -> l.getSelectedIndex() <= 5, () -> l.getSelectedIndex());
         Thread.sleep(500);
@@ -126,8 +126,8 @@ public class NavigationTest {
         AppHarness.await("the list drawn", () -> AppHarness.get(list, "needsRepaint").equals(Boolean.FALSE));
         // a tap on the row cut off at the bottom; Down scrolls by more than a row to the next, and
         // after Up that one is drawn from the buffer
-        int x = list.getWidth2() / 2;
-        int y = list.getY() + list.getHeight2() - 10;
+        int x = list.getWidth() / 2;
+        int y = list.getY() + list.getHeight() - 10;
         synchronized (AppState.getCanvas()) {
             AppState.pointerPressed(x, y);
             AppState.pointerReleased(x, y);
@@ -152,7 +152,7 @@ public class NavigationTest {
             int scrollY = 0;
             int step = 0;
             for (int i = 0; i < 100 && step <= 100; i++) {
-                text.onLayout(33);
+                text.onTick(33);
                 step = ((Integer) AppHarness.get(text, "scrollY")).intValue() - scrollY;
                 scrollY += step;
                 text.paint(image.getGraphics());
@@ -173,8 +173,8 @@ public class NavigationTest {
             list.setItems(new ItemListRow[] {list.getItem(0), list.getItem(1)});
             assertEquals("a new list shows its top", 0, list.getScrollOffset());
             list.setItems(new ItemListRow[0]);
-            list.onLayout(33); // the frame ticks and Down on the empty list
-            list.onLayout(33);
+            list.onTick(33); // the frame ticks and Down on the empty list
+            list.onTick(33);
             AppHarness.key(AppState.KEY_DOWN);
             assertEquals(0, list.getItemCount());
 
@@ -210,7 +210,7 @@ public class NavigationTest {
         final ScrollList list = found;
         hold(AppState.KEY_DOWN, () -> list.getCurrentItem().getTitle().equals("11"), () -> 0); // the last
         assertInView(list);
-        assertTrue("the list scrolled", onScreenTop(list) < list.getCurrentItem().spacing);
+        assertTrue("the list scrolled", onScreenTop(list) < list.getCurrentItem().top);
 
         int reached = hold(AppState.KEY_UP, () -> Integer.parseInt(list.getCurrentItem().getTitle()) <= 4,
                 () -> Integer.parseInt(list.getCurrentItem().getTitle()));
@@ -305,18 +305,18 @@ public class NavigationTest {
         assertEquals("việt", field.getText());
         synchronized (AppState.getCanvas()) {
             field.setHighlighted(true); // its timers run while it has the focus
-            field.onScroll(AppState.keyClear); // held past the tap time
-            field.onAction(1001);
+            field.onKeyPressed(AppState.keyClear); // held past the tap time
+            field.onTick(1001);
         }
         type(field, "e#m#");
         synchronized (AppState.getCanvas()) {
-            field.onAction(1001); // the tap window closes
+            field.onTick(1001); // the tap window closes
         }
         type(field, "e");
         assertEquals("eme", field.getText());
         synchronized (AppState.getCanvas()) {
             field.setText4("do");
-            field.onAction(1001);
+            field.onTick(1001);
         }
         type(field, "w 0123456789012345678901234567890");
         assertEquals("dơ 0123456789012345678901234567890", field.getText());
@@ -335,8 +335,8 @@ public class NavigationTest {
     private static void type(TextFieldItem field, String keys) {
         synchronized (AppState.getCanvas()) {
             for (int i = 0; i < keys.length(); i++) {
-                field.onScroll(keys.charAt(i) == '<' ? AppState.KEY_LEFT : keys.charAt(i));
-                field.onRefresh();
+                field.onKeyPressed(keys.charAt(i) == '<' ? AppState.KEY_LEFT : keys.charAt(i));
+                field.onKeyReleased();
             }
         }
     }
@@ -362,13 +362,13 @@ public class NavigationTest {
             top += list.getItem(i).height;
         }
         assertTrue("row " + list.getSelectedIndex() + " at " + top + " is in view",
-                top >= 0 && top + list.getSelectedItem().height <= list.getHeight2());
+                top >= 0 && top + list.getSelectedItem().height <= list.getHeight());
     }
 
     private static void assertInView(ScrollList list) {
         int y = onScreenTop(list);
         assertTrue("row " + list.getCurrentItem().getTitle() + " at " + y + " is in view",
-                y >= 0 && y + list.getCurrentItem().height <= list.getHeight2());
+                y >= 0 && y + list.getCurrentItem().height <= list.getHeight());
     }
 
     /** Where the current row of the list starts on screen: the first y isItemAt takes. */
@@ -382,8 +382,8 @@ public class NavigationTest {
 
     /** The first y at which the grid, drawn, shows the focus colour; -1 when no cell is focused. */
     private static int highlightY(ImageGrid grid) {
-        int w = grid.getWidth2();
-        int h = grid.getHeight2();
+        int w = grid.getWidth();
+        int h = grid.getHeight();
         Image image = Image.createImage(w, h);
         synchronized (AppState.getCanvas()) {
             grid.paint(image.getGraphics());
