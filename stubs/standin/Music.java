@@ -120,7 +120,7 @@ class Music implements Handler {
         synchronized (session) {
             OutputStream out = session.socket.getOutputStream();
             out.write(new Packet(new Message("MSC".getBytes(StandardCharsets.US_ASCII), (byte) 7, new byte[3], new byte[2],
-                    AppState.encodeTime(probe.length)), new byte[0]).toBytes());
+                    AppState.encodeLength(probe.length)), new byte[0]).toBytes());
             // a tenth of a second's worth at a time
             for (int at = 0; at < probe.length; at += LINK / 10) {
                 if (at > 0) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server, which can't be had: on loopback only, it serves the server list
  * over HTTP and speaks the app's socket protocol (14-byte header, base-100 length; framed with the
- * app's own Message, Packet and AppState.encodeTime), one thread a connection. Its content is the
+ * app's own Message, Packet and AppState.encodeLength), one thread a connection. Its content is the
  * plain files of a data folder (stubs/data); each reply is computed from the request. Its account
  * and billing parts are plain stand-ins: billing answers unpaid, and only a test's call to
  * markPaid makes an account paid.
@@ -255,7 +255,7 @@ public class Server {
 
         synchronized void send(String cmd, int type, byte[] payload) throws IOException {
             Message header = new Message(cmd.getBytes(StandardCharsets.US_ASCII), (byte) type, new byte[3], new byte[2],
-                    AppState.encodeTime(payload.length));
+                    AppState.encodeLength(payload.length));
             out.write(new Packet(header, payload).toBytes());
             out.flush();
         }

@@ -39,7 +39,7 @@ public final class AboutScreen extends MainScreen {
         // Requires probeBytes to hold at least three entries.
         this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.probeBytes[0])).append(".").append(String.valueOf(Settings.probeBytes[1])).append(".").append(String.valueOf(Settings.probeBytes[2])).toString();
         this.copyrightText = "Copyright \u00A9 Example Soft ";
-        this.showDialog(new Command(""));
+        this.addMenuCommand(new Command(""));
         this.getStatusBar().setLeftLabel("");
     }
 
@@ -73,8 +73,8 @@ public final class AboutScreen extends MainScreen {
      */
     public final void onKeyAction(int n) {
         if (n == AppState.KEY_SOFT_RIGHT && this.parent2 != null) {
-            AppState.open(this);
-            this.parent2.closeScreen();
+            AppState.removeScreen(this);
+            this.parent2.show();
         }
     }
 }

@@ -55,7 +55,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         // Each branch compares by identity against this screen's own Command objects, so a new
         // Command with the same label never matches.
         if (command == this.reconnectCommand) {
-            this.closeScreen();
+            this.show();
             super.onCommandAction(commandEvent);
             return;
         }
@@ -86,9 +86,9 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             return;
         }
         if (commandEvent.getCommand() == this.activateButton) {
-            // The activation thread is started after closeScreen, so a listener is attached first.
+            // The activation thread is started after show, so a listener is attached first.
             // Any failure to start it shows the activation prompt again.
-            this.closeScreen();
+            this.show();
             try {
                (new SmsSender(this, this.serviceCode, this.content)).start();
             } catch (SecurityException securityException) {
@@ -144,12 +144,12 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * Creates the shared client on first use only, but always re-registers this screen as its
      * listener.
      */
-    public final void closeScreen() {
-        super.closeScreen();
-        if (AppState.screen == null) {
+    public final void show() {
+        super.show();
+        if (AppState.client == null) {
             AppState.open(this);
         }
-        AppState.screen.setListener(this);
+        AppState.client.setListener(this);
     }
 
     /**
@@ -164,7 +164,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
                 return;
             }
             this.pendingTask = new SearchScreen();
-            this.pendingTask.closeScreen();
+            this.pendingTask.show();
             this.frameCounter = -1;
             return;
         }
@@ -200,7 +200,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             } catch (Exception exception) {
             }
             this.pendingTask = new SearchScreen();
-            this.pendingTask.closeScreen();
+            this.pendingTask.show();
             this.frameCounter = -1;
             return;
         }
@@ -251,8 +251,8 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         AlertDialog.show(this, "M\u00e1y ch\u1ee7 \u0111ang n\u00e2ng c\u1ea5p ho\u1eb7c \u0111\u01b0\u1eddng truy\u1ec1n gi\u00e1n \u0111o\u1ea1n", (byte)101, this.reconnectCommand, this.exitCommand);
     }
 
-    public final void onReset() {
-        super.onReset();
+    public final void onConnected() {
+        super.onConnected();
     }
 
     /**
@@ -271,12 +271,12 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * Pauses MainScreen until the activate button is chosen.
      */
     private void showActivationPrompt() {
-        this.closeScreen();
+        this.show();
         MainScreen.paused = true;
         AlertDialog.show(this, new StringBuffer("B\u1ea1n vui l\u00f2ng nh\u1eafn tin k\u00edch ho\u1ea1t \u0111\u1ec3 s\u1eed d\u1ee5ng ch\u01b0\u01a1ng tr\u00ecnh (ch\u1ec9 ").append(this.price).append(" VND)").toString(), (byte)103, this.activateButton, this.exitButton);
     }
 
-    public final void onClose() {
+    public final void onSmsFailed() {
         this.showActivationPrompt();
     }
 

@@ -76,7 +76,7 @@ public final class AppState {
     /**
      * Takes the screen off the stack; the caller then shows the screen to go back to.
      */
-    public static void open(MainScreen screen) {
+    public static void removeScreen(MainScreen screen) {
         screens.removeElement(screen);
     }
 
@@ -115,7 +115,7 @@ public final class AppState {
      * A widget asks for its area to be drawn again. The render loop (state 4) paints the whole
      * current screen each frame; outside it the canvas is asked to repaint.
      */
-    public static void relayout(TargetItem request) {
+    public static void repaint(TargetItem request) {
         if (canvas != null && canvas.getScreenState() != 4)
             canvas.repaint();
     }
@@ -213,13 +213,13 @@ public final class AppState {
      * The canvas was shown or hidden: a pointer held down meanwhile never sends its release.
      */
     public static void onVisibilityChanged() {
-        resetKeys();
+        resetPointer();
     }
 
     /**
      * Forgets a pointer gesture in progress.
      */
-    public static void resetKeys() {
+    public static void resetPointer() {
         Settings.usePointer = false;
         Settings.dragging = false;
     }

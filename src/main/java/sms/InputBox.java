@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * The native input box. OK hands the text to the current screen's appendText; both commands go
+ * The native input box. OK hands the text to the current screen's onTextEntered; both commands go
  * back to the canvas.
  */
 public final class InputBox extends TextBox implements CommandListener {
@@ -33,7 +33,7 @@ public final class InputBox extends TextBox implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == okCommand) {
-            AppState.getCurrentScreen().appendText(getString());
+            AppState.getCurrentScreen().onTextEntered(getString());
         }
         Display.getDisplay(SMS.getInstance()).setCurrent(AppState.getCanvas());
     }

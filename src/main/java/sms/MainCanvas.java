@@ -181,7 +181,7 @@ public final class MainCanvas extends Canvas implements Runnable, MessageListene
         if (active) {
             Settings.configureLayout();
             SMS.applyListUrl();
-            AppState.relayout(new TargetItem(AppState.getCurrentScreen(), new ClipRect(0, 0, w, h)));
+            AppState.repaint(new TargetItem(AppState.getCurrentScreen(), new ClipRect(0, 0, w, h)));
         }
     }
 

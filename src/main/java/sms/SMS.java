@@ -59,7 +59,7 @@ public final class SMS extends MIDlet implements CommandListener {
         AppState.shareTextBox.addCommand(backCommand);
         AppState.shareTextBox.setCommandListener(this);
         AppState.setInputBox(new InputBox());
-        new ActivationScreen().closeScreen();
+        new ActivationScreen().show();
         MainCanvas.active = true;
         canvas.setScreenState(2);
     }
@@ -76,8 +76,8 @@ public final class SMS extends MIDlet implements CommandListener {
     }
 
     protected final void destroyApp(boolean unconditional) {
-        if (unnamed.AppState.screen != null)
-            unnamed.AppState.screen.close2();
+        if (unnamed.AppState.client != null)
+            unnamed.AppState.client.close();
         SmsSender.closeConnection();
     }
 

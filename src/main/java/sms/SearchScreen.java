@@ -60,11 +60,11 @@ public final class SearchScreen extends MainScreen {
         searchForm.setPosition(0, headerBar.getHeight());
         addChild(searchForm);
 
-        showDialog(chooseButton);
-        showDialog(shareButton);
-        showDialog(updateButton);
-        showDialog(configButton);
-        showDialog(introButton);
+        addMenuCommand(chooseButton);
+        addMenuCommand(shareButton);
+        addMenuCommand(updateButton);
+        addMenuCommand(configButton);
+        addMenuCommand(introButton);
 
         // 1 when the native menu is in use. 0 also relabels the menu-list command.
         menuState = Settings.useNativeMenu ? (byte) 1 : (byte) 0;
@@ -77,21 +77,21 @@ public final class SearchScreen extends MainScreen {
                 getHeight() - CommandMenu.barHeight - searchForm.getHeight() - headerBar.getHeight());
         addChild(listView);
         listView.setSelected(true);
-        setStatusValue(listView.getCount());
+        setStatusCount(listView.getCount());
         // One-based position of the selected entry.
-        setStatusMax(listView.selectedIndex() + 1);
+        setStatusCurrent(listView.selectedIndex() + 1);
     }
 
-    public final void closeScreen() {
+    public final void show() {
         menuScreen = null;
         resultScreen = null;
 
         // Skipped while a request is in flight, so the screen is not shown over a pending result.
-        if (AppState.screen != null && !connecting)
-            AppState.screen.setListener(this);
+        if (AppState.client != null && !connecting)
+            AppState.client.setListener(this);
         AlertDialog.dismissAll();
-        sms.AppState.resetKeys();
-        super.closeScreen();
+        sms.AppState.resetPointer();
+        super.show();
 
         // With text in the focused header, the right soft key clears it. Otherwise it offers to
         // exit.
@@ -112,7 +112,7 @@ public final class SearchScreen extends MainScreen {
         super.onCommandAction(commandevent);
         if (commandevent.getCommand() == configButton) {
             menuScreen = new SettingsScreen(this);
-            menuScreen.closeScreen();
+            menuScreen.show();
         } else if (commandevent.getCommand() == chooseButton) {
             onKeyAction(sms.AppState.KEY_FIRE);
         } else if (commandevent.getCommand() == exitButton || commandevent.getCommand() == yesButton)
@@ -122,17 +122,17 @@ public final class SearchScreen extends MainScreen {
         else if (commandevent.getCommand() == updateButton) {
             // Set before the UPD request, which carries an empty payload.
             updating = true;
-            AppState.screen.sendMessage(this, "UPD", (byte) 0, "".getBytes());
+            AppState.client.sendMessage(this, "UPD", (byte) 0, "".getBytes());
         } else if (commandevent.getCommand() == introButton) {
             AboutScreen aboutscreen = new AboutScreen(this);
-            aboutscreen.closeScreen();
+            aboutscreen.show();
         }
     }
 
     public final void onKeyAction(int i) {
         if (i == sms.AppState.KEY_FIRE) {
             if (listView.isSelected()) {
-                AppState.screen.reset();
+                AppState.client.reset();
 
                 // Values 10, 17 and 18 open fixed screens. Any other value opens SportsNewsScreen
                 // with that value as its service id.
@@ -140,21 +140,21 @@ public final class SearchScreen extends MainScreen {
                 switch (selected) {
                     case 10:
                         DictionaryScreen dicScreen = new DictionaryScreen(this);
-                        dicScreen.closeScreen();
+                        dicScreen.show();
                         break;
 
                     case 17:
                         MainMenuScreen mainMenuScreen = new MainMenuScreen(this);
-                        mainMenuScreen.closeScreen();
+                        mainMenuScreen.show();
                         break;
                     case 18:
                         menuScreen = new SettingsScreen(this);
-                        menuScreen.closeScreen();
+                        menuScreen.show();
                         break;
                     default:
                         connecting = false;
                         resultScreen = new SportsNewsScreen(this, selected);
-                        resultScreen.closeScreen();
+                        resultScreen.show();
                         break;
                 }
                 return;
@@ -164,7 +164,7 @@ public final class SearchScreen extends MainScreen {
                 // again: onResponse, or SportsNewsScreen once the result list is in.
                 if (!connecting) {
                     connecting = true;
-                    showIdle();
+                    startLoading();
                     Object object = null;
                     String page = "-1";
                     searchQuery = key;
@@ -209,16 +209,16 @@ public final class SearchScreen extends MainScreen {
                             e.printStackTrace();
                         }
                     } else {//Tu dien
-                        this.showIdle();
+                        this.startLoading();
                         // Dictionary lookups use the "1|" prefix and request type 10.
                         String lookup = "1|" + key;
                         String message = "DIC LOOKUP query: " + lookup;
                         try {
-                            AppState.screen.sendMessage(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
+                            AppState.client.sendMessage(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             // Falls back to the platform default charset so the lookup is still
                             // sent.
-                            AppState.screen.sendMessage(this, "DIC", (byte) 10, lookup.getBytes());
+                            AppState.client.sendMessage(this, "DIC", (byte) 10, lookup.getBytes());
                             e.printStackTrace();
                         }
                     }
@@ -250,7 +250,7 @@ public final class SearchScreen extends MainScreen {
             } else {
                 // Divided by 1024 and shown as KB, with a floor of 1. Examples: 500 shows 1, and
                 // 3072 shows 3.
-                long res = AppState.lastTime / 1024;
+                long res = AppState.bytesReceived / 1024;
                 if (res <= 1) res = 1;
                 AlertDialog.show(this, "Bạn đã sử dụng: " + res + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
                 return;
@@ -303,14 +303,15 @@ public final class SearchScreen extends MainScreen {
     }
 
     /**
-     * The keyword is set after closeScreen and before show. The list data is passed on last.
+     * The keyword is set after the screen is shown and before the client hands it the reply. The
+     * list data is passed on last.
      */
     public final void onItemInfo(String s, byte byte0, ItemInfo item) {
-        showLoading();
+        finishLoading();
         resultScreen = new SportsNewsScreen(this, serviceId);
-        resultScreen.closeScreen();
+        resultScreen.show();
         resultScreen.setKeyword(searchQuery);
-        AppState.screen.setListener(resultScreen);
+        AppState.client.setListener(resultScreen);
         resultScreen.onListResponse(s, byte0, item);
     }
 
@@ -327,11 +328,11 @@ public final class SearchScreen extends MainScreen {
      * the response.
      */
     public final void onResponse(String key, int type, byte buf[]) {
-        showLoading();
+        finishLoading();
         connecting = false;
         DictionaryScreen dictionaryScreen = new DictionaryScreen(this);
-        dictionaryScreen.appendText(searchQuery);
-        dictionaryScreen.closeScreen();
+        dictionaryScreen.onTextEntered(searchQuery);
+        dictionaryScreen.show();
         dictionaryScreen.onResponse(key, type, buf);
     }
 }

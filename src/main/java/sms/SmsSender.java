@@ -40,18 +40,18 @@ public final class SmsSender extends Thread {
             connection.send(txtMessage);
         } catch (InterruptedIOException e) {
             e.printStackTrace();
-            callback.onClose();
+            callback.onSmsFailed();
             return;
         } catch (SecurityException e) {
             // When sending is not permitted, the caller is closed instead of getting an ACT.
-            callback.onClose();
+            callback.onSmsFailed();
             return;
         } catch (IOException e1) {
             e1.printStackTrace();
-            callback.onClose();
+            callback.onSmsFailed();
             return;
         } catch (Exception e2) {
-            callback.onClose();
+            callback.onSmsFailed();
             return;
         } finally {
             try {

@@ -24,7 +24,7 @@ public final class AccountTransferScreen extends MainScreen
         this.itemList.setPosition(0, this.transferItem.getHeight());
         this.addChild(this.itemList);
 
-        showDialog(agreeButton);
+        addMenuCommand(agreeButton);
 
         this.getStatusBar().setLeftLabel("Đồng ý");
         this.getStatusBar().setRightLabel("Đóng");
@@ -43,7 +43,7 @@ public final class AccountTransferScreen extends MainScreen
     {
         if (n == AppState.KEY_SOFT_RIGHT)
         {
-            parent.closeScreen();
+            parent.show();
             return;
         }
 
@@ -56,11 +56,11 @@ public final class AccountTransferScreen extends MainScreen
                 return;
             }
             connecting = true;
-            showIdle();
+            startLoading();
 
             sendRequest(parent, "CAC", (byte)0, "".getBytes());
 
-            parent.closeScreen();
+            parent.show();
 
             return;
         }

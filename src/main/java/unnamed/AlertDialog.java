@@ -41,7 +41,7 @@ public final class AlertDialog extends MainScreen {
 	public static void show(MainScreen owner, String text, byte type, Command left, Command right) {
 		AlertDialog dialog = new AlertDialog(owner, text, type, left, right);
 		dialogs.addElement(dialog);
-		dialog.closeScreen();
+		dialog.show();
 	}
 
 	/** Takes every open alert off the screen stack. */
@@ -55,7 +55,7 @@ public final class AlertDialog extends MainScreen {
 	private void choose(Command command) {
 		dialogs.removeElement(this);
 		sms.AppState.getScreens().removeElement(this);
-		owner.closeScreen();
+		owner.show();
 		owner.onCommandAction(new CommandEvent(null, command));
 	}
 

@@ -7,22 +7,22 @@ public final class AppState {
      * There is one shared connection. open() closes the old one before replacing it and counts
      * each call in reconnects.
      */
-    public static SocketMediaClient screen = null;
+    public static SocketMediaClient client = null;
     public static boolean loading = false;
     public static int reconnects = 0;
-    public static long lastTime = 0L;
+    public static long bytesReceived = 0L;
 
-    public static synchronized void open(ResponseListener _listener) {
-        if (AppState.screen != null) {
-            AppState.screen.close2();
+    public static synchronized void open(ResponseListener listener) {
+        if (AppState.client != null) {
+            AppState.client.close();
         }
-        SocketMediaClient client = new SocketMediaClient(Settings.servers, _listener);
+        SocketMediaClient opened = new SocketMediaClient(Settings.servers, listener);
         // A client without an address has already reopened through onError
-        if (client.closed) {
+        if (opened.closed) {
             return;
         }
-        AppState.screen = client;
-        AppState.screen.setListener(_listener);
+        AppState.client = opened;
+        AppState.client.setListener(listener);
         ++AppState.reconnects;
     }
 
@@ -31,21 +31,21 @@ public final class AppState {
      * example, 123 becomes "0000000123" and then {0,0,0,1,23}. Values with more than 10 digits, or
      * negative values, fall back to five zero bytes.
      */
-    public static byte[] encodeTime(long _time) {
+    public static byte[] encodeLength(long length) {
         try {
-            String _s = String.valueOf(_time);
-            int _padding = 10 - _s.length();
-            byte[] _encoded = new byte[5];
-            for (int _i = 0; _i < _padding; ++_i) {
-                _s = "0" + _s;
+            String digits = String.valueOf(length);
+            int padding = 10 - digits.length();
+            byte[] encoded = new byte[5];
+            for (int i = 0; i < padding; ++i) {
+                digits = "0" + digits;
             }
-            for (int _i = 0; _i < 5; ++_i) {
-                String _s2 = _s.substring(_i << 1, (_i << 1) + 2);
-                _encoded[_i] = Byte.parseByte(_s2);
+            for (int i = 0; i < 5; ++i) {
+                String pair = digits.substring(i << 1, (i << 1) + 2);
+                encoded[i] = Byte.parseByte(pair);
             }
-            return _encoded;
+            return encoded;
         }
-        catch (Exception _e) {
+        catch (Exception e) {
             return new byte[]{0, 0, 0, 0, 0};
         }
     }

@@ -76,13 +76,13 @@ public class BetScreen extends MainScreen {
         this.list.setPosition(0, this.header.getHeight());
         this.addChild(this.list);
         this.buildItems();
-        this.showDialog(this.confirmButton);
-        this.showDialog(this.deleteButton);
+        this.addMenuCommand(this.confirmButton);
+        this.addMenuCommand(this.deleteButton);
         // pageCount holds the last page index, not a count. For example 10 items at 5 per page
         // give 1. KEY_RIGHT stops at pageIndex == pageCount.
         this.pageCount = (this.items.length - 1) / Settings.itemsPerPage;
-        this.setStatusMax(this.pageIndex + 1);
-        this.setStatusValue(this.pageCount + 1);
+        this.setStatusCurrent(this.pageIndex + 1);
+        this.setStatusCount(this.pageCount + 1);
     }
 
     /**
@@ -184,15 +184,15 @@ public class BetScreen extends MainScreen {
 
     public void onKeyAction(final int n) {
         if (n == AppState.KEY_SOFT_RIGHT) {
-            this.owner2.closeScreen();
+            this.owner2.show();
             AppState.getScreens().removeElement(this);
         }
         else if (n == AppState.KEY_SOFT_LEFT) {
-            this.closeDialog();
-            this.showDialog(this.confirmButton);
+            this.clearMenuCommands();
+            this.addMenuCommand(this.confirmButton);
             Widget item;
             if ((item = this.list.getCurrentItem()) != null && item.isFocused()) {
-                this.showDialog(this.deleteButton);
+                this.addMenuCommand(this.deleteButton);
             }
             super.onKeyAction(n);
         }
@@ -203,7 +203,7 @@ public class BetScreen extends MainScreen {
                 }
                 ++this.pageIndex;
                 this.buildItems();
-                this.setStatusMax(this.pageIndex + 1);
+                this.setStatusCurrent(this.pageIndex + 1);
             }
             if (n == AppState.KEY_LEFT) {
                 if (this.pageIndex == 0) {
@@ -211,11 +211,11 @@ public class BetScreen extends MainScreen {
                 }
                 --this.pageIndex;
                 this.buildItems();
-                this.setStatusMax(this.pageIndex + 1);
+                this.setStatusCurrent(this.pageIndex + 1);
             }
             if (n == AppState.KEY_FIRE) {
                 if (this.list.getCurrentItem() != null) {
-                    new BetStakeScreen(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).closeScreen();
+                    new BetStakeScreen(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).show();
                 }
                 return;
             }
@@ -272,12 +272,12 @@ public class BetScreen extends MainScreen {
             // pendingBack is set by a 116 notify and makes closing leave the whole betting flow;
             // otherwise only this screen closes.
             if (this.pendingBack) {
-                this.owner2.closeScreen();
+                this.owner2.show();
                 AppState.getScreens().removeElement(this);
                 this.pendingBack = false;
             }
             else {
-                this.closeScreen();
+                this.show();
                 this.pendingBack = false;
             }
         }
@@ -292,8 +292,8 @@ public class BetScreen extends MainScreen {
             this.pendingBack = true;
         }
         super.onNotify(s, n);
-        this.showLoading();
-        this.onStart((ResponseListener) this);
+        this.finishLoading();
+        this.onReplyHeader((ResponseListener) this);
         MainScreen.connecting = false;
     }
 

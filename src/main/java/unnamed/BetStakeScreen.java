@@ -89,7 +89,7 @@ public final class BetStakeScreen extends MainScreen {
             _amount.setText(this.betData.getSelectedUrl());
             this.form.appendItem(_amount);
         }
-        this.showDialog(new Command("  "));
+        this.addMenuCommand(new Command("  "));
         TaskBar _status = this.getStatusBar();
         _status.setLeftLabel("Xác nhận");
     }
@@ -172,12 +172,12 @@ public final class BetStakeScreen extends MainScreen {
                         this.getStatusBar().setRightLabel("Back");
                     }
                 } else {
-                    this.parentScreen.closeScreen();
+                    this.parentScreen.show();
                     AppState.getScreens().removeElement(this);
                 }
             }
             else {
-                this.parentScreen.closeScreen();
+                this.parentScreen.show();
                 AppState.getScreens().removeElement(this);
             }
         } else if (_event == AppState.KEY_SOFT_LEFT) {
@@ -223,7 +223,7 @@ public final class BetStakeScreen extends MainScreen {
                             this.betData.setStatusText(this.betData.getHighParts()[0] + "," + _s);
                         }
                         ((BetScreen)this.parentScreen).resetScroll();
-                        this.parentScreen.closeScreen();
+                        this.parentScreen.show();
                         AppState.getScreens().removeElement(this);
                     } else {
                         AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);
@@ -249,7 +249,7 @@ public final class BetStakeScreen extends MainScreen {
                     this.betData.setDefaultText("Cược: \u0109006699" + _text + " HD");
                     ((MessageItem)this.betData).setSubtitle(_text);
                     ((ScoreBetScreen)this.parentScreen).resetScroll();
-                    this.parentScreen.closeScreen();
+                    this.parentScreen.show();
                     AppState.getScreens().removeElement(this);
                 } else {
                     AlertDialog.show(this, "Hệ thống chỉ nhận đặt cược trong khoảng " + this.minBet + " đến " + this.maxBet + " HD.", (byte)103, closeCommand);

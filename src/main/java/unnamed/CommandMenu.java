@@ -72,7 +72,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	}
 
 	public final void startFadeOut() {
-		closeScreen();
+		show();
 		fadeOut_Step = 0;
 		fadeOut = true;
 	}
@@ -108,7 +108,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		}
 	}
 
-	public final void closeScreen() {
+	public final void show() {
 		Command c = null;
 		for (int i = 0; i < items.size(); i++) {
 			c = (Command) items.elementAt(i);
@@ -118,7 +118,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 				c.savedIndex = c.getIndex();
 			}
 		}
-		super.closeScreen();
+		super.show();
 	}
 
 	public final void onKeyAction(int event) {
@@ -126,7 +126,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		if (fadeOut) {
 			return;
 		}
-		// This assumes items is not empty: with no command added, or after closeDialog clears the
+		// This assumes items is not empty: with no command added, or after clearMenuCommands clears the
 		// list, elementAt(selected) throws.
 		Command c = (Command) items.elementAt(selected);
 		if (event == AppState.KEY_SOFT_RIGHT) {
@@ -142,7 +142,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			if (old instanceof SongDownloadForm) {
 				((SongDownloadForm) old).onResume();
 			} else {
-				old.closeScreen();
+				old.show();
 			}
 			return;
 		}
@@ -150,7 +150,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			if (old instanceof SongDownloadForm) {
 				((SongDownloadForm) old).onPause();
 			} else {
-				old.closeScreen();
+				old.show();
 			}			
 			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
 			return;
@@ -210,7 +210,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			if (old instanceof SongDownloadForm) {
 				((SongDownloadForm) old).onPause();
 			} else {
-				old.closeScreen();
+				old.show();
 			}			
 			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
 			return;
@@ -282,13 +282,13 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		listener = o;
 	}
 
-	public final void showDialog(Command c) {
+	public final void addMenuCommand(Command c) {
 		items.addElement(c);
 		// Each added command makes the menu one row taller.
 		setHeight(height + itemHeight);
 	}
 
-	public final void showDialogFor(TextHolder label, byte side) {
+	public final void setSoftKeyLabel(TextHolder label, byte side) {
 		if (side == Command.LEFT) {
 			this.label_left = label;
 		}
@@ -298,7 +298,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		setHeight(height + itemHeight);
 	}
 
-	public final void closeDialog() {
+	public final void clearMenuCommands() {
 		items.removeAllElements();
 	}
 

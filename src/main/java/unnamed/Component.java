@@ -257,7 +257,7 @@ public abstract class Component {
          this.parent.requestRepaint(this.parent.parent != null?x + this.parent.x:x, this.parent.parent != null?y + this.parent.y:y, newWidth, newHeight);
       } else {
          // Only the root widget queues a repaint; every nested request is passed up to it.
-         AppState.relayout(new TargetItem(this, new ClipRect(x, y, width, height)));
+         AppState.repaint(new TargetItem(this, new ClipRect(x, y, width, height)));
       }
 
    }

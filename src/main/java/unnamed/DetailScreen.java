@@ -73,7 +73,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         catch (Exception _e) {
             _e.printStackTrace();
         }
-        this.showDialog(this.downloadCommand);
+        this.addMenuCommand(this.downloadCommand);
         this.prevButton = new ClipRect(0, (this.contentWidth >> 1) - 10, 30, 30);
         this.nextButton = new ClipRect(this.width - 30, (this.contentWidth >> 1) - 10, 30, 30);
     }
@@ -91,7 +91,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     private void loadDetail(int _item) {
-        this.showIdle();
+        this.startLoading();
         // Pipe-separated request fields, in this order: "6", mode, small font name, title, screen
         // extra, item extra, token. The receiver reads them by position.
         String _extra = "6|" + this.mode + "|" + this.items[_item].getSmallFontName() + "|" + this.items[_item].getTitle() + "|" + this.extra + "|" + this.items[_item].getExtra() + "|" + this.token;
@@ -156,7 +156,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             } else {
                 this.closeDetail();
                 if (this.parentScreen != null) {
-                    this.parentScreen.closeScreen();
+                    this.parentScreen.show();
                 }
                 this.blankImage = null;
                 this.items = null;
@@ -185,11 +185,11 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     private void closeDetail() {
-        this.showLoading();
+        this.finishLoading();
         this.pending = false;
         // Clears the shared connection's transfer flag so it stops treating a transfer as in
         // progress.
-        AppState.screen.transferring = false;
+        AppState.client.transferring = false;
     }
 
     public final void onCommandAction(CommandEvent _event) {
@@ -213,10 +213,10 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             }
             MainScreen.sendRequest(this, "IMG", (byte)2, _arr);
             this.pending = true;
-            this.showIdle();
+            this.startLoading();
         } else if (_selected == this.retryCommand2) {
             AppState.open(this);
-            AppState.screen.setListener(this);
+            AppState.client.setListener(this);
         } else if (_selected == this.reloadCommand) {
         } else if (_selected == this.refreshCommand) {
         } else if (_selected == this.exitCommand2) {
@@ -233,8 +233,8 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Settings.imagePath.substring(8), (byte)103, new Command("Đóng"));
     }
 
-    public final void onKey(int _key) {
-        super.onKey(_key);
+    public final void onProgress(int _key) {
+        super.onProgress(_key);
         this.setStatusLevel(_key);
         sms.AppState.getCanvas().serviceRepaints();
     }
@@ -245,7 +245,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.titleLines = this.wrap(this.largeFont, _record.getTitle());
         this.lines = this.wrap(this.mediumFont, _record.getContent());
         this.record = _record;
-        this.showLoading();
+        this.finishLoading();
         this.refresh();
         sms.AppState.getCanvas().serviceRepaints();
     }
@@ -255,13 +255,13 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         super.showNoPermission();
     }
 
-    public final void onFinished() {
+    public final void onReplyTimeout() {
         MainScreen.connecting = false;
-        this.showLoading();
+        this.finishLoading();
     }
 
     public final void setDownload(String _url, int _expectedSize, String _fileName) {
-        this.confirmSend(_url);
+        this.askYesNo(_url);
         this.url = _url;
         this.fileName = _fileName;
     }
@@ -276,30 +276,30 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
         catch (SecurityException _e) {
             _e.printStackTrace();
-            AppState.screen.finishFile();
-            this.showLoading();
+            AppState.client.finishFile();
+            this.finishLoading();
             return;
         }
         catch (IOException _e) {
             _e.printStackTrace();
-            AppState.screen.finishFile();
-            this.showLoading();
+            AppState.client.finishFile();
+            this.finishLoading();
             return;
         }
         catch (Exception _e) {
             _e.printStackTrace();
-            AppState.screen.finishFile();
-            this.showLoading();
+            AppState.client.finishFile();
+            this.finishLoading();
             return;
         }
         finally {
             SmsSender.closeConnection();
         }
-        AppState.screen.sendImageAck();
+        AppState.client.sendImageAck();
     }
 
-    public final void onRetry() {
-        AppState.screen.finishFile();
-        this.showLoading();
+    public final void onDeclined() {
+        AppState.client.finishFile();
+        this.finishLoading();
     }
 }

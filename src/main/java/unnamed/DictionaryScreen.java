@@ -135,7 +135,7 @@ public final class DictionaryScreen extends MainScreen {
 		// Khoi tao gia tri cho bien danh sach tu dien
 		index = sms.Settings.defaultDicIndex;
 		// Khoi tao lenh
-		showDialog(searchCommand);
+		addMenuCommand(searchCommand);
 		// Narrow screens of 176 px or less get a shorter command title.
 		if (width <= 176) {
 			falbackCommand.setLabel("Từ điển");
@@ -143,8 +143,8 @@ public final class DictionaryScreen extends MainScreen {
 
 		falbackCommand.setIndex(index);
 		// Hien thi lenh
-		showDialog(falbackCommand);
-		showDialog(backCommand);
+		addMenuCommand(falbackCommand);
+		addMenuCommand(backCommand);
 		textBox.setSelected(true);
 		// In automatic mode the label also names the dictionary the session currently uses. The
 		// loop stops before the last id, so "Anh-Anh" is never appended.
@@ -222,8 +222,8 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void appendText(String chuoi) {
-		super.appendText(chuoi);
+	public void onTextEntered(String chuoi) {
+		super.onTextEntered(chuoi);
 		// Neu dang o o nhap lieu
 		if (textBox != null && textBox.isSelected()) {
 			textBox.setText(chuoi);
@@ -251,9 +251,9 @@ public final class DictionaryScreen extends MainScreen {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
 				// Open lai menu
-				sms.AppState.open(this);
+				sms.AppState.removeScreen(this);
 				// Dong man hinh
-				parent.closeScreen();
+				parent.show();
 			}
 			return;
 		} else if (Key == sms.AppState.KEY_SOFT_RIGHT && textBox.isSelected()
@@ -261,9 +261,9 @@ public final class DictionaryScreen extends MainScreen {
 			if (parent != null) {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
-				sms.AppState.open(this);
+				sms.AppState.removeScreen(this);
 				// Dong man hinh
-				parent.closeScreen();
+				parent.show();
 			}
 			return;
 		}
@@ -372,17 +372,17 @@ public final class DictionaryScreen extends MainScreen {
 		// Bat trang thai ko cho gui query nua
 		lookupSent = true;
 		// Hien thi trang thai loading cho nguoi dung biet dang load du lieu
-		showIdle();
+		startLoading();
 		// The payload is "<dictionary id>|<word>", for example "2|hello" for Anh-Việt.
 		inWord = id[index] + "|" + inWord;
 		// Gui query tra tu
 		try {
-			AppState.screen.sendMessage(this, "DIC",
+			AppState.client.sendMessage(this, "DIC",
 					(byte) 10, inWord.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			
 			// Falls back to the platform default encoding if UTF-8 is not supported.
-			AppState.screen.sendMessage(this, "DIC",
+			AppState.client.sendMessage(this, "DIC",
 					(byte) 10, inWord.getBytes());
 			e.printStackTrace();
 		}
@@ -440,7 +440,7 @@ public final class DictionaryScreen extends MainScreen {
 				loading = false;
 				lookupSent = false;
 			}
-			showLoading();
+			finishLoading();
 			refresh();
 		} catch (Exception e) {
 			lookupSent = false;
@@ -476,7 +476,7 @@ public final class DictionaryScreen extends MainScreen {
 				lookupSent = false;
 				// Khoi tao lai hien thi loading
 
-				showLoading();
+				finishLoading();
 
 				// Dat trang thai chon cho o nhap lieu
 
@@ -634,16 +634,16 @@ public final class DictionaryScreen extends MainScreen {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
 				// Mo lai menu
-				sms.AppState.open(this);
+				sms.AppState.removeScreen(this);
 		// Dong man hinh
-				parent.closeScreen();
+				parent.show();
 			}
 			return;
 		}
 
 	}
 
-	public void onKey(int keyCode) {
+	public void onProgress(int keyCode) {
 		this.setStatusLevel(keyCode);
 
 	}
@@ -678,14 +678,14 @@ public final class DictionaryScreen extends MainScreen {
 	}
 
 	/** The lookup's own countdown (onTick) shows the timeout, once. */
-	public void onFinished() {
+	public void onReplyTimeout() {
 	}
 
 	public void onNotify(String message, int time) {
 		super.onNotify(message, time);
 		// Cho thoat khoi loading
 		lookupSent = false;
-		showLoading();
+		finishLoading();
 	}
 
 }

@@ -41,7 +41,7 @@ public final class FeedbackScreen
 		this.fields[2] = new TextFieldItem("Điện thoại đang dùng", "");
 		this.itemList.setItems(this.fields);
 		this.itemList.select(0, 0);
-		showDialog(this.sendCommand);
+		addMenuCommand(this.sendCommand);
 		getStatusBar().setLeftLabel("Gửi");
 	}
 
@@ -81,10 +81,10 @@ public final class FeedbackScreen
 					}
 					return;
 				}
-				this.parentScreen.closeScreen();
+				this.parentScreen.show();
 				return;
 			}
-			this.parentScreen.closeScreen();
+			this.parentScreen.show();
 			AppState.getScreens().removeElement(this);
 		}
 		// Up on the first item and down on the last wrap around; setItems is called again before
@@ -216,8 +216,8 @@ public final class FeedbackScreen
 		Settings.dragging = false;
 	}
 
-	public final void appendText(String text) {
-		super.appendText(text);
+	public final void onTextEntered(String text) {
+		super.onTextEntered(text);
 		ItemListRow selected;
 		if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 			((TextFieldItem) selected).setText4(text);

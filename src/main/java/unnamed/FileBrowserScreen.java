@@ -91,7 +91,7 @@ public final class FileBrowserScreen extends MainScreen
     
     addChild(pathLabel);
     addChild(fileList);
-    showDialog(chooseButton);
+    addMenuCommand(chooseButton);
     
     getStatusBar().setLeftLabel("Chọn");
     
@@ -193,7 +193,7 @@ public final class FileBrowserScreen extends MainScreen
         }
       } catch (SecurityException | NullPointerException e) {
         // Without access to the roots the parent screen closes.
-        parentScreen.closeScreen();
+        parentScreen.show();
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -254,8 +254,8 @@ public final class FileBrowserScreen extends MainScreen
     }
   }
   
-  public final void closeScreen() {
-    super.closeScreen();
+  public final void show() {
+    super.show();
   }
   
   public final void onKeyAction(int action) {
@@ -266,17 +266,17 @@ public final class FileBrowserScreen extends MainScreen
           // from settings
           Settings.musicPath = getSelectedPath();
           ((SettingsScreen)parentScreen).setMusicPath(Settings.musicPath.substring(8));
-          parentScreen.closeScreen();
+          parentScreen.show();
           return;
         }
         if (mode == 2) {
           // from settings
           Settings.imagePath = getSelectedPath();
           ((SettingsScreen)parentScreen).setImagePath(Settings.imagePath.substring(8));
-          parentScreen.closeScreen();
+          parentScreen.show();
           return;
         }
-        parentScreen.closeScreen();
+        parentScreen.show();
       } else {
         if (mode == 1) {
           // tone directory
@@ -288,7 +288,7 @@ public final class FileBrowserScreen extends MainScreen
           Settings.imagePath = getSelectedPath();
           SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
         }
-        parentScreen.closeScreen();
+        parentScreen.show();
       }
       
       // The parent is dropped after choosing, so this screen cannot choose again.
@@ -324,7 +324,7 @@ public final class FileBrowserScreen extends MainScreen
         }
       // Nếu rễ, thoát ra
       } else {
-        parentScreen.closeScreen();
+        parentScreen.show();
         parentScreen = null;
         fileList = null;
       }
@@ -357,17 +357,17 @@ public final class FileBrowserScreen extends MainScreen
           // từ cài đặt
           Settings.musicPath = getSelectedPath();
           ((SettingsScreen)parentScreen).setMusicPath(Settings.musicPath.substring(8));
-          parentScreen.closeScreen();
+          parentScreen.show();
           return;
         }
         if (mode == 2) {
           // từ cài đặt
           Settings.imagePath = getSelectedPath();
           ((SettingsScreen)parentScreen).setImagePath(Settings.imagePath.substring(8));
-          parentScreen.closeScreen();
+          parentScreen.show();
           return;
         }
-        parentScreen.closeScreen();
+        parentScreen.show();
       } else {
         if (mode == 1) {
           // tone directory
@@ -379,7 +379,7 @@ public final class FileBrowserScreen extends MainScreen
           Settings.imagePath = getSelectedPath();
           SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
         }
-        parentScreen.closeScreen();
+        parentScreen.show();
       }
       
       parentScreen = null;
@@ -387,7 +387,7 @@ public final class FileBrowserScreen extends MainScreen
     
     if (event.getCommand() == backButton) // trở lại
     {
-      parentScreen.closeScreen();
+      parentScreen.show();
       parentScreen = null;
       return;
     }

@@ -32,7 +32,7 @@ public final class LotteryScreen extends MainScreen {
         addChild(list);
         list.reset();
         list.appendItem(datePicker = new DatePicker("Ngày mở thưởng", ""));
-        showDialog(showCommand);
+        addMenuCommand(showCommand);
         getStatusBar().setRightLabel("Trở lại");
         request("");
     }
@@ -42,7 +42,7 @@ public final class LotteryScreen extends MainScreen {
             return;
         }
         connecting = true;
-        showIdle();
+        startLoading();
         try {
             sendRequest(this, "XSO", (byte) 1, (company + "|" + date).getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -54,7 +54,7 @@ public final class LotteryScreen extends MainScreen {
         if (key == AppState.KEY_SOFT_LEFT) {
             super.onKeyAction(key);
         } else if (key == AppState.KEY_SOFT_RIGHT) {
-            parentScreen.closeScreen();
+            parentScreen.show();
             AppState.getScreens().removeElement(this);
         } else if (key == AppState.KEY_FIRE) {
             request(datePicker.getDate());
@@ -77,7 +77,7 @@ public final class LotteryScreen extends MainScreen {
     /** The results of a draw (XSO 1). */
     public final void onResponse(String cmd, int type, byte[] data) {
         connecting = false;
-        showLoading();
+        finishLoading();
         String[] lines;
         try {
             lines = DataParser.split(new String(data, "UTF-8"), "\n", true);

@@ -41,7 +41,7 @@ public final class MainMenuScreen extends MainScreen {
 		getStatusBar().setLeftLabel("Chọn");
 		getStatusBar().setRightLabel("Trở lại");
 		connecting = true;
-		showIdle();
+		startLoading();
 		sendRequest(this, "ACC", (byte) 0, toBytes(Settings.accountId));
 	}
 
@@ -54,11 +54,11 @@ public final class MainMenuScreen extends MainScreen {
 	 * Shown again (back from one of its screens), it takes the server's messages again, as home
 	 * does: an ad popup goes back to the listener.
 	 */
-	public final void closeScreen() {
-		if (unnamed.AppState.screen != null && !connecting) {
-			unnamed.AppState.screen.setListener(this);
+	public final void show() {
+		if (unnamed.AppState.client != null && !connecting) {
+			unnamed.AppState.client.setListener(this);
 		}
-		super.closeScreen();
+		super.show();
 	}
 
 	public final void onKeyAction(int key) {
@@ -68,20 +68,20 @@ public final class MainMenuScreen extends MainScreen {
 				AccountTransferScreen transfer = new AccountTransferScreen(this);
 				// Before the ACC reply the notice is empty: one blank line stands for it
 				transfer.setItems(this.transferNotice.length > 0 ? this.transferNotice : new String[] { "" });
-				transfer.closeScreen();
+				transfer.show();
 				break;
 			case 2:
-				new MessageScreen(this, null, "Tin nhắn", (byte) 1).closeScreen();
+				new MessageScreen(this, null, "Tin nhắn", (byte) 1).show();
 				break;
 			case 3:
-				new FeedbackScreen(this).closeScreen();
+				new FeedbackScreen(this).show();
 				break;
 			}
 			return;
 		}
 		if (key == AppState.KEY_SOFT_RIGHT) {
-			AppState.open(this);
-			this.parentScreen.closeScreen();
+			AppState.removeScreen(this);
+			this.parentScreen.show();
 			return;
 		}
 		this.list.onKeyAction(key);
@@ -98,7 +98,7 @@ public final class MainMenuScreen extends MainScreen {
 	public final void onResponse(String cmd, int type, byte[] data) {
 		super.onResponse(cmd, type, data);
 		connecting = false;
-		showLoading();
+		finishLoading();
 		String reply;
 		try {
 			reply = new String(data, "UTF-8");

@@ -21,9 +21,9 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	/** Stops the response timeout from counting down. */
 	public static boolean paused = false;
 	/** Set when a request is sent, cleared when a reply header arrives. */
-	public static boolean retrying = false;
+	public static boolean awaitingReply = false;
 	/** Time left for the reply, in ms. */
-	public static int timeLimit = 0;
+	public static int replyTimeLeft = 0;
 
 	protected Component activeItem = null;
 	protected byte state = 0;
@@ -59,10 +59,10 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * Opens the connection when there is none, then queues the request on it.
 	 */
 	public static void sendRequest(ResponseListener listener, String cmd, byte type, byte[] payload) {
-		if (AppState.screen == null) {
+		if (AppState.client == null) {
 			AppState.open(listener);
 		}
-		AppState.screen.sendMessage(listener, cmd, type, payload);
+		AppState.client.sendMessage(listener, cmd, type, payload);
 	}
 
 	static byte[] toBytes(String s) {
@@ -77,7 +77,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * Shows this screen: it moves to the top of the screen stack. Calling it on a parent screen
 	 * goes back to it.
 	 */
-	public void closeScreen() {
+	public void show() {
 		Vector screens = sms.AppState.getScreens();
 		screens.removeElement(this);
 		screens.insertElementAt(this, 0);
@@ -85,12 +85,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	/** Adds a command to the left-soft menu. */
-	public void showDialog(Command command) {
+	public void addMenuCommand(Command command) {
 		commands.addElement(command);
 	}
 
 	/** Empties the left-soft menu. */
-	public void closeDialog() {
+	public void clearMenuCommands() {
 		commands.removeAllElements();
 	}
 
@@ -102,7 +102,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 			CommandMenu t = new CommandMenu(this, width);
 			t.setListener(this);
 			for (int i = 0; i < commands.size(); i++) {
-				t.showDialog((Command) commands.elementAt(i));
+				t.addMenuCommand((Command) commands.elementAt(i));
 			}
 			t.setPosition(0, height - t.getHeight());
 			t.startFadeOut();
@@ -153,7 +153,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		} else if (c == yesCommand) {
 			onConfirm();
 		} else if (c == noCommand) {
-			onRetry();
+			onDeclined();
 		}
 	}
 
@@ -177,12 +177,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	/** Starts the busy indicator. */
-	public void showIdle() {
+	public void startLoading() {
 		loader.startLoading();
 	}
 
 	/** Stops the busy indicator. */
-	public void showLoading() {
+	public void finishLoading() {
 		loader.finishLoading();
 	}
 
@@ -191,39 +191,39 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	/** The page count shown in the bottom bar. */
-	public void setStatusValue(int count) {
+	public void setStatusCount(int count) {
 		statusBar.setCount(count);
 	}
 
 	/** The current page shown in the bottom bar. */
-	public void setStatusMax(int current) {
+	public void setStatusCurrent(int current) {
 		statusBar.setCurrent(current);
 	}
 
 	/**
-	 * Asks yes or no: yes calls onConfirm, no calls onRetry.
+	 * Asks yes or no: yes calls onConfirm, no calls onDeclined.
 	 */
-	public void confirmSend(String text) {
+	public void askYesNo(String text) {
 		AlertDialog.show(this, text, (byte) 102, yesCommand, noCommand);
 	}
 
 	public void onConfirm() {
 	}
 
-	public void onRetry() {
+	public void onDeclined() {
 	}
 
 	/** Called when the SMS cannot be sent. */
-	public void onClose() {
+	public void onSmsFailed() {
 	}
 
 	/** Text typed in the input box. */
-	public void appendText(String text) {
+	public void onTextEntered(String text) {
 	}
 
 	public void showRequestFailed() {
 		connecting = false;
-		showLoading();
+		finishLoading();
 		AlertDialog.show(this, "Máy chủ không trả lời, bạn vui lòng thử lại", (byte) 101, closeCommand);
 	}
 
@@ -240,7 +240,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * The save folder cannot be written: 1 is the music folder, 2 the image folder.
 	 */
 	public void showFolderError(int result, byte folder) {
-		showLoading();
+		finishLoading();
 		AlertDialog.show(this, (folder == 1 ? "Không lưu được vào thư mục nhạc" : "Không lưu được vào thư mục ảnh")
 				+ ", bạn vui lòng chọn thư mục khác trong phần Cấu hình", (byte) 101, closeCommand);
 	}
@@ -257,7 +257,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	/** The reply did not come in time: called on the current screen. */
-	public void onFinished() {
+	public void onReplyTimeout() {
 		showRequestFailed();
 	}
 
@@ -266,31 +266,31 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		if (loader != null) {
 			loader.onTick(ms);
 		}
-		if (retrying && !paused) {
-			timeLimit -= ms;
-			if (timeLimit <= 0) {
-				retrying = false;
-				onFinished();
+		if (awaitingReply && !paused) {
+			replyTimeLeft -= ms;
+			if (replyTimeLeft <= 0) {
+				awaitingReply = false;
+				onReplyTimeout();
 			}
 		}
 	}
 
 	// ResponseListener defaults
 
-	public void onKey(int percent) {
+	public void onProgress(int percent) {
 		setStatusLevel(percent);
 	}
 
 	/**
 	 * Connected: identifies the client with CNF.
 	 */
-	public void onReset() {
+	public void onConnected() {
 		sendRequest(this, "CNF", (byte) 0, toBytes(Settings.accountId + "|" + Settings.clientVersion));
 	}
 
 	/** A server notice (types 113-119): shown over the current screen. */
 	public void onNotify(String message, int type) {
-		showLoading();
+		finishLoading();
 		connecting = false;
 		if (!message.trim().equals("")) {
 			// Between two key events and frames, so the alert opens over the screen they leave
@@ -313,7 +313,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	}
 
 	public void dispatchAction(String desc, byte type) {
-		showLoading();
+		finishLoading();
 	}
 
 	public void onConfigLoaded(String result, String title, String errorMsg) {
@@ -341,19 +341,19 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 
 	public void showNoPermission() {
 		connecting = false;
-		showLoading();
+		finishLoading();
 		AlertDialog.show(this, "Ứng dụng chưa được cấp quyền, bạn vui lòng cho phép trong phần cài đặt của máy", (byte) 101, closeCommand);
 	}
 
 	public void onError(int code) {
 		connecting = false;
-		showLoading();
+		finishLoading();
 		AlertDialog.show(this, "Kết nối bị gián đoạn, bạn vui lòng thử lại", (byte) 101, reconnectCommand, closeCommand);
 	}
 
 	/** A reply header arrived. */
-	public void onStart(ResponseListener listener) {
-		retrying = false;
+	public void onReplyHeader(ResponseListener listener) {
+		awaitingReply = false;
 	}
 
 	public void reconnect(ResponseListener listener) {

@@ -30,8 +30,8 @@ public final class MatchScreen extends MainScreen {
         list = new ScrollList(width, height - header.getHeight() - CommandMenu.barHeight, largeFont);
         list.setPosition(0, header.getHeight());
         addChild(list);
-        showDialog(updateCommand);
-        showDialog(tableCommand);
+        addMenuCommand(updateCommand);
+        addMenuCommand(tableCommand);
         getStatusBar().setRightLabel("Trở lại");
         showMatch(record);
     }
@@ -59,7 +59,7 @@ public final class MatchScreen extends MainScreen {
             if (tableShown) {
                 showMatch(record);
             } else {
-                parentScreen.closeScreen();
+                parentScreen.show();
                 AppState.getScreens().removeElement(this);
             }
         } else {
@@ -85,7 +85,7 @@ public final class MatchScreen extends MainScreen {
             return;
         }
         connecting = true;
-        showIdle();
+        startLoading();
         try {
             sendRequest(this, cmd, type, payload.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
@@ -96,14 +96,14 @@ public final class MatchScreen extends MainScreen {
     /** The match again (TSC). */
     public final void onRecord(String cmd, byte type, ContentRecord record) {
         connecting = false;
-        showLoading();
+        finishLoading();
         showMatch(record);
     }
 
     /** The league's table (BXH). */
     public final void onResponse(String cmd, int type, byte[] data) {
         connecting = false;
-        showLoading();
+        finishLoading();
         String[] lines;
         try {
             lines = DataParser.split(new String(data, "UTF-8"), "\n", true);

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The 14-byte packet header: a 3-letter command, a type byte, the sender and receiver ids and the
- * payload length as five base-100 digits (see AppState.encodeTime).
+ * payload length as five base-100 digits (see AppState.encodeLength).
  */
 public final class Message {
 

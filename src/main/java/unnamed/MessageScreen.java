@@ -49,7 +49,7 @@ public final class MessageScreen extends MainScreen {
             list.setItems(this.items);
             list.select(0, 0);
         }
-        showDialog(selectButton);
+        addMenuCommand(selectButton);
         getStatusBar().setLeftLabel("");
         if (this.mode == 1) {
             // Request code 20 must match the check in onResponse, or the list is never filled.
@@ -93,13 +93,13 @@ public final class MessageScreen extends MainScreen {
                 // selected3 is what onConfirm later saves; if it stays null, confirming just
                 // closes the screen.
                 selected3 = list.getSelectedItem();
-                confirmSend(selected3.getStyleName());
+                askYesNo(selected3.getStyleName());
             }
             return;
         }
         if (i == AppState.KEY_SOFT_RIGHT) {
             if (parent3 != null) {
-                parent3.closeScreen();
+                parent3.show();
             }
             parent3 = null;
             System.gc();
@@ -118,7 +118,7 @@ public final class MessageScreen extends MainScreen {
     public final void onConfirm() {
         super.onConfirm();
         if (selected3 == null) {
-            closeScreen();
+            show();
             return;
         }
         try {
@@ -132,7 +132,7 @@ public final class MessageScreen extends MainScreen {
         } finally {
             SmsSender.closeConnection();
         }
-        closeScreen();
+        show();
         selected3 = null;
     }
 }

@@ -64,14 +64,14 @@ public final class OptionSelectScreen extends MainScreen
                     this.parentScreen.getSettingsList().requestRedraw();
                 }
             }
-            AppState.open(this);
-            this.parentScreen.closeScreen();
+            AppState.removeScreen(this);
+            this.parentScreen.show();
             return;
         }
         if (n == AppState.KEY_SOFT_RIGHT)
         {
-            AppState.open(this);
-            this.parentScreen.closeScreen();
+            AppState.removeScreen(this);
+            this.parentScreen.show();
             return;
         }
         this.optionList.onKeyAction(n);

@@ -107,7 +107,7 @@ public final class PlayerHost extends MainScreen
     
     titleBar.setPosition(0, 0);
     
-    showDialog(viewButton);
+    addMenuCommand(viewButton);
     getStatusBar().setRightLabel("Đóng");
     getStatusBar().setLeftLabel("Xem");
   }
@@ -304,7 +304,7 @@ public final class PlayerHost extends MainScreen
     
     if (action == AppState.KEY_SOFT_RIGHT) {
       // Closing also clears the singleton and removes this screen from the screen list.
-      parentScreen.closeScreen();
+      parentScreen.show();
       instance = null;
       AppState.getScreens().removeElement(this);
       System.gc();
@@ -331,20 +331,20 @@ public final class PlayerHost extends MainScreen
         // The handler is cleared after sending, so a later press does not send again.
         Settings.handler = null;
         replyText = "";
-        parentScreen.closeScreen();
+        parentScreen.show();
         return;
       } else if (MainScreen.connecting || !firstOpen && adData == null) {
         return;
       } else if (!firstOpen && adData != null) {
-        closeDialog();
-        if (!adData.getMessage().trim().equals("")) showDialog(viewClipButton);
-        if (!adData.getStatus().trim().equals("")) showDialog(viewMoreButton);
+        clearMenuCommands();
+        if (!adData.getMessage().trim().equals("")) addMenuCommand(viewClipButton);
+        if (!adData.getStatus().trim().equals("")) addMenuCommand(viewMoreButton);
         super.onKeyAction(action);
       } else {
         // First press: request details, record the view with empty choice and reply, then wait for
         // onRecord, which clears connecting.
         MainScreen.connecting = true;
-        showIdle();
+        startLoading();
         String tag = Settings.handler.getTag();
         String encoded = Settings.handler.getId();
         
@@ -434,7 +434,7 @@ public final class PlayerHost extends MainScreen
     } catch (IndexOutOfBoundsException e) {
       e.printStackTrace();
       MainScreen.connecting = false;
-      showLoading();
+      finishLoading();
       return;
     }
     
@@ -448,7 +448,7 @@ public final class PlayerHost extends MainScreen
     getStatusBar().setLeftLabel("Menu");
     
     MainScreen.connecting = false;
-    showLoading();
+    finishLoading();
   }
   
   public final void onKeyReleased(int direction) {
@@ -469,7 +469,7 @@ public final class PlayerHost extends MainScreen
       getStatusBar().setRightLabel("Đóng" + " (" + countdown + "s" + ")");
     }
     
-    closeScreen();
+    show();
   }
   
   /**
@@ -487,7 +487,7 @@ public final class PlayerHost extends MainScreen
         // The popup closes only when the count lands exactly on 0, so countdown has to start
         // positive, as resetCountdown sets it.
         if (countdown == 0) {
-          parentScreen.closeScreen();
+          parentScreen.show();
           instance = null;
           AppState.getScreens().removeElement(this);
           System.gc();
@@ -525,8 +525,8 @@ public final class PlayerHost extends MainScreen
   /**
    * The reply is kept for the send; for type 8 the original text and the reply are shown together.
    */
-  public final void appendText(String text) {
-    super.appendText(text);
+  public final void onTextEntered(String text) {
+    super.onTextEntered(text);
     replyText = text;
     
     if (Settings.handler != null && Settings.handler.getType() == 8) {

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
 public interface ResponseListener {
 
 	
-	public void onKey(int key);
-	public void onReset();
+	public void onProgress(int key);
+	public void onConnected();
 	public void onNotify(String message,int type);
 
 	public void onImageLoaded(String contentId, byte type, Image image);
@@ -45,7 +45,7 @@ public interface ResponseListener {
 	/**
 	 * Called with the current listener when a reply header arrives, before its payload is read.
 	 */
-	public void onStart(ResponseListener attached);
+	public void onReplyHeader(ResponseListener attached);
 	
 	public void reconnect(ResponseListener listener);
 

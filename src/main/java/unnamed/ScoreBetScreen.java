@@ -36,14 +36,14 @@ public final class ScoreBetScreen extends BetScreen {
 
         buildItems();
 
-        showDialog(confirmButton);
-        showDialog(deleteButton);
+        addMenuCommand(confirmButton);
+        addMenuCommand(deleteButton);
 
         // The last zero-based page; with 10 items and 5 per page this is 1.
         lastPage = (items.length - 1) / Settings.itemsPerPage;
 
-        setStatusMax(currentPage + 1);
-        setStatusValue(lastPage + 1);
+        setStatusCurrent(currentPage + 1);
+        setStatusCount(lastPage + 1);
     }
 
     /** Builds a list of MessageItem objects. */
@@ -126,7 +126,7 @@ public final class ScoreBetScreen extends BetScreen {
 
     public final void onKeyAction(int keyCode) {
         if (keyCode == AppState.KEY_SOFT_RIGHT) {
-            owner2.closeScreen();
+            owner2.show();
             // The screen is removed from the shared screen stack after the owner closes it.
             AppState.getScreens().removeElement(this);
 
@@ -134,14 +134,14 @@ public final class ScoreBetScreen extends BetScreen {
 
         } else if (keyCode == AppState.KEY_SOFT_LEFT) {
             // Re-populate the commands
-            closeDialog();
-            showDialog(confirmButton);
+            clearMenuCommands();
+            addMenuCommand(confirmButton);
 
             Widget currentItem = list.getCurrentItem();
 
             // The delete command is added again only when the current item is checked.
             if ((currentItem != null) && currentItem.isFocused()) {
-                showDialog(deleteButton);
+                addMenuCommand(deleteButton);
             }
             // Call the super-class method
             super.onKeyAction(keyCode);
@@ -156,7 +156,7 @@ public final class ScoreBetScreen extends BetScreen {
 
             buildItems();
 
-            setStatusMax(currentPage + 1);
+            setStatusCurrent(currentPage + 1);
         }
 
         // This check is not an else branch, but KEY_RIGHT and KEY_LEFT are different keys, so
@@ -170,13 +170,13 @@ public final class ScoreBetScreen extends BetScreen {
 
             buildItems();
 
-            setStatusMax(currentPage + 1);
+            setStatusCurrent(currentPage + 1);
         }
 
         if (keyCode == AppState.KEY_FIRE) {
             // 'select' key pressed
             if (list.getCurrentItem() != null)
-                new BetStakeScreen(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).closeScreen();
+                new BetStakeScreen(this, (MessageItem) list.getCurrentItem(), data.getGameCode(), data.getMinBet(), data.getMaxBet(), (byte) 0).show();
         } else
             list.onKeyAction(keyCode);
     }

@@ -61,9 +61,9 @@ public final class SearchResultScreen extends MainScreen {
 		this.addChild(titleLabel);
 
 		// Khoi tao lenh
-		showDialog(searchCommand);
+		addMenuCommand(searchCommand);
 		// Khoi tao lenh
-		showDialog(backCommand);
+		addMenuCommand(backCommand);
 		Vector resultGroups = new Vector();
 		resultList = new ResultListView(getX(), titleLabel.getY()
 				+ titleLabel.getHeight(), getWidth(), getHeight()
@@ -135,16 +135,16 @@ public final class SearchResultScreen extends MainScreen {
 		super.onKeyAction(Key);
 		// Neu nhan phim softkey trai
 		if (Key == sms.AppState.KEY_SOFT_LEFT) {
-			closeDialog();
-			showDialog(backCommand);
+			clearMenuCommands();
+			addMenuCommand(backCommand);
 			super.onKeyAction(Key);
 			return;
 		} else if (Key == sms.AppState.KEY_SOFT_RIGHT && listener != null) {
 
 			// Open lai menu
-			sms.AppState.open(this);
+			sms.AppState.removeScreen(this);
 			// Dong man hinh
-			listener.closeScreen();
+			listener.show();
 			return;
 		}
 
@@ -222,13 +222,13 @@ public final class SearchResultScreen extends MainScreen {
 			listener.getTitleBar().setTitle(
 					Tle);
 			// Open lai menu
-			sms.AppState.open(this);
+			sms.AppState.removeScreen(this);
 			// Dong man hinh
-			listener.closeScreen();
+			listener.show();
 		}
 		// Runs for every reply aid, so any reply ends the wait.
 		busy = false;
-		showLoading();
+		finishLoading();
 
 	}
 
@@ -251,14 +251,14 @@ public final class SearchResultScreen extends MainScreen {
 		super.onNotify(message, time);
 		// Cho thoat khoi loading
 		busy = false;
-		showLoading();
+		finishLoading();
 	}
 
 	/** The detail's own countdown (onTick) shows the timeout, once. */
-	public void onFinished() {
+	public void onReplyTimeout() {
 	}
 
-	public void onKey(int keyCode) {
+	public void onProgress(int keyCode) {
 
 		this.setStatusLevel(keyCode);
 	}
@@ -281,7 +281,7 @@ public final class SearchResultScreen extends MainScreen {
 					sms.SearchScreen parent = (sms.SearchScreen) newsContentScreen
 							.getParentScreen();
 
-					parent.closeScreen();
+					parent.show();
 
 				}
 			}
@@ -300,7 +300,7 @@ public final class SearchResultScreen extends MainScreen {
 		// The payload is "keyword|tradingCode|<title of the selected item>".
 		text = text + "|" + tradingCode + "|"
 				+ mainListitem.getTitle();
-		showIdle();
+		startLoading();
 		try {
 		sendRequest(this, "STK", (byte) 1,
 				(text).getBytes("UTF-8"));

@@ -81,7 +81,7 @@ public final class SettingsScreen extends MainScreen
         this.settingsList.setItems(this.items);
         this.settingsList.select(0, 0);
         // The back command triggers onCommandAction, which saves and closes the parent screen.
-        this.showDialog(this.backCommand);
+        this.addMenuCommand(this.backCommand);
     }
 
     protected final void paintContent(final Graphics graphics)
@@ -204,7 +204,7 @@ public final class SettingsScreen extends MainScreen
             // Right soft key saves before closing; items is dropped afterwards, so saveSettings
             // must not run again on this instance.
             this.saveSettings();
-            this.parentScreen.closeScreen();
+            this.parentScreen.show();
             this.parentScreen = null;
             this.items = null;
             return;
@@ -213,12 +213,12 @@ public final class SettingsScreen extends MainScreen
         {
             if (this.settingsList.getSelectedIndex() == 2)
             {
-                (this.editor = new FileBrowserScreen(this, (byte)2)).closeScreen();
+                (this.editor = new FileBrowserScreen(this, (byte)2)).show();
                 return;
             }
             if (this.settingsList.getSelectedIndex() == 3)
             {
-                (this.editor = new FileBrowserScreen(this, (byte)1)).closeScreen();
+                (this.editor = new FileBrowserScreen(this, (byte)1)).show();
                 return;
             }
             // A tap on item 0 toggles inline editing of the result count; ending the edit copies
@@ -239,7 +239,7 @@ public final class SettingsScreen extends MainScreen
             }
 			if (settingsList.getSelectedIndex() == 4) {
 				dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
-				dialog3.closeScreen();
+				dialog3.show();
 				return;
 			} else {
 				if (settingsList.getSelectedIndex() == 5) {
@@ -250,27 +250,27 @@ public final class SettingsScreen extends MainScreen
 						i = 0;
 					}
 					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
-					dialog3.closeScreen();
+					dialog3.show();
 					return;
 				} else if (settingsList.getSelectedIndex() == 6) {
 					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
-					dialog3.closeScreen();
+					dialog3.show();
 					return;
                 }
                 else if (this.settingsList.getSelectedIndex() == 7)
 				{
                     dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
-					dialog3.closeScreen();
+					dialog3.show();
 					return;
 				} else if (this.settingsList.getSelectedIndex() == 8) {
 					dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
-					dialog3.closeScreen();
+					dialog3.show();
 					return;
                 }
                 if (this.settingsList.getSelectedIndex() == 1)
                 {
                     dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
-                    dialog3.closeScreen();
+                    dialog3.show();
                     return;
                 }
 			}
@@ -365,11 +365,11 @@ public final class SettingsScreen extends MainScreen
 		}
 	}
 
-    public final void closeScreen()
+    public final void show()
     {
         this.dialog3 = null;
-        sms.AppState.open(this);
-        super.closeScreen();
+        sms.AppState.removeScreen(this);
+        super.show();
     }
 
     /**
@@ -445,7 +445,7 @@ public final class SettingsScreen extends MainScreen
         if ((command = commandEvent.getCommand()) == backCommand)
         {
             this.saveSettings();
-            this.parentScreen.closeScreen();
+            this.parentScreen.show();
             this.parentScreen = null;
         }
     }

@@ -166,7 +166,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		this.pendingCode = 0;
 	}
 
-	public final void close2() {
+	public final void close() {
 		try {
 			if (!this.closed) {
 				synchronized (this) {
@@ -322,7 +322,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				// Waits until open() has made this client the shared one, so the handshake goes through it
 				synchronized (AppState.class) {
 				}
-				this.listener.onReset();
+				this.listener.onConnected();
 			} catch (SecurityException ex) {
 				this.listener.showNoPermission();
 				return;
@@ -362,7 +362,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					this.readFully(this.inputStream, receiver);
 					byte[] lengthBytes = new byte[5];
 					this.readFully(this.inputStream, lengthBytes);
-					this.listener.onStart(this.listener);
+					this.listener.onReplyHeader(this.listener);
 					Message message = new Message(command, type, sender, receiver, lengthBytes);
 					this.handlePacket(message, this.inputStream);
 				} catch (InterruptedIOException ex) {
@@ -599,7 +599,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 						return;
 					}
 
-					this.listener.onKey(receivedBytes * 100 / this.totalSize);
+					this.listener.onProgress(receivedBytes * 100 / this.totalSize);
 
 					if (type == 5 && this.transferring) {
 						this.finishFile();
@@ -661,7 +661,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					}
 
 					if (this.transferring) {
-						this.listener.onKey(this.imageIndex * 100 / this.totalImages);
+						this.listener.onProgress(this.imageIndex * 100 / this.totalImages);
 					}
 
 					if (type == 4) {
@@ -1293,7 +1293,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 
 			this.transferring = false;
-			this.listener.onKey(100);
+			this.listener.onProgress(100);
 			this.sendMessage(this.listener, "MSC", (byte) 6, new byte[0]);
 		} catch (Exception ex) {
 			;
@@ -1330,23 +1330,23 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	}
 
 	public final void sendMessage(ResponseListener listener, String command, byte type, byte[] payload) {
-		if (AppState.screen.closed) {
+		if (AppState.client.closed) {
 			AppState.open(listener);
 		}
 
-		MainScreen.retrying = true;
-		MainScreen.timeLimit = Settings.idleTimeout;
-		byte[] lengthBytes = AppState.encodeTime(payload.length);
+		MainScreen.awaitingReply = true;
+		MainScreen.replyTimeLeft = Settings.idleTimeout;
+		byte[] lengthBytes = AppState.encodeLength(payload.length);
 		Message message = new Message(command.getBytes(), type, Settings.probeBytes, Settings.configBytes,
 				lengthBytes);
 		Packet packet = new Packet(message, payload);
 
-		AppState.screen.listener = listener;
-		AppState.screen.pendingType = command;
-		AppState.screen.pendingCode = type;
+		AppState.client.listener = listener;
+		AppState.client.pendingType = command;
+		AppState.client.pendingCode = type;
 		// Queued after the reply's listener and kind are recorded: on a fast link the reply could
 		// otherwise come first and be dropped.
-		AppState.screen.enqueue(packet);
+		AppState.client.enqueue(packet);
 	}
 
 	public final void writePacket(Packet packet) throws IOException {
@@ -1366,7 +1366,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 		}
 
-		AppState.lastTime += offset;
+		AppState.bytesReceived += offset;
 	}
 
 	public final void resendLast() {
@@ -1388,12 +1388,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 
 			offset += read;
-			this.listener.onKey(offset * 100 / length);
+			this.listener.onProgress(offset * 100 / length);
 		}
 
-		AppState.lastTime += (long) offset;
+		AppState.bytesReceived += (long) offset;
 		this.readRemaining(in, target, offset);
-		this.listener.onKey(100);
+		this.listener.onProgress(100);
 	}
 
 	private void readRemaining(InputStream in, byte[] target, int start) throws IOException {
@@ -1405,7 +1405,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 		}
 
-		AppState.lastTime += offset - start;
+		AppState.bytesReceived += offset - start;
 	}
 
 	private void playMusic(byte[] data) {

@@ -88,12 +88,12 @@ public final class SongDownloadForm extends MainScreen {
 		
 		// Mode 5 offers both quality downloads; mode 12 offers settings only.
 		if (state == 5) {
-			showDialog(highQualityCmd);
-			showDialog(lowQualityCmd);
+			addMenuCommand(highQualityCmd);
+			addMenuCommand(lowQualityCmd);
 			return;
 		}
 		if (state == 12) {
-			showDialog(settingsCmd);
+			addMenuCommand(settingsCmd);
 			getStatusBar().setLeftLabel((new StringBuffer()).append("Cài đặt").toString());
 			return;
 		}
@@ -105,7 +105,7 @@ public final class SongDownloadForm extends MainScreen {
 		if ((command = event.getCommand()) == menuCmd) {
 			notifyStop();
 			cancelDownload();
-			parentScreen.closeScreen();
+			parentScreen.show();
 			return;
 		}
 		if (command == listenCmd) {
@@ -127,7 +127,7 @@ public final class SongDownloadForm extends MainScreen {
 			notifyStop();
 			// While downloading, every key but back is ignored.
 			downloading = true;
-			showIdle();
+			startLoading();
 			resetPlayer();
 			sendTrackInfo();
 
@@ -180,7 +180,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (wasDownloading == true) {
 				cancelDownload();
 			} else {
-				parentScreen.closeScreen();
+				parentScreen.show();
 				sms.AppState.getScreens().removeElement(this);
 			}
 			return;
@@ -220,7 +220,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (trackList.isSelected()) {				
 				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
 					trackList.onKeyAction(i);
-					AppState.screen.applyVolume();
+					AppState.client.applyVolume();
 				}
 				return;
 			}
@@ -234,7 +234,7 @@ public final class SongDownloadForm extends MainScreen {
 			if (trackList.isSelected()) {				
 				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
 					trackList.onKeyAction(i);
-					AppState.screen.restoreVolume(); /* OPEN LIST */
+					AppState.client.restoreVolume(); /* OPEN LIST */
 					return;
 				}
 				trackList.setSelected(false);
@@ -364,7 +364,7 @@ public final class SongDownloadForm extends MainScreen {
 		trackList.setMode((byte) 0);
 		trackList.setStopState(false);
 		trackList.setDuration(0);
-		super.closeScreen();
+		super.show();
 	}
 	
 	public final void showTrackList() {
@@ -377,8 +377,8 @@ public final class SongDownloadForm extends MainScreen {
 	
 	private void clearDownloadState() {
 		downloading = false;
-		AppState.screen.transferring = false;
-		showLoading();
+		AppState.client.transferring = false;
+		finishLoading();
 		resetPlayer();
 	}
 	
@@ -387,7 +387,7 @@ public final class SongDownloadForm extends MainScreen {
 		softKeys.startLoading();
 		trackList.setMode((byte) 0);
 		trackList.setStopState(true);
-		AppState.screen.active = true;
+		AppState.client.active = true;
 		String s = tracks[currentIndex].getExtra();
 		selectedName = s.substring(0, s.indexOf('|'));
 		MainScreen
@@ -398,34 +398,34 @@ public final class SongDownloadForm extends MainScreen {
 		// Opcode 5 with an empty payload asks to stop playback.
 		MainScreen.sendRequest(this, "MSC", (byte) 5, new byte[0]);
 		resetMenu();
-		AppState.screen.stopPlayback();
+		AppState.client.stopPlayback();
 	}
 
 	private void cancelDownload() {
 		clearDownloadState();
-		AppState.screen.transferring = false;
+		AppState.client.transferring = false;
 	}
 
 	public final void resetMenu() {
 		clearDownloadState();
 		resetPlayer();
-		showLoading();
+		finishLoading();
 		trackList.setPercent(1);
 		setListTop(1);
 		trackList.setPosition(0);
 	}
 
-	public final void closeScreen() {
-		super.closeScreen();
+	public final void show() {
+		super.show();
 	}
 
 	public final void onPause() {
-		super.closeScreen();
+		super.show();
 		inputActive = false;
 	}
 
 	public final void onResume() {
-		super.closeScreen();
+		super.show();
 		inputActive = false;
 	}
 	
@@ -433,7 +433,7 @@ public final class SongDownloadForm extends MainScreen {
         final String extra = this.tracks[this.currentIndex].getExtra();
         this.selectedName = extra.substring(0, extra.indexOf('|'));
         // Payload is low name | chunk size | title.
-        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.screen.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
+        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.client.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
     }
 	
 	private void sendTrackInfo() {
@@ -508,15 +508,15 @@ public final class SongDownloadForm extends MainScreen {
 	}
 
 	public final void setPendingFile(String s, int i, String tag) {
-		confirmSend(s);
+		askYesNo(s);
 		pendingFile = s;
 		pendingTag = tag;
 	}
 
-	public final void onRetry() {
-		showLoading();
+	public final void onDeclined() {
+		finishLoading();
 		downloading = false;
-		AppState.screen.finishFile();
+		AppState.client.finishFile();
 	}
 
 	public final void onConfirm() {
@@ -526,23 +526,23 @@ public final class SongDownloadForm extends MainScreen {
 			sms.SmsSender.sendText(pendingFile, pendingTag);
 		} catch (SecurityException securityexception) {
 			securityexception.printStackTrace();
-			AppState.screen.finishFile();
+			AppState.client.finishFile();
 			resetMenu();
 			return;
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
-			AppState.screen.finishFile();
+			AppState.client.finishFile();
 			resetMenu();
 			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			AppState.screen.finishFile();
+			AppState.client.finishFile();
 			resetMenu();
 			return;
 		} finally {
 			sms.SmsSender.closeConnection();
 		}
-		AppState.screen.sendMediaAck();
+		AppState.client.sendMediaAck();
 		return;
 	}
 	

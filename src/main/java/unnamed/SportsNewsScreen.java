@@ -69,7 +69,7 @@ public final class SportsNewsScreen extends MainScreen {
 		list.setSize(width, height - top - CommandMenu.barHeight);
 		list.setPosition(0, top);
 		addChild(list);
-		showDialog(chooseCommand);
+		addMenuCommand(chooseCommand);
 		getStatusBar().setRightLabel("Trở lại");
 		// A home search builds this screen while its request is in flight and then hands the
 		// results over; from the grid (connecting cleared) it asks for the categories.
@@ -96,11 +96,11 @@ public final class SportsNewsScreen extends MainScreen {
 		return this.parentScreen;
 	}
 
-	public final void closeScreen() {
+	public final void show() {
 		// Back from a screen opened here, the replies come here again.
-		if (AppState.screen != null && !connecting)
-			AppState.screen.setListener(this);
-		super.closeScreen();
+		if (AppState.client != null && !connecting)
+			AppState.client.setListener(this);
+		super.show();
 	}
 
 	/** Asks for page p of the list shown (command, listType, cateId). */
@@ -111,7 +111,7 @@ public final class SportsNewsScreen extends MainScreen {
 		page = p;
 		connecting = true;
 		list.reset();
-		showIdle();
+		startLoading();
 		try {
 			sendRequest(this, command, listType, payload.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
@@ -135,10 +135,10 @@ public final class SportsNewsScreen extends MainScreen {
 		setStatusLevel(percent);
 		if (percent >= 100) {
 			connecting = false;
-			showLoading();
+			finishLoading();
 			pages = total;
-			setStatusValue(pages);
-			setStatusMax(page + 1);
+			setStatusCount(pages);
+			setStatusCurrent(page + 1);
 		}
 	}
 
@@ -203,17 +203,17 @@ public final class SportsNewsScreen extends MainScreen {
 		case 12:
 			// mp3 (mode 5: listen, download) and ringback tones (mode 12: listen, install)
 			SongDownloadForm player = new SongDownloadForm(this, serviceId);
-			player.closeScreen();
+			player.show();
 			player.setTracks(rows, index);
 			break;
 		case 7:
 			// the rows are the exchanges, each named by its itemId
-			new StockSearchScreen(this, rows[index].getTitle()).closeScreen();
+			new StockSearchScreen(this, rows[index].getTitle()).show();
 			break;
 		case 3:
 			// a bet offer or a match, by itemId: the reply's type picks the screen (onBetInfo, onRecord)
 			connecting = true;
-			showIdle();
+			startLoading();
 			try {
 				sendRequest(this, "FBG", (byte) 0, (rows[index].getTitle() + "|" + cateId).getBytes("UTF-8"));
 			} catch (UnsupportedEncodingException e) {
@@ -222,12 +222,12 @@ public final class SportsNewsScreen extends MainScreen {
 			break;
 		case 2:
 			// a lottery company, named by its itemId: its results by date
-			new LotteryScreen(this, rows[index].getTitle()).closeScreen();
+			new LotteryScreen(this, rows[index].getTitle()).show();
 			break;
 		default:
 			DetailScreen detail = new DetailScreen(this, serviceId);
 			detail.setExtra(cateId);
-			detail.closeScreen();
+			detail.show();
 			detail.setItems(rows, index, keyword);
 			break;
 		}
@@ -236,27 +236,27 @@ public final class SportsNewsScreen extends MainScreen {
 	/** A football bet offer (FBG 0): BetScreen picks a side of each option, ScoreBetScreen a match's odds. */
 	public final void onBetInfo(String cmd, byte type, BetInfo bet) {
 		connecting = false;
-		showLoading();
+		finishLoading();
 		if (bet.getGameCode() == BetScreen.MODE_SINGLE)
-			new BetScreen(this, bet).closeScreen();
+			new BetScreen(this, bet).show();
 		else
-			new ScoreBetScreen(this, bet).closeScreen();
+			new ScoreBetScreen(this, bet).show();
 	}
 
 	/** A football match (FBG 2): its score and events. */
 	public final void onRecord(String cmd, byte type, ContentRecord record) {
 		connecting = false;
-		showLoading();
-		new MatchScreen(this, record).closeScreen();
+		finishLoading();
+		new MatchScreen(this, record).show();
 	}
 
 	/** Back to the category list above, or home from the top. */
 	private void back() {
 		// What is still coming in is not waited for
 		connecting = false;
-		showLoading();
+		finishLoading();
 		if (levels.isEmpty()) {
-			parentScreen.closeScreen();
+			parentScreen.show();
 			return;
 		}
 		Object[] level = (Object[]) levels.lastElement();
@@ -274,7 +274,7 @@ public final class SportsNewsScreen extends MainScreen {
 		list.setItems(state.getItems());
 		list.select(state.getSelectedIndex(), state.getScrollOffset());
 		setStatusLevel(100);
-		setStatusValue(pages);
-		setStatusMax(page + 1);
+		setStatusCount(pages);
+		setStatusCurrent(page + 1);
 	}
 }

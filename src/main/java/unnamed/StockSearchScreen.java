@@ -49,7 +49,7 @@ public final class StockSearchScreen extends MainScreen
         this.quoteTable.setNegativeTextColor(0xe00000);
         this.addChild(this.quoteTable);
         this.textBox.setSelected(true);
-        this.showDialog(this.searchCommand);
+        this.addMenuCommand(this.searchCommand);
         this.getStatusBar().setRightLabel("Trở lại");
         this.search("");
     }
@@ -68,9 +68,9 @@ public final class StockSearchScreen extends MainScreen
     }
 
     /** The text of the phone's input box: searched. */
-    public final void appendText(String text)
+    public final void onTextEntered(String text)
     {
-        super.appendText(text);
+        super.onTextEntered(text);
         this.textBox.setSelected(true);
         this.textBox.setText(text);
         this.showRightLabel();
@@ -95,8 +95,8 @@ public final class StockSearchScreen extends MainScreen
         }
         if (n == AppState.KEY_SOFT_RIGHT && !(this.textBox.isSelected() && this.textBox.getText().length() > 0))
         {
-            AppState.open(this);
-            this.parentScreen.closeScreen();
+            AppState.removeScreen(this);
+            this.parentScreen.show();
             return;
         }
         if (this.quoteTable.isSelected())
@@ -153,7 +153,7 @@ public final class StockSearchScreen extends MainScreen
     {
         this.searchText = text;
         connecting = true;
-        this.showIdle();
+        this.startLoading();
         try
         {
             sendRequest(this, "STK", (byte) 11, (this.exchange + "|" + text).getBytes("UTF-8"));
@@ -170,7 +170,7 @@ public final class StockSearchScreen extends MainScreen
         int i = this.quoteTable.getSelectedIndex();
         String code = ((BetRow) this.quoteTable.getModel().getRow(i)).getColumn1();
         // The row handed over is titled by the code's name, the third field of STK 1
-        new SearchResultScreen(this, new ScrollingListItem((String) this.names.elementAt(i), code), this.exchange, code).closeScreen();
+        new SearchResultScreen(this, new ScrollingListItem((String) this.names.elementAt(i), code), this.exchange, code).show();
     }
 
     /**
@@ -184,7 +184,7 @@ public final class StockSearchScreen extends MainScreen
             return;
         }
         connecting = false;
-        this.showLoading();
+        this.finishLoading();
         String[] rows;
         try
         {

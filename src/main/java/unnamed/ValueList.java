@@ -44,9 +44,9 @@ public abstract class ValueList extends Component
     // Only a SearchScreen parent shows the count; with any other parent or none this does nothing.
     if ((parent = getParent()) != null && parent instanceof SearchScreen) {
       MainScreen screen;
-      (screen = (SearchScreen)parent).setStatusValue(labels.length);
+      (screen = (SearchScreen)parent).setStatusCount(labels.length);
       // The position is shown 1-based, so index 0 is shown as 1.
-      screen.setStatusMax(selectedIndex() + 1);
+      screen.setStatusCurrent(selectedIndex() + 1);
     }
   }
   

@@ -34,7 +34,7 @@ public class ActivationTest {
         // The handshake of the next start sends the stored account, which is now recognised
         final SearchScreen home = (SearchScreen) AppHarness.current();
         ActivationScreen start = new ActivationScreen();
-        start.closeScreen();
+        start.show();
         unnamed.AppState.open(start);
         AppHarness.await("CNF type 1 opens home", () -> AppHarness.current() instanceof SearchScreen
                 && AppHarness.current() != home);

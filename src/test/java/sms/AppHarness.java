@@ -107,11 +107,11 @@ public final class AppHarness {
         if (server == null) {
             startHome();
             // the answer to the VER that activation sends
-            await("VER answered", () -> !MainScreen.retrying);
+            await("VER answered", () -> !MainScreen.awaitingReply);
         }
         synchronized (AppState.getCanvas()) {
             SearchScreen home = new SearchScreen();
-            home.closeScreen();
+            home.show();
             return home;
         }
     }

@@ -69,7 +69,7 @@ public class DictionaryTest {
         }
         assertTrue(AppHarness.current() instanceof SearchScreen);
         AppHarness.await("LUS 1, answered", () -> AppHarness.server.received.contains("LUS 1 10|")
-                && !unnamed.MainScreen.retrying);
+                && !unnamed.MainScreen.awaitingReply);
 
         // The next start reads the saved choice; the dictionary (grid item 10) then asks Anh-Việt
         Settings.defaultDicIndex = 0;

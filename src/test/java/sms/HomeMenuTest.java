@@ -34,11 +34,11 @@ public class HomeMenuTest {
 
         // "Cập nhật phiên bản": UPD, and its reply shown; its bytes counted (the 14-byte header less
         // its type byte, read on its own, and the text)
-        long before = unnamed.AppState.lastTime;
+        long before = unnamed.AppState.bytesReceived;
         menu(2);
         String reply = AppHarness.awaitDialog("Phiên bản mới nhất: 3.1.7");
         assertTrue(AppHarness.server.received.contains("UPD 0 "));
-        assertEquals(before + 13 + reply.getBytes("UTF-8").length, unnamed.AppState.lastTime);
+        assertEquals(before + 13 + reply.getBytes("UTF-8").length, unnamed.AppState.bytesReceived);
         AppHarness.key(AppState.KEY_SOFT_RIGHT); // Đóng
 
         // "Giới thiệu": version, release, and the SMS syntax and number of the handshake
@@ -49,16 +49,16 @@ public class HomeMenuTest {
         AppHarness.await("home", () -> AppHarness.current() instanceof SearchScreen);
 
         // A reply read in chunks (as DIC, DTL...) counts once; the exit prompt shows the count in KB
-        before = unnamed.AppState.lastTime;
+        before = unnamed.AppState.bytesReceived;
         Method chunked = SocketMediaClient.class.getDeclaredMethod("readChunked", java.io.InputStream.class, byte[].class);
         chunked.setAccessible(true);
         synchronized (AppState.getCanvas()) {
-            chunked.invoke(unnamed.AppState.screen, new ByteArrayInputStream(new byte[5000]), new byte[5000]);
+            chunked.invoke(unnamed.AppState.client, new ByteArrayInputStream(new byte[5000]), new byte[5000]);
         }
-        assertEquals(before + 5000, unnamed.AppState.lastTime);
+        assertEquals(before + 5000, unnamed.AppState.bytesReceived);
         AppHarness.key(AppState.KEY_SOFT_RIGHT);
         String prompt = AppHarness.awaitDialog("Bạn đã sử dụng");
-        assertEquals("Bạn đã sử dụng: " + unnamed.AppState.lastTime / 1024 + "KB, bạn có muốn thoát khỏi ứng dụng không?", prompt);
+        assertEquals("Bạn đã sử dụng: " + unnamed.AppState.bytesReceived / 1024 + "KB, bạn có muốn thoát khỏi ứng dụng không?", prompt);
     }
 
     /** Opens the home menu and chooses its command at index (0 Chọn, 1 share, 2 update, 3 settings, 4 about). */

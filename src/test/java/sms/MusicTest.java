@@ -93,12 +93,12 @@ public class MusicTest {
         AppHarness.key(AppState.KEY_FIRE); // play
         String info = request("MSC 1 ", request("MSC 7 ", AppHarness.server.received.get(sent - 1)));
         // the phone stops the probe (as a call would): it reports no end of media
-        ((Player) AppHarness.get(unnamed.AppState.screen, "musicPlayer")).stop();
+        ((Player) AppHarness.get(unnamed.AppState.client, "musicPlayer")).stop();
         // the first chunk is in: the stream waits for the probe's end
-        AppHarness.await("the first chunk", () -> (Integer) AppHarness.get(unnamed.AppState.screen, "playCount") == 1);
+        AppHarness.await("the first chunk", () -> (Integer) AppHarness.get(unnamed.AppState.client, "playCount") == 1);
         AppHarness.key(AppState.KEY_FIRE); // stop
         request("MSC 5 ", info);
-        AppHarness.await("the reply to the stop", () -> !MainScreen.retrying);
+        AppHarness.await("the reply to the stop", () -> !MainScreen.awaitingReply);
     }
 
     @Test

@@ -24,7 +24,7 @@ public class MyZoneTest {
         }
         // Account transfer, chosen while the ACC request is held in the send queue, opens before
         // the reply; "Đồng ý" sends CAC; its reply is shown back in My zone
-        synchronized (AppHarness.get(unnamed.AppState.screen, "pendingQueue")) {
+        synchronized (AppHarness.get(unnamed.AppState.client, "pendingQueue")) {
             AppHarness.key(AppState.KEY_FIRE);
             AppHarness.key(AppState.KEY_FIRE);
         }

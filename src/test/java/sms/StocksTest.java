@@ -127,6 +127,6 @@ public class StocksTest {
         AppHarness.openMenu();
         AppHarness.key(AppState.KEY_FIRE);
         AppHarness.await("home", () -> AppHarness.current() instanceof SearchScreen);
-        AppHarness.await("LUS 1, answered", () -> AppHarness.server.received.contains("LUS 1 7|") && !MainScreen.retrying);
+        AppHarness.await("LUS 1, answered", () -> AppHarness.server.received.contains("LUS 1 7|") && !MainScreen.awaitingReply);
     }
 }

@@ -87,7 +87,7 @@ public class AdsTest {
         // and home is no longer busy
         Settings.idleTimeout = 1000;
         synchronized (AppState.getCanvas()) {
-            home.showIdle();
+            home.startLoading();
             MainScreen.connecting = true;
             MainScreen.sendRequest(home, "ZZZ", (byte) 0, new byte[0]);
         }

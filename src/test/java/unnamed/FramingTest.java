@@ -12,7 +12,7 @@ public class FramingTest {
     public void aPacketsHeaderReadsBackItsCommandTypeAndLength() {
         byte[] payload = new byte[123];
         byte[] bytes = new Packet(new Message("DIC".getBytes(), (byte) 10, new byte[] {3, 1, 7}, new byte[] {0, 9},
-                AppState.encodeTime(payload.length)), payload).toBytes();
+                AppState.encodeLength(payload.length)), payload).toBytes();
         assertEquals(14 + 123, bytes.length);
         assertArrayEquals(new byte[] {0, 0, 0, 1, 23}, new byte[] {bytes[9], bytes[10], bytes[11], bytes[12], bytes[13]});
 
@@ -21,6 +21,6 @@ public class FramingTest {
         assertEquals("DIC", read.getCommand());
         assertEquals(10, read.getType());
         assertEquals(123, read.getLength());
-        assertEquals(2147483633, new Message(null, (byte) 0, null, null, AppState.encodeTime(2147483633L)).getLength());
+        assertEquals(2147483633, new Message(null, (byte) 0, null, null, AppState.encodeLength(2147483633L)).getLength());
     }
 }

@@ -198,8 +198,8 @@ public class NavigationTest {
         SettingsScreen settings = new SettingsScreen(home);
         OptionSelectScreen options = new OptionSelectScreen(settings, new OptionItem("Giờ", hours), 1, 0);
         synchronized (AppState.getCanvas()) {
-            settings.closeScreen();
-            options.closeScreen();
+            settings.show();
+            options.show();
         }
         ScrollList found = null;
         for (int i = 0; i < options.getChildCount(); i++) {
@@ -326,7 +326,7 @@ public class NavigationTest {
     private ItemList openSettingsList() {
         SettingsScreen settings = new SettingsScreen(home);
         synchronized (AppState.getCanvas()) {
-            settings.closeScreen();
+            settings.show();
         }
         return settings.getSettingsList();
     }
