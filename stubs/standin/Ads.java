@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see Server): the ad service. After the handshake of an activated
  * account (CNF answered with type 1) it pushes the ads of the data folder to that client, one at a
- * time, as ADV with the record text DataParser.parseDetail reads and the image after it. An ad's
+ * time, as ADV with the record text DataParser.parseAd reads and the image after it. An ad's
  * timeout is its interval: the first ad comes one interval after the handshake; the client shows
  * each ad for its interval and drops any ad that comes meanwhile, so the next one comes two
  * intervals later. ads/n.txt holds the record's fields but imgLength, one a line; ads/n.png, if

@@ -4,10 +4,10 @@
  * - SportsNewsScreen's lists ("serviceId|keyword|page|cateId|count") for these two services:
  *   football's categories (CTG 1) are its leagues and a league's list (CTG 0) its bet offers and
  *   matches, one FBG 1 reply a row; the lottery's categories are its regions and a region's list
- *   the lottery companies, one CTG 0 reply a row (both rows in DataParser.parseMessage's form,
+ *   the lottery companies, one CTG 0 reply a row (both rows in DataParser.parseItemInfo's form,
  *   total the page count and percent the part of the page sent);
  * - a football row's Fire (FBG 0 "itemId|cateId"; a row's itemId is its title, as in Search): a
- *   bet offer as FBG 0 (parseOrder's form), a match as FBG 2 (parseRecord's form: the title holds
+ *   bet offer as FBG 0 (parseBetInfo's form), a match as FBG 2 (parseRecord's form: the title holds
  *   the score, extra the league, content the events separated by '§', each
  *   "type†player†minute†detail");
  * - a match asked again (TSC 1 "matchId") as TSC 1, the same record;

@@ -5,7 +5,7 @@
  * (search/categories.txt). It answers
  * - the mp3 search (MSC 0 "5|keyword|page|cateId|count") and a music category's tracks (CTG 0 of
  *   services 5 and 12) as Search answers its lists: one type-0 reply a track, in
- *   DataParser.parseMessage's form, with extra "low|high" (the two files' names) and, for a paid
+ *   DataParser.parseItemInfo's form, with extra "low|high" (the two files' names) and, for a paid
  *   track, name the SMS text and id the SMS number (a ringback tone's install sends that SMS);
  * - the probe (MSC 7 "lowName"): bitRate (config.txt) bytes of the track as a WAV of their own,
  *   sent at LINK bytes a second, a phone link's pace, since the app sizes its chunks by the time

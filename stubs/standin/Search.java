@@ -4,10 +4,10 @@
  * items.txt, images/). It answers
  * - the home search (NWS, IMG, STR, AVS, LOC type 0: "serviceId|keyword|page|cateId|count",
  *   IMG "keyword|page|cateId|layoutLevel") with the items of that service whose title, info or text
- *   hold the keyword (accents and case aside), one type-0 reply an item in DataParser.parseMessage's
+ *   hold the keyword (accents and case aside), one type-0 reply an item in DataParser.parseItemInfo's
  *   form, a page of count items (8 for IMG);
  * - SportsNewsScreen's category list (CTG 1, the same form: the categories under cateId, one CTG 1
- *   reply each, parseItem's form) and item list (CTG 0: the items of category cateId, as the search);
+ *   reply each, parseCategory's form) and item list (CTG 0: the items of category cateId, as the search);
  *   in both, total is the page count and percent the part of the page sent, 100 on its last row;
  *   nothing found is a notice (113);
  * - DetailScreen's detail (DTL 1 "6|serviceId|record|itemId|cateId|itemExtra|keyword") with

@@ -3,7 +3,7 @@
  * server's stock exchange data with the small table of stubs/data/stocks (exchanges.txt,
  * quotes.txt). It answers
  * - SportsNewsScreen's list of the service (CTG 1 "7|keyword|page|cateId|count", cateId 0) with
- *   its exchanges, sent as items (type 0, DataParser.parseMessage's form: itemId the exchange), so
+ *   its exchanges, sent as items (type 0, DataParser.parseItemInfo's form: itemId the exchange), so
  *   that Fire on one opens StockSearchScreen;
  * - StockSearchScreen's search (STK 11 "exchange|text") with the exchange's codes whose code or
  *   name hold the text (accents and case aside; empty text: all of them) as

@@ -79,7 +79,7 @@ public final class SearchScreen extends MainScreen {
         listView.setSelected(true);
         setStatusCount(listView.getCount());
         // One-based position of the selected entry.
-        setStatusCurrent(listView.selectedIndex() + 1);
+        setStatusCurrent(listView.getSelectedIndex() + 1);
     }
 
     public final void show() {
@@ -228,7 +228,7 @@ public final class SearchScreen extends MainScreen {
         }
 
         // Focus moves up to the header only when the list reports it is selectable.
-        if (i == sms.AppState.KEY_UP && listView.isSelected() && listView.isSelectable()) {
+        if (i == sms.AppState.KEY_UP && listView.isSelected() && listView.isOnTopRow()) {
             headerBar.setSelected(true);
             listView.setSelected(false);
             return;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A betting offer as DataParser.parseOrder reads it from an FBG type 0 reply: the game code, the
+ * A betting offer as DataParser.parseBetInfo reads it from an FBG type 0 reply: the game code, the
  * header row, the bet title, the stake limits, the bet id and the options (code¡name¡low ç high).
  */
 public final class BetInfo {

@@ -5,37 +5,37 @@ package unnamed;
  * price (TC), the matched price (Giá), the matched volume (KL) and the change (+/-), as text.
  */
 public final class BetRow {
-    private String column1;
-    private String column2;
-    private String column3;
-    private String column4;
-    private String column5;
+    private String code;
+    private String reference;
+    private String price;
+    private String volume;
+    private String change;
 
     public BetRow(String code, String reference, String price, String volume, String change) {
-        this.column1 = code;
-        this.column2 = reference;
-        this.column3 = price;
-        this.column4 = volume;
-        this.column5 = change;
+        this.code = code;
+        this.reference = reference;
+        this.price = price;
+        this.volume = volume;
+        this.change = change;
     }
 
-    public final String getColumn1() {
-        return column1;
+    public final String getCode() {
+        return code;
     }
 
-    public final String getColumn2() {
-        return column2;
+    public final String getReference() {
+        return reference;
     }
 
-    public final String getColumn3() {
-        return column3;
+    public final String getPrice() {
+        return price;
     }
 
-    public final String getColumn4() {
-        return column4;
+    public final String getVolume() {
+        return volume;
     }
 
-    public final String getColumn5() {
-        return column5;
+    public final String getChange() {
+        return change;
     }
 }

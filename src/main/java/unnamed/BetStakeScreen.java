@@ -33,13 +33,13 @@ public final class BetStakeScreen extends MainScreen {
             ((InputField)this.form.getItems().elementAt(size - 1)).setText(_selectedUrl);
             ChoiceItem _first = (ChoiceItem)this.form.getItems().elementAt(size - 2);
             if (_first.getTitle().equals(_selectedId)) {
-                this.form.setSelected(_first);
+                this.form.setChosenItem(_first);
             } else {
                 // With the low row ("0") selected by default, the high row ("1") is matched first,
                 // at size - 2. The low row sits at size - 3.
                 ChoiceItem _second = (ChoiceItem)this.form.getItems().elementAt(size - 3);
                 if (_second.getTitle().equals(_selectedId)) {
-                    this.form.setSelected(_second);
+                    this.form.setChosenItem(_second);
                 }
             }
         }
@@ -185,7 +185,7 @@ public final class BetStakeScreen extends MainScreen {
             if (this.mode == BetScreen.MODE_SINGLE) {
                 int _size = this.form.getItems().size();
                 String _choiceText = "";
-                Widget _selected = this.form.getSelected();
+                Widget _selected = this.form.getChosenItem();
                 if (_selected != null) {
                     // If the selected row is neither "0" nor "1", _choiceText stays empty and no
                     // selected id is stored.

@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ColoredLabel extends TextLabel {
 	
-	private int color2 = 0x000000;
+	private int suffixColor = 0x000000;
 
 	public final void resetColor(int color) {
 		// The argument is ignored; the second color always becomes black.
-		color2 = 0x000000;
+		suffixColor = 0x000000;
 	}
-	private String text2;
+	private String suffixText;
 
-	public final void setText2(String text) {
+	public final void setSuffixText(String text) {
 
-		this.text2 = text;
+		this.suffixText = text;
 	}
 
 	public ColoredLabel(String id, int x, int y, int width, int height) {
@@ -29,13 +29,13 @@ public final class ColoredLabel extends TextLabel {
 		super.paintContent(g);
 		// Ve phan text thu hai ngay sau text chinh
 		
-		if (this.text2 == null || text == null) {
+		if (this.suffixText == null || text == null) {
 			return;
 		}
 
-		g.setColor(color2);
+		g.setColor(suffixColor);
 		// The x position assumes the main text was drawn with mediumFont.
-		mediumFont.drawString(g, text2, textX
+		mediumFont.drawString(g, suffixText, textX
 				+ mediumFont.stringWidth(text),textY);
 		
 		

@@ -11,7 +11,7 @@ public class ContentRecord extends ServiceRecord {
 	/**
 	 * Despite the name, this sets the separator, not the content.
 	 */
-	public final void onTextChanged(String c) {
+	public final void setSeparator(String c) {
 
 		this.separator = c;
 

@@ -30,7 +30,7 @@ public final class CyclicChoiceItem extends ItemListRow
 
         for (int i = 0; i < string2.length; ++i)
         {
-            int n = this.smallFont.stringWidth(string2[i]);
+            int n = this.mediumFont.stringWidth(string2[i]);
             if (this.boxWidth < n + 30)
             {
                 this.boxWidth = n + 30;
@@ -41,7 +41,7 @@ public final class CyclicChoiceItem extends ItemListRow
         {
             this.boxWidth = Settings.panelWidth;
         }
-        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
     }
 
     /**
@@ -127,27 +127,27 @@ public final class CyclicChoiceItem extends ItemListRow
         {
             graphics.setColor(13421772); // cccccc
         }
-        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Settings.fontSize);
+        this.largeFont.drawString(graphics, getRecordTitle(), 5, Settings.fontSize);
 
         int translateY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         graphics.translate(0, translateY);
 
         graphics.setColor(3289650); // 323232
         graphics.fillRoundRect(this.width - Settings.panelWidth >> 1, 0, this.boxWidth,
-                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+                this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
             graphics.setColor(16750848); // ff9900
             graphics.drawRect((this.width - Settings.panelWidth >> 1) + 1, 1, this.boxWidth - 2,
-                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
+                    this.mediumFont.getHeight() + 2 * Settings.layoutLevel - 2);
         }
         else
         {
             graphics.setColor(10066329); // 999999
         }
         graphics.drawRoundRect(this.width - Settings.panelWidth >> 1, 0, this.boxWidth,
-                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+                this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         saveTranslate(graphics);
 
@@ -163,7 +163,7 @@ public final class CyclicChoiceItem extends ItemListRow
         // Four vertical lines of lengths 7, 5, 3 and 1 form a right-pointing arrow. It sits 10 px
         // inside the box's right edge, vertically centred on the text line.
         graphics.translate((this.width - Settings.panelWidth >> 1) + this.boxWidth - 10,
-                (this.smallFont.getHeight() >> 1) + Settings.layoutLevel - 3);
+                (this.mediumFont.getHeight() >> 1) + Settings.layoutLevel - 3);
 
         graphics.drawLine(0, 0, 0, 6);
         graphics.drawLine(1, 1, 1, 5);
@@ -173,7 +173,7 @@ public final class CyclicChoiceItem extends ItemListRow
         restoreTranslate(graphics);
 
         graphics.setColor(16777215); // ffffff
-        this.smallFont.drawString(graphics, this.options[this.selectedIndex],
+        this.mediumFont.drawString(graphics, this.options[this.selectedIndex],
                 (this.width - Settings.panelWidth >> 1) + 5, Settings.layoutLevel);
 
         graphics.translate(0, -translateY);

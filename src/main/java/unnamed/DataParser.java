@@ -9,16 +9,16 @@ import java.util.Vector;
  * image bytes that follow the text in the same reply.
  * <ul>
  * <li>parseRecord (ContentRecord): serviceId, id, title, info, extra, content, imgLength</li>
- * <li>parseMessage (ItemInfo): serviceId, itemId, title, info, extra, name, code, total, percent,
+ * <li>parseItemInfo (ItemInfo): serviceId, itemId, title, info, extra, name, code, total, percent,
  * primaryAlign, secondaryAlign, imgLength, id (the record's id: for a ringback tone the number its
  * install SMS goes to, name being that SMS's text; for mp3 and ringback rows extra is
  * "lowQualityName|highQualityName")</li>
- * <li>parseItem (CatPacketInfo): serviceId, cateId, parId, title, info, extra, childNum, total,
+ * <li>parseCategory (CatPacketInfo): serviceId, cateId, parId, title, info, extra, childNum, total,
  * percentComplete, priority, imgLength</li>
- * <li>parseDetail (ResultInfo, an ad): type, id, title, title2, text, question, choices
+ * <li>parseAd (ResultInfo, an ad): type, id, title, adCode, text, question, choices
  * (label¡value|...), alignment, sourceId, groupId, itemId, tag, detail, message (clip URL),
  * status (more URL), timeout (s), imgLength</li>
- * <li>parseOrder (BetInfo): gameCode, header, title, minBet, maxBet, betId, then one option a line
+ * <li>parseBetInfo (BetInfo): gameCode, header, title, minBet, maxBet, betId, then one option a line
  * (code¡name¡low ç high)</li>
  * <li>parseDataItems (the LGH 20 list of MessageScreen): one ServiceRecord a line, in
  * ServiceRecord.parse's form; id is the SMS number, name the SMS text, and the row shows title and
@@ -75,11 +75,11 @@ public final class DataParser {
         record.setInfo(f[3]);
         record.setExtra(f[4]);
         record.setContent(f[5]);
-        record.setImgLength(toInt(f[6]));
+        record.setImageLength(toInt(f[6]));
         return record;
     }
 
-    public static ItemInfo parseMessage(String s) {
+    public static ItemInfo parseItemInfo(String s) {
         String[] f = fields(s, 13);
         ItemInfo item = new ItemInfo();
         item.setServiceId((byte) toInt(f[0]));
@@ -88,17 +88,17 @@ public final class DataParser {
         item.setInfo(f[3]);
         item.setExtra(f[4]);
         item.setName(f[5]);
-        item.onTextChanged(f[6]);
+        item.setCode(f[6]);
         item.setTotal(toInt(f[7]));
         item.setPercent((byte) toInt(f[8]));
         item.setPrimaryAlign(toInt(f[9]));
         item.setSecondaryAlign(toInt(f[10]));
-        item.setImgLength(toInt(f[11]));
+        item.setImageLength(toInt(f[11]));
         item.setId(f[12]);
         return item;
     }
 
-    public static CatPacketInfo parseItem(String s) {
+    public static CatPacketInfo parseCategory(String s) {
         String[] f = fields(s, 11);
         CatPacketInfo item = new CatPacketInfo();
         item.setServiceId((byte) toInt(f[0]));
@@ -111,17 +111,17 @@ public final class DataParser {
         item.setTotal(toInt(f[7]));
         item.setPercentComplete(toInt(f[8]));
         item.setPriority(toInt(f[9]));
-        item.setImgLength(toInt(f[10]));
+        item.setImageLength(toInt(f[10]));
         return item;
     }
 
-    public static ResultInfo parseDetail(String s) {
+    public static ResultInfo parseAd(String s) {
         String[] f = fields(s, 17);
         ResultInfo ad = new ResultInfo();
         ad.setType(toInt(f[0]));
         ad.setId(f[1]);
         ad.setTitle(f[2]);
-        ad.setTitle2(f[3]);
+        ad.setAdCode(f[3]);
         ad.setText(f[4]);
         ad.setQuestion(f[5]);
         ad.setChoices(f[6]);
@@ -131,14 +131,14 @@ public final class DataParser {
         ad.setItemId(f[10]);
         ad.setTag(f[11]);
         ad.setDetail(f[12]);
-        ad.setMessage(f[13]);
-        ad.setStatus(f[14]);
+        ad.setClipUrl(f[13]);
+        ad.setMoreUrl(f[14]);
         ad.setTimeout(toInt(f[15]));
-        ad.setImgLength(toInt(f[16]));
+        ad.setImageLength(toInt(f[16]));
         return ad;
     }
 
-    public static BetInfo parseOrder(String s) {
+    public static BetInfo parseBetInfo(String s) {
         String[] f = split(s, "\n", false);
         String[] head = fields(s, 6);
         String[] options = new String[Math.max(0, f.length - 6)];

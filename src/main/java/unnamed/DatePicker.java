@@ -40,9 +40,9 @@ public final class DatePicker extends ItemListRow
 		}
 		
 		// Size the date box to fit the text
-		this.width3 = this.smallFont.stringWidth(new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString()) + 10;
+		this.width3 = this.mediumFont.stringWidth(new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString()) + 10;
 		
-		this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+		this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
 	}
 	
 	private void requestRedraw()
@@ -260,20 +260,20 @@ public final class DatePicker extends ItemListRow
 		if(this.isHighlighted())
 			graphics.setColor(0xFFffFF);
 		else graphics.setColor(0xcccccc);
-		this.largeFont.drawString(graphics, this.getFontNameLarge(), 5, Settings.fontSize);
+		this.largeFont.drawString(graphics, this.getRecordTitle(), 5, Settings.fontSize);
 
 		final int heightOffset = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
 		// The origin is moved down past the title for the field drawing and moved back at the end.
 		graphics.translate(0, heightOffset);
 		graphics.setColor(0x323232);
-		graphics.fillRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
+		graphics.fillRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
 		if(this.isHighlighted())
 			{graphics.setColor(0xff9900);
-			graphics.drawRect(((this.width - Settings.panelWidth) >> 1) + 1, 1, this.width3 - 2, this.smallFont.getHeight() + (Settings.layoutLevel << 1) -2);
+			graphics.drawRect(((this.width - Settings.panelWidth) >> 1) + 1, 1, this.width3 - 2, this.mediumFont.getHeight() + (Settings.layoutLevel << 1) -2);
 			}
 			else graphics.setColor(0x999999);
-		graphics.drawRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.smallFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
+		graphics.drawRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
 
 		if(this.isHighlighted())
@@ -284,17 +284,17 @@ public final class DatePicker extends ItemListRow
 				if(cursor % 3 == 0)
 				{
 					// x, y, width, height - select day
-					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3, 4, this.smallFont.stringWidth(this.day) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3, 4, this.mediumFont.stringWidth(this.day) +1, this.mediumFont.getHeight());
 				}
 				else if(cursor % 3 == 1)
 				{
 					// x, y, width, height - select month
-					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/"), 4, this.smallFont.stringWidth(this.month) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.mediumFont.stringWidth(this.day + "/"), 4, this.mediumFont.stringWidth(this.month) +1, this.mediumFont.getHeight());
 				}
 				else
 				{
 					// x, y, width, height - select year
-					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.smallFont.stringWidth(this.day + "/" + this.month + "/"), 4, this.smallFont.stringWidth(this.year) +1, this.smallFont.getHeight());
+					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.mediumFont.stringWidth(this.day + "/" + this.month + "/"), 4, this.mediumFont.stringWidth(this.year) +1, this.mediumFont.getHeight());
 				}
 			}
 			
@@ -303,7 +303,7 @@ public final class DatePicker extends ItemListRow
 		final String text = new StringBuffer().append(this.day).append("/").append(this.month).append("/").append(year).toString();
 
 		graphics.setColor(0xFFffFF);
-		this.smallFont.drawString(graphics, text, ((this.width - Settings.panelWidth) >> 1) + 4, Settings.layoutLevel);
+		this.mediumFont.drawString(graphics, text, ((this.width - Settings.panelWidth) >> 1) + 4, Settings.layoutLevel);
 
 		graphics.translate(0, -heightOffset);
 	}

@@ -94,7 +94,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.startLoading();
         // Pipe-separated request fields, in this order: "6", mode, small font name, title, screen
         // extra, item extra, token. The receiver reads them by position.
-        String _extra = "6|" + this.mode + "|" + this.items[_item].getSmallFontName() + "|" + this.items[_item].getTitle() + "|" + this.extra + "|" + this.items[_item].getExtra() + "|" + this.token;
+        String _extra = "6|" + this.mode + "|" + this.items[_item].toRecordString() + "|" + this.items[_item].getTitle() + "|" + this.extra + "|" + this.items[_item].getExtra() + "|" + this.token;
         try {
             MainScreen.sendRequest(this, "DTL", (byte)1, _extra.getBytes("UTF-8"));
         }
@@ -198,7 +198,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             String _title = this.items[this.index].getTitle();
             String _extra = this.extra;
             String _itemExtra = this.items[this.index].getExtra();
-            String _fontName = this.items[this.index].getSmallFontName();
+            String _fontName = this.items[this.index].toRecordString();
             // This field order differs from the DTL request: title, extra, item extra, token, font
             // name.
             String _request = _title + "|" + _extra + "|" + _itemExtra + "|" + this.token + "|" + _fontName;

@@ -430,7 +430,7 @@ public final class DictionaryScreen extends MainScreen {
 					tem1[0] = "Từ gợi ý";
 					InfoList.setItems(tem1);
 				} else {
-					InfoList.setItems(InfoMemo.getLines());
+					InfoList.setItems(InfoMemo.getSectionTitles());
 				}
 				// Reset bien khoi tao
 				lookupSent = false;
@@ -511,7 +511,7 @@ public final class DictionaryScreen extends MainScreen {
 				wordLabel.setFont(largeFont);
 				// Hien thi phien am
 
-				wordLabel.setText2(wordResult.substring(wordResult
+				wordLabel.setSuffixText(wordResult.substring(wordResult
 						.indexOf(" /")));
 
 				wordLabel.resetColor(0x000000);
@@ -522,7 +522,7 @@ public final class DictionaryScreen extends MainScreen {
 				wordLabel.setText(wordResult);
 				wordLabel.setColor(0x329900);
 				wordLabel.setFont(mediumFont);
-				wordLabel.setText2((String) null);
+				wordLabel.setSuffixText((String) null);
 
 			}
 

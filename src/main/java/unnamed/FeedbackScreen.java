@@ -220,7 +220,7 @@ public final class FeedbackScreen
 		super.onTextEntered(text);
 		ItemListRow selected;
 		if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
-			((TextFieldItem) selected).setText4(text);
+			((TextFieldItem) selected).setValue(text);
 		}
 		this.itemList.requestRedraw();
 	}

@@ -107,7 +107,7 @@ public final class FileBrowserScreen extends MainScreen
    * @return The selected item's full path.
    */
   private String getSelectedPath() {
-    return "file:///" + currentPath.substring(8, currentPath.length()) + fileList.getSelectedItem().getFontNameLarge();
+    return "file:///" + currentPath.substring(8, currentPath.length()) + fileList.getSelectedItem().getRecordTitle();
   }
   
   /**
@@ -299,7 +299,7 @@ public final class FileBrowserScreen extends MainScreen
       
       // Di chuyển xuống cây thư mục
       depth++;
-      currentPath += fileList.getSelectedItem().getFontNameLarge();
+      currentPath += fileList.getSelectedItem().getRecordTitle();
       // The list is saved before reloading, so the right soft key can restore the previous
       // selection and scroll offset.
       if (depth != 0) history.addElement(new ListState(fileList.getItems(), fileList.getSelectedIndex(), fileList.getScrollOffset(), "", "", "", 0, 0, " ", -1));

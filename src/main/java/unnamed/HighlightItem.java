@@ -25,7 +25,7 @@ public final class HighlightItem extends ItemListRow {
 		else
 			g.setColor(0);
 
-		largeFont.drawString(g, getFontNameLarge(), 4,
+		largeFont.drawString(g, getRecordTitle(), 4,
 				(height - largeFont.getHeight() >> 1) - 1);
 		g.setColor(0xdfdfdf); // draw bottom line
 		g.drawLine(0, height - 1, width, height - 1);

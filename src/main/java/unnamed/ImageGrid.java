@@ -65,7 +65,7 @@ public final class ImageGrid extends ValueList
         }
         
         //set first cell as default selected
-        cells[selectedIndex()].setFocused(true);
+        cells[getSelectedIndex()].setFocused(true);
         
     }
     
@@ -74,13 +74,13 @@ public final class ImageGrid extends ValueList
         this.onKeyAction(a);
     }
     
-    public final int selectedIndex() {
+    public final int getSelectedIndex() {
         // Selected cell index: the absolute row is pageRow plus pageCol, times cols, plus the
         // column.
         return (this.pageCol + this.pageRow) * this.cols + this.selectedCol;
     }
     
-    public final boolean isSelectable() {
+    public final boolean isOnTopRow() {
         //returns if currently at the first page
         if (this.pageRow == 0 && this.pageCol == 0) {
             return true;
@@ -92,10 +92,10 @@ public final class ImageGrid extends ValueList
         super.setSelected(b);
         // highlight or clear the selected cell
         if (b) {
-            cells[selectedIndex()].setFocused(true);
+            cells[getSelectedIndex()].setFocused(true);
         }
         else {
-            cells[selectedIndex()].setFocused(false);
+            cells[getSelectedIndex()].setFocused(false);
         }
     }
     
@@ -111,28 +111,28 @@ public final class ImageGrid extends ValueList
                     return;
                 }
                 // clear current highlight
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 
                 pageRow++;
                 // Moving down into a short last row puts the selection on the last cell.
-                if (selectedIndex() >= cells.length) {
+                if (getSelectedIndex() >= cells.length) {
                     selectedCol = cells.length - (pageCol + pageRow) * cols - 1;
                 }
                 
                 // highlight the new cell
-                cells[selectedIndex()].setFocused(true);
+                cells[getSelectedIndex()].setFocused(true);
                 onSelectionChanged();
                 refresh();
                 return;
             }
             // move highlight down one if you're not on the last visible row
-            cells[selectedIndex()].setFocused(false);
+            cells[getSelectedIndex()].setFocused(false);
             pageCol++;
-            if (selectedIndex() >= cells.length) {
+            if (getSelectedIndex() >= cells.length) {
                 selectedCol = cells.length - (pageCol + pageRow) * cols - 1;
             }
 
-            cells[selectedIndex()].setFocused(true);
+            cells[getSelectedIndex()].setFocused(true);
             onSelectionChanged();
             refresh();
             return;
@@ -146,20 +146,20 @@ public final class ImageGrid extends ValueList
                     return;
                 }
                 // clear current highlight
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 pageRow--;
                 
                 // highlight the new cell
-                cells[selectedIndex()].setFocused(true);
+                cells[getSelectedIndex()].setFocused(true);
                 onSelectionChanged();
                 refresh();
                 return;
             }
             // move highlight up one if you're not on the first visible row
-            cells[selectedIndex()].setFocused(false);
+            cells[getSelectedIndex()].setFocused(false);
             pageCol--;
             // highlight the new cell
-            cells[selectedIndex()].setFocused(true);
+            cells[getSelectedIndex()].setFocused(true);
             onSelectionChanged();
             refresh();
             return;
@@ -173,57 +173,57 @@ public final class ImageGrid extends ValueList
                     if (this.pageRow == 0) {
                         return;
                     }
-                    cells[selectedIndex()].setFocused(false);
+                    cells[getSelectedIndex()].setFocused(false);
                     pageRow--;
                     selectedCol = cols - 1;
                     // highlight the new cell
-                    cells[selectedIndex()].setFocused(true);
+                    cells[getSelectedIndex()].setFocused(true);
                     onSelectionChanged();
                     refresh();
                     return;
                 }
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 pageCol--;
                 selectedCol = cols - 1;
             }
             else {
             // move highlight left by one
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 selectedCol--;
             }
             // highlight the new cell
-            cells[selectedIndex()].setFocused(true);
+            cells[getSelectedIndex()].setFocused(true);
             onSelectionChanged();
             refresh();
             return;
         }
         if (n == sms.AppState.KEY_RIGHT) {
         	// already on the last cell?
-            if (selectedIndex() == cells.length - 1) {
+            if (getSelectedIndex() == cells.length - 1) {
                 return;
             }
             // at the end of a row?
             if (selectedCol == cols - 1) {
             	// on the last visible row: scroll down
                 if (pageCol == rows - 1) {
-                    cells[selectedIndex()].setFocused(false);
+                    cells[getSelectedIndex()].setFocused(false);
                     selectedCol = 0;
                     pageRow++;
-                    cells[selectedIndex()].setFocused(true);
+                    cells[getSelectedIndex()].setFocused(true);
                     onSelectionChanged();
                     refresh();
                     return;
                 }
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 selectedCol = 0;
                 pageCol++;
             }
             else {
             	// just move right one
-                cells[selectedIndex()].setFocused(false);
+                cells[getSelectedIndex()].setFocused(false);
                 selectedCol++;
             }
-            cells[selectedIndex()].setFocused(true);
+            cells[getSelectedIndex()].setFocused(true);
             onSelectionChanged();
             refresh();
         }

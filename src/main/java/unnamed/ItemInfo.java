@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Item record whose text from onTextChanged is held in info2, with a code in its first "¡" field.
+ * Item record whose text from setCode is held in codeText, with a code in its first "¡" field.
  */
 public final class ItemInfo extends ServiceRecord {
 
     private int total = 0;
     private byte percent = 0;
     private String itemId = null;
-    private String info2 = " ";
+    private String codeText = " ";
     private int primaryAlign = 0;
     private int secondaryAlign = 0;
 
-    public final void onTextChanged(String text) {
-        this.info2 = text;
+    public final void setCode(String text) {
+        this.codeText = text;
     }
 
     /**
-     * Returns "0" when info2 is null or splitting gives no tokens; info2 starts as " ", so the
+     * Returns "0" when codeText is null or splitting gives no tokens; codeText starts as " ", so the
      * default code is that first token.
      */
     public final String getInfoCode() {
         try {
-            String[] tokens = DataParser.split(this.info2, "¡", false);
+            String[] tokens = DataParser.split(this.codeText, "¡", false);
             return tokens[0];
         } catch (NullPointerException e) {
             return "0";

@@ -727,7 +727,7 @@ public final class ItemList extends Component {
             renderRange(scrollOffset, height);
             needsRepaint = false;
             prevScrollOffset = scrollOffset;
-        } else if (hasBuffer()) {
+        } else if (hasItemArray()) {
             Graphics bufferGraphics = buffer.getGraphics();
 
             // Scrolling down by d copies the buffer up by d and renders only the d-pixel strip now
@@ -800,7 +800,7 @@ public final class ItemList extends Component {
      * items.
      */
     private void renderRange(int start, int length) {
-        if (!hasBuffer()) {
+        if (!hasItemArray()) {
             return;
         }
         Graphics bufferGraphics = buffer.getGraphics();
@@ -885,7 +885,7 @@ public final class ItemList extends Component {
      * Despite its name this checks the items array, not the image; an array of length 0 counts as
      * absent.
      */
-    public final boolean hasBuffer() {
+    public final boolean hasItemArray() {
         if (items == null) {
             return false;
         }
@@ -901,7 +901,7 @@ public final class ItemList extends Component {
         String s = "";
 
         for (int i = 0; i < itemCount; i++) {
-            s += items[i].getFontNameLarge() + " - ";
+            s += items[i].getRecordTitle() + " - ";
         }
 
         return s;

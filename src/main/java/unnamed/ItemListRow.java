@@ -11,58 +11,58 @@ public abstract class ItemListRow
 {
     public byte paddingX;
     public byte paddingY;
-    protected int columnOffset;
-    protected int rowOffset;
-    protected MarkupFont smallFont;
+    protected int firstLineY;
+    protected int secondLineY;
+    protected MarkupFont mediumFont;
     protected MarkupFont largeFont;
     private boolean highlighted;
     private String title;
-    private ServiceRecord style;
+    private ServiceRecord record;
     protected int columns;
     protected int height;
     public int width;
     public ItemList owner;
-    private int clipX;
+    private int translateX;
     private int translateY;
     private int savedClipX;
     private int savedClipY;
     private int savedClipWidth;
     private int savedClipHeight;
-    protected byte align;
+    protected byte lineCount;
     
-    public final void setStyle(final ServiceRecord style) {
-        this.style = style;
+    public final void setRecord(final ServiceRecord style) {
+        this.record = style;
     }
     
-    public final String getStyleName() {
-        return style.getId();
+    public final String getRecordId() {
+        return record.getId();
     }
     
-    public final void setStyleName(final String id) {
-        this.style.setId(id);
+    public final void setRecordId(final String id) {
+        this.record.setId(id);
     }
     
-    public final int getColumns() {
-        return this.style.getSequence();
+    public final int getSequence() {
+        return this.record.getSequence();
     }
     
-    public final String getFontName() {
-        return this.style.getName();
+    public final String getRecordName() {
+        return this.record.getName();
     }
     
-    public final String getSmallFontName() {
-        return this.style.toRecordString();
+    public final String toRecordString() {
+        return this.record.toRecordString();
     }
     
-    public final void setFontName(final String name) {
-        this.style.setName(name);
+    public final void setRecordName(final String name) {
+        this.record.setName(name);
     }
     
     /**
      * Writes the record's count, not the align field.
      */
-    public final void setAlign(final int count) {
-        this.style.setCount(count);
+    public final void setRecordCount(final int count) {
+        this.record.setCount(count);
     }
     
     protected final void saveClip(final Graphics graphics)
@@ -75,7 +75,7 @@ public abstract class ItemListRow
     
     protected final void saveTranslate(final Graphics graphics)
     {
-        this.clipX = graphics.getTranslateX();
+        this.translateX = graphics.getTranslateX();
         this.translateY = graphics.getTranslateY();
     }
     
@@ -88,34 +88,34 @@ public abstract class ItemListRow
     {
         // Translates by the difference so the total translation returns to the saved values,
         // because Graphics.translate is relative.
-        graphics.translate(this.clipX - graphics.getTranslateX(), this.translateY - graphics.getTranslateY());
+        graphics.translate(this.translateX - graphics.getTranslateX(), this.translateY - graphics.getTranslateY());
     }
     
     /**
      * Picks a row height for one, two or three text lines; n is the spacing unit, 3 by default and
      * 7 on displays wider than 320.
      */
-    public final void setAlignment(final byte align)
+    public final void setLineCount(final byte align)
     {
-        this.align = align;
+        this.lineCount = align;
         int height = 0;
         int n = 3;
         if (((Displayable) sms.AppState.getCanvas()).getWidth() > 320)
         {
             n = 7;
         }
-        if (this.align == 1)
+        if (this.lineCount == 1)
         {
             // Example: a 16-pixel large font with n = 3 gives 16 + 9 = 25.
             height = this.largeFont.getHeight() + n * 3;
         }
-        else if (this.align == 2)
+        else if (this.lineCount == 2)
         {
-            height = this.largeFont.getHeight() + this.smallFont.getHeight() + (n << 2);
+            height = this.largeFont.getHeight() + this.mediumFont.getHeight() + (n << 2);
         }
-        else if (this.align == 3)
+        else if (this.lineCount == 3)
         {
-            height = this.largeFont.getHeight() + 2 * this.smallFont.getHeight() + n * 5;
+            height = this.largeFont.getHeight() + 2 * this.mediumFont.getHeight() + n * 5;
         }
         // The height only grows, so switching to fewer lines keeps the larger height.
         if (height > this.height)
@@ -126,12 +126,12 @@ public abstract class ItemListRow
         {
             // For two lines, the large text is centred in the top half and the small text in the
             // bottom half.
-            this.columnOffset = ((this.height >> 1) - this.largeFont.getHeight() >> 1) + 1;
-            this.rowOffset = (this.height >> 1) + ((this.height >> 1) - this.smallFont.getHeight() >> 1);
+            this.firstLineY = ((this.height >> 1) - this.largeFont.getHeight() >> 1) + 1;
+            this.secondLineY = (this.height >> 1) + ((this.height >> 1) - this.mediumFont.getHeight() >> 1);
         }
         else if (align == 1)
         {
-            this.columnOffset = this.height - this.largeFont.getHeight() >> 1;
+            this.firstLineY = this.height - this.largeFont.getHeight() >> 1;
         }
     }
     
@@ -168,21 +168,21 @@ public abstract class ItemListRow
     {
         this.paddingX = 10;
         this.paddingY = 10;
-        this.columnOffset = 3;
-        this.rowOffset = 3;
+        this.firstLineY = 3;
+        this.secondLineY = 3;
         this.highlighted = false;
-        this.style = null;
+        this.record = null;
         this.columns = 2;
         this.height = 35;
         this.owner = null;
-        this.align = 1;
+        this.lineCount = 1;
         // Small and Extra fonts are loaded without keeping the result.
         sms.AppState.loadFont("/Small.fnt");
-        this.smallFont = sms.AppState.loadFont("/Medium.fnt");
+        this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         sms.AppState.loadFont("/Extra.fnt");
         this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
-        this.style = new ServiceRecord();
+        this.record = new ServiceRecord();
         this.title = title;
         this.setText(text);
         this.setInfo(info);
@@ -199,7 +199,7 @@ public abstract class ItemListRow
         // setters change serviceRecord.
         this(s, serviceRecord.getTitle(), serviceRecord.getInfo(), serviceRecord.getExtra());
         this.title = s;
-        this.style = serviceRecord;
+        this.record = serviceRecord;
         this.columns = serviceRecord.getPriority();
     }
     
@@ -207,19 +207,19 @@ public abstract class ItemListRow
     {
         this.paddingX = 10;
         this.paddingY = 10;
-        this.columnOffset = 3;
-        this.rowOffset = 3;
+        this.firstLineY = 3;
+        this.secondLineY = 3;
         this.highlighted = false;
-        this.style = null;
+        this.record = null;
         this.columns = 2;
         this.height = 35;
         this.owner = null;
-        this.align = 1;
+        this.lineCount = 1;
         sms.AppState.loadFont("/Small.fnt");
-        this.smallFont = sms.AppState.loadFont("/Medium.fnt");
+        this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         sms.AppState.loadFont("/Extra.fnt");
-        this.style = new ServiceRecord();
+        this.record = new ServiceRecord();
         this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
         this.title = title;
         this.setText(text);
@@ -262,34 +262,34 @@ public abstract class ItemListRow
         this.title = title;
     }
     
-    public final String getFontNameLarge()
+    public final String getRecordTitle()
     {
-        return this.style.getTitle();
+        return this.record.getTitle();
     }
     
     public final void setText(final String title)
     {
-        this.style.setTitle(title);
+        this.record.setTitle(title);
     }
     
-    public final String getFontNameMedium()
+    public final String getRecordInfo()
     {
-        return this.style.getInfo();
+        return this.record.getInfo();
     }
     
     private void setInfo(final String info)
     {
-        this.style.setInfo(info);
+        this.record.setInfo(info);
     }
     
     public final String getExtra()
     {
-        return this.style.getExtra();
+        return this.record.getExtra();
     }
     
     public final void setExtra(final String extra)
     {
-        this.style.setExtra(extra);
+        this.record.setExtra(extra);
     }
     
     public final int getColumnCount()

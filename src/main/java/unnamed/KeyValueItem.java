@@ -49,7 +49,7 @@ public final class KeyValueItem extends ItemListRow {
       }
 
       // The large-font line is centred vertically and then raised by one pixel.
-      this.largeFont.drawString(g, this.getFontNameLarge(), this.paddingX, (this.height - this.largeFont.getHeight() >> 1) - 1);
+      this.largeFont.drawString(g, this.getRecordTitle(), this.paddingX, (this.height - this.largeFont.getHeight() >> 1) - 1);
       this.restoreClip(g);
       g.setColor(13421772);
       g.drawLine(0, this.height - 1, this.width, this.height - 1);

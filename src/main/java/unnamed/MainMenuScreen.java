@@ -34,7 +34,7 @@ public final class MainMenuScreen extends MainScreen {
 		addChild(this.list);
 		showAccount(Settings.accountId, Settings.accountInfo);
 		TwoColumnRow accountRow = new TwoColumnRow("0", this.account);
-		accountRow.setAlignment((byte) 2);
+		accountRow.setLineCount((byte) 2);
 		this.list.setItems(new ItemListRow[] { accountRow, new TwoColumnRow("1", "Chuyển tài khoản"),
 				new TwoColumnRow("2", "Tin nhắn"), new TwoColumnRow("3", "Góp ý") });
 		this.list.select(1, 0);

@@ -78,7 +78,7 @@ public final class MessageScreen extends MainScreen {
                     // Each row is labelled with its index and its ServiceRecord from the parsed
                     // vector.
                     res[idx] = new TwoColumnRow(String.valueOf(idx), (ServiceRecord) result.elementAt(idx));
-                    res[idx].setAlignment((byte) 2);
+                    res[idx].setLineCount((byte) 2);
                 }
                 list.setItems(res);
                 list.select(0, 0);
@@ -93,7 +93,7 @@ public final class MessageScreen extends MainScreen {
                 // selected3 is what onConfirm later saves; if it stays null, confirming just
                 // closes the screen.
                 selected3 = list.getSelectedItem();
-                askYesNo(selected3.getStyleName());
+                askYesNo(selected3.getRecordId());
             }
             return;
         }
@@ -123,8 +123,8 @@ public final class MessageScreen extends MainScreen {
         }
         try {
             // SmsSender.closeConnection runs in finally so the connection is closed even when sending throws.
-            SmsSender.sendText(selected3.getStyleName(), selected3.getFontName());
-            sendRequest(this, "LOG", (byte) 0, selected3.getSmallFontName().getBytes("UTF-8"));
+            SmsSender.sendText(selected3.getRecordId(), selected3.getRecordName());
+            sendRequest(this, "LOG", (byte) 0, selected3.toRecordString().getBytes("UTF-8"));
         } catch (SecurityException se1) {
             se1.printStackTrace();
         } catch (IOException io1) {

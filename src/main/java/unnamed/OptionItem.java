@@ -43,7 +43,7 @@ public final class OptionItem extends ItemListRow
         this.options = opts;
         // opts needs at least one entry; an empty array throws here.
         this.selectedText = this.options[this.selectedIndex];
-        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
     }
     
     public OptionItem(final String title, final String singleValue) {
@@ -62,7 +62,7 @@ public final class OptionItem extends ItemListRow
         this.setText(title);
         (this.options = new String[1])[0] = singleValue;
         this.selectedText = singleValue;
-        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
     }
     
     @Override
@@ -73,7 +73,7 @@ public final class OptionItem extends ItemListRow
         }
         if (!this.overflowing) {
             // Start scrolling only when the title does not fit
-            this.textWidth = this.largeFont.stringWidth(this.getFontNameLarge());
+            this.textWidth = this.largeFont.stringWidth(this.getRecordTitle());
             if (this.textWidth > this.width - 5 - Settings.rightMargin) {
                 this.overflowing = true;
                 this.wrapPoint = -this.textWidth;
@@ -124,7 +124,7 @@ public final class OptionItem extends ItemListRow
         this.overflowing = false;
     }
     
-    public final void setText3(final String value) {
+    public final void setValue(final String value) {
         // Changes only the first option, whatever index is selected.
         this.options[0] = value;
         this.selectedText = value;
@@ -164,37 +164,37 @@ public final class OptionItem extends ItemListRow
             g.setColor(13421772);
         }
         if (this.overflowing) {
-            this.largeFont.drawString(g, this.getFontNameLarge(), this.scrollPosA, Settings.fontSize);
-            this.largeFont.drawString(g, this.getFontNameLarge(), this.scrollPosB, Settings.fontSize);
+            this.largeFont.drawString(g, this.getRecordTitle(), this.scrollPosA, Settings.fontSize);
+            this.largeFont.drawString(g, this.getRecordTitle(), this.scrollPosB, Settings.fontSize);
         }
         else {
-            this.largeFont.drawString(g, this.getFontNameLarge(), 5, Settings.fontSize);
+            this.largeFont.drawString(g, this.getRecordTitle(), 5, Settings.fontSize);
         }
         final int nextY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         g.setColor(3289650);
-        g.fillRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+        g.fillRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
         if (this.isHighlighted()) {
             g.setColor(16750848);
         }
         else {
             g.setColor(10066329);
         }
-        g.drawRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+        g.drawRoundRect(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth, this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
         if (this.isHighlighted()) {
             g.setColor(16777215);
         }
         else {
             g.setColor(13421772);
         }
-        if (this.smallFont.stringWidth(this.selectedText) > Settings.panelWidth) {
+        if (this.mediumFont.stringWidth(this.selectedText) > Settings.panelWidth) {
             // A value wider than the box is cut short and starts from the left edge, not centred.
             // Afterwards the clip is reset to the whole screen.
-            g.setClip(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth - 5, this.smallFont.getHeight() + 2 * Settings.layoutLevel);
-            this.smallFont.drawString(g, this.options[this.selectedIndex], (this.width - Settings.panelWidth >> 1) + 5, nextY + Settings.layoutLevel);
+            g.setClip(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth - 5, this.mediumFont.getHeight() + 2 * Settings.layoutLevel);
+            this.mediumFont.drawString(g, this.options[this.selectedIndex], (this.width - Settings.panelWidth >> 1) + 5, nextY + Settings.layoutLevel);
             g.setClip(0, 0, ((Displayable)AppState.getCanvas()).getWidth(), ((Displayable)AppState.getCanvas()).getHeight());
         }
         else {
-            this.smallFont.drawString(g, this.selectedText, this.width - this.smallFont.stringWidth(this.selectedText) >> 1, nextY + Settings.layoutLevel);
+            this.mediumFont.drawString(g, this.selectedText, this.width - this.mediumFont.stringWidth(this.selectedText) >> 1, nextY + Settings.layoutLevel);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class OptionSelectScreen extends MainScreen
         this.row = row;
         // The colours of the settings screen
         this.getBackground().setFill(new ColorFill(1579032));
-        this.titleLabel = new TitleBar(row.getFontNameLarge(), this.width);
+        this.titleLabel = new TitleBar(row.getRecordTitle(), this.width);
         this.titleLabel.setPosition(0, 0);
         this.titleLabel.setAlignment(2);
         this.titleLabel.setBackgroundColor(7237230);
@@ -45,7 +45,7 @@ public final class OptionSelectScreen extends MainScreen
             if (i == 0) radio.setSelected(true);
             this.optionList.appendItem(radio);
         }
-        this.optionList.setSelected(this.options[current]);
+        this.optionList.setChosenItem(this.options[current]);
         // The highlight moves to the current option too: onPointerPressed highlights the row at a y.
         this.optionList.onPointerPressed(0, this.options[current].top + 1);
 

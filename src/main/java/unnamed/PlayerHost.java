@@ -337,8 +337,8 @@ public final class PlayerHost extends MainScreen
         return;
       } else if (!firstOpen && adData != null) {
         clearMenuCommands();
-        if (!adData.getMessage().trim().equals("")) addMenuCommand(viewClipButton);
-        if (!adData.getStatus().trim().equals("")) addMenuCommand(viewMoreButton);
+        if (!adData.getClipUrl().trim().equals("")) addMenuCommand(viewClipButton);
+        if (!adData.getMoreUrl().trim().equals("")) addMenuCommand(viewMoreButton);
         super.onKeyAction(action);
       } else {
         // First press: request details, record the view with empty choice and reply, then wait for
@@ -506,7 +506,7 @@ public final class PlayerHost extends MainScreen
     if (event.getCommand() == viewClipButton) {
       
       try {
-        ((MIDlet)SMS.getInstance()).platformRequest(adData.getMessage());
+        ((MIDlet)SMS.getInstance()).platformRequest(adData.getClipUrl());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }
@@ -514,7 +514,7 @@ public final class PlayerHost extends MainScreen
     } else if (event.getCommand() == viewMoreButton) {
       
       try {
-        ((MIDlet)SMS.getInstance()).platformRequest(adData.getStatus());
+        ((MIDlet)SMS.getInstance()).platformRequest(adData.getMoreUrl());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }

@@ -108,43 +108,43 @@ public final class RecordTable extends ListCanvas {
 						.getRow(currentPage * getItemsPerPage()
 								+ pageOffset + i);
 				g.setColor(0x000000);
-				largeFont.drawString(g, row.getColumn1(),
-						(div - largeFont.stringWidth(row.getColumn1())) / 2, i
+				largeFont.drawString(g, row.getCode(),
+						(div - largeFont.stringWidth(row.getCode())) / 2, i
 								* rowHeight + (rowHeight - labelHeight)
 								/ 2);
 				// The row is split into four quarter bands, each holding one label and its
 				// right-aligned value, with the text centred vertically in the band.
 				mediumFont.drawString(g, "TC", div + 6, i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn2(), getWidth()
+				mediumFont.drawString(g, row.getReference(), getWidth()
 						- padding - 8
-						- mediumFont.stringWidth(row.getColumn2()), i * rowHeight
+						- mediumFont.stringWidth(row.getReference()), i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "Giá", div + 6, i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn3(), getWidth()
+				mediumFont.drawString(g, row.getPrice(), getWidth()
 						- padding - 8
-						- mediumFont.stringWidth(row.getColumn3()), i * rowHeight
+						- mediumFont.stringWidth(row.getPrice()), i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "KL", div + 6, i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn4(), getWidth()
+				mediumFont.drawString(g, row.getVolume(), getWidth()
 						- padding - 8
-						- mediumFont.stringWidth(row.getColumn4()), i * rowHeight
+						- mediumFont.stringWidth(row.getVolume()), i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				mediumFont.drawString(g, "+/-", div + 6, i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
-				mediumFont.drawString(g, row.getColumn5(), getWidth()
+				mediumFont.drawString(g, row.getChange(), getWidth()
 						- padding - 8
-						- mediumFont.stringWidth(row.getColumn5()), i * rowHeight
+						- mediumFont.stringWidth(row.getChange()), i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 public final class ResultInfo
 extends ContentRecord {
     private String value = "";
-    private String title2 = "";
+    private String adCode = "";
     private String subtitle = "";
     private int timeout = 3000;
     private int maxTimeout = 10000;
     private int retries = 1;
-    private String message = "";
-    private String status = "";
+    private String clipUrl = "";
+    private String moreUrl = "";
     private byte[] imageData = null;
     private int type = 0;
     private String text = "";
@@ -43,12 +43,12 @@ extends ContentRecord {
         this.timeout = _timeout;
     }
 
-    public final String getTitle2() {
-        return this.title2;
+    public final String getAdCode() {
+        return this.adCode;
     }
 
-    public final void setTitle2(String _title2) {
-        this.title2 = _title2;
+    public final void setAdCode(String _title2) {
+        this.adCode = _title2;
     }
 
     public final String getSubtitle() {
@@ -94,20 +94,20 @@ extends ContentRecord {
         this.retries = _retries;
     }
 
-    public final String getMessage() {
-        return this.message;
+    public final String getClipUrl() {
+        return this.clipUrl;
     }
 
-    public final void setMessage(String _message) {
-        this.message = _message;
+    public final void setClipUrl(String _message) {
+        this.clipUrl = _message;
     }
 
-    public final String getStatus() {
-        return this.status;
+    public final String getMoreUrl() {
+        return this.moreUrl;
     }
 
-    public final void setStatus(String _status) {
-        this.status = _status;
+    public final void setMoreUrl(String _status) {
+        this.moreUrl = _status;
     }
 
     public final int getType() {

@@ -12,7 +12,7 @@ import sms.Settings;
 public class ScrollList extends Component{
     public static byte modeNone=0;
     public static byte modeSelect=1;
-    private Widget selected=null;
+    private Widget chosenItem=null;
     private byte mode=-1;
     public final void setMode(byte mode){
         this.mode=mode;
@@ -187,16 +187,16 @@ public class ScrollList extends Component{
         }
         return str;
     }
-    public final Widget getSelected(){
-        return selected;
+    public final Widget getChosenItem(){
+        return chosenItem;
     }
-    public final void setSelected(Widget widget){
+    public final void setChosenItem(Widget widget){
         // Any previously selected item is unfocused, so only one item is focused after this call.
-        if(selected!=null)
-            if(selected!=widget)
-                selected.setFocused(false);
+        if(chosenItem!=null)
+            if(chosenItem!=widget)
+                chosenItem.setFocused(false);
         widget.setFocused(true);
-        selected=widget;
+        chosenItem=widget;
         invalidate();
     }
     public final Vector getItems(){
@@ -594,15 +594,15 @@ public class ScrollList extends Component{
             }else if(mode==0){
                 if(current!=null)
                     if(current.isCheckable()){
-                        if(selected!=null)
-                            if(selected!=current)
-                                selected.setFocused(false);
+                        if(chosenItem!=null)
+                            if(chosenItem!=current)
+                                chosenItem.setFocused(false);
                         if(current.isFocused()){
                             current.setFocused(false);
-                            selected=null;
+                            chosenItem=null;
                         }else{
                             current.setFocused(true);
-                            selected=current;
+                            chosenItem=current;
                         }
                         invalidate();
                     }

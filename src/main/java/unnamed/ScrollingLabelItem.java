@@ -24,7 +24,7 @@ public final class ScrollingLabelItem extends ItemListRow
 	{
 		leftText = "";
 		rightText = "";
-		this.setStyle(item);
+		this.setRecord(item);
 		
 		this.setTitle(item.getItemId());
 		
@@ -41,10 +41,10 @@ public final class ScrollingLabelItem extends ItemListRow
 		
 		this.setText(parsedString);
 		this.setExtra(item.getExtra());
-		this.setAlign(item.getPrimaryAlign());
-		this.setAlign(item.getSecondaryAlign());
+		this.setRecordCount(item.getPrimaryAlign());
+		this.setRecordCount(item.getSecondaryAlign());
 
-		this.setFontName(item.getName());
+		this.setRecordName(item.getName());
 		
 		// The width beside the text column; an icon's wider column below takes it off again.
 		this.availableWidth = this.width - 5 - this.textX;
@@ -72,10 +72,10 @@ public final class ScrollingLabelItem extends ItemListRow
 		// Title only when there is no subtitle
 		if((item.getInfo().trim().equals("")))
 		{
-			this.setAlignment( (byte)1);
+			this.setLineCount( (byte)1);
 		}
 		else{
-		this.setAlignment((byte)2);
+		this.setLineCount((byte)2);
 		}
 		
 		// A subtitle containing '¡' is split into two rows
@@ -86,7 +86,7 @@ public final class ScrollingLabelItem extends ItemListRow
 			// The right part starts after the '¡' character.
 			if((rightAlignIndex = item.getInfo().indexOf("¡")) != -1)
 			{
-				this.setAlignment((byte)3);
+				this.setLineCount((byte)3);
 				
 				this.leftText = item.getInfo().substring(0, rightAlignIndex);
 				this.rightText = item.getInfo().substring(rightAlignIndex + 1);
@@ -97,7 +97,7 @@ public final class ScrollingLabelItem extends ItemListRow
 			//Assume no right text
 		}
 		
-		new StringBuffer().append("LineNo:").append(this.align).toString();
+		new StringBuffer().append("LineNo:").append(this.lineCount).toString();
 	}
 
 	public final void onTick(final int heyHappened)
@@ -213,12 +213,12 @@ public final class ScrollingLabelItem extends ItemListRow
 			g.setColor(0x666666);
 		else g.setColor(0);
 
-		if(this.align == 3)
+		if(this.lineCount == 3)
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
 			}
 			else
 			{
@@ -228,24 +228,24 @@ public final class ScrollingLabelItem extends ItemListRow
 						g.setColor(0x666666);
 					else g.setColor(0x000000);
 
-					this.largeFont.drawString(g, this.text, this.textX, this.columnOffset);
+					this.largeFont.drawString(g, this.text, this.textX, this.firstLineY);
 				}
-				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.firstLineY);
 			}
 			
 			if(this.isHighlighted())
 				g.setColor(0xffffff);
 			else g.setColor(0x999999);
 			
-			this.smallFont.drawString(g, leftText, this.textX, this.rowOffset);//Draw row two
-			this.smallFont.drawString(g, rightText, this.textX, this.rowOffset + this.smallFont.getHeight() + this.lineSpacing);//Draw row three
+			this.mediumFont.drawString(g, leftText, this.textX, this.secondLineY);//Draw row two
+			this.mediumFont.drawString(g, rightText, this.textX, this.secondLineY + this.mediumFont.getHeight() + this.lineSpacing);//Draw row three
 		}
-		else if(this.align == 2)
+		else if(this.lineCount == 2)
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
 			}
 			else
 			{
@@ -255,25 +255,25 @@ public final class ScrollingLabelItem extends ItemListRow
 						g.setColor(0x666666);
 					else g.setColor(0x000000);
 
-					this.largeFont.drawString(g, this.text, this.textX, this.columnOffset);
+					this.largeFont.drawString(g, this.text, this.textX, this.firstLineY);
 				}
-				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+				else this.largeFont.drawString(g, this.getTitle(), this.textX, this.firstLineY);
 			}
 			
 			if(isHighlighted())
 				g.setColor(0xffffff);
 			else g.setColor(0x999999);
 			
-			this.smallFont.drawString(g, this.getExtra(), this.textX, this.rowOffset);//Draw row two
+			this.mediumFont.drawString(g, this.getExtra(), this.textX, this.secondLineY);//Draw row two
 			}
-		else if(this.align == 1)
+		else if(this.lineCount == 1)
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.columnOffset);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.columnOffset);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
 			}
-			else this.largeFont.drawString(g, this.getTitle(), this.textX, this.columnOffset);
+			else this.largeFont.drawString(g, this.getTitle(), this.textX, this.firstLineY);
 		}
 		
 		// The icon is drawn only in the left column, centred there and on the item height.

@@ -56,14 +56,14 @@ extends ItemListRow
         }
         // An empty subtitle selects single-line layout (align 1); otherwise the subtitle is drawn
         // on a second row.
-        if (getFontNameMedium().equals(""))
+        if (getRecordInfo().equals(""))
         {
-            setAlignment((byte) 1);
+            setLineCount((byte) 1);
         } else
         {
-            setAlignment((byte) 2);
+            setLineCount((byte) 2);
         }
-        this.textWidth = this.largeFont.stringWidth(getFontNameLarge());
+        this.textWidth = this.largeFont.stringWidth(getRecordTitle());
         this.firstX = this.textLeft;
     }
 
@@ -162,25 +162,25 @@ extends ItemListRow
             graphics.setColor(0);
         }
 
-        if (align == 1)
+        if (lineCount == 1)
         {
             if (this.scrolling)
             {
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.firstX, this.firstLineY);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.secondX, this.firstLineY);
             } else
             {
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.textLeft, this.firstLineY);
             }
         } else
         {
             if (this.scrolling)
             {
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.firstX, this.columnOffset);
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.secondX, this.columnOffset);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.firstX, this.firstLineY);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.secondX, this.firstLineY);
             } else
             {
-                this.largeFont.drawString(graphics, getFontNameLarge(), this.textLeft, this.columnOffset);
+                this.largeFont.drawString(graphics, getRecordTitle(), this.textLeft, this.firstLineY);
             }
 
             if (isHighlighted())
@@ -191,7 +191,7 @@ extends ItemListRow
                 graphics.setColor(10066329);
             }
 
-            this.smallFont.drawString(graphics, getFontNameMedium(), this.textLeft, this.rowOffset);
+            this.mediumFont.drawString(graphics, getRecordInfo(), this.textLeft, this.secondLineY);
         }
 
         graphics.setClip(0, clipY, width, clipHeight);

@@ -35,7 +35,7 @@ public class ServiceRecord {
 	 * So thu tu cua record
 	 * */
 	private int sequence = 0;
-	public void onTextChanged(String text) {
+	public void setCode(String text) {
 
 	}
 
@@ -151,7 +151,7 @@ public class ServiceRecord {
 
 	}
 
-	public final void setImgLength(int l) {
+	public final void setImageLength(int l) {
 
 		this.imgLength = l;
 

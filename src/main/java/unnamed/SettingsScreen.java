@@ -231,7 +231,7 @@ public final class SettingsScreen extends MainScreen
 					// than appending to it.
 					inputBuffer = "";
 				} else {
-                    ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                    ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
                     settingsList.requestRedraw();
                 }
 				refresh();
@@ -301,7 +301,7 @@ public final class SettingsScreen extends MainScreen
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
             }
 			else if (n >= 97 & n <= 122 | n == 32) {
 				inputEdited = true;
@@ -356,7 +356,7 @@ public final class SettingsScreen extends MainScreen
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem) settingsList.getSelectedItem()).setText3(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
             }
 		}
 		else {
@@ -455,13 +455,13 @@ public final class SettingsScreen extends MainScreen
      */
     public final void setMusicPath(final String s)
     {
-        ((OptionItem)this.settingsList.getItem(3)).setText3(s);
+        ((OptionItem)this.settingsList.getItem(3)).setValue(s);
         this.settingsList.requestRedraw();
     }
 
     public final void setImagePath(final String s)
     {
-        ((OptionItem)this.settingsList.getItem(2)).setText3(s);
+        ((OptionItem)this.settingsList.getItem(2)).setValue(s);
         this.settingsList.requestRedraw();
     }
 }

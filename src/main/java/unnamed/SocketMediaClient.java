@@ -707,7 +707,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.readChunked(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
 			// The detail of an ad (asked by PlayerHost) is the ad's own record
-			ContentRecord record = this.listener instanceof PlayerHost ? DataParser.parseDetail(text) : DataParser.parseRecord(text);
+			ContentRecord record = this.listener instanceof PlayerHost ? DataParser.parseAd(text) : DataParser.parseRecord(text);
 			if (record.getImageLength() > 0) {
 				byte[] imageData = new byte[record.getImageLength()];
 				this.readFully(in, imageData);
@@ -730,12 +730,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.readChunked(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
 			if (type == 0) {
-				BetInfo bet = DataParser.parseOrder(text);
+				BetInfo bet = DataParser.parseBetInfo(text);
 				this.listener.onBetInfo(command, type, bet);
 				return;
 			}
 			if (type == 1) {
-				ItemInfo item = DataParser.parseMessage(text);
+				ItemInfo item = DataParser.parseItemInfo(text);
 				this.listener.onItemInfo(command, type, item);
 				return;
 			}
@@ -758,7 +758,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			ItemInfo item;
 
 			try {
-				item = DataParser.parseMessage(text);
+				item = DataParser.parseItemInfo(text);
 			} catch (IndexOutOfBoundsException ex) {
 				ex.printStackTrace();
 				return;
@@ -777,7 +777,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		if (command.equals("ADV")) {
 			this.readFully(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
-			ResultInfo ad = DataParser.parseDetail(text);
+			ResultInfo ad = DataParser.parseAd(text);
 			if (ad.getImageLength() > 0) {
 				byte[] imageData = new byte[ad.getImageLength()];
 				this.readFully(in, imageData);
@@ -809,7 +809,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 				try {
 					PlayerHost.create(Settings.handler, (MainScreen) this.listener).resetCountdown();
-					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.handler.getTitle2().getBytes());
+					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.handler.getAdCode().getBytes());
 					return;
 				} catch (NullPointerException ex) {
 					return;
@@ -829,7 +829,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		if (command.equals("CTG")) {
 			this.readFully(in, this.buffer);
 			String text = new String(this.buffer, "UTF-8");
-			CatPacketInfo category = DataParser.parseItem(text);
+			CatPacketInfo category = DataParser.parseCategory(text);
 			if (category.getImageLength() > 0) {
 				byte[] imageData = new byte[category.getImageLength()];
 				this.readFully(in, imageData);

@@ -142,7 +142,7 @@ public final class SongDownloadForm extends MainScreen {
 	}
 
 	private void loadCurrentTrack() {
-		trackList.setTitle(tracks[currentIndex].getFontNameLarge());
+		trackList.setTitle(tracks[currentIndex].getRecordTitle());
 		refresh();
 	}
 
@@ -196,12 +196,12 @@ public final class SongDownloadForm extends MainScreen {
 			if (super.state == 12) {
 				ItemListRow track = tracks[currentIndex];
 				try {
-					sms.SmsSender.sendText(track.getStyleName(), track.getFontName());
+					sms.SmsSender.sendText(track.getRecordId(), track.getRecordName());
 					try {
 						// Falls back to the platform default encoding if UTF-8 is unsupported.
-						sendRequest(this, "LOG", (byte) 0, track.getSmallFontName().getBytes("UTF-8"));
+						sendRequest(this, "LOG", (byte) 0, track.toRecordString().getBytes("UTF-8"));
 					} catch (UnsupportedEncodingException ex) {
-						sendRequest(this, "LOG", (byte) 0, track.getSmallFontName().getBytes());
+						sendRequest(this, "LOG", (byte) 0, track.toRecordString().getBytes());
 					}
 				} catch (SecurityException securityexception) {
 					securityexception.printStackTrace();
@@ -264,13 +264,13 @@ public final class SongDownloadForm extends MainScreen {
 				if (sms.Settings.banner != null && sms.Settings.banner.hasImage()) {
 					// Tries the banner URL first and falls back to the second one if no handler is
 					// found.
-					new StringBuffer().append(sms.Settings.banner.getMessage()).append("\n").append(sms.Settings.banner.getStatus()).toString();
+					new StringBuffer().append(sms.Settings.banner.getClipUrl()).append("\n").append(sms.Settings.banner.getMoreUrl()).toString();
 
 					try {
-						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getMessage());
+						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getClipUrl());
 					} catch (ConnectionNotFoundException connectionnotfoundexception) {
 						try {
-							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getStatus());
+							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getMoreUrl());
 						} catch (ConnectionNotFoundException connectionnotfoundexception1) {
 							connectionnotfoundexception1.printStackTrace();
 						}
@@ -444,25 +444,25 @@ public final class SongDownloadForm extends MainScreen {
 			data = (new StringBuffer())
 					.append(selectedName)
 					.append("|")
-					.append(tracks[currentIndex].getFontNameLarge())
+					.append(tracks[currentIndex].getRecordTitle())
 					.append("|")
 					.append(sms.Settings.clientInfo)
 					.append("|")
 					.append(tracks[currentIndex].getTitle())
 					.append("|")
-					.append(tracks[currentIndex].getSmallFontName()).toString()
+					.append(tracks[currentIndex].toRecordString()).toString()
 					.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException ex) {
 			data = (new StringBuffer())
 					.append(selectedName)
 					.append("|")
-					.append(tracks[currentIndex].getFontNameLarge())
+					.append(tracks[currentIndex].getRecordTitle())
 					.append("|")
 					.append(sms.Settings.clientInfo)
 					.append("|")
 					.append(tracks[currentIndex].getTitle())
 					.append("|")
-					.append(tracks[currentIndex].getSmallFontName()).toString()
+					.append(tracks[currentIndex].toRecordString()).toString()
 					.getBytes();
 		}
 		sendRequest(this, "MSC", (byte) 3, data);

@@ -20,8 +20,8 @@ import sms.Settings;
  * 0; cateId 0 is none; count is Settings.displayMode):
  * <ul>
  * <li>CTG 1: the categories under cateId (0: the service's top level), one CTG 1 reply a category
- * (DataParser.parseItem);</li>
- * <li>CTG 0: the items of category cateId, one type-0 reply an item (DataParser.parseMessage);</li>
+ * (DataParser.parseCategory);</li>
+ * <li>CTG 0: the items of category cateId, one type-0 reply an item (DataParser.parseItemInfo);</li>
  * <li>the next pages of a search: the search's command again (NWS, MSC, IMG, STR, AVS, LOC; IMG as
  * "keyword|page|cateId|layoutLevel").</li>
  * </ul>
@@ -180,7 +180,7 @@ public final class SportsNewsScreen extends MainScreen {
 					new ListState(list.getItems(), list.getSelectedIndex(), list.getScrollOffset(), "", "", "", 0, 0, " ", -1),
 					new String[] {cateId, categoryBar.getTitle(), String.valueOf(page), String.valueOf(pages)}});
 			cateId = row.getTitle();
-			categoryBar.setTitle(row.getFontNameLarge());
+			categoryBar.setTitle(row.getRecordTitle());
 			listType = ((ScrollingListItem) row).hasChildren() ? (byte) 1 : (byte) 0;
 			requestList(0);
 		} else if (row != null) {

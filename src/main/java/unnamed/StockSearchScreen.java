@@ -168,7 +168,7 @@ public final class StockSearchScreen extends MainScreen
     private void openDetail()
     {
         int i = this.quoteTable.getSelectedIndex();
-        String code = ((BetRow) this.quoteTable.getModel().getRow(i)).getColumn1();
+        String code = ((BetRow) this.quoteTable.getModel().getRow(i)).getCode();
         // The row handed over is titled by the code's name, the third field of STK 1
         new SearchResultScreen(this, new ScrollingListItem((String) this.names.elementAt(i), code), this.exchange, code).show();
     }

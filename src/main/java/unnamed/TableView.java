@@ -330,7 +330,7 @@ public final class TableView extends ListCanvas {
                         // pageOffset is added to the page base, so a non-zero value shifts
                         // which model rows fill the 12 slots.
                         BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
-                        String column5Text = row.getColumn5();
+                        String column5Text = row.getChange();
                         if (column5Text != null && column5Text.trim().length() > 0) {
                             String trimmedColumn5Text = column5Text.trim();
                             // A value starting with '-' followed by a digit is a negative number;
@@ -349,8 +349,8 @@ public final class TableView extends ListCanvas {
                         // The odd remainder is added back so the code column is centred with any
                         // leftover pixel on the left; for a width of 46 and text of 21, this gives
                         // 1 + 12 = 13.
-                        int rowTextXCoordinate = (columnWidth - mediumFont.stringWidth(row.getColumn1())) % 2 + (columnWidth - mediumFont.stringWidth(row.getColumn1())) / 2;
-                        mediumFont.drawString(bufferGraphics, row.getColumn1(), rowTextXCoordinate, rowsTopY + i * rowHeight);
+                        int rowTextXCoordinate = (columnWidth - mediumFont.stringWidth(row.getCode())) % 2 + (columnWidth - mediumFont.stringWidth(row.getCode())) / 2;
+                        mediumFont.drawString(bufferGraphics, row.getCode(), rowTextXCoordinate, rowsTopY + i * rowHeight);
                     }
 
                     // Draw column separators
@@ -384,11 +384,11 @@ public final class TableView extends ListCanvas {
                         BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
 
                         bufferGraphics.setColor(0);
-                        mediumFont.drawString(bufferGraphics, row.getColumn2(), 2 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn2()), rowsTopY + i * rowHeight);
-                        mediumFont.drawString(bufferGraphics, row.getColumn3(), 3 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn3()), rowsTopY + i * rowHeight);
-                        mediumFont.drawString(bufferGraphics, row.getColumn4(), 4 * columnWidth - 3 - mediumFont.stringWidth(row.getColumn4()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getReference(), 2 * columnWidth - 3 - mediumFont.stringWidth(row.getReference()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getPrice(), 3 * columnWidth - 3 - mediumFont.stringWidth(row.getPrice()), rowsTopY + i * rowHeight);
+                        mediumFont.drawString(bufferGraphics, row.getVolume(), 4 * columnWidth - 3 - mediumFont.stringWidth(row.getVolume()), rowsTopY + i * rowHeight);
 
-                        String column5Text = row.getColumn5();
+                        String column5Text = row.getChange();
 
                         if (column5Text != null && column5Text.trim().length() > 0) {
                             column5Text = column5Text.trim();
@@ -448,12 +448,12 @@ public final class TableView extends ListCanvas {
             BetRow row = (BetRow) t.getModel().getRow((t.pageIndex * 12) + t.selectedRow);
 
             // Draw the text for the selected row
-            int rowTextXCoordinate = (t.columnWidth - t.mediumFont.stringWidth(row.getColumn1())) % 2 + (t.columnWidth - t.mediumFont.stringWidth(row.getColumn1())) / 2;
-            t.mediumFont.drawString(dc, row.getColumn1(), rowTextXCoordinate, t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getColumn2(), 2 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn2()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getColumn3(), 3 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn3()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getColumn4(), 4 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getColumn4()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            String text = row.getColumn5();
+            int rowTextXCoordinate = (t.columnWidth - t.mediumFont.stringWidth(row.getCode())) % 2 + (t.columnWidth - t.mediumFont.stringWidth(row.getCode())) / 2;
+            t.mediumFont.drawString(dc, row.getCode(), rowTextXCoordinate, t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getReference(), 2 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getReference()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getPrice(), 3 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getPrice()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            t.mediumFont.drawString(dc, row.getVolume(), 4 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getVolume()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            String text = row.getChange();
             t.mediumFont.drawString(dc, text, 5 * t.columnWidth - 3 - t.mediumFont.stringWidth(text), t.rowsTopY + (t.selectedRow * t.rowHeight));
 
             // Draw the separator lines for the selected row

@@ -165,8 +165,8 @@ public final class TextFieldItem extends ItemListRow
                 // it was. For example, old 7 px and new 5 px raise scrollX by 2.
                 if (this.cursorX > this.fieldWidth - 5)
                 {
-                    this.scrollX += this.smallFont.charWidth(c);
-                    this.scrollX -= this.smallFont.charWidth(this.text.charAt(this.cursor - 1));
+                    this.scrollX += this.mediumFont.charWidth(c);
+                    this.scrollX -= this.mediumFont.charWidth(this.text.charAt(this.cursor - 1));
                 }
                 this.cursorX = this.measureWidth(this.text, this.cursor);
             }
@@ -208,7 +208,7 @@ public final class TextFieldItem extends ItemListRow
                 this.cursorX = this.measureWidth(this.text, this.cursor);
                 if (this.cursorX + this.scrollX < 0)
                 {
-                    this.scrollX += this.smallFont.charWidth(this.text.charAt(this.cursor));
+                    this.scrollX += this.mediumFont.charWidth(this.text.charAt(this.cursor));
                 }
                 // track previous char after cursor moved left
                 if (this.cursor > 0)
@@ -240,7 +240,7 @@ public final class TextFieldItem extends ItemListRow
                 this.cursorX = this.measureWidth(this.text, this.cursor);
                 if (this.cursorX > this.fieldWidth - this.scrollX - 5)
                 {
-                    this.scrollX -= this.smallFont.charWidth(this.text.charAt(this.cursor - 1));
+                    this.scrollX -= this.mediumFont.charWidth(this.text.charAt(this.cursor - 1));
                 }
                 this.prevChar = (int)this.text.charAt(this.cursor - 1);
             }
@@ -261,7 +261,7 @@ public final class TextFieldItem extends ItemListRow
                 // makes scrollX positive.
                 if (this.scrollX < 0)
                 {
-                    this.scrollX += this.smallFont.charWidth(this.text.charAt(this.cursor));
+                    this.scrollX += this.mediumFont.charWidth(this.text.charAt(this.cursor));
                 }
                 this.text.deleteCharAt(this.cursor);
                 this.cursorX = this.measureWidth(this.text, this.cursor);
@@ -319,11 +319,11 @@ public final class TextFieldItem extends ItemListRow
                 stringBuffer.getChars(0, stringBuffer.length(), charArray, 0);
                 for (int index = 0; index < stringBuffer.length(); ++index)
                 {
-                    totalWidth += this.smallFont.charWidth(charArray[index]);
+                    totalWidth += this.mediumFont.charWidth(charArray[index]);
                 }
                 if (totalWidth > this.fieldWidth - 25)
                 {
-                    this.scrollX -= this.smallFont.charWidth((char)keyCode);
+                    this.scrollX -= this.mediumFont.charWidth((char)keyCode);
                 }
             }
 
@@ -341,8 +341,8 @@ public final class TextFieldItem extends ItemListRow
                 this.text.setCharAt(this.cursor - 1, MULTITAP_LATIN[keyCode - 48].charAt(this.tapIndex));
                 if (this.cursorX > this.fieldWidth - 5)
                 {
-                    this.scrollX += this.smallFont.charWidth(c);
-                    this.scrollX -= this.smallFont.charWidth(this.text.charAt(this.cursor - 1));
+                    this.scrollX += this.mediumFont.charWidth(c);
+                    this.scrollX -= this.mediumFont.charWidth(this.text.charAt(this.cursor - 1));
                 }
                 this.tapTimeout = this.TAP_TIMEOUT;
             }
@@ -355,7 +355,7 @@ public final class TextFieldItem extends ItemListRow
                 this.cursorX = this.measureWidth(this.text, this.cursor);
                 if (this.cursorX > this.fieldWidth - 25)
                 {
-                    this.scrollX -= this.smallFont.charWidth(MULTITAP_LATIN[keyCode - 48].charAt(0));
+                    this.scrollX -= this.mediumFont.charWidth(MULTITAP_LATIN[keyCode - 48].charAt(0));
                 }
                 this.lastKey = keyCode;
                 this.tapIndex = 0;
@@ -517,11 +517,11 @@ public final class TextFieldItem extends ItemListRow
             {
                 if (n >= 97 && n <= 122)
                 {
-                    this.scrollX -= this.smallFont.charWidth(VietTables.letterChars[n - 97].charAt(0));
+                    this.scrollX -= this.mediumFont.charWidth(VietTables.letterChars[n - 97].charAt(0));
                 }
                 else if (n == 32 | n >= 48 & n <= 57 || n == 64 || n == 46)
                 {
-                    this.scrollX -= this.smallFont.charWidth((char)n);
+                    this.scrollX -= this.mediumFont.charWidth((char)n);
                 }
                 return;
             }
@@ -540,8 +540,8 @@ public final class TextFieldItem extends ItemListRow
                     this.text.setCharAt(this.cursor - 1, MULTITAP_VIETNAMESE[n - 48].charAt(this.tapIndex));
                     if (this.cursorX > this.fieldWidth - 5)
                     {
-                        this.scrollX += this.smallFont.charWidth(c);
-                        this.scrollX -= this.smallFont.charWidth(this.text.charAt(this.cursor - 1));
+                        this.scrollX += this.mediumFont.charWidth(c);
+                        this.scrollX -= this.mediumFont.charWidth(this.text.charAt(this.cursor - 1));
                     }
                     this.tapTimeout = this.TAP_TIMEOUT;
                 }
@@ -552,7 +552,7 @@ public final class TextFieldItem extends ItemListRow
                     this.cursorX = this.measureWidth(this.text, this.cursor);
                     if (this.cursorX > this.fieldWidth - 25)
                     {
-                        this.scrollX -= this.smallFont.charWidth(MULTITAP_VIETNAMESE[n - 48].charAt(0));
+                        this.scrollX -= this.mediumFont.charWidth(MULTITAP_VIETNAMESE[n - 48].charAt(0));
                     }
                     this.lastKey = n;
                     this.tapIndex = 0;
@@ -629,11 +629,11 @@ public final class TextFieldItem extends ItemListRow
         {
             this.inputMode = 1;
         }
-        this.setText4(string2);
+        this.setValue(string2);
         this.left = (this.width - Settings.panelWidth >> 1) + 5;
         this.fieldWidth = Settings.panelWidth;
         // One line for the label, one for the field, plus 23 px of padding.
-        this.height = this.largeFont.getHeight() + this.smallFont.getHeight() + 23;
+        this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
     }
 
     /**
@@ -699,7 +699,7 @@ public final class TextFieldItem extends ItemListRow
      * Replaces the whole buffer and puts the cursor at the end. Scroll resets to 0, so the start
      * of the text is shown.
      */
-    public final void setText4(String string)
+    public final void setValue(String string)
     {
         this.text = new StringBuffer(string);
         this.cursor = this.text.length();
@@ -744,31 +744,31 @@ public final class TextFieldItem extends ItemListRow
         {
             graphics.setColor(13421772); // cccccc
         }
-        this.largeFont.drawString(graphics, getFontNameLarge(), 5, Settings.fontSize);
+        this.largeFont.drawString(graphics, getRecordTitle(), 5, Settings.fontSize);
 
         int translateY = Settings.fontSize + this.largeFont.getHeight() + Settings.layoutLevel;
         graphics.translate(0, translateY);
 
         graphics.setColor(3289650); // 323232
         graphics.fillRoundRect(this.width - Settings.panelWidth >> 1, 0, Settings.panelWidth,
-                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+                this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
             graphics.setColor(16777215); // ffffff
             graphics.fillRect((this.width - Settings.panelWidth >> 1) + 1, 1, Settings.panelWidth - 2,
-                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
+                    this.mediumFont.getHeight() + 2 * Settings.layoutLevel - 2);
 
             graphics.setColor(16750848); // ff9900
             graphics.drawRect((this.width - Settings.panelWidth >> 1) + 1, 1, Settings.panelWidth - 2,
-                    this.smallFont.getHeight() + 2 * Settings.layoutLevel - 2);
+                    this.mediumFont.getHeight() + 2 * Settings.layoutLevel - 2);
         }
         else
         {
             graphics.setColor(10066329); // 999999
         }
         graphics.drawRoundRect(this.width - Settings.panelWidth >> 1, 0, Settings.panelWidth,
-                this.smallFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
+                this.mediumFont.getHeight() + 2 * Settings.layoutLevel, 4, 4);
 
         if (isHighlighted())
         {
@@ -779,11 +779,11 @@ public final class TextFieldItem extends ItemListRow
 
             if (this.altMode == 0)
             {
-                this.smallFont.drawString(graphics, "E", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
+                this.mediumFont.drawString(graphics, "E", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
             }
             else
             {
-                this.smallFont.drawString(graphics, "V", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
+                this.mediumFont.drawString(graphics, "V", (this.width + Settings.panelWidth >> 1) - 16, Settings.layoutLevel);
             }
         }
 
@@ -799,7 +799,7 @@ public final class TextFieldItem extends ItemListRow
         {
             graphics.setColor(16777215); // ffffff
         }
-        this.smallFont.drawString(graphics, this.text.toString(), this.left + this.scrollX + 1, Settings.layoutLevel);
+        this.mediumFont.drawString(graphics, this.text.toString(), this.left + this.scrollX + 1, Settings.layoutLevel);
 
         if (isHighlighted())
         {
@@ -815,7 +815,7 @@ public final class TextFieldItem extends ItemListRow
             // repainted.
             this.cursorOn = !this.cursorOn;
             graphics.drawLine(this.left + this.cursorX + this.scrollX, Settings.layoutLevel,
-                    this.left + this.cursorX + this.scrollX, 4 + this.smallFont.getHeight());
+                    this.left + this.cursorX + this.scrollX, 4 + this.mediumFont.getHeight());
         }
 
         restoreClip(graphics);
@@ -833,7 +833,7 @@ public final class TextFieldItem extends ItemListRow
         stringBuffer.getChars(0, n, charArray, 0);
         for (int i = 0; i < n; ++i)
         {
-            n2 += this.smallFont.charWidth(charArray[i]);
+            n2 += this.mediumFont.charWidth(charArray[i]);
         }
         return n2;
     }

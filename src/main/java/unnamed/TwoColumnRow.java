@@ -15,13 +15,13 @@ public final class TwoColumnRow extends ScrollingListItem {
 		textWidth = largeFont.stringWidth(text);
 		// A row built from plain text always uses one column.
 		columns = 1;
-		this.setAlignment((byte) 1);
+		this.setLineCount((byte) 1);
 	}
 	public TwoColumnRow(String id, ServiceRecord sInfo) {
 		super(id, sInfo);
 		this.sInfo = sInfo;
 		textWidth = largeFont.stringWidth(this.sInfo.getTitle());
-		this.setAlignment((byte) 1);
+		this.setLineCount((byte) 1);
 	}
 
 	public void render(Graphics g) {
@@ -29,7 +29,7 @@ public final class TwoColumnRow extends ScrollingListItem {
 
 		g.setColor(0xffffff);
 		// Neu o che do 2 cot
-		if (align == 1) {
+		if (lineCount == 1) {
 			// Neu Focus
 			if (scrolling) {
 				// Ve nhan cot dau
@@ -76,7 +76,7 @@ public final class TwoColumnRow extends ScrollingListItem {
 			}
 			
 			// In multi-line mode, info sits 3 px below the title text.
-			smallFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(), textLeft,
+			mediumFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(), textLeft,
 					sms.Settings.fontSize + largeFont.getHeight() + 3);
 		}
 

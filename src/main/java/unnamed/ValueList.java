@@ -21,19 +21,19 @@ public abstract class ValueList extends Component
     this.values = values;
   }
   
-  public boolean isSelectable() {
+  public boolean isOnTopRow() {
     return false;
   }
   
   /**
    * Returns <b>int</b> the selected index
    */
-  public abstract int selectedIndex();
+  public abstract int getSelectedIndex();
   
   public final int getSelectedValue() {
     // Throws ArrayIndexOutOfBoundsException when the subclass reports an index at or past the end
     // of values.
-    return values[selectedIndex()];
+    return values[getSelectedIndex()];
   }
   
   /**
@@ -46,7 +46,7 @@ public abstract class ValueList extends Component
       MainScreen screen;
       (screen = (SearchScreen)parent).setStatusCount(labels.length);
       // The position is shown 1-based, so index 0 is shown as 1.
-      screen.setStatusCurrent(selectedIndex() + 1);
+      screen.setStatusCurrent(getSelectedIndex() + 1);
     }
   }
   

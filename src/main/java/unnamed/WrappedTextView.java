@@ -156,7 +156,7 @@ public final class WrappedTextView extends Component {
 		wrapText((String) textModel.sections.elementAt(0));
 	}
 
-	public final String[] getLines() {
+	public final String[] getSectionTitles() {
 		String[] res = null, temp = null;
 		temp = new String[textModel.sections.size()];
 		for (int i = 0; i < temp.length; i++) {

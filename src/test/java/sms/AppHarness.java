@@ -131,7 +131,7 @@ public final class AppHarness {
                 ItemListRow[] items = ((ItemList) screen.getChild(i)).getItems();
                 String[] rows = new String[items.length];
                 for (int j = 0; j < rows.length; j++) {
-                    rows[j] = items[j] instanceof DatePicker ? ((DatePicker) items[j]).getDate() : items[j].getFontNameLarge();
+                    rows[j] = items[j] instanceof DatePicker ? ((DatePicker) items[j]).getDate() : items[j].getRecordTitle();
                 }
                 return rows;
             }

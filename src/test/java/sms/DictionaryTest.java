@@ -36,7 +36,7 @@ public class DictionaryTest {
                 && "book".equals(AppHarness.get(AppHarness.get(AppHarness.current(), "wordLabel"), "text"))
                 ? (DictionaryScreen) AppHarness.current() : null);
         assertTrue(AppHarness.server.received.contains("DIC 10 1|book"));
-        assertEquals(" /bʊk/", AppHarness.get(AppHarness.get(dic, "wordLabel"), "text2"));
+        assertEquals(" /bʊk/", AppHarness.get(AppHarness.get(dic, "wordLabel"), "suffixText"));
         SuggestionList senses = (SuggestionList) AppHarness.get(dic, "InfoList");
         assertEquals(2, senses.getItemCount());
         assertEquals("danh từ", lines().elementAt(0));

@@ -49,7 +49,7 @@ public class StocksTest {
                 TableView board = (TableView) AppHarness.current().getChild(i);
                 String[] codes = new String[board.getItemCount()];
                 for (int j = 0; j < codes.length; j++) {
-                    codes[j] = ((BetRow) board.getModel().getRow(j)).getColumn1();
+                    codes[j] = ((BetRow) board.getModel().getRow(j)).getCode();
                 }
                 return codes;
             }

@@ -16,7 +16,7 @@ public class DataParserTest {
 
     @Test
     public void messageTextFillsTheListItem() {
-        ItemInfo item = DataParser.parseMessage("1\n42\nTin m\u1EDBi\nH\u00E0 N\u1ED9i\nx\nMedium\n1\u00A1y\n30\n5\n1\n2\n0");
+        ItemInfo item = DataParser.parseItemInfo("1\n42\nTin m\u1EDBi\nH\u00E0 N\u1ED9i\nx\nMedium\n1\u00A1y\n30\n5\n1\n2\n0");
         assertEquals(1, item.getServiceId());
         assertEquals("42", item.getItemId());
         assertEquals("Tin m\u1EDBi", item.getTitle());
@@ -36,7 +36,7 @@ public class DataParserTest {
         assertEquals("N\u1ED9i dung\u00BFd\u00F2ng 2", record.getContent());
         assertEquals(120, record.getImageLength());
 
-        CatPacketInfo category = DataParser.parseItem("1\nc3\np1\nTh\u1EC3 thao\ni\ne\n4\n9\n50");
+        CatPacketInfo category = DataParser.parseCategory("1\nc3\np1\nTh\u1EC3 thao\ni\ne\n4\n9\n50");
         assertEquals("c3", category.getCateId());
         assertEquals("Th\u1EC3 thao", category.getTitle());
         assertEquals(4, category.getChildNum());

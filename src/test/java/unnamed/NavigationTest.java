@@ -315,7 +315,7 @@ public class NavigationTest {
         type(field, "e");
         assertEquals("eme", field.getText());
         synchronized (AppState.getCanvas()) {
-            field.setText4("do");
+            field.setValue("do");
             field.onTick(1001);
         }
         type(field, "w 0123456789012345678901234567890");
