@@ -10,7 +10,7 @@ import unnamed.Command;
 import unnamed.MainScreen;
 
 public final class AboutScreen extends MainScreen {
-    private MainScreen parent2;
+    private MainScreen parentScreen;
     private Image logo;
     private String versionText;
     private String copyrightText;
@@ -21,7 +21,7 @@ public final class AboutScreen extends MainScreen {
 
     public AboutScreen(MainScreen mainScreen) {
         this.getBackground().setFill(new ColorFill(1579032));
-        this.parent2 = mainScreen;
+        this.parentScreen = mainScreen;
         this.releaseText = "Ph\u00E1t h\u00E0nh: 07-10-2010";
         try {
             this.logo = Image.createImage(String.valueOf(Settings.resourcePath) + "/logo.png");
@@ -36,8 +36,8 @@ public final class AboutScreen extends MainScreen {
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        // Requires probeBytes to hold at least three entries.
-        this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.probeBytes[0])).append(".").append(String.valueOf(Settings.probeBytes[1])).append(".").append(String.valueOf(Settings.probeBytes[2])).toString();
+        // Requires versionBytes to hold at least three entries.
+        this.versionText = new StringBuffer("Phi\u00EAn b\u1EA3n ").append(String.valueOf(Settings.versionBytes[0])).append(".").append(String.valueOf(Settings.versionBytes[1])).append(".").append(String.valueOf(Settings.versionBytes[2])).toString();
         this.copyrightText = "Copyright \u00A9 Example Soft ";
         this.addMenuCommand(new Command(""));
         this.getStatusBar().setLeftLabel("");
@@ -72,9 +72,9 @@ public final class AboutScreen extends MainScreen {
      * Only the back key is handled, and only when a parent exists, which the parent then reopens.
      */
     public final void onKeyAction(int n) {
-        if (n == AppState.KEY_SOFT_RIGHT && this.parent2 != null) {
+        if (n == AppState.KEY_SOFT_RIGHT && this.parentScreen != null) {
             AppState.removeScreen(this);
-            this.parent2.show();
+            this.parentScreen.show();
         }
     }
 }

@@ -142,9 +142,9 @@ public final class SMS extends MIDlet implements CommandListener {
     private static void loadSettings() {
         try {
             RecordStore store = RecordStore.openRecordStore("Setting", true);
-            Settings.musicPath = readRecord(store, Settings.typeThree, Settings.musicPath);
-            Settings.imagePath = readRecord(store, Settings.typeFour, Settings.imagePath);
-            Settings.displayMode = (byte) Integer.parseInt(readRecord(store, Settings.resultCountRecord, String.valueOf(Settings.displayMode)));
+            Settings.musicPath = readRecord(store, Settings.musicPathRecord, Settings.musicPath);
+            Settings.imagePath = readRecord(store, Settings.imagePathRecord, Settings.imagePath);
+            Settings.resultCount = (byte) Integer.parseInt(readRecord(store, Settings.resultCountRecord, String.valueOf(Settings.resultCount)));
             Settings.newsModeIndex = (byte) Integer.parseInt(readRecord(store, Settings.newsIndexRecord, String.valueOf(Settings.newsModeIndex)));
             Settings.autoUpdateEnabled = readRecord(store, Settings.autoUpdateRecord, String.valueOf(Settings.autoUpdateEnabled)).equals("true");
             Settings.transportMode = (byte) Integer.parseInt(readRecord(store, Settings.transferModeRecord, String.valueOf(Settings.transportMode)));

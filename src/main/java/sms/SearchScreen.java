@@ -192,8 +192,8 @@ public final class SearchScreen extends MainScreen {
                             serviceCode = "LOC";
                         }
 
-                        // Example: search type 1, key "abc", displayMode 8 gives "5|abc|-1|0|8".
-                        String value = serviceId + "|" + key + "|" + page + "|0|" + Settings.displayMode;
+                        // Example: search type 1, key "abc", resultCount 8 gives "5|abc|-1|0|8".
+                        String value = serviceId + "|" + key + "|" + page + "|0|" + Settings.resultCount;
                         // The image service omits the id and ends with layoutLevel instead.
                         // Example: "abc|-1|0|4".
                         if (serviceId == 6)

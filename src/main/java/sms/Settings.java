@@ -4,7 +4,7 @@ import unnamed.ResultInfo;
 
 public final class Settings {
 
-    public static ResultInfo handler = null;
+    public static ResultInfo currentAd = null;
     /**
      * Milliseconds: 5 * 60 * 1000 = 300000.
      */
@@ -55,7 +55,7 @@ public final class Settings {
     /**
      * Appended as the last field of every non-image search request built in SearchScreen.
      */
-    public static byte displayMode = 8;
+    public static byte resultCount = 8;
     public static byte ITEM_ID_NONE = 0;
     public static String imagePath = "file:///Phone memory/Images/";
     public static String musicPath = "file:///Phone memory/Tones/";
@@ -75,7 +75,7 @@ public final class Settings {
     public static byte defaultType = 2;
     public static byte orientation = (byte)1;
     public static byte scaleLevel = (byte)1;
-    public static byte[] probeBytes = {(byte)3, (byte)1, (byte)7 };
+    public static byte[] versionBytes = {(byte)3, (byte)1, (byte)7 };
     public static byte[] configBytes = { 0, 11};
     public static String padText1 = " ";
     public static String padText2 = " ";
@@ -114,8 +114,8 @@ public final class Settings {
     // Record ids in the "Setting" store
     public static int resultCountRecord = 1;
     public static int defaultServiceRecord = 2;
-    public static int typeThree = 3;
-    public static int typeFour = 4;
+    public static int musicPathRecord = 3;
+    public static int imagePathRecord = 4;
     public static int newsIndexRecord = 5;
     public static int autoUpdateRecord = 6;
     public static int transferModeRecord = 7;

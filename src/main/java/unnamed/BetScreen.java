@@ -25,7 +25,7 @@ public class BetScreen extends MainScreen {
 
     public static int MODE_SIX = 6;
 
-    protected MainScreen owner2;
+    protected MainScreen parentScreen;
 
     protected TitleBar header;
 
@@ -35,7 +35,7 @@ public class BetScreen extends MainScreen {
 
     private int pageIndex;
 
-    private int pageCount;
+    private int lastPage;
 
     protected Command confirmButton;
 
@@ -51,7 +51,7 @@ public class BetScreen extends MainScreen {
 
     public BetScreen() {
         this.pageIndex = 0;
-        this.pageCount = 0;
+        this.lastPage = 0;
         this.confirmButton = new Command("Hoàn thành");
         this.deleteButton = new Command("Xóa");
         this.pendingBack = false;
@@ -59,11 +59,11 @@ public class BetScreen extends MainScreen {
 
     public BetScreen(MainScreen parent, BetInfo in) {
         this.pageIndex = 0;
-        this.pageCount = 0;
+        this.lastPage = 0;
         this.confirmButton = new Command("Hoàn thành");
         this.deleteButton = new Command("Xóa");
         this.pendingBack = false;
-        this.owner2 = parent;
+        this.parentScreen = parent;
         this.data = in;
         this.items = new ScrollingMenuItem[in.getOptions().length];
         for (int idx = 0; idx < in.getOptions().length; idx++) {
@@ -78,11 +78,11 @@ public class BetScreen extends MainScreen {
         this.buildItems();
         this.addMenuCommand(this.confirmButton);
         this.addMenuCommand(this.deleteButton);
-        // pageCount holds the last page index, not a count. For example 10 items at 5 per page
-        // give 1. KEY_RIGHT stops at pageIndex == pageCount.
-        this.pageCount = (this.items.length - 1) / Settings.itemsPerPage;
+        // The last page index: for example 10 items at 5 per page give 1. KEY_RIGHT stops at
+        // pageIndex == lastPage.
+        this.lastPage = (this.items.length - 1) / Settings.itemsPerPage;
         this.setStatusCurrent(this.pageIndex + 1);
-        this.setStatusCount(this.pageCount + 1);
+        this.setStatusCount(this.lastPage + 1);
     }
 
     /**
@@ -184,7 +184,7 @@ public class BetScreen extends MainScreen {
 
     public void onKeyAction(final int n) {
         if (n == AppState.KEY_SOFT_RIGHT) {
-            this.owner2.show();
+            this.parentScreen.show();
             AppState.getScreens().removeElement(this);
         }
         else if (n == AppState.KEY_SOFT_LEFT) {
@@ -198,7 +198,7 @@ public class BetScreen extends MainScreen {
         }
         else {
             if (n == AppState.KEY_RIGHT) {
-                if (this.pageIndex == this.pageCount) {
+                if (this.pageIndex == this.lastPage) {
                     return;
                 }
                 ++this.pageIndex;
@@ -272,7 +272,7 @@ public class BetScreen extends MainScreen {
             // pendingBack is set by a 116 notify and makes closing leave the whole betting flow;
             // otherwise only this screen closes.
             if (this.pendingBack) {
-                this.owner2.show();
+                this.parentScreen.show();
                 AppState.getScreens().removeElement(this);
                 this.pendingBack = false;
             }

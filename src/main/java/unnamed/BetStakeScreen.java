@@ -25,7 +25,7 @@ public final class BetStakeScreen extends MainScreen {
         // The stored id is "0" or "1", matching the titles of the two choice rows built for single
         // mode.
         String _selectedId = this.betData.getSelectedId();
-        String _selectedUrl = this.betData.getSelectedUrl();
+        String _selectedUrl = this.betData.getBetAmount();
         int size = this.form.getItems().size();
 
         // restore the previous amount and re-select the previously chosen outcome
@@ -86,7 +86,7 @@ public final class BetStakeScreen extends MainScreen {
         } else {
             InputField _amount = new InputField("");
             _amount.setSelected(true);
-            _amount.setText(this.betData.getSelectedUrl());
+            _amount.setText(this.betData.getBetAmount());
             this.form.appendItem(_amount);
         }
         this.addMenuCommand(new Command("  "));
@@ -212,9 +212,9 @@ public final class BetStakeScreen extends MainScreen {
                         AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
                     } else if (_c <= this.maxBet && _c >= this.minBet) {
                         this.betData.setFocused(true);
-                        this.betData.setPlainText(this.betData.getFullTitle() + '\u0109' + "006699 " + _choiceText);
+                        this.betData.setMarkedTitle(this.betData.getFullTitle() + '\u0109' + "006699 " + _choiceText);
                         this.betData.setDefaultText("Cược: \u0109006699" + _s + " HD");
-                        this.betData.setSelectedUrl(_s);
+                        this.betData.setBetAmount(_s);
                         if (((ChoiceItem)_selected).getTitle().equals("0")) {
                             // The status text is built as "<first part of the chosen
                             // side>,<amount>".

@@ -67,8 +67,8 @@ extends MarqueeItem {
         _g.setClip(0, _clipY, this.width - this.arrowWidth, _clipHeight);
         if (this.scrolling) {
             _g.setColor(0xFFFFFF);
-            this.titleFont.drawString(_g, this.displayLabel, this.scrollY, Settings.fontSize);
-            this.titleFont.drawString(_g, this.displayLabel, this.scrollY2, Settings.fontSize);
+            this.titleFont.drawString(_g, this.displayLabel, this.firstX, Settings.fontSize);
+            this.titleFont.drawString(_g, this.displayLabel, this.secondX, Settings.fontSize);
         } else if (this.isSelected()) {
             _g.setColor(0xFFFFFF);
             this.titleFont.drawString(_g, this.displayLabel, this.textX, Settings.fontSize);

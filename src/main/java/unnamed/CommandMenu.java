@@ -20,26 +20,26 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	public static final int barHeight = AppState.loadImage("/taskbar/bg.png").getHeight();
 	
 	private Vector items = null;
-	private TextHolder label_left = new TextHolder("Ch\u1ecdn");
-	private TextHolder label_right = new TextHolder("Back");
+	private TextHolder leftLabel = new TextHolder("Ch\u1ecdn");
+	private TextHolder rightLabel = new TextHolder("Back");
 	private int itemHeight = 24;
 
 	private Command item = null;
-	private int selected=0;
+	private int selectedIndex=0;
 	private int dispOffset=0;
 	private int trnsStepFinal = 3;
 	private int trnsStep = trnsStepFinal;
 	private boolean premoved = true;
-	private MainScreen old = null;
+	private MainScreen owner = null;
 	
 	private EventListener listener;
-	private int fadeOut_StepFinal=5;
-	private int fadeOut_Step = fadeOut_StepFinal;
-	private boolean fadeOut=false;
-	private int fadeOut_OffsetY = height;
+	private int slideInSteps=5;
+	private int slideInStep = slideInSteps;
+	private boolean slidingIn=false;
+	private int slideInOffsetY = height;
 	private MarkupFont itemFont = mediumFont;
 
-	private static Image background = null;
+	private static Image backgroundImage = null;
 	private boolean cross_onRightLabel = false;
 	private boolean tapPressed = false;
 
@@ -58,8 +58,8 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			if(((Displayable) AppState.getCanvas()).getWidth()<=176){itemFont = largeFont;}
 			else if(((Displayable) AppState.getCanvas()).getWidth()<=320){itemFont = mediumFont;}
 			else {itemFont = largeFont; itemHeight = itemFont.getHeight()+8;}
-		background = AppState.loadImage("/taskbar/bg.png");
-		this.old = old;
+		backgroundImage = AppState.loadImage("/taskbar/bg.png");
+		this.owner = old;
 		this.width = width;
 		setWidth(this.width);
 		items = new Vector();
@@ -71,10 +71,10 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		height = barHeight;
 	}
 
-	public final void startFadeOut() {
+	public final void slideIn() {
 		show();
-		fadeOut_Step = 0;
-		fadeOut = true;
+		slideInStep = 0;
+		slidingIn = true;
 	}
 
 	public final void onTick(int duration) {
@@ -83,27 +83,27 @@ public final class CommandMenu extends MainScreen implements EventListener {
 				// Moving down: the highlight starts one row above the new selection and slides
 				// down by itemHeight/trnsStepFinal per frame. With itemHeight 24 and trnsStepFinal
 				// 3, selecting row 2 gives offsets 24, 32, 40, 48.
-				dispOffset = ((selected - 1) * itemHeight) + (trnsStep * itemHeight / trnsStepFinal);
+				dispOffset = ((selectedIndex - 1) * itemHeight) + (trnsStep * itemHeight / trnsStepFinal);
 			}
 			else {
 				// Moving up: the highlight starts one row below the new selection and slides up,
 				// ending at selected * itemHeight when trnsStep reaches trnsStepFinal.
-				dispOffset = ((selected + 1) * itemHeight) - (trnsStep * itemHeight / trnsStepFinal);
+				dispOffset = ((selectedIndex + 1) * itemHeight) - (trnsStep * itemHeight / trnsStepFinal);
 			}
 			// trnsStep ends at trnsStepFinal + 1, which stops the animation. paintContent draws
 			// the selected label in white only once trnsStep is past trnsStepFinal.
 			trnsStep++;
 			refresh();
 		}
-		if (fadeOut) {
-			// Over fadeOut_StepFinal frames the item panel moves up from a full height offset to
+		if (slidingIn) {
+			// Over slideInSteps frames the item panel moves up from a full height offset to
 			// zero. With height 120 and 5 steps the offsets are 120, 96, 72, 48, 24, then 0.
-			fadeOut_OffsetY = height - (fadeOut_Step * height / fadeOut_StepFinal);
-			if (fadeOut_Step == fadeOut_StepFinal) {
-				fadeOut = false;
-				fadeOut_OffsetY = 0;
+			slideInOffsetY = height - (slideInStep * height / slideInSteps);
+			if (slideInStep == slideInSteps) {
+				slidingIn = false;
+				slideInOffsetY = 0;
 			}
-			fadeOut_Step++;
+			slideInStep++;
 			refresh();
 		}
 	}
@@ -123,12 +123,12 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 	public final void onKeyAction(int event) {
 		// Keys are ignored while the panel is still sliding in.
-		if (fadeOut) {
+		if (slidingIn) {
 			return;
 		}
 		// This assumes items is not empty: with no command added, or after clearMenuCommands clears the
 		// list, elementAt(selected) throws.
-		Command c = (Command) items.elementAt(selected);
+		Command c = (Command) items.elementAt(selectedIndex);
 		if (event == AppState.KEY_SOFT_RIGHT) {
 			Command c2 = null;
 			for (int i = 0; i < items.size(); i++) {
@@ -139,20 +139,20 @@ public final class CommandMenu extends MainScreen implements EventListener {
 					c2.setIndex(c2.savedIndex);
 				}
 			}
-			if (old instanceof SongDownloadForm) {
-				((SongDownloadForm) old).onResume();
+			if (owner instanceof SongDownloadForm) {
+				((SongDownloadForm) owner).onResume();
 			} else {
-				old.show();
+				owner.show();
 			}
 			return;
 		}
 		if (event == AppState.KEY_FIRE) {
-			if (old instanceof SongDownloadForm) {
-				((SongDownloadForm) old).onPause();
+			if (owner instanceof SongDownloadForm) {
+				((SongDownloadForm) owner).onPause();
 			} else {
-				old.show();
+				owner.show();
 			}			
-			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
+			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selectedIndex)));
 			return;
 		}
 		if (event == AppState.KEY_LEFT) {
@@ -164,7 +164,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 					n = c.getOptionCount() - 1;
 				}
 				c.setIndex(n);
-				requestRepaint(0, selected * itemHeight, width, itemHeight);
+				requestRepaint(0, selectedIndex * itemHeight, width, itemHeight);
 			}
 			return;
 		}
@@ -176,43 +176,43 @@ public final class CommandMenu extends MainScreen implements EventListener {
 					n = 0;
 				}
 				c.setIndex(n);
-				requestRepaint(0, selected * itemHeight, width, itemHeight);
+				requestRepaint(0, selectedIndex * itemHeight, width, itemHeight);
 			}
 			return;
 		}
 		if (event == AppState.KEY_UP) {
-			if (selected > 0) {
-				--selected;
+			if (selectedIndex > 0) {
+				--selectedIndex;
 				trnsStep = 0;
 				premoved = true;
 			} else {
 				// Wrapping from the top to the last item jumps with no slide animation, because
 				// trnsStep is left unchanged.
-				selected = items.size() - 1;
-				dispOffset = selected * itemHeight;
+				selectedIndex = items.size() - 1;
+				dispOffset = selectedIndex * itemHeight;
 				refresh();
 			}
 			return;
 		}
 		if (event == AppState.KEY_DOWN) {
-			if (selected < (items.size() - 1)) {
-				++selected;
+			if (selectedIndex < (items.size() - 1)) {
+				++selectedIndex;
 				trnsStep = 0;
 				premoved = false;
 			} else {
-				selected = 0;
-				dispOffset = selected * itemHeight;
+				selectedIndex = 0;
+				dispOffset = selectedIndex * itemHeight;
 				refresh();
 			}
 			return;
 		}
 		if (event == AppState.KEY_SOFT_LEFT) {
-			if (old instanceof SongDownloadForm) {
-				((SongDownloadForm) old).onPause();
+			if (owner instanceof SongDownloadForm) {
+				((SongDownloadForm) owner).onPause();
 			} else {
-				old.show();
+				owner.show();
 			}			
-			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selected)));
+			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selectedIndex)));
 			return;
 		}
 	}
@@ -231,7 +231,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			// py becomes relative to the top of the menu, so integer division gives the row index.
 			// No bounds check is made against items.size().
 			int newSel = py / itemHeight;
-			selected = newSel;
+			selectedIndex = newSel;
 			tapPressed = true;
 			// Setting trnsStep to trnsStepFinal makes the highlight snap to the dragged row
 			// without sliding.
@@ -244,7 +244,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
 			// Back fires only if the press was armed by a drag onto the right label and is
 			// released over the label text, which is drawn 5 px in from the right edge.
-			if(px>(width-7-itemFont.stringWidth(label_right.getText()))&&cross_onRightLabel){
+			if(px>(width-7-itemFont.stringWidth(rightLabel.getText()))&&cross_onRightLabel){
 			onKeyAction(AppState.KEY_SOFT_RIGHT);
 			}
 		} else {
@@ -260,7 +260,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 					int newSel = py / itemHeight;
 					// A tap activates an item only when it lands on the same row that the
 					// preceding drag selected.
-					if (selected == newSel) {
+					if (selectedIndex == newSel) {
 						onKeyAction(AppState.KEY_SOFT_LEFT);
 						tapPressed = false;
 						cross_onRightLabel = false;
@@ -290,10 +290,10 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 	public final void setSoftKeyLabel(TextHolder label, byte side) {
 		if (side == Command.LEFT) {
-			this.label_left = label;
+			this.leftLabel = label;
 		}
 		if (side == Command.RIGHT) {
-			this.label_right = label;
+			this.rightLabel = label;
 		}
 		setHeight(height + itemHeight);
 	}
@@ -305,14 +305,14 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	protected final void paintContent(Graphics g) {
 		// The background image is stamped once per pixel column to fill the full width of the bar.
 		for (int i = 0; i < width + 1; i++) {
-			g.drawImage(background, i, height - barHeight, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(backgroundImage, i, height - barHeight, Graphics.TOP | Graphics.LEFT);
 		}
 
 		g.setColor(0xffffff);
 		// This is the baseline that centres the label text vertically inside the bottom bar.
 		// Despite its name, offX is a y coordinate.
 		int offX = height - barHeight + ((barHeight - itemFont.getHeight()) >> 1);
-		if (label_left != null) itemFont.drawString(g, label_left.getText(), 5, offX);
+		if (leftLabel != null) itemFont.drawString(g, leftLabel.getText(), 5, offX);
 
 		// draw pressed state
 		g.setColor(0xffffff);
@@ -320,7 +320,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			g.fillRect(width - (width / 3), 1, (width / 3), height - 1);
 			g.setColor(0x000000);
 		}
-		if (label_right != null) itemFont.drawString(g, label_right.getText(), width - 5 - itemFont.stringWidth(label_right.getText()), offX);
+		if (rightLabel != null) itemFont.drawString(g, rightLabel.getText(), width - 5 - itemFont.stringWidth(rightLabel.getText()), offX);
 
 		g.translate(0, (height - barHeight));
 		g.setClip(0, 0, width, barHeight);
@@ -334,34 +334,34 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 		if (items.size() > 0) {
 			g.setColor(3092271);
-			g.fillRect(0, fadeOut_OffsetY, width, height);
+			g.fillRect(0, slideInOffsetY, width, height);
 
 			g.setColor(4232153);
-			g.fillRect(0, fadeOut_OffsetY + dispOffset, width, itemHeight >> 1);
+			g.fillRect(0, slideInOffsetY + dispOffset, width, itemHeight >> 1);
 			g.setColor(3771602);
-			g.fillRect(0, fadeOut_OffsetY + dispOffset + (itemHeight >> 1), width, itemHeight >> 1);
+			g.fillRect(0, slideInOffsetY + dispOffset + (itemHeight >> 1), width, itemHeight >> 1);
 
 			// draw heading border
 			g.setColor(2321343);
-			g.drawLine(0, fadeOut_OffsetY + dispOffset, width, fadeOut_OffsetY + dispOffset);
+			g.drawLine(0, slideInOffsetY + dispOffset, width, slideInOffsetY + dispOffset);
 			g.setColor(6074341);
-			g.drawLine(0, fadeOut_OffsetY + dispOffset + 1, width, fadeOut_OffsetY + dispOffset + 1);
+			g.drawLine(0, slideInOffsetY + dispOffset + 1, width, slideInOffsetY + dispOffset + 1);
 
 			// On the last row the bottom border is raised by one pixel so it stays inside the
 			// clip.
-			int dy = (selected == (items.size() - 1)) ? (itemHeight - 1) : itemHeight;
+			int dy = (selectedIndex == (items.size() - 1)) ? (itemHeight - 1) : itemHeight;
 			g.translate(0, dy);
 
 			// draw bottom border
 			g.setColor(6074341);
-			g.drawLine(0, fadeOut_OffsetY + dispOffset - 1, width, fadeOut_OffsetY + dispOffset - 1);
+			g.drawLine(0, slideInOffsetY + dispOffset - 1, width, slideInOffsetY + dispOffset - 1);
 			g.setColor(2321343);
-			g.drawLine(0, fadeOut_OffsetY + dispOffset, width, fadeOut_OffsetY + dispOffset);
+			g.drawLine(0, slideInOffsetY + dispOffset, width, slideInOffsetY + dispOffset);
 			g.translate(0, -dy);
 
 			for (int i = 0; i < items.size(); i++) {
 				int theX = 0;
-				int theY = fadeOut_OffsetY + i * itemHeight;
+				int theY = slideInOffsetY + i * itemHeight;
 
 				item = (Command) items.elementAt(i);
 				g.setColor(0xcccccc);
@@ -369,14 +369,14 @@ public final class CommandMenu extends MainScreen implements EventListener {
 					g.setColor(0xcccccc);
 				}
 				if (trnsStep > trnsStepFinal) {
-					if (i == selected) {
+					if (i == selectedIndex) {
 						g.setColor(0xffffff);
 					}
 				}
 				itemFont.drawString(g, item.getLabel(), 4, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
 				g.setColor(3684408);
 				// draw separator lines between items
-				if (i == selected + 1) {
+				if (i == selectedIndex + 1) {
 					// During a slide the separator next to the highlight is drawn only on the side
 					// the highlight is leaving, so it does not cut through the moving bar.
 					if (trnsStep < trnsStepFinal) {
@@ -385,7 +385,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 						}
 					}
 				} else {
-					if (i == selected) {
+					if (i == selectedIndex) {
 						if (trnsStep < trnsStepFinal) {
 							if (premoved) {
 								g.drawLine(theX, theY, theX + width, theY);
@@ -426,11 +426,11 @@ public final class CommandMenu extends MainScreen implements EventListener {
 				// While sliding, only the two rows the highlight spans are repainted: the rows at
 				// selected-1 and selected when moving down, and the rows at selected and
 				// selected+1 when moving up.
-				requestRepaint(0, (selected - 1) * itemHeight, width, 2 * itemHeight);
+				requestRepaint(0, (selectedIndex - 1) * itemHeight, width, 2 * itemHeight);
 				return;
 			}
 			if (premoved) {
-				requestRepaint(0, selected * itemHeight, width, 2 * itemHeight);
+				requestRepaint(0, selectedIndex * itemHeight, width, 2 * itemHeight);
 				return;
 			}
 		}

@@ -13,7 +13,7 @@ public final class DatePicker extends ItemListRow
 	
 	offset = 0,
 	
-	width3 = 90
+	boxWidth = 90
 	
 	;
 	
@@ -40,7 +40,7 @@ public final class DatePicker extends ItemListRow
 		}
 		
 		// Size the date box to fit the text
-		this.width3 = this.mediumFont.stringWidth(new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString()) + 10;
+		this.boxWidth = this.mediumFont.stringWidth(new StringBuffer().append(day).append("/").append(month).append("/").append(year).toString()) + 10;
 		
 		this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 23;
 	}
@@ -266,14 +266,14 @@ public final class DatePicker extends ItemListRow
 		// The origin is moved down past the title for the field drawing and moved back at the end.
 		graphics.translate(0, heightOffset);
 		graphics.setColor(0x323232);
-		graphics.fillRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
+		graphics.fillRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.boxWidth, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
 		if(this.isHighlighted())
 			{graphics.setColor(0xff9900);
-			graphics.drawRect(((this.width - Settings.panelWidth) >> 1) + 1, 1, this.width3 - 2, this.mediumFont.getHeight() + (Settings.layoutLevel << 1) -2);
+			graphics.drawRect(((this.width - Settings.panelWidth) >> 1) + 1, 1, this.boxWidth - 2, this.mediumFont.getHeight() + (Settings.layoutLevel << 1) -2);
 			}
 			else graphics.setColor(0x999999);
-		graphics.drawRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.width3, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
+		graphics.drawRoundRect((this.width - Settings.panelWidth) >> 1, 0, this.boxWidth, this.mediumFont.getHeight() + (Settings.layoutLevel << 1), 4, 4);
 		
 
 		if(this.isHighlighted())

@@ -17,10 +17,10 @@ import sms.SMS;
  * item by index.
  */
 public final class DetailScreen extends MainScreen implements EventListener, ResponseListener {
-    private Image blankImage;
+    private Image image;
     private Image arrowImage;
-    private Command retryCommand2;
-    private Command exitCommand2;
+    private Command retryCommand;
+    private Command quitCommand;
     private Command reloadCommand;
     private MainScreen parentScreen;
     private Command refreshCommand;
@@ -31,27 +31,27 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     private boolean pending;
     private boolean loaded;
     private String extra;
-    private int contentWidth;
+    private int contentHeight;
     private String token;
     private byte mode;
     private ClipRect prevButton;
     private ClipRect nextButton;
-    private String url;
-    private String fileName;
+    private String smsNumber;
+    private String smsText;
     /** The item shown (DTL), with its title and text wrapped to the width. */
     private ContentRecord record;
     private Vector titleLines = new Vector();
     private Vector lines = new Vector();
 
     public DetailScreen(MainScreen _parent, byte _mode) {
-        this.blankImage = null;
+        this.image = null;
         this.arrowImage = null;
         this.parentScreen = null;
         this.index = 0;
         this.count = 0;
         this.pending = false;
-        this.retryCommand2 = new Command("Thử lại", null);
-        this.exitCommand2 = new Command("Thoát", null);
+        this.retryCommand = new Command("Thử lại", null);
+        this.quitCommand = new Command("Thoát", null);
         this.reloadCommand = new Command("Thử lại", null);
         this.refreshCommand = new Command("Thử lại", null);
         new Command("Chọn lại", null);
@@ -65,17 +65,17 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.getBackground().setFill(new ColorFill(0x181818));
         // Despite its name, this is the height left for content: the screen height minus the
         // taskbar and two lines of large font. The arrows are centred on it.
-        this.contentWidth = this.height - CommandMenu.barHeight - 2 * largeFont.getHeight();
+        this.contentHeight = this.height - CommandMenu.barHeight - 2 * largeFont.getHeight();
         try {
-            this.blankImage = Image.createImage(1, 1);
+            this.image = Image.createImage(1, 1);
             this.arrowImage = sms.AppState.loadImage("/icon/arrow.png");
         }
         catch (Exception _e) {
             _e.printStackTrace();
         }
         this.addMenuCommand(this.downloadCommand);
-        this.prevButton = new ClipRect(0, (this.contentWidth >> 1) - 10, 30, 30);
-        this.nextButton = new ClipRect(this.width - 30, (this.contentWidth >> 1) - 10, 30, 30);
+        this.prevButton = new ClipRect(0, (this.contentHeight >> 1) - 10, 30, 30);
+        this.nextButton = new ClipRect(this.width - 30, (this.contentHeight >> 1) - 10, 30, 30);
     }
 
     public final void setExtra(String _extra) {
@@ -109,17 +109,17 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
 
     protected final void paintContent(Graphics _g) {
         super.paintContent(_g);
-        if (this.blankImage != null) {
-            _g.drawImage(this.blankImage, this.width >> 1, this.height - CommandMenu.barHeight >> 1, 3);
+        if (this.image != null) {
+            _g.drawImage(this.image, this.width >> 1, this.height - CommandMenu.barHeight >> 1, 3);
         }
         // The arrow for the next item shows only when one exists. The previous-item arrow uses the
         // same image, flipped by the transform.
         if (this.index < this.count - 1 && this.arrowImage != null) {
-            _g.drawImage(this.arrowImage, this.width - 10, this.contentWidth >> 1, 10);
+            _g.drawImage(this.arrowImage, this.width - 10, this.contentHeight >> 1, 10);
         }
         if (this.index > 0 && this.arrowImage != null) {
             // mirrored arrow for the previous item
-            _g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 3, 10, this.contentWidth >> 1, 6);
+            _g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 3, 10, this.contentHeight >> 1, 6);
         }
         _g.setColor(0x181818);
         _g.fillRoundRect(0, 0, 1, 1, 0, 0);
@@ -130,8 +130,8 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             for (int i = 0; i < this.titleLines.size(); i++, y += this.largeFont.getHeight()) {
                 this.largeFont.drawString(_g, (String) this.titleLines.elementAt(i), 5, y);
             }
-            if (this.blankImage != null) {
-                y = Math.max(y, (this.height - CommandMenu.barHeight + this.blankImage.getHeight() >> 1) + 2);
+            if (this.image != null) {
+                y = Math.max(y, (this.height - CommandMenu.barHeight + this.image.getHeight() >> 1) + 2);
             }
             _g.setColor(0xcccccc);
             for (int i = 0; i < this.lines.size(); i++, y += this.mediumFont.getHeight() + 2) {
@@ -152,13 +152,13 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             // While a download is pending, the right soft key only cancels it. Otherwise it also
             // closes the parent and drops the loaded data.
             if (this.pending) {
-                this.closeDetail();
+                this.cancelDownload();
             } else {
-                this.closeDetail();
+                this.cancelDownload();
                 if (this.parentScreen != null) {
                     this.parentScreen.show();
                 }
-                this.blankImage = null;
+                this.image = null;
                 this.items = null;
                 this.extra = "";
             }
@@ -184,7 +184,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         }
     }
 
-    private void closeDetail() {
+    private void cancelDownload() {
         this.finishLoading();
         this.pending = false;
         // Clears the shared connection's transfer flag so it stops treating a transfer as in
@@ -214,12 +214,12 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
             MainScreen.sendRequest(this, "IMG", (byte)2, _arr);
             this.pending = true;
             this.startLoading();
-        } else if (_selected == this.retryCommand2) {
+        } else if (_selected == this.retryCommand) {
             AppState.open(this);
             AppState.client.setListener(this);
         } else if (_selected == this.reloadCommand) {
         } else if (_selected == this.refreshCommand) {
-        } else if (_selected == this.exitCommand2) {
+        } else if (_selected == this.quitCommand) {
             SMS.quit();
         } else {
             super.onCommandAction(_event);
@@ -227,7 +227,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     public final void showSaved() {
-        this.closeDetail();
+        this.cancelDownload();
         // Drops the first 8 characters of the path, its scheme prefix, when showing it to the
         // user.
         AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Settings.imagePath.substring(8), (byte)103, new Command("Đóng"));
@@ -241,7 +241,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
 
     public final void onRecord(String _url, byte _type, ContentRecord _record) {
         super.onRecord(_url, _type, _record);
-        this.blankImage = _record.getImage();
+        this.image = _record.getImage();
         this.titleLines = this.wrap(this.largeFont, _record.getTitle());
         this.lines = this.wrap(this.mediumFont, _record.getContent());
         this.record = _record;
@@ -251,7 +251,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     }
 
     public final void showNoPermission() {
-        this.closeDetail();
+        this.cancelDownload();
         super.showNoPermission();
     }
 
@@ -260,10 +260,10 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.finishLoading();
     }
 
-    public final void setDownload(String _url, int _expectedSize, String _fileName) {
+    public final void confirmPaidDownload(String _url, int _expectedSize, String _fileName) {
         this.askYesNo(_url);
-        this.url = _url;
-        this.fileName = _fileName;
+        this.smsNumber = _url;
+        this.smsText = _fileName;
     }
 
     /**
@@ -272,7 +272,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
      */
     public final void onConfirm() {
         try {
-            SmsSender.sendText(this.url, this.fileName);
+            SmsSender.sendText(this.smsNumber, this.smsText);
         }
         catch (SecurityException _e) {
             _e.printStackTrace();

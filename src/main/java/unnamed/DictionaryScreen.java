@@ -26,8 +26,8 @@ public final class DictionaryScreen extends MainScreen {
 
 	// Nhan hien thi ten tu dien
 	private TextLabel dicNameLabel;
-	private SuggestionList InfoList;
-	private WrappedTextView InfoMemo;
+	private SuggestionList suggestionList;
+	private WrappedTextView entryView;
 	private String wordResult = "Set";
 	// Khai bao bien danh sach id tu dien
 	private byte index = 0;
@@ -37,7 +37,7 @@ public final class DictionaryScreen extends MainScreen {
     */
    final private byte[] id = new byte[] {1,2,3,6} ; 
    /**
-    * Display names in the same order as id; falbackCommand offers them and its selected index
+    * Display names in the same order as id; dictionaryCommand offers them and its selected index
     * becomes index.
     */
    private static String[] category = new String[] {"Tự Động","Anh-Việt","Việt-Anh","Anh-Anh"};
@@ -58,7 +58,7 @@ public final class DictionaryScreen extends MainScreen {
 	 * Its choices are the category names, so the index it returns can be used directly with id and
 	 * category.
 	 */
-	private Command falbackCommand = new Command("Loại từ điển", category);
+	private Command dictionaryCommand = new Command("Loại từ điển", category);
 	// Bien luu tru man hinh cha
 	private MainScreen parent = null;
 
@@ -90,22 +90,22 @@ public final class DictionaryScreen extends MainScreen {
 		
 
 		// Khoi tao danh sach goi y
-		InfoList = new SuggestionList(CommandMenu.barHeight + 4, (byte) screenType);
-		InfoList.setPosition(getX(), textBox.getY() + textBox.getHeight());
-		InfoList.setVisible(false);
+		suggestionList = new SuggestionList(CommandMenu.barHeight + 4, (byte) screenType);
+		suggestionList.setPosition(getX(), textBox.getY() + textBox.getHeight());
+		suggestionList.setVisible(false);
 		// Cau hinh doi tuong
-		InfoList.setHighlightColor(0x6e6e6e);
+		suggestionList.setHighlightColor(0x6e6e6e);
 
-		InfoList.setTextColor(0xffffff);
-		InfoList.setBackgroundColor(0xffffff);
+		suggestionList.setTextColor(0xffffff);
+		suggestionList.setBackgroundColor(0xffffff);
 
-		InfoList.setScrollOffset(0);
+		suggestionList.setScrollOffset(0);
 		// Them thanh phan vao man hinh
-		this.addChild(InfoList);
+		this.addChild(suggestionList);
 		// Khoi tao nhan hien thi tu can tra
 
-		wordLabel = new ColoredLabel("wordLabel", getX(), InfoList.getY()
-				+ InfoList.getHeight(), width / 2, InfoList.getHeight());
+		wordLabel = new ColoredLabel("wordLabel", getX(), suggestionList.getY()
+				+ suggestionList.getHeight(), width / 2, suggestionList.getHeight());
 		// Cau hinh doi tuong
 		wordLabel.setAlignment(Graphics.HCENTER);
 		wordLabel.setVisible(false);
@@ -115,8 +115,8 @@ public final class DictionaryScreen extends MainScreen {
 		// Placed right of wordLabel, so the two labels share one row and each takes half the
 		// width.
 		dicNameLabel = new TextLabel("dicNameLabel", wordLabel.getX()
-				+ wordLabel.getWidth(), InfoList.getY() + InfoList.getHeight(),
-				width / 2, InfoList.getHeight() + 2);
+				+ wordLabel.getWidth(), suggestionList.getY() + suggestionList.getHeight(),
+				width / 2, suggestionList.getHeight() + 2);
 
 		dicNameLabel.setAlignment(3);
 		dicNameLabel.setVisible(false);
@@ -124,26 +124,26 @@ public final class DictionaryScreen extends MainScreen {
 		// Them thanh phan vao man hinh
 		this.addChild(dicNameLabel);
 		// Khoi tao khung hien thi noi dung tu
-		int height = getHeight() - textBox.getHeight() - InfoList.getHeight()
+		int height = getHeight() - textBox.getHeight() - suggestionList.getHeight()
 				- wordLabel.getHeight() - CommandMenu.barHeight;
 		// Fills the height left after the text box, suggestion list, label row and taskbar.
-		InfoMemo = new WrappedTextView(width, height, 20);
-		InfoMemo.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
-		InfoMemo.setVisible(false);
+		entryView = new WrappedTextView(width, height, 20);
+		entryView.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
+		entryView.setVisible(false);
 		// Them thanh phan vao man hinh
-		this.addChild(InfoMemo);
+		this.addChild(entryView);
 		// Khoi tao gia tri cho bien danh sach tu dien
 		index = sms.Settings.defaultDicIndex;
 		// Khoi tao lenh
 		addMenuCommand(searchCommand);
 		// Narrow screens of 176 px or less get a shorter command title.
 		if (width <= 176) {
-			falbackCommand.setLabel("Từ điển");
+			dictionaryCommand.setLabel("Từ điển");
 		}
 
-		falbackCommand.setIndex(index);
+		dictionaryCommand.setIndex(index);
 		// Hien thi lenh
-		addMenuCommand(falbackCommand);
+		addMenuCommand(dictionaryCommand);
 		addMenuCommand(backCommand);
 		textBox.setSelected(true);
 		// In automatic mode the label also names the dictionary the session currently uses. The
@@ -274,49 +274,49 @@ public final class DictionaryScreen extends MainScreen {
 				textBox.onKeyAction(Key);
 				return;
 				// Neu dang o danh sach goi y hoac noi dung
-			} else if (InfoList.isSelected() || InfoMemo.isSelected()) {
-				InfoList.onKeyAction(Key);
+			} else if (suggestionList.isSelected() || entryView.isSelected()) {
+				suggestionList.onKeyAction(Key);
 				// Neu co suggestion list
-				if (InfoList.getItemCount() > 1) {
+				if (suggestionList.getItemCount() > 1) {
 					// Hien thi ket qua
-					InfoMemo.wrapText(InfoList.getSelectedItem());
-					InfoMemo.refresh();
+					entryView.wrapText(suggestionList.getSelectedItem());
+					entryView.refresh();
 				}
 				return;
 			}
 		}
 		if (Key == sms.AppState.KEY_DOWN) {
-			if (textBox.isSelected() && InfoMemo.isVisible()) {
+			if (textBox.isSelected() && entryView.isVisible()) {
 				// Chuyen selected qua noi dung
 				textBox.setSelected(false);
-				InfoMemo.setSelected(true);
+				entryView.setSelected(true);
 				return;
 			}
 
-			else if (InfoMemo.isSelected()) {
+			else if (entryView.isSelected()) {
 
 				// Xu ly keo noi dung
-				InfoMemo.onKeyAction(Key);
+				entryView.onKeyAction(Key);
 				return;
 			}
 		}
 		// Neu nhan phim UP
 		if (Key == sms.AppState.KEY_UP) {
 			// Neu at top
-			if (InfoMemo.isSelected() && InfoMemo.isAtTop()) {
+			if (entryView.isSelected() && entryView.isAtTop()) {
 				// Chuyen selected qua o nhap lieu
-				InfoMemo.setSelected(false);
+				entryView.setSelected(false);
 				textBox.setSelected(true);
 				return;
-			} else if (InfoList.isSelected()) {
+			} else if (suggestionList.isSelected()) {
 				// Chuyen selected qua o nhap lieu
-				InfoList.setSelected(false);
+				suggestionList.setSelected(false);
 				textBox.setSelected(true);
 				return;
-			} else if (InfoMemo.isSelected()) {
+			} else if (entryView.isSelected()) {
 
 				// Xu ly keo noi dung
-				InfoMemo.onKeyAction(Key);
+				entryView.onKeyAction(Key);
 				return;
 			}
 			return;
@@ -410,17 +410,17 @@ public final class DictionaryScreen extends MainScreen {
 					word = word.substring(0, word.length() - 8);
 				}
 
-				InfoMemo.setText(word);			
+				entryView.setText(word);			
 				// The memo title becomes the headword that paintContent splits into word and
 				// pronunciation.
-				wordResult = InfoMemo.getTitle();
-				if (!InfoList.isVisible()) {
+				wordResult = entryView.getTitle();
+				if (!suggestionList.isVisible()) {
 					// Hien thi danh sach goi y
-					InfoList.setVisible(true);
+					suggestionList.setVisible(true);
 				}
 				// Neu memo dang an
-				if (!InfoMemo.isVisible()) {
-					InfoMemo.setVisible(true);
+				if (!entryView.isVisible()) {
+					entryView.setVisible(true);
 				}
 
 				// With suggestions on, the list holds one fixed label; otherwise it holds the memo
@@ -428,9 +428,9 @@ public final class DictionaryScreen extends MainScreen {
 				if (Session.suggestions) {
 					String[] tem1 = new String[1];
 					tem1[0] = "Từ gợi ý";
-					InfoList.setItems(tem1);
+					suggestionList.setItems(tem1);
 				} else {
-					InfoList.setItems(InfoMemo.getSectionTitles());
+					suggestionList.setItems(entryView.getSectionTitles());
 				}
 				// Reset bien khoi tao
 				lookupSent = false;
@@ -527,14 +527,14 @@ public final class DictionaryScreen extends MainScreen {
 			}
 
 			// Neu suggestion list dang an
-			if (!InfoList.isVisible()) {
+			if (!suggestionList.isVisible()) {
 				// Hien thi danh sach goi y
-				InfoList.setVisible(true);
+				suggestionList.setVisible(true);
 			}
 
 			// Neu memo dang an
-			if (!InfoMemo.isVisible()) {
-				InfoMemo.setVisible(true);
+			if (!entryView.isVisible()) {
+				entryView.setVisible(true);
 			}
 			// Neu nhan tu dang an
 			if (!wordLabel.isVisible()) {
@@ -561,8 +561,8 @@ public final class DictionaryScreen extends MainScreen {
 	 */
 	public void onKeyReleased(int deltaY) {
 		// Neu dang o khung noi dung
-		if (InfoMemo.isSelected()) {
-			InfoMemo.onKeyReleased(deltaY);
+		if (entryView.isSelected()) {
+			entryView.onKeyReleased(deltaY);
 			return;
 		}
 		// Neu dang o cho soan text
@@ -598,7 +598,7 @@ public final class DictionaryScreen extends MainScreen {
 			}
 			return;
 
-		} else if (command == falbackCommand) {
+		} else if (command == dictionaryCommand) {
 			// The dictionary can change only when no lookup is pending; the choice is saved and
 			// the current word is looked up again.
 			if (!lookupSent) {
@@ -649,9 +649,9 @@ public final class DictionaryScreen extends MainScreen {
 	}
 
 	public void onKeyRepeated(int deltaY) {
-		if (InfoMemo != null && InfoMemo.isSelected()) {
+		if (entryView != null && entryView.isSelected()) {
 
-			InfoMemo.onKeyRepeated(deltaY);
+			entryView.onKeyRepeated(deltaY);
 		}
 	}
 

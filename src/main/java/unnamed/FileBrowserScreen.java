@@ -281,12 +281,12 @@ public final class FileBrowserScreen extends MainScreen
         if (mode == 1) {
           // tone directory
           Settings.musicPath = getSelectedPath();
-          SMS.saveSetting("Setting", Settings.typeThree, Settings.musicPath);
+          SMS.saveSetting("Setting", Settings.musicPathRecord, Settings.musicPath);
         }
         if (mode == 2) {
           // cài đặt image directory
           Settings.imagePath = getSelectedPath();
-          SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
+          SMS.saveSetting("Setting", Settings.imagePathRecord, Settings.imagePath);
         }
         parentScreen.show();
       }
@@ -372,12 +372,12 @@ public final class FileBrowserScreen extends MainScreen
         if (mode == 1) {
           // tone directory
           Settings.musicPath = getSelectedPath();
-          SMS.saveSetting("Setting", Settings.typeThree, Settings.musicPath);
+          SMS.saveSetting("Setting", Settings.musicPathRecord, Settings.musicPath);
         }
         if (mode == 2) {
           // cài đặt image directory
           Settings.imagePath = getSelectedPath();
-          SMS.saveSetting("Setting", Settings.typeFour, Settings.imagePath);
+          SMS.saveSetting("Setting", Settings.imagePathRecord, Settings.imagePath);
         }
         parentScreen.show();
       }

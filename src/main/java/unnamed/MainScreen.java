@@ -105,7 +105,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 				t.addMenuCommand((Command) commands.elementAt(i));
 			}
 			t.setPosition(0, height - t.getHeight());
-			t.startFadeOut();
+			t.slideIn();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * "resultCount|defaultService|newsMode|autoUpdate|transferMode|readMode", e.g. "8|1|2|true|2|0".
 	 */
 	public void sendSettings(String cmd) {
-		sendRequest(this, cmd, (byte) 0, toBytes(Settings.displayMode + "|" + Settings.searchType + "|" + Settings.newsModeIndex
+		sendRequest(this, cmd, (byte) 0, toBytes(Settings.resultCount + "|" + Settings.searchType + "|" + Settings.newsModeIndex
 				+ "|" + Settings.autoUpdateEnabled + "|" + Settings.transportMode + "|" + Settings.readModeIndex));
 	}
 

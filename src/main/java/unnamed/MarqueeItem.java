@@ -14,8 +14,8 @@ extends Widget {
     private String text = "";
     protected Image tickImage = AppState.loadImage("/tick.png");
     protected boolean scrolling = false;
-    protected int scrollY;
-    protected int scrollY2 = 0;
+    protected int firstX;
+    protected int secondX = 0;
     private int initialDelay = 1000;
     /**
      * Scrolling cannot start until initialDelay ms have passed. The delay is never reset
@@ -84,7 +84,7 @@ extends Widget {
                 this.resetPosition = -this.textWidth;
                 // The second copy trails the first by the text width plus gap px, so the loop
                 // looks seamless.
-                this.scrollY2 = this.scrollY + this.textWidth + gap;
+                this.secondX = this.firstX + this.textWidth + gap;
             }
         } else if (this.isSelected()) {
             // Moves 2 px for each expiry of the 10 ms step. A copy that runs fully off the left
@@ -92,13 +92,13 @@ extends Widget {
             this.stepCounter -= _deltaTime;
             if (this.stepCounter < 0) {
                 this.stepCounter = this.step;
-                this.scrollY -= 2;
-                this.scrollY2 = this.scrollY2 - 2;
-                if (this.scrollY < this.resetPosition) {
-                    this.scrollY = this.scrollY2 + this.textWidth + gap;
+                this.firstX -= 2;
+                this.secondX = this.secondX - 2;
+                if (this.firstX < this.resetPosition) {
+                    this.firstX = this.secondX + this.textWidth + gap;
                 }
-                if (this.scrollY2 < this.resetPosition) {
-                    this.scrollY2 = this.scrollY + this.textWidth + gap;
+                if (this.secondX < this.resetPosition) {
+                    this.secondX = this.firstX + this.textWidth + gap;
                 }
                 AppState.getCurrentScreen().refresh();
             }
@@ -106,8 +106,8 @@ extends Widget {
     }
 
     public void reset() {
-        this.scrollY = 10;
-        this.scrollY2 = this.scrollY + this.textWidth + gap;
+        this.firstX = 10;
+        this.secondX = this.firstX + this.textWidth + gap;
     }
 
     /**
@@ -127,8 +127,8 @@ extends Widget {
         // The second clip replaces the first, keeping text clear of the 10 px left margin.
         _g.setClip(10, _clipY, this.width - 10, _clipHeight);
         if (this.scrolling) {
-            this.titleFont.drawString(_g, this.text, this.scrollY, (this.height - this.titleFont.getHeight() >> 1) - 1);
-            this.titleFont.drawString(_g, this.text, this.scrollY2, (this.height - this.titleFont.getHeight() >> 1) - 1);
+            this.titleFont.drawString(_g, this.text, this.firstX, (this.height - this.titleFont.getHeight() >> 1) - 1);
+            this.titleFont.drawString(_g, this.text, this.secondX, (this.height - this.titleFont.getHeight() >> 1) - 1);
         } else {
             this.titleFont.drawString(_g, this.text, 10 + this.offset, (this.height - this.titleFont.getHeight() >> 1) - 1);
         }

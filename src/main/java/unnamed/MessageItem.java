@@ -17,7 +17,7 @@ public final class MessageItem extends ScrollingMenuItem {
       this.setTitle(parts[0]);
       this.fullTitle = parts[1] + " (" + parts[2] + ")";
       // '\u0109' introduces a six-digit hex colour for the text that follows
-      this.setPlainText("\u0109" + "000000" + parts[1] + '\u0109' + "666666" + " (" + parts[2] + ")");
+      this.setMarkedTitle("\u0109" + "000000" + parts[1] + '\u0109' + "666666" + " (" + parts[2] + ")");
       this.tickAreaWidth = this.tickIcon.getWidth() + 10;
       // On screens narrower than 176 pixels the text starts at 7 and the title bar width is no
       // longer reserved on the right.
@@ -29,20 +29,20 @@ public final class MessageItem extends ScrollingMenuItem {
       // Width left for the scrolling title; with a 240-pixel row, textX 7 and tickAreaWidth 7
       // this gives 226.
       this.visibleWidth = this.width - this.textX - this.tickAreaWidth;
-      this.textWidth = this.titleFont.stringWidth(this.getPlainText(), '\u0109', (byte)7);
+      this.textWidth = this.titleFont.stringWidth(this.getMarkedTitle(), '\u0109', (byte)7);
    }
 
    public final void setFocused(boolean focus) {
       super.setFocused(focus);
       if(!focus) {
-         // Any subtitle set while focused is dropped on focus loss, so getSelectedUrl returns ""
+         // Any subtitle set while focused is dropped on focus loss, so getBetAmount returns ""
          // afterwards.
          this.subtitle = "";
       }
 
    }
 
-   public final String getSelectedUrl() {
+   public final String getBetAmount() {
       return this.subtitle;
    }
 
@@ -71,16 +71,16 @@ public final class MessageItem extends ScrollingMenuItem {
       g.setClip(0, start, this.width - this.tickAreaWidth, height);
       if(this.scrolling) {
          g.setColor(16777215);
-         // The string is drawn twice, at scrollX1 and scrollX2, so one copy follows the other as
+         // The string is drawn twice, at firstX and secondX, so one copy follows the other as
          // the text wraps around.
-         this.largeFont.drawString(g, this.strippedTitle, this.scrollX1, Settings.fontSize);
-         this.largeFont.drawString(g, this.strippedTitle, this.scrollX2, Settings.fontSize);
+         this.largeFont.drawString(g, this.plainTitle, this.firstX, Settings.fontSize);
+         this.largeFont.drawString(g, this.plainTitle, this.secondX, Settings.fontSize);
       } else if(this.isSelected()) {
          g.setColor(16777215);
-         this.largeFont.drawString(g, this.strippedTitle, this.textX, Settings.fontSize);
+         this.largeFont.drawString(g, this.plainTitle, this.textX, Settings.fontSize);
       } else {
          g.setColor(0);
-         this.largeFont.drawString(g, this.getPlainText(), this.textX, Settings.fontSize);
+         this.largeFont.drawString(g, this.getMarkedTitle(), this.textX, Settings.fontSize);
       }
 
       if(this.isSelected()) {

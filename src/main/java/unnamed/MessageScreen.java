@@ -13,7 +13,7 @@ import sms.SmsSender;
  */
 public final class MessageScreen extends MainScreen {
 
-    private MainScreen parent3;
+    private MainScreen parentScreen;
 
     private byte mode;
 
@@ -25,15 +25,15 @@ public final class MessageScreen extends MainScreen {
 
     private Command selectButton;
 
-    private ItemListRow selected3;
+    private ItemListRow chosenMessage;
 
-    public MessageScreen(MainScreen parent3, ItemListRow[] items, String message, byte mode) {
-        this.parent3 = null;
+    public MessageScreen(MainScreen parent, ItemListRow[] items, String message, byte mode) {
+        this.parentScreen = null;
         list = null;
         selectButton = new Command("Chọn");
-        selected3 = null;
+        chosenMessage = null;
         this.mode = mode;
-        this.parent3 = parent3;
+        this.parentScreen = parent;
         messageField = new RepeatedImageBar(this, message, width);
         messageField.setTextColor(0xffffff);
         messageField.setFont(largeFont);
@@ -90,18 +90,18 @@ public final class MessageScreen extends MainScreen {
     public final void onKeyAction(int i) {
         if (i == AppState.KEY_SOFT_LEFT) {
             if (mode == 1) {
-                // selected3 is what onConfirm later saves; if it stays null, confirming just
+                // chosenMessage is what onConfirm later saves; if it stays null, confirming just
                 // closes the screen.
-                selected3 = list.getSelectedItem();
-                askYesNo(selected3.getRecordId());
+                chosenMessage = list.getSelectedItem();
+                askYesNo(chosenMessage.getRecordId());
             }
             return;
         }
         if (i == AppState.KEY_SOFT_RIGHT) {
-            if (parent3 != null) {
-                parent3.show();
+            if (parentScreen != null) {
+                parentScreen.show();
             }
-            parent3 = null;
+            parentScreen = null;
             System.gc();
             return;
         } else {
@@ -117,14 +117,14 @@ public final class MessageScreen extends MainScreen {
 
     public final void onConfirm() {
         super.onConfirm();
-        if (selected3 == null) {
+        if (chosenMessage == null) {
             show();
             return;
         }
         try {
             // SmsSender.closeConnection runs in finally so the connection is closed even when sending throws.
-            SmsSender.sendText(selected3.getRecordId(), selected3.getRecordName());
-            sendRequest(this, "LOG", (byte) 0, selected3.toRecordString().getBytes("UTF-8"));
+            SmsSender.sendText(chosenMessage.getRecordId(), chosenMessage.getRecordName());
+            sendRequest(this, "LOG", (byte) 0, chosenMessage.toRecordString().getBytes("UTF-8"));
         } catch (SecurityException se1) {
             se1.printStackTrace();
         } catch (IOException io1) {
@@ -133,6 +133,6 @@ public final class MessageScreen extends MainScreen {
             SmsSender.closeConnection();
         }
         show();
-        selected3 = null;
+        chosenMessage = null;
     }
 }

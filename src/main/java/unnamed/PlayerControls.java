@@ -16,7 +16,7 @@ import sms.Settings;
  * play and idle always change together.
  */
 public final class PlayerControls extends Component {
-    private boolean stopState;
+    private boolean playing;
     private boolean running;
     private byte mode;
     private int barWidth;
@@ -56,7 +56,7 @@ public final class PlayerControls extends Component {
     private boolean prevSelected;
     private boolean nextSelected;
     private boolean playSelected;
-    private boolean idleSelected;
+    private boolean stopSelected;
     private boolean soundSelected;
     private boolean titleChanged;
     private int titleX;
@@ -68,7 +68,7 @@ public final class PlayerControls extends Component {
     private boolean blinkOn;
 
     public PlayerControls() {
-        this.stopState = false;
+        this.playing = false;
         this.running = false;
         // -1 until setMode is called; mode 1 shows the volume bar, mode 0 hides it.
         this.mode = -1;
@@ -92,7 +92,7 @@ public final class PlayerControls extends Component {
         this.prevSelected = false;
         this.nextSelected = false;
         this.playSelected = true;
-        this.idleSelected = true;
+        this.stopSelected = true;
         this.soundSelected = false;
         this.titleChanged = false;
         this.titleEndX = 0;
@@ -173,7 +173,7 @@ public final class PlayerControls extends Component {
         this.durationText = formatTime(this.duration);
     }
     
-    public final void setPosition(final int p) {
+    public final void setPositionSeconds(final int p) {
         this.position = p;
         this.positionText = formatTime(this.position);
         if (p != this.elapsedMs / 1000) this.elapsedMs = p * 1000;
@@ -229,7 +229,7 @@ public final class PlayerControls extends Component {
             if (this.elapsedMs / 1000 >= this.duration) {
                 this.elapsedMs = this.duration * 1000;
             }
-            this.setPosition(this.elapsedMs / 1000);
+            this.setPositionSeconds(this.elapsedMs / 1000);
             try {
                 // Percent from milliseconds: elapsedMs/10/duration, for example 30 000 ms of a 120
                 // s track gives 25. A zero duration throws, and the method returns before refresh.
@@ -272,7 +272,7 @@ public final class PlayerControls extends Component {
             this.prevSelected = false;
             this.nextSelected = false;
             this.playSelected = true;
-            this.idleSelected = true;
+            this.stopSelected = true;
             this.soundSelected = false;
             this.onKeyAction(AppState.KEY_FIRE);
         }
@@ -280,7 +280,7 @@ public final class PlayerControls extends Component {
             this.prevSelected = true;
             this.nextSelected = false;
             this.playSelected = false;
-            this.idleSelected = false;
+            this.stopSelected = false;
             this.soundSelected = false;
             this.onKeyAction(AppState.KEY_FIRE);
         }
@@ -288,7 +288,7 @@ public final class PlayerControls extends Component {
             this.prevSelected = false;
             this.nextSelected = true;
             this.playSelected = false;
-            this.idleSelected = false;
+            this.stopSelected = false;
             this.soundSelected = false;
             this.onKeyAction(AppState.KEY_FIRE);
         }
@@ -296,7 +296,7 @@ public final class PlayerControls extends Component {
             this.prevSelected = false;
             this.nextSelected = false;
             this.playSelected = false;
-            this.idleSelected = false;
+            this.stopSelected = false;
             this.soundSelected = true;
             this.onKeyAction(AppState.KEY_FIRE);
         }
@@ -310,8 +310,8 @@ public final class PlayerControls extends Component {
     @Override
     public final void setSelected(final boolean value) {
         super.setSelected(value);
-        if (!this.prevSelected && !this.nextSelected && !this.idleSelected && !this.playSelected && !this.soundSelected) {
-            this.idleSelected = true;
+        if (!this.prevSelected && !this.nextSelected && !this.stopSelected && !this.playSelected && !this.soundSelected) {
+            this.stopSelected = true;
             this.playSelected = true;
         }
     }
@@ -327,13 +327,13 @@ public final class PlayerControls extends Component {
             if (this.prevSelected) {
                 this.prevSelected = false;
                 this.playSelected = true;
-                this.idleSelected = true;
+                this.stopSelected = true;
                 this.refresh();
                 return;
             }
-            if (this.playSelected || this.idleSelected) {
+            if (this.playSelected || this.stopSelected) {
                 this.playSelected = false;
-                this.idleSelected = false;
+                this.stopSelected = false;
                 this.nextSelected = true;
                 this.refresh();
                 return;
@@ -359,9 +359,9 @@ public final class PlayerControls extends Component {
                 this.refresh();
                 return;
             }
-            if (this.playSelected || this.idleSelected) {
+            if (this.playSelected || this.stopSelected) {
                 this.playSelected = false;
-                this.idleSelected = false;
+                this.stopSelected = false;
                 this.prevSelected = true;
                 this.refresh();
                 return;
@@ -369,7 +369,7 @@ public final class PlayerControls extends Component {
             if (this.nextSelected) {
                 this.nextSelected = false;
                 this.playSelected = true;
-                this.idleSelected = true;
+                this.stopSelected = true;
                 this.refresh();
                 return;
             }
@@ -412,13 +412,13 @@ public final class PlayerControls extends Component {
         if (dir == AppState.KEY_FIRE) {
             // The idle flag is set together with play, so a fire on the play button switches stop
             // back to play.
-            if (this.stopState && this.idleSelected) {
-                this.stopState = false;
+            if (this.playing && this.stopSelected) {
+                this.playing = false;
                 this.blinkOn = true;
                 this.refresh();
             }
-            else if (!this.stopState && this.playSelected) {
-                this.stopState = true;
+            else if (!this.playing && this.playSelected) {
+                this.playing = true;
                 this.blinkOn = true;
                 this.refresh();
             }
@@ -492,8 +492,8 @@ public final class PlayerControls extends Component {
         g.translate((-this.width + this.barWidth) / 2, this.sizeFactor);
         // The right half of each icon strip is the highlighted frame
         Image stopOut = null;
-        if (this.stopState) {
-            if (this.idleSelected && this.isSelected() && this.blinkOn) {
+        if (this.playing) {
+            if (this.stopSelected && this.isSelected() && this.blinkOn) {
                 stopOut = Image.createImage(this.stopIcon, this.stopIcon.getWidth() >> 1, 0, this.stopIcon.getWidth() >> 1, this.stopIcon.getHeight(), 0);
             }
             else {
@@ -572,7 +572,7 @@ public final class PlayerControls extends Component {
     }
     
     public final boolean isIdleSelected() {
-        return this.idleSelected;
+        return this.stopSelected;
     }
     
     public final boolean isNextSelected() {
@@ -588,10 +588,10 @@ public final class PlayerControls extends Component {
     }
     
     public final void setStopState(final boolean value) {
-        this.stopState = value;
+        this.playing = value;
     }
     
     public final boolean isStopState() {
-        return this.stopState;
+        return this.playing;
     }
 }

@@ -120,9 +120,9 @@ public final class PlayerHost extends MainScreen
     
     // Alignment 3 puts the content under the title at the top, 1 puts both just above the taskbar,
     // and anything else centres them.
-    if (Settings.handler.getAlignment() == 3) {
+    if (Settings.currentAd.getAlignment() == 3) {
       contentView.setPosition(0, titleBar.getHeight());
-    } else if (Settings.handler.getAlignment() == 1) {
+    } else if (Settings.currentAd.getAlignment() == 1) {
       titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     } else {
@@ -140,9 +140,9 @@ public final class PlayerHost extends MainScreen
     contentView = new ImageSelectionFrame(this, chunkImage, screenWidth, chunkImage.getHeight());
     addChild(contentView);
     
-    if (Settings.handler.getAlignment() == 3) {
+    if (Settings.currentAd.getAlignment() == 3) {
       contentView.setPosition(0, titleBar.getHeight());
-    } else if (Settings.handler.getAlignment() == 1) {
+    } else if (Settings.currentAd.getAlignment() == 1) {
       titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
       contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
     } else {
@@ -204,14 +204,14 @@ public final class PlayerHost extends MainScreen
       if (replyType == 0) {
         RadioItem radio = new RadioItem(items[0], items[1]);
         item = radio;
-        radio.setItemWidth(largest);
+        radio.setFrameWidth(largest);
         // The first choice starts selected.
         if (i == 0) item.setSelected(true);
         ((ScrollList)contentView).appendItem(item);
       } else if (replyType == ScrollList.modeSelect) {
         ToggleItem toggle = new ToggleItem(items[0], items[1]);
         item = toggle;
-        toggle.setItemWidth(largest);
+        toggle.setFrameWidth(largest);
         if (i == 0) item.setSelected(true);
         ((ScrollList)contentView).appendItem(item);
       }
@@ -311,15 +311,15 @@ public final class PlayerHost extends MainScreen
       return;
     } else if (action == AppState.KEY_SOFT_LEFT) {
       // For type 8 the first press opens the input box; the reply is only sent on a later press.
-      if (firstOpen && Settings.handler != null && Settings.handler.getType() == 8) {
+      if (firstOpen && Settings.currentAd != null && Settings.currentAd.getType() == 8) {
         AppState.getInputBox().show("Trả lời", 0);
         replyText = "";
         firstOpen = false;
         return;
-      } else if (Settings.handler != null && (Settings.handler.getType() == 6 || Settings.handler.getType() == 7 || Settings.handler.getType() == 8)) {
+      } else if (Settings.currentAd != null && (Settings.currentAd.getType() == 6 || Settings.currentAd.getType() == 7 || Settings.currentAd.getType() == 8)) {
         // send reply
         String data = ((ScrollList)contentView).getSelectedText();
-        String message = Settings.handler.getId() + "|" + Settings.handler.getType() + "|" + Settings.handler.getSourceId() + "|" + Settings.handler.getGroupId() + "|" + Settings.handler.getItemId() + "|" + data + "|" + replyText;
+        String message = Settings.currentAd.getId() + "|" + Settings.currentAd.getType() + "|" + Settings.currentAd.getSourceId() + "|" + Settings.currentAd.getGroupId() + "|" + Settings.currentAd.getItemId() + "|" + data + "|" + replyText;
         new StringBuffer().append("ADV: ").append(message).toString();
         
         try {
@@ -328,8 +328,8 @@ public final class PlayerHost extends MainScreen
           e.printStackTrace();
         }
         
-        // The handler is cleared after sending, so a later press does not send again.
-        Settings.handler = null;
+        // The current ad is cleared after sending, so a later press does not send again.
+        Settings.currentAd = null;
         replyText = "";
         parentScreen.show();
         return;
@@ -345,27 +345,27 @@ public final class PlayerHost extends MainScreen
         // onRecord, which clears connecting.
         MainScreen.connecting = true;
         startLoading();
-        String tag = Settings.handler.getTag();
-        String encoded = Settings.handler.getId();
+        String tag = Settings.currentAd.getTag();
+        String encoded = Settings.currentAd.getId();
         
-        String data = "19|0|" + tag + "|" + encoded + "|" + String.valueOf(Settings.buildNumber) + "|" + Settings.handler.getExtra();
+        String data = "19|0|" + tag + "|" + encoded + "|" + String.valueOf(Settings.buildNumber) + "|" + Settings.currentAd.getExtra();
         
         new StringBuffer().append("get ADV Detail: ").append(data).toString();
         
         try {
           MainScreen.sendRequest(this, "DTL", (byte)1, data.getBytes("UTF-8"));
-          MainScreen.sendRequest(this, "LAV", (byte)0, (Settings.handler.getId() + "|" + Settings.handler.getType() + "|" + Settings.handler.getSourceId() + "|" + Settings.handler.getGroupId() + "|" + Settings.handler.getItemId() + "|" + "" + "|" + "").getBytes("UTF-8"));
+          MainScreen.sendRequest(this, "LAV", (byte)0, (Settings.currentAd.getId() + "|" + Settings.currentAd.getType() + "|" + Settings.currentAd.getSourceId() + "|" + Settings.currentAd.getGroupId() + "|" + Settings.currentAd.getItemId() + "|" + "" + "|" + "").getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
         
         firstOpen = false;
-        Settings.handler = null;
+        Settings.currentAd = null;
       }
     }
     
-    // The firstOpen test comes first, so the handler is read only on the first press.
-    if (action == AppState.KEY_FIRE && (firstOpen && Settings.handler.getType() == 8)) {
+    // The firstOpen test comes first, so the current ad is read only on the first press.
+    if (action == AppState.KEY_FIRE && (firstOpen && Settings.currentAd.getType() == 8)) {
       AppState.getInputBox().show("Trả lời", 0);
       replyText = "";
       firstOpen = false;
@@ -529,8 +529,8 @@ public final class PlayerHost extends MainScreen
     super.onTextEntered(text);
     replyText = text;
     
-    if (Settings.handler != null && Settings.handler.getType() == 8) {
-      String tmp = '\u0109' + "666666" + Settings.handler.getText() + 'ç' + '\u0109' + "000000" + text;
+    if (Settings.currentAd != null && Settings.currentAd.getType() == 8) {
+      String tmp = '\u0109' + "666666" + Settings.currentAd.getText() + 'ç' + '\u0109' + "000000" + text;
       ((ScrollList)contentView).setItems(new String[]{tmp});
     }
   }

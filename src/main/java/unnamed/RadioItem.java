@@ -26,25 +26,25 @@ public final class RadioItem extends ToggleItem {
         
     	if (isSelected()) {
             g.setColor(0xff9900);
-            // The shift binds looser than the minus, so this is (height - height2) / 2, centring
+            // The shift binds looser than the minus, so this is (height - frameHeight) / 2, centring
             // the box vertically.
-            g.fillRoundRect(this.leftX, super.height - this.height2 >> 1,
-                    this.width2 + 1, this.height2 + 1, 5, 5);
+            g.fillRoundRect(this.frameX, super.height - this.frameHeight >> 1,
+                    this.frameWidth + 1, this.frameHeight + 1, 5, 5);
             g.setColor(getSelectedTextColor());
         } else {
             g.setColor(0xb4b4b4);
-            g.drawRoundRect(this.leftX, super.height - this.height2 >> 1,
-                    this.width2, this.height2, 5, 5);
+            g.drawRoundRect(this.frameX, super.height - this.frameHeight >> 1,
+                    this.frameWidth, this.frameHeight, 5, 5);
             g.setColor(0);            
         }
         // Label clip starts after the icon and stops 2 px short of the box edge so scrolled text
         // cannot overdraw either.
-        g.setClip(this.leftX + this.textPadding, oldClipTop, this.width2 - this.textPadding - 2, oldClipBottom);
+        g.setClip(this.frameX + this.textPadding, oldClipTop, this.frameWidth - this.textPadding - 2, oldClipBottom);
         if (scrolling) {
-            titleFont.drawString(g, getText(), scrollY, (super.height - titleFont.getHeight() >> 1) - 1);
-            titleFont.drawString(g, getText(), scrollY2, (super.height - titleFont.getHeight() >> 1) - 1);
+            titleFont.drawString(g, getText(), firstX, (super.height - titleFont.getHeight() >> 1) - 1);
+            titleFont.drawString(g, getText(), secondX, (super.height - titleFont.getHeight() >> 1) - 1);
         } else {
-            titleFont.drawString(g, getText(), this.leftX + this.textPadding, (super.height - titleFont.getHeight() >> 1) - 1);
+            titleFont.drawString(g, getText(), this.frameX + this.textPadding, (super.height - titleFont.getHeight() >> 1) - 1);
         }
         // Clip must be restored before the icon is drawn, since the icon lies outside the label
         // clip.
@@ -54,11 +54,11 @@ public final class RadioItem extends ToggleItem {
             if (this.tickImage != null) {
                 // Cuts out the right half of the strip for the focused state.
                 g.drawImage(Image.createImage(this.tickImage, this.tickImage.getWidth() >> 1, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0), 
-                		this.leftX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
+                		this.frameX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
             }
         } else if (this.tickImage != null) {
             g.drawImage(Image.createImage(this.tickImage, 0, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0)
-                    , this.leftX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
+                    , this.frameX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
         }
     }
 }

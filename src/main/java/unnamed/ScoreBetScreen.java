@@ -16,7 +16,7 @@ public final class ScoreBetScreen extends BetScreen {
 
     /** Constructs a new ScoreBetScreen object. */
     public ScoreBetScreen(MainScreen owner, BetInfo data) {
-        this.owner2 = owner;
+        this.parentScreen = owner;
         this.data = data;
 
         String[] temp = DataParser.split(this.data.getOptions()[0], "\u00a1", false);
@@ -96,7 +96,7 @@ public final class ScoreBetScreen extends BetScreen {
                 if (items[i].isFocused()) {
                     flag = true;
                     str2 += items[i].getTitle() + ",";
-                    str3 += items[i].getSelectedUrl() + ",";
+                    str3 += items[i].getBetAmount() + ",";
                 }
             }
 
@@ -126,7 +126,7 @@ public final class ScoreBetScreen extends BetScreen {
 
     public final void onKeyAction(int keyCode) {
         if (keyCode == AppState.KEY_SOFT_RIGHT) {
-            owner2.show();
+            parentScreen.show();
             // The screen is removed from the shared screen stack after the owner closes it.
             AppState.getScreens().removeElement(this);
 

@@ -13,7 +13,7 @@ import sms.AppState;
 public final class ScrollingLabelItem extends ItemListRow
 {
 	private boolean scrollStarted = false;
-	private int textX = this.paddingX,scrollX = this.paddingX,scrollX2 = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;
+	private int textX = this.paddingX,firstX = this.paddingX,secondX = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;
 	private static int copyGap = 50;
 	private int availableWidth;
 	private Image icon = null, cachedImage = null;
@@ -61,7 +61,7 @@ public final class ScrollingLabelItem extends ItemListRow
 
 			//Increase height
 			this.height = this.icon.getHeight() + 4;
-			this.scrollX = this.textX;
+			this.firstX = this.textX;
 			this.availableWidth = this.width - 5 - this.textX;
 		}
 		
@@ -119,7 +119,7 @@ public final class ScrollingLabelItem extends ItemListRow
 				// fully past the left edge is put back behind the other one, giving a seamless
 				// loop.
 				this.scrollLimit = -this.textWidth;
-				this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+				this.secondX = this.firstX + this.textWidth + copyGap;
 			}
 			else
 				return;
@@ -133,14 +133,14 @@ public final class ScrollingLabelItem extends ItemListRow
 			if(this.scrollCountdown < 0)
 			{
 				this.scrollCountdown = this.scrollDelay;
-				this.scrollX -= 2;
-				scrollX2 -= 2;
+				this.firstX -= 2;
+				secondX -= 2;
 				
-				if(this.scrollX < this.scrollLimit)
-					this.scrollX = this.scrollX2 + this.textWidth + copyGap;
+				if(this.firstX < this.scrollLimit)
+					this.firstX = this.secondX + this.textWidth + copyGap;
 				
-				if(this.scrollX2 < this.scrollLimit)
-					this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+				if(this.secondX < this.scrollLimit)
+					this.secondX = this.firstX + this.textWidth + copyGap;
 				
 				if(owner != null)
 					owner.refresh();
@@ -217,8 +217,8 @@ public final class ScrollingLabelItem extends ItemListRow
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.firstX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.secondX, this.firstLineY);
 			}
 			else
 			{
@@ -244,8 +244,8 @@ public final class ScrollingLabelItem extends ItemListRow
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.firstX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.secondX, this.firstLineY);
 			}
 			else
 			{
@@ -270,8 +270,8 @@ public final class ScrollingLabelItem extends ItemListRow
 		{
 			if(this.scrollStarted)
 			{
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX, this.firstLineY);
-				this.largeFont.drawString(g, this.getTitle(), this.scrollX2, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.firstX, this.firstLineY);
+				this.largeFont.drawString(g, this.getTitle(), this.secondX, this.firstLineY);
 			}
 			else this.largeFont.drawString(g, this.getTitle(), this.textX, this.firstLineY);
 		}
@@ -290,9 +290,9 @@ public final class ScrollingLabelItem extends ItemListRow
 	public final void resetScroll()
 	{
 		//Reset to intial point
-		this.scrollX = this.textX;
+		this.firstX = this.textX;
 		// The second copy starts one title width plus the gap behind the first.
-		this.scrollX2 = this.scrollX + this.textWidth + copyGap;
+		this.secondX = this.firstX + this.textWidth + copyGap;
 	}
 
 }

@@ -15,8 +15,8 @@ public class ScrollingMenuItem extends Widget {
     private int scrollDelay;
     private int delayLeft;
     protected boolean scrolling;
-    protected int scrollX1;
-    protected int scrollX2;
+    protected int firstX;
+    protected int secondX;
     private int stepInterval;
     private int scrollMinX;
     private int stepLeft;
@@ -26,16 +26,16 @@ public class ScrollingMenuItem extends Widget {
     protected MarkupFont largeFont;
     protected MarkupFont mediumFont;
     private String[] parts;
-    protected String strippedTitle;
+    protected String plainTitle;
     private String defaultText;
     protected String strippedDefaultText;
     protected Image tickIcon;
     protected String fullTitle;
-    private String plainText;
+    private String markedTitle;
     private String statusText;
     private String[] lowParts;
     private String[] highParts;
-    private String selectedUrl;
+    private String betAmount;
     private String selectedId;
 
     public ScrollingMenuItem() {
@@ -44,20 +44,20 @@ public class ScrollingMenuItem extends Widget {
         this.scrollDelay = 1000;
         this.delayLeft = this.scrollDelay;
         this.scrolling = false;
-        this.scrollX1 = 10;
-        this.scrollX2 = 0;
+        this.firstX = 10;
+        this.secondX = 0;
         this.stepInterval = 10;
         this.scrollMinX = 0;
         this.stepLeft = this.stepInterval;
-        this.strippedTitle = "";
+        this.plainTitle = "";
         this.defaultText = "C\u01b0\u1ee3c: ?";
         this.strippedDefaultText = "C\u01b0\u1ee3c: ?";
         this.fullTitle = "";
-        this.plainText = "";
+        this.markedTitle = "";
         this.statusText = "";
         this.lowParts = null;
         this.highParts = null;
-        this.selectedUrl = "";
+        this.betAmount = "";
         this.selectedId = "-1";
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
@@ -70,20 +70,20 @@ public class ScrollingMenuItem extends Widget {
         this.scrollDelay = 1000;
         this.delayLeft = this.scrollDelay;
         this.scrolling = false;
-        this.scrollX1 = 10;
-        this.scrollX2 = 0;
+        this.firstX = 10;
+        this.secondX = 0;
         this.stepInterval = 10;
         this.scrollMinX = 0;
         this.stepLeft = this.stepInterval;
-        this.strippedTitle = "";
+        this.plainTitle = "";
         this.defaultText = "C\u01b0\u1ee3c: ?";
         this.strippedDefaultText = "C\u01b0\u1ee3c: ?";
         this.fullTitle = "";
-        this.plainText = "";
+        this.markedTitle = "";
         this.statusText = "";
         this.lowParts = null;
         this.highParts = null;
-        this.selectedUrl = "";
+        this.betAmount = "";
         this.selectedId = "-1";
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
@@ -110,7 +110,7 @@ public class ScrollingMenuItem extends Widget {
         this.fullTitle = new StringBuffer().append(fields[1]).append(" (").append(lowInfo).append("/").append(highInfo).append(")").toString();
         // Each 'ĉ' is followed by a six-digit hex colour, so the name is drawn black and the
         // quality counts grey.
-        this.setPlainText(new StringBuffer().append("ĉ000000").append(fields[1]).append('ĉ').append("666666").append(" (").append(lowInfo).append("/").append(highInfo).append(")").toString());
+        this.setMarkedTitle(new StringBuffer().append("ĉ000000").append(fields[1]).append('ĉ').append("666666").append(" (").append(lowInfo).append("/").append(highInfo).append(")").toString());
         this.tickAreaWidth = this.tickIcon.getWidth() + 10;
         // Narrow screens under 176 px get a tighter text indent and tick area.
         if (((Displayable) sms.AppState.getCanvas()).getWidth() < 176) {
@@ -118,15 +118,15 @@ public class ScrollingMenuItem extends Widget {
             this.tickAreaWidth = this.tickIcon.getWidth() + 2;
         }
         this.visibleWidth = super.width - this.textX - this.tickAreaWidth;
-        this.textWidth = this.titleFont.stringWidth(this.plainText, '\u0109', (byte)7);
+        this.textWidth = this.titleFont.stringWidth(this.markedTitle, '\u0109', (byte)7);
     }
 
-    public String getSelectedUrl() {
-        return this.selectedUrl;
+    public String getBetAmount() {
+        return this.betAmount;
     }
 
-    public final void setSelectedUrl(String s) {
-        this.selectedUrl = s;
+    public final void setBetAmount(String s) {
+        this.betAmount = s;
     }
 
     public final String getSelectedId() {
@@ -141,11 +141,11 @@ public class ScrollingMenuItem extends Widget {
         final int index = this.fullTitle.indexOf("(");
         // Rebuilds the unselected text; fullTitle must contain "(" at index 1 or later, or
         // substring throws.
-        this.setPlainText(new StringBuffer().append(this.fullTitle.substring(0, index - 1)).append('ĉ').append("666666 ").append(this.fullTitle.substring(index)).toString());
+        this.setMarkedTitle(new StringBuffer().append(this.fullTitle.substring(0, index - 1)).append('ĉ').append("666666 ").append(this.fullTitle.substring(index)).toString());
         this.setDefaultText("C\u01b0\u1ee3c: ?");
         this.setFocused(false);
         this.selectedId = "-1";
-        this.selectedUrl = "";
+        this.betAmount = "";
     }
 
     public final String getFullTitle() {
@@ -160,8 +160,8 @@ public class ScrollingMenuItem extends Widget {
         return this.highParts;
     }
 
-    public final String getPlainText() {
-        return this.plainText;
+    public final String getMarkedTitle() {
+        return this.markedTitle;
     }
 
     public final String getStatusText() {
@@ -184,16 +184,16 @@ public class ScrollingMenuItem extends Widget {
     }
 
     // Stores the text with its color codes and keeps a copy without them
-    public final void setPlainText(String plainText) {
-        this.plainText = plainText;
-        this.strippedTitle = "";
-        for (int i = 0; i < plainText.length(); ++i) {
-            if (plainText.charAt(i) == '\u0109') {
+    public final void setMarkedTitle(String text) {
+        this.markedTitle = text;
+        this.plainTitle = "";
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) == '\u0109') {
                 // Skips the marker and its six colour digits; the character after them is still
                 // appended.
                 i += 7;
             }
-            this.strippedTitle = new StringBuffer().append(this.strippedTitle).append(plainText.charAt(i)).toString();
+            this.plainTitle = new StringBuffer().append(this.plainTitle).append(text.charAt(i)).toString();
         }
     }
 
@@ -221,15 +221,15 @@ public class ScrollingMenuItem extends Widget {
             // Steps every stepInterval ms, moving 2 px per step.
             if (this.stepLeft < 0) {
                 this.stepLeft = this.stepInterval;
-                this.scrollX1 -= 2;
-                this.scrollX2 -= 2;
-                if (this.scrollX1 < this.scrollMinX) {
+                this.firstX -= 2;
+                this.secondX -= 2;
+                if (this.firstX < this.scrollMinX) {
                     // When one copy has fully left on the left it is placed behind the other, one
                     // textWidth plus scrollGap (50) later, so the two copies loop seamlessly.
-                    this.scrollX1 = this.scrollX2 + this.textWidth + scrollGap;
+                    this.firstX = this.secondX + this.textWidth + scrollGap;
                 }
-                if (this.scrollX2 < this.scrollMinX) {
-                    this.scrollX2 = this.scrollX1 + this.textWidth + scrollGap;
+                if (this.secondX < this.scrollMinX) {
+                    this.secondX = this.firstX + this.textWidth + scrollGap;
                 }
                 sms.AppState.getCurrentScreen().refresh();
             }
@@ -240,7 +240,7 @@ public class ScrollingMenuItem extends Widget {
         if (this.textWidth >= this.visibleWidth) {
             this.scrolling = true;
             this.scrollMinX = -this.textWidth;
-            this.scrollX2 = this.scrollX1 + this.textWidth + scrollGap;
+            this.secondX = this.firstX + this.textWidth + scrollGap;
         }
     }
 
@@ -249,8 +249,8 @@ public class ScrollingMenuItem extends Widget {
         // Each selection change restarts the marquee at x = 10 with the second copy trailing by
         // textWidth + 50; deselection stops it, so the row is drawn in its unselected colours.
         if (!selected) this.scrolling = false;
-        this.scrollX1 = 10;
-        this.scrollX2 = this.scrollX1 + this.textWidth + scrollGap;
+        this.firstX = 10;
+        this.secondX = this.firstX + this.textWidth + scrollGap;
     }
 
     /**
@@ -289,18 +289,18 @@ public class ScrollingMenuItem extends Widget {
         graphics.setClip(0, top, super.width - this.tickAreaWidth, clipHeight);
         if (this.scrolling) {
             graphics.setColor(16777215);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX1, sms.Settings.fontSize);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.scrollX2, sms.Settings.fontSize);
+            this.largeFont.drawString(graphics, this.plainTitle, this.firstX, sms.Settings.fontSize);
+            this.largeFont.drawString(graphics, this.plainTitle, this.secondX, sms.Settings.fontSize);
         }
         else if (this.isSelected()) {
             graphics.setColor(16777215);
-            this.largeFont.drawString(graphics, this.strippedTitle, this.textX, sms.Settings.fontSize);
+            this.largeFont.drawString(graphics, this.plainTitle, this.textX, sms.Settings.fontSize);
         }
         else {
             graphics.setColor(0);
             // Only the unselected state draws the colour-coded text; the selected and scrolling
             // states use the stripped copy in white.
-            this.largeFont.drawString(graphics, this.plainText, this.textX, sms.Settings.fontSize);
+            this.largeFont.drawString(graphics, this.markedTitle, this.textX, sms.Settings.fontSize);
         }
         if (this.isSelected()) {
             graphics.setColor(16777215);

@@ -21,7 +21,7 @@ public final class SettingsScreen extends MainScreen
     private TitleBar titleLabel = null;
     private OptionItem[] items;
     private Command backCommand = new Command("V\u1EC1 menu ch\u00EDnh", null);
-    private OptionSelectScreen dialog3 = null;
+    private OptionSelectScreen optionScreen = null;
     private int blinkTimer;
     private FileBrowserScreen editor = null;
 	private boolean inputActive = false;
@@ -56,7 +56,7 @@ public final class SettingsScreen extends MainScreen
         this.addChild(this.titleLabel);
         this.addChild(this.settingsList);
 
-        items[0] = new OptionItem("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Settings.displayMode));
+        items[0] = new OptionItem("S\u1ED1 k\u1EBFt qu\u1EA3 hi\u1EC3n th\u1ecb", String.valueOf(sms.Settings.resultCount));
         items[1] = new OptionItem("D\u1ECBch v\u1EE5 m\u1EB7c \u0111\u1ecbnh", sms.Settings.searchTypeLabels);
         items[1].setSelectedIndex(sms.Settings.searchType);
         items[2] = new OptionItem("\u0110\u01B0\u1EDDng d\u1EABn l\u01B0u h\u00ECnh \u1EA3nh", sms.Settings.imagePath.substring(8));
@@ -100,7 +100,7 @@ public final class SettingsScreen extends MainScreen
 			// cursorVisible.
 			if (cursorVisible | inputEdited) {
 				graphics.setColor(0);
-				mediumFont.drawString(graphics, String.valueOf(sms.Settings.displayMode), settingsList.getX() + (width - mediumFont.stringWidth(String.valueOf(sms.Settings.displayMode))) / 2, settingsList.getY() + i);
+				mediumFont.drawString(graphics, String.valueOf(sms.Settings.resultCount), settingsList.getX() + (width - mediumFont.stringWidth(String.valueOf(sms.Settings.resultCount))) / 2, settingsList.getY() + i);
 			}
 		}
     }
@@ -231,15 +231,15 @@ public final class SettingsScreen extends MainScreen
 					// than appending to it.
 					inputBuffer = "";
 				} else {
-                    ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
+                    ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.resultCount));
                     settingsList.requestRedraw();
                 }
 				refresh();
                 return;
             }
 			if (settingsList.getSelectedIndex() == 4) {
-				dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
-				dialog3.show();
+				optionScreen = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.newsModeIndex);
+				optionScreen.show();
 				return;
 			} else {
 				if (settingsList.getSelectedIndex() == 5) {
@@ -249,28 +249,28 @@ public final class SettingsScreen extends MainScreen
 					if (sms.Settings.autoUpdateEnabled) {
 						i = 0;
 					}
-					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
-					dialog3.show();
+					optionScreen = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
+					optionScreen.show();
 					return;
 				} else if (settingsList.getSelectedIndex() == 6) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
-					dialog3.show();
+					optionScreen = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), sms.Settings.transportMode);
+					optionScreen.show();
 					return;
                 }
                 else if (this.settingsList.getSelectedIndex() == 7)
 				{
-                    dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
-					dialog3.show();
+                    optionScreen = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.readModeIndex);
+					optionScreen.show();
 					return;
 				} else if (this.settingsList.getSelectedIndex() == 8) {
-					dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
-					dialog3.show();
+					optionScreen = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.newsListIndex);
+					optionScreen.show();
 					return;
                 }
                 if (this.settingsList.getSelectedIndex() == 1)
                 {
-                    dialog3 = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
-                    dialog3.show();
+                    optionScreen = new OptionSelectScreen(this, (OptionItem) this.settingsList.getSelectedItem(), this.settingsList.getSelectedIndex(), sms.Settings.searchType);
+                    optionScreen.show();
                     return;
                 }
 			}
@@ -287,21 +287,21 @@ public final class SettingsScreen extends MainScreen
 				}
 				inputBuffer = inputBuffer + String.valueOf(n - 48);
 				try {
-					sms.Settings.displayMode = Byte.parseByte(inputBuffer);
+					sms.Settings.resultCount = Byte.parseByte(inputBuffer);
 				} catch (NumberFormatException ex) {
 					// parseByte never fails on two digits, but any failure falls back to the
 					// maximum of 20.
-					sms.Settings.displayMode = 20;
+					sms.Settings.resultCount = 20;
 					inputBuffer = "";
 				}
 				// Values above 20 are clamped, for example typing 4 then 5 gives 45, stored as 20,
 				// and the buffer restarts.
-				if (sms.Settings.displayMode > 20) {
-					sms.Settings.displayMode = 20;
+				if (sms.Settings.resultCount > 20) {
+					sms.Settings.resultCount = 20;
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.resultCount));
             }
 			else if (n >= 97 & n <= 122 | n == 32) {
 				inputEdited = true;
@@ -346,17 +346,17 @@ public final class SettingsScreen extends MainScreen
 				}
 				inputBuffer = inputBuffer + String.valueOf(digit);
 				try {
-					sms.Settings.displayMode = Byte.parseByte(inputBuffer);
+					sms.Settings.resultCount = Byte.parseByte(inputBuffer);
 				} catch (NumberFormatException ex) {
-					sms.Settings.displayMode = 20;
+					sms.Settings.resultCount = 20;
 					inputBuffer = "";
 				}
-				if (sms.Settings.displayMode > 20) {
-					sms.Settings.displayMode = 20;
+				if (sms.Settings.resultCount > 20) {
+					sms.Settings.resultCount = 20;
 					inputBuffer = "";
 				}
 				refresh();
-                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.displayMode));
+                ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.resultCount));
             }
 		}
 		else {
@@ -367,7 +367,7 @@ public final class SettingsScreen extends MainScreen
 
     public final void show()
     {
-        this.dialog3 = null;
+        this.optionScreen = null;
         sms.AppState.removeScreen(this);
         super.show();
     }
@@ -382,7 +382,7 @@ public final class SettingsScreen extends MainScreen
         sms.Settings.imagePath = "file:///" + items[2].getSelected();
         sms.Settings.musicPath = "file:///" + items[3].getSelected();
         // Throws NumberFormatException if the item text is not a number that fits in a byte.
-        sms.Settings.displayMode = Byte.parseByte(items[0].getSelected());
+        sms.Settings.resultCount = Byte.parseByte(items[0].getSelected());
         sms.Settings.newsModeIndex = items[4].getSelectedIndex();
         sms.Settings.transportMode = items[6].getSelectedIndex();
         sms.Settings.readModeIndex = items[7].getSelectedIndex();
@@ -396,11 +396,11 @@ public final class SettingsScreen extends MainScreen
                 }
                 // setRecord overwrites existing record IDs and fails if the record does not exist
                 // yet; the record IDs come from Settings.
-                store.setRecord(sms.Settings.typeThree, sms.Settings.musicPath.getBytes("UTF-8"), 0, sms.Settings.musicPath.getBytes("UTF-8").length);
+                store.setRecord(sms.Settings.musicPathRecord, sms.Settings.musicPath.getBytes("UTF-8"), 0, sms.Settings.musicPath.getBytes("UTF-8").length);
                 if (sms.Settings.imagePath.equals("")) {
                     sms.Settings.imagePath = "file:///E:/";
                 }
-                store.setRecord(sms.Settings.typeFour, sms.Settings.imagePath.getBytes("UTF-8"), 0, sms.Settings.imagePath.getBytes("UTF-8").length);
+                store.setRecord(sms.Settings.imagePathRecord, sms.Settings.imagePath.getBytes("UTF-8"), 0, sms.Settings.imagePath.getBytes("UTF-8").length);
             }
             catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -408,7 +408,7 @@ public final class SettingsScreen extends MainScreen
             // These values are ASCII digits or true/false, so the string length equals the byte
             // count.
             store.setRecord(sms.Settings.newsIndexRecord, String.valueOf(sms.Settings.newsModeIndex).getBytes(), 0, String.valueOf(sms.Settings.newsModeIndex).length());
-            store.setRecord(sms.Settings.resultCountRecord, String.valueOf(sms.Settings.displayMode).getBytes(), 0, String.valueOf(sms.Settings.displayMode).length());
+            store.setRecord(sms.Settings.resultCountRecord, String.valueOf(sms.Settings.resultCount).getBytes(), 0, String.valueOf(sms.Settings.resultCount).length());
             store.setRecord(sms.Settings.autoUpdateRecord, String.valueOf(sms.Settings.autoUpdateEnabled).getBytes(), 0, String.valueOf(sms.Settings.autoUpdateEnabled).length());
             store.setRecord(sms.Settings.transferModeRecord, String.valueOf(sms.Settings.transportMode).getBytes(), 0, String.valueOf(sms.Settings.transportMode).length());
             store.setRecord(sms.Settings.readModeRecord, String.valueOf(sms.Settings.readModeIndex).getBytes(), 0, String.valueOf(sms.Settings.readModeIndex).length());

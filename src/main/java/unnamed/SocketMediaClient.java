@@ -35,16 +35,16 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	private InputStream inputStream;
 	private ResponseListener listener;
 	public boolean closed;
-	private Thread readerThread;
+	private Thread writerThread;
 	private Thread connectThread;
 	private Packet lastPacket;
-	private String pendingType;
-	private byte pendingCode;
+	private String pendingCommand;
+	private byte pendingType;
 	private double throughput;
 	public short mode;
 	public int chunkSize;
 	private static int receivedBytes;
-	private int totalImages;
+	private int partCount;
 	private int playTime;
 	private int defaultChunkSize;
 	public boolean active;
@@ -54,27 +54,27 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	private byte[] spare;
 	private int totalSize;
 	private int playCount;
-	private Timer primaryTimer;
-	private Timer secondaryTimer;
+	private Timer clipTimer;
+	private Timer trackTimer;
 	private Player clipPlayer;
 	private Player trackPlayer;
-	private Player musicPlayer;
+	private Player probePlayer;
 	private VolumeControl volumeControl;
 	private FileConnection fileConnection;
 	private DataOutputStream fileOutput;
-	private String currentName;
+	private String fileName;
 	private SongDownloadForm ui;
 	private String mediaType;
-	private int imageIndex;
+	private int partIndex;
 	private short stage;
 	private long startTime;
 	private long endTime;
 	private long duration;
-	private boolean mediaEnded;
+	private boolean probeEnded;
 	private boolean clipReady;
-	private boolean videoReady;
+	private boolean trackReady;
 	private long delay;
-	private String[] parts;
+	private String[] smsInfo;
 
 	public SocketMediaClient(String[] hosts, ResponseListener listener) {
 		this.pendingQueue = new Vector();
@@ -84,15 +84,15 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		this.inputStream = null;
 		this.listener = null;
 		this.closed = false;
-		this.readerThread = null;
+		this.writerThread = null;
 		this.connectThread = null;
 		this.lastPacket = null;
-		this.pendingType = "";
-		this.pendingCode = 0;
+		this.pendingCommand = "";
+		this.pendingType = 0;
 		this.throughput = 0.0D;
 		this.mode = 0;
 		this.chunkSize = 10000;
-		this.totalImages = 0;
+		this.partCount = 0;
 		this.playTime = 0;
 		this.active = false;
 		this.transferring = false;
@@ -101,22 +101,22 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		this.spare = null;
 		this.totalSize = 0;
 		this.playCount = 0;
-		this.primaryTimer = new Timer();
-		this.secondaryTimer = new Timer();
+		this.clipTimer = new Timer();
+		this.trackTimer = new Timer();
 		this.clipPlayer = null;
 		this.trackPlayer = null;
-		this.musicPlayer = null;
+		this.probePlayer = null;
 		this.fileConnection = null;
 		this.fileOutput = null;
-		this.currentName = "";
+		this.fileName = "";
 		this.ui = null;
 		this.mediaType = "";
 		this.startTime = 0L;
 		this.endTime = 0L;
 		this.duration = 0L;
-		this.mediaEnded = false;
+		this.probeEnded = false;
 		this.clipReady = false;
-		this.videoReady = false;
+		this.trackReady = false;
 		this.delay = 0L;
 		try {
 			this.listener = listener;
@@ -162,8 +162,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 	/** Forgets the request in flight, so that a late reply to it is read and dropped. */
 	public final void reset() {
-		this.pendingType = "";
-		this.pendingCode = 0;
+		this.pendingCommand = "";
+		this.pendingType = 0;
 	}
 
 	public final void close() {
@@ -215,8 +215,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.connectThread.interrupt();
 			}
 
-			if (this.readerThread != null && this.readerThread.isAlive()) {
-				this.readerThread.interrupt();
+			if (this.writerThread != null && this.writerThread.isAlive()) {
+				this.writerThread.interrupt();
 			}
 
 			if (this.pendingQueue != null) {
@@ -239,8 +239,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.listener = null;
 			}
 
-			if (this.readerThread != null) {
-				this.readerThread = null;
+			if (this.writerThread != null) {
+				this.writerThread = null;
 			}
 
 			if (this.connectThread != null) {
@@ -261,12 +261,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 			this.stopPlayback();
 			this.closeFile();
-			if (this.primaryTimer != null) {
-				this.primaryTimer = null;
+			if (this.clipTimer != null) {
+				this.clipTimer = null;
 			}
 
-			if (this.secondaryTimer != null) {
-				this.secondaryTimer = null;
+			if (this.trackTimer != null) {
+				this.trackTimer = null;
 			}
 
 			if (this.clipPlayer != null) {
@@ -277,8 +277,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.trackPlayer = null;
 			}
 
-			if (this.musicPlayer != null) {
-				this.musicPlayer = null;
+			if (this.probePlayer != null) {
+				this.probePlayer = null;
 			}
 
 			if (this.volumeControl != null) {
@@ -297,8 +297,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.ui = null;
 			}
 
-			if (this.parts != null) {
-				this.parts = null;
+			if (this.smsInfo != null) {
+				this.smsInfo = null;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -313,12 +313,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				this.outputStream = this.socket.openOutputStream();
 				this.inputStream = this.socket.openInputStream();
 				ReaderTask task = new ReaderTask(this);
-				if (this.readerThread != null && this.readerThread.isAlive()) {
-					this.readerThread.interrupt();
+				if (this.writerThread != null && this.writerThread.isAlive()) {
+					this.writerThread.interrupt();
 				}
 
-				this.readerThread = new Thread(task);
-				this.readerThread.start();
+				this.writerThread = new Thread(task);
+				this.writerThread.start();
 				// Waits until open() has made this client the shared one, so the handshake goes through it
 				synchronized (AppState.class) {
 				}
@@ -403,7 +403,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		this.chunkSize = this.defaultChunkSize;
 		this.playCount = 0;
 		this.stage = 1;
-		this.mediaEnded = false;
+		this.probeEnded = false;
 	}
 
 	private void handlePacket(Message message, InputStream in) throws IOException {
@@ -456,7 +456,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.throughput = this.endTime - this.startTime > 0L ? (double) this.buffer.length / (this.endTime - this.startTime) : Double.MAX_VALUE;
 			this.updateChunkSize();
 			if (this.active) {
-				this.playMusic(this.buffer);
+				this.playProbe(this.buffer);
 			}
 			return;
 		}
@@ -480,7 +480,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			if (type == 2) {
 				try {
 					if ((receivedBytes += message.getLength()) == message.getLength()) {
-						this.ui.setSoftKeyHighlight((int) ((double) receivedBytes / this.throughput));
+						this.ui.setBusyTurnTime((int) ((double) receivedBytes / this.throughput));
 					}
 
 					if (this.active) {
@@ -494,18 +494,18 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 							++this.playCount;
 							this.clipReady = true;
 						} else {
-							this.videoReady = false;
+							this.trackReady = false;
 							this.mediaData = new byte[message.getLength()];
 							this.readFully(in, this.mediaData);
 							this.createTrackPlayer();
 							this.stage = 1;
 							++this.playCount;
-							this.videoReady = true;
+							this.trackReady = true;
 						}
 
-						this.ui.setListTop(100 * receivedBytes / this.totalSize);
+						this.ui.setBufferedPercent(100 * receivedBytes / this.totalSize);
 						if (receivedBytes == message.getLength()) {
-							while (!this.mediaEnded && this.active) {
+							while (!this.probeEnded && this.active) {
 								try {
 									Thread.sleep(100L);
 								} catch (InterruptedException e) {
@@ -515,9 +515,9 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 							if (this.active) {
 								this.ui = (SongDownloadForm) this.listener;
-								this.ui.setListOffset(this.playTime);
+								this.ui.setDuration(this.playTime);
 								this.playClip();
-								this.ui.hideSoftKeys();
+								this.ui.stopBusyIndicator();
 							}
 						}
 					} else {
@@ -540,17 +540,17 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					String text = new String(this.buffer, "UTF-8");
 					this.buffer = null;
 					String[] fields = DataParser.split(text, "|", false);
-					this.currentName = fields[0];
+					this.fileName = fields[0];
 					this.totalSize = Integer.parseInt(fields[1]);
-					this.parts = DataParser.split(fields[2], "¡", false);
+					this.smsInfo = DataParser.split(fields[2], "¡", false);
 					this.transferring = true;
 					receivedBytes = 0;
 					this.chunkSize = this.defaultChunkSize;
 					int result;
-					if ((result = this.openOutputFile(this.currentName, 1)) == 1) {
-						if (this.parts[0].length() > 0 && this.parts[1].length() > 0) {
+					if ((result = this.openOutputFile(this.fileName, 1)) == 1) {
+						if (this.smsInfo[0].length() > 0 && this.smsInfo[1].length() > 0) {
 							if (this.ui != null) {
-								this.ui.setPendingFile(this.parts[0], Integer.parseInt(this.parts[2]), this.parts[1]);
+								this.ui.confirmPaidDownload(this.smsInfo[0], Integer.parseInt(this.smsInfo[2]), this.smsInfo[1]);
 							}
 
 							return;
@@ -561,9 +561,9 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					}
 
 					if (this.ui != null) {
-						// reset first: resetMenu shows the player again, which would hide the alert
-						this.ui.resetMenu();
-						this.ui.sendAction(result);
+						// reset first: resetPlayback shows the player again, which would hide the alert
+						this.ui.resetPlayback();
+						this.ui.showMusicFolderError(result);
 					}
 
 					this.finishFile();
@@ -571,7 +571,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				} catch (Exception ex) {
 					this.reconnect();
 					if (this.ui != null) {
-						this.ui.resetMenu();
+						this.ui.resetPlayback();
 					}
 
 					this.finishFile();
@@ -627,20 +627,20 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					String text = new String(this.buffer, "UTF-8");
 					this.buffer = null;
 					String[] fields = DataParser.split(text, "|", false);
-					this.currentName = fields[0];
-					this.totalImages = Integer.parseInt(fields[1]);
-					this.parts = DataParser.split(fields[2], "¡", false);
-					if (this.openOutputFile(this.currentName, 2) != 1) {
+					this.fileName = fields[0];
+					this.partCount = Integer.parseInt(fields[1]);
+					this.smsInfo = DataParser.split(fields[2], "¡", false);
+					if (this.openOutputFile(this.fileName, 2) != 1) {
 						return;
 					}
 
-					this.imageIndex = 0;
+					this.partIndex = 0;
 					this.transferring = true;
-					if (this.parts[0].length() <= 0 || this.parts[1].length() <= 0) {
+					if (this.smsInfo[0].length() <= 0 || this.smsInfo[1].length() <= 0) {
 						this.sendImageAck();
 						return;
 					}
-					((DetailScreen) this.listener).setDownload(this.parts[0], Integer.parseInt(this.parts[2]), this.parts[1]);
+					((DetailScreen) this.listener).confirmPaidDownload(this.smsInfo[0], Integer.parseInt(this.smsInfo[2]), this.smsInfo[1]);
 					return;
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -661,7 +661,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					}
 
 					if (this.transferring) {
-						this.listener.onProgress(this.imageIndex * 100 / this.totalImages);
+						this.listener.onProgress(this.partIndex * 100 / this.partCount);
 					}
 
 					if (type == 4) {
@@ -805,11 +805,11 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					&& !(current instanceof SongDownloadForm)
 					&& !(current instanceof AlertDialog)
 					&& !(current instanceof CommandMenu)) {
-				Settings.handler = ad;
+				Settings.currentAd = ad;
 
 				try {
-					PlayerHost.create(Settings.handler, (MainScreen) this.listener).resetCountdown();
-					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.handler.getAdCode().getBytes());
+					PlayerHost.create(Settings.currentAd, (MainScreen) this.listener).resetCountdown();
+					this.sendMessage(this.listener, "CPM", (byte) 0, Settings.currentAd.getAdCode().getBytes());
 					return;
 				} catch (NullPointerException ex) {
 					return;
@@ -840,7 +840,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			return;
 		}
 
-		if (this.pendingType.equals(command) && this.pendingCode == type) {
+		if (this.pendingCommand.equals(command) && this.pendingType == type) {
 			this.readChunked(in, this.buffer);
 			this.listener.onResponse(command, type, this.buffer);
 		} else {
@@ -969,8 +969,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 			waitReady: {
 				if (!this.clipReady) {
-					this.ui.showTrackList();
-					this.ui.showSoftKeys();
+					this.ui.stopClock();
+					this.ui.startBusyIndicator();
 					int attempts = 0;
 
 					do {
@@ -985,8 +985,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				}
 			}
 
-			this.ui.hideSoftKeys();
-			this.ui.hideTrackList();
+			this.ui.stopBusyIndicator();
+			this.ui.startClock();
 			this.clipPlayer.start();
 			this.volumeControl = (VolumeControl) ((Controllable) this.clipPlayer).getControl("VolumeControl");
 			if (this.volumeControl != null) {
@@ -995,14 +995,14 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 			long minDelay = (long) this.chunkSize * this.duration / (long) Settings.bitRate - 1000L;
 			this.delay = this.delay < minDelay ? minDelay : this.delay;
-			this.sendProgress();
+			this.requestNextChunk();
 			if (receivedBytes >= this.totalSize) {
 				return;
 			}
 
-			this.primaryTimer.cancel();
-			this.primaryTimer = new Timer();
-			this.primaryTimer.schedule(new ClipTask(this), this.delay);
+			this.clipTimer.cancel();
+			this.clipTimer = new Timer();
+			this.clipTimer.schedule(new ClipTask(this), this.delay);
 		} catch (Exception ex) {
 			;
 		}
@@ -1016,13 +1016,13 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			}
 
 			waitReady: {
-				if (!this.videoReady) {
-					this.ui.showTrackList();
-					this.ui.showSoftKeys();
+				if (!this.trackReady) {
+					this.ui.stopClock();
+					this.ui.startBusyIndicator();
 					int attempts = 0;
 
 					do {
-						if (this.videoReady) {
+						if (this.trackReady) {
 							break waitReady;
 						}
 
@@ -1033,8 +1033,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				}
 			}
 
-			this.ui.hideSoftKeys();
-			this.ui.hideTrackList();
+			this.ui.stopBusyIndicator();
+			this.ui.startClock();
 			this.trackPlayer.start();
 			this.volumeControl = (VolumeControl) ((Controllable) this.trackPlayer).getControl("VolumeControl");
 			if (this.volumeControl != null) {
@@ -1043,14 +1043,14 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 			long minDelay = (long) this.chunkSize * this.duration / (long) Settings.bitRate - 1000L;
 			this.delay = this.delay < minDelay ? minDelay : this.delay;
-			this.sendProgress();
+			this.requestNextChunk();
 			if (receivedBytes >= this.totalSize) {
 				return;
 			}
 
-			this.secondaryTimer.cancel();
-			this.secondaryTimer = new Timer();
-			this.secondaryTimer.schedule(new TrackTask(this), this.delay);
+			this.trackTimer.cancel();
+			this.trackTimer = new Timer();
+			this.trackTimer.schedule(new TrackTask(this), this.delay);
 		} catch (Exception ex) {
 			;
 		}
@@ -1192,7 +1192,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 
 	}
 
-	private void sendProgress() {
+	private void requestNextChunk() {
 		if (this.active && receivedBytes < this.totalSize) {
 			this.chunkSize = this.chunkSize > this.totalSize - receivedBytes ? this.totalSize - receivedBytes : this.chunkSize;
 			StringBuffer request = new StringBuffer();
@@ -1205,33 +1205,33 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	public final void sendImageAck() {
 		if (this.transferring) {
 			// Counted before it is sent: the next part can come back before the send returns
-			this.sendMessage(this.listener, "IMG", (byte) 3, new byte[]{(byte) this.imageIndex++});
+			this.sendMessage(this.listener, "IMG", (byte) 3, new byte[]{(byte) this.partIndex++});
 		}
 
 	}
 
 	public final void playerUpdate(Player player, String event, Object eventData) {
 		try {
-			if (event == PlayerListener.STARTED && player.equals(this.musicPlayer)) {
+			if (event == PlayerListener.STARTED && player.equals(this.probePlayer)) {
 				this.startTime = System.currentTimeMillis();
 			}
 
 			if (event == PlayerListener.END_OF_MEDIA) {
-				if (player.equals(this.musicPlayer)) {
+				if (player.equals(this.probePlayer)) {
 					this.endTime = System.currentTimeMillis();
 					this.duration = this.endTime - this.startTime;
 					this.playTime = (int) ((long) this.totalSize * this.duration / (long) (Settings.bitRate * 1000));
 					this.delay = (long) this.chunkSize * this.duration / (long) Settings.bitRate;
-					this.mediaEnded = true;
-					stopPlayer(this.musicPlayer);
+					this.probeEnded = true;
+					stopPlayer(this.probePlayer);
 				} else if (receivedBytes >= this.totalSize && this.playCount == 1) {
 					this.stopPlayback();
 					this.ui = (SongDownloadForm) this.listener;
-					this.ui.resetMenu();
+					this.ui.resetPlayback();
 				}
 
-				if (player.equals(this.musicPlayer)) {
-					stopPlayer(this.musicPlayer);
+				if (player.equals(this.probePlayer)) {
+					stopPlayer(this.probePlayer);
 				}
 			}
 
@@ -1247,8 +1247,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.playCount = 0;
 			stopPlayer(this.clipPlayer);
 			stopPlayer(this.trackPlayer);
-			this.primaryTimer.cancel();
-			this.secondaryTimer.cancel();
+			this.clipTimer.cancel();
+			this.trackTimer.cancel();
 			this.mediaData = null;
 		} catch (MediaException ex) {
 			ex.printStackTrace();
@@ -1337,13 +1337,13 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		MainScreen.awaitingReply = true;
 		MainScreen.replyTimeLeft = Settings.idleTimeout;
 		byte[] lengthBytes = AppState.encodeLength(payload.length);
-		Message message = new Message(command.getBytes(), type, Settings.probeBytes, Settings.configBytes,
+		Message message = new Message(command.getBytes(), type, Settings.versionBytes, Settings.configBytes,
 				lengthBytes);
 		Packet packet = new Packet(message, payload);
 
 		AppState.client.listener = listener;
-		AppState.client.pendingType = command;
-		AppState.client.pendingCode = type;
+		AppState.client.pendingCommand = command;
+		AppState.client.pendingType = type;
 		// Queued after the reply's listener and kind are recorded: on a fast link the reply could
 		// otherwise come first and be dropped.
 		AppState.client.enqueue(packet);
@@ -1408,25 +1408,25 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		AppState.bytesReceived += offset - start;
 	}
 
-	private void playMusic(byte[] data) {
+	private void playProbe(byte[] data) {
 		try {
 			if (!this.active) {
 				return;
 			}
 
-			this.musicPlayer = Manager.createPlayer(new ByteArrayInputStream(data), mimeType("mp3"));
-			this.musicPlayer.realize();
-			this.musicPlayer.prefetch();
-			this.musicPlayer.addPlayerListener(this);
-			this.volumeControl = (VolumeControl) ((Controllable) this.musicPlayer).getControl("VolumeControl");
+			this.probePlayer = Manager.createPlayer(new ByteArrayInputStream(data), mimeType("mp3"));
+			this.probePlayer.realize();
+			this.probePlayer.prefetch();
+			this.probePlayer.addPlayerListener(this);
+			this.volumeControl = (VolumeControl) ((Controllable) this.probePlayer).getControl("VolumeControl");
 			if (this.volumeControl != null) {
 				this.volumeControl.setLevel(0);
 			}
 
 			// Not every player reports STARTED (MicroEmulator's do not): the sample's clock starts here
 			this.startTime = System.currentTimeMillis();
-			this.musicPlayer.start();
-			((SongDownloadForm) this.listener).sendSelectionToServer();
+			this.probePlayer.start();
+			((SongDownloadForm) this.listener).requestStream();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

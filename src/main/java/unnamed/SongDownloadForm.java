@@ -17,10 +17,10 @@ import sms.SMS;
 public final class SongDownloadForm extends MainScreen {
 
 	private MainScreen parentScreen;
-	private PlayerControls trackList;
+	private PlayerControls controls;
 	private int currentIndex;//select index
 	private ItemListRow[] tracks;
-	private String  selectedName;
+	private String  fileName;
 	private boolean downloading;
 	private Image logoImage;
 	private boolean inputActive;
@@ -29,17 +29,17 @@ public final class SongDownloadForm extends MainScreen {
 	private Command listenCmd;
 	private Command menuCmd;
 	private Command settingsCmd;
-	private LoadingScreen softKeys = null;
+	private LoadingScreen busyIndicator = null;
 
-	private String pendingFile;
-	private String pendingTag;
+	private String smsNumber;
+	private String smsText;
 	private ImageBox logoBox;
 
 	public SongDownloadForm(MainScreen parent, byte mode) {
 		super();
 		
 		this.currentIndex = 0;
-		this.selectedName = "";
+		this.fileName = "";
 		this.downloading = false;
 		this.inputActive = false;
 		this.lowQualityCmd = new Command("Tải nhạc chất lượng thấp");
@@ -47,7 +47,7 @@ public final class SongDownloadForm extends MainScreen {
 		this.listenCmd = new Command("Nghe thử");
 		this.menuCmd = new Command("Về menu chính");
 		this.settingsCmd = new Command("Cài đặt");
-		this.softKeys = null;
+		this.busyIndicator = null;
 		
 		this.parentScreen = parent;
 		this.state = mode;
@@ -71,19 +71,19 @@ public final class SongDownloadForm extends MainScreen {
 		// Background
 		super.getBackground().setFill(new ColorFill(0x181818));
 
-		softKeys = new LoadingScreen(this);
-		softKeys.setPosition(0, 0);
+		busyIndicator = new LoadingScreen(this);
+		busyIndicator.setPosition(0, 0);
 
-		trackList = new PlayerControls(); 
+		controls = new PlayerControls(); 
 		// Controls sit at the bottom, just above the taskbar.
-		trackList.setPosition(0, height - trackList.getHeight() - CommandMenu.barHeight);
-		addChild(trackList);
-		trackList.setSelected(true);
+		controls.setPosition(0, height - controls.getHeight() - CommandMenu.barHeight);
+		addChild(controls);
+		controls.setSelected(true);
 
 		// Logo Position
-		logoBox.setPosition(0, (trackList.getY() - logoBox.getHeight()) >> 1);
-		if (logoBox.getHeight() > trackList.getY()) {
-    		logoBox.setHeight(trackList.getY() - 1);
+		logoBox.setPosition(0, (controls.getY() - logoBox.getHeight()) >> 1);
+		if (logoBox.getHeight() > controls.getY()) {
+    		logoBox.setHeight(controls.getY() - 1);
     	}
 		
 		// Mode 5 offers both quality downloads; mode 12 offers settings only.
@@ -117,10 +117,10 @@ public final class SongDownloadForm extends MainScreen {
 		if (command == lowQualityCmd) {
 			String s = tracks[currentIndex].getExtra();
 			// Extra is "low|high"; a missing '|' makes substring throw.
-			selectedName = s.substring(0, s.indexOf('|'));
+			fileName = s.substring(0, s.indexOf('|'));
 		} else if (command == highQualityCmd) {
 			String extra = tracks[currentIndex].getExtra();
-			selectedName = extra.substring(extra.indexOf('|') + 1);
+			fileName = extra.substring(extra.indexOf('|') + 1);
 		}
 
 		if (command == highQualityCmd || command == lowQualityCmd) {			
@@ -129,7 +129,7 @@ public final class SongDownloadForm extends MainScreen {
 			downloading = true;
 			startLoading();
 			resetPlayer();
-			sendTrackInfo();
+			requestDownload();
 
 		}
 	}
@@ -142,7 +142,7 @@ public final class SongDownloadForm extends MainScreen {
 	}
 
 	private void loadCurrentTrack() {
-		trackList.setTitle(tracks[currentIndex].getRecordTitle());
+		controls.setTitle(tracks[currentIndex].getRecordTitle());
 		refresh();
 	}
 
@@ -156,18 +156,18 @@ public final class SongDownloadForm extends MainScreen {
         graphics.fillRoundRect(0, 0, 1, 1, 0, 0);
 	}
 
-    public final void setListTop(final int n) {
-       trackList.setProgress(n);
+    public final void setBufferedPercent(final int n) {
+       controls.setProgress(n);
    
     }
 
-    public final void setListOffset(final int n) {
-        trackList.setDuration(n);
+    public final void setDuration(final int n) {
+        controls.setDuration(n);
     
     }
 
-    public final void setSoftKeyHighlight(final int n) {
-          softKeys.setProgress(n);
+    public final void setBusyTurnTime(final int n) {
+          busyIndicator.setProgress(n);
     }
     
 	public final void onKeyAction(int i) {
@@ -217,9 +217,9 @@ public final class SongDownloadForm extends MainScreen {
 				return;
 			}
 		} else if (i == sms.AppState.KEY_DOWN) {
-			if (trackList.isSelected()) {				
-				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
-					trackList.onKeyAction(i);
+			if (controls.isSelected()) {				
+				if (controls.getMode() == 1 && controls.isSoundSelected()) {					
+					controls.onKeyAction(i);
 					AppState.client.applyVolume();
 				}
 				return;
@@ -227,23 +227,23 @@ public final class SongDownloadForm extends MainScreen {
 
 			if (logoBox.isSelected()) {
 				logoBox.setSelected(false);
-				trackList.setSelected(true);
+				controls.setSelected(true);
 			}
 		}
 		if (i == sms.AppState.KEY_UP) {
-			if (trackList.isSelected()) {				
-				if (trackList.getMode() == 1 && trackList.isSoundSelected()) {					
-					trackList.onKeyAction(i);
+			if (controls.isSelected()) {				
+				if (controls.getMode() == 1 && controls.isSoundSelected()) {					
+					controls.onKeyAction(i);
 					AppState.client.restoreVolume(); /* OPEN LIST */
 					return;
 				}
-				trackList.setSelected(false);
+				controls.setSelected(false);
 				logoBox.setSelected(true);
 				return;
 			}
 			return;
 		} else {
-			trackList.onKeyAction(i);
+			controls.onKeyAction(i);
 			super.onKeyAction(i);
 			return;
 		}
@@ -280,10 +280,10 @@ public final class SongDownloadForm extends MainScreen {
 				return;
 			}
 
-			if (!trackList.isSelected()) {
+			if (!controls.isSelected()) {
 				return;
 			}
-			if (trackList.isPrevSelected()) {
+			if (controls.isPrevSelected()) {
 				notifyStop();
 				if (currentIndex > 0) {
 					// Prev and next wrap around the track list.
@@ -292,10 +292,10 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = tracks.length - 1;
 				}
 				loadCurrentTrack();
-				trackList.onKeyReleased(i);
+				controls.onKeyReleased(i);
 				return;
 			}
-			if (trackList.isNextSelected()) {
+			if (controls.isNextSelected()) {
 				notifyStop();
 				if (currentIndex < tracks.length - 1) {
 					currentIndex++;
@@ -303,24 +303,24 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = 0;
 				}
 				loadCurrentTrack();
-				trackList.onKeyReleased(i);
+				controls.onKeyReleased(i);
 				return;
 			}
 
-			if (trackList.isPlaySelected() || trackList.isIdleSelected()) {		
-				if (trackList.isStopState()) {
-					trackList.onKeyReleased(i);
+			if (controls.isPlaySelected() || controls.isIdleSelected()) {		
+				if (controls.isStopState()) {
+					controls.onKeyReleased(i);
 					notifyStop();
 				} else {
-					trackList.onKeyReleased(i);
+					controls.onKeyReleased(i);
 					startListening();
 				}
-			} else if (trackList.isSoundSelected()) {
-				trackList.onKeyReleased(i);
+			} else if (controls.isSoundSelected()) {
+				controls.onKeyReleased(i);
 				return;
 			}
 		} else {
-			trackList.onKeyReleased(i);
+			controls.onKeyReleased(i);
 			return;
 		}
 	}
@@ -333,46 +333,46 @@ public final class SongDownloadForm extends MainScreen {
 	public final void onPointerReleased(int x, int y) {
 		super.onPointerReleased(x, y);
 		// Coordinates become local to the controls before the hit tests.
-		x -= this.trackList.getX();
-		y -= this.trackList.getY();
-		if (this.trackList.isSoundHit(x, y)) {
+		x -= this.controls.getX();
+		y -= this.controls.getY();
+		if (this.controls.isSoundHit(x, y)) {
 			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.isPrevHit(x, y)) {
+		if (this.controls.isPrevHit(x, y)) {
 			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.isPlayHit(x, y)) {
+		if (this.controls.isPlayHit(x, y)) {
 			this.onKeyReleased(sms.AppState.KEY_FIRE);
 			return;
 		}
-		if (this.trackList.isNextHit(x, y)) {
+		if (this.controls.isNextHit(x, y)) {
 			this.onKeyReleased(sms.AppState.KEY_FIRE);
 		}
 	}	
 	
-	public final void showSoftKeys() {
-		softKeys.startLoading();
+	public final void startBusyIndicator() {
+		busyIndicator.startLoading();
 	}
 
-	public final void hideSoftKeys() {
-		softKeys.finishLoading();
+	public final void stopBusyIndicator() {
+		busyIndicator.finishLoading();
 	}
 	
 	private void resetPlayer() {
-		trackList.setMode((byte) 0);
-		trackList.setStopState(false);
-		trackList.setDuration(0);
+		controls.setMode((byte) 0);
+		controls.setStopState(false);
+		controls.setDuration(0);
 		super.show();
 	}
 	
-	public final void showTrackList() {
-		trackList.stopTimer();
+	public final void stopClock() {
+		controls.stopTimer();
 	}
 
-	public final void hideTrackList() {
-		trackList.startTimer();
+	public final void startClock() {
+		controls.startTimer();
 	}
 	
 	private void clearDownloadState() {
@@ -384,20 +384,20 @@ public final class SongDownloadForm extends MainScreen {
 	
 	private void startListening() {
 		clearDownloadState();
-		softKeys.startLoading();
-		trackList.setMode((byte) 0);
-		trackList.setStopState(true);
+		busyIndicator.startLoading();
+		controls.setMode((byte) 0);
+		controls.setStopState(true);
 		AppState.client.active = true;
 		String s = tracks[currentIndex].getExtra();
-		selectedName = s.substring(0, s.indexOf('|'));
+		fileName = s.substring(0, s.indexOf('|'));
 		MainScreen
-				.sendRequest(this, "MSC", (byte) 7, selectedName.getBytes());
+				.sendRequest(this, "MSC", (byte) 7, fileName.getBytes());
 	}
 
 	public final void notifyStop() {
 		// Opcode 5 with an empty payload asks to stop playback.
 		MainScreen.sendRequest(this, "MSC", (byte) 5, new byte[0]);
-		resetMenu();
+		resetPlayback();
 		AppState.client.stopPlayback();
 	}
 
@@ -406,13 +406,13 @@ public final class SongDownloadForm extends MainScreen {
 		AppState.client.transferring = false;
 	}
 
-	public final void resetMenu() {
+	public final void resetPlayback() {
 		clearDownloadState();
 		resetPlayer();
 		finishLoading();
-		trackList.setPercent(1);
-		setListTop(1);
-		trackList.setPosition(0);
+		controls.setPercent(1);
+		setBufferedPercent(1);
+		controls.setPositionSeconds(0);
 	}
 
 	public final void show() {
@@ -429,20 +429,20 @@ public final class SongDownloadForm extends MainScreen {
 		inputActive = false;
 	}
 	
-    public final void sendSelectionToServer() {
+    public final void requestStream() {
         final String extra = this.tracks[this.currentIndex].getExtra();
-        this.selectedName = extra.substring(0, extra.indexOf('|'));
+        this.fileName = extra.substring(0, extra.indexOf('|'));
         // Payload is low name | chunk size | title.
-        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(selectedName).append("|").append(AppState.client.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
+        sendRequest(this, "MSC", (byte)1, new StringBuffer().append(fileName).append("|").append(AppState.client.chunkSize).append("|").append(this.tracks[this.currentIndex].getTitle()).toString().getBytes());
     }
 	
-	private void sendTrackInfo() {
+	private void requestDownload() {
 		byte data[];
 		try {
 			// Payload is name | large font name | client info | title | small font name, UTF-8
 			// when supported.
 			data = (new StringBuffer())
-					.append(selectedName)
+					.append(fileName)
 					.append("|")
 					.append(tracks[currentIndex].getRecordTitle())
 					.append("|")
@@ -454,7 +454,7 @@ public final class SongDownloadForm extends MainScreen {
 					.getBytes("UTF-8");
 		} catch (UnsupportedEncodingException ex) {
 			data = (new StringBuffer())
-					.append(selectedName)
+					.append(fileName)
 					.append("|")
 					.append(tracks[currentIndex].getRecordTitle())
 					.append("|")
@@ -486,16 +486,16 @@ public final class SongDownloadForm extends MainScreen {
 	public final void onNotify(String s, int i) {
 		notifyStop();
 		if (!s.trim().equals("")) {
-			resetMenu();
+			resetPlayback();
 		}
 		// Types 115 and 116 reset the menu even for a blank message.
 		if (i == 115 || i == 116) {
-			resetMenu();
+			resetPlayback();
 		}
 		super.onNotify(s, i);
 	}
 
-	public final void sendAction(int i) {
+	public final void showMusicFolderError(int i) {
 		cancelDownload();
 		notifyStop();
 		super.showFolderError(i, (byte) 1);
@@ -507,10 +507,10 @@ public final class SongDownloadForm extends MainScreen {
 		super.showNoPermission();
 	}
 
-	public final void setPendingFile(String s, int i, String tag) {
+	public final void confirmPaidDownload(String s, int i, String tag) {
 		askYesNo(s);
-		pendingFile = s;
-		pendingTag = tag;
+		smsNumber = s;
+		smsText = tag;
 	}
 
 	public final void onDeclined() {
@@ -523,21 +523,21 @@ public final class SongDownloadForm extends MainScreen {
 		try {
 			// Any failure ends the download and resets; the download goes on only after close
 			// has run.
-			sms.SmsSender.sendText(pendingFile, pendingTag);
+			sms.SmsSender.sendText(smsNumber, smsText);
 		} catch (SecurityException securityexception) {
 			securityexception.printStackTrace();
 			AppState.client.finishFile();
-			resetMenu();
+			resetPlayback();
 			return;
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 			AppState.client.finishFile();
-			resetMenu();
+			resetPlayback();
 			return;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			AppState.client.finishFile();
-			resetMenu();
+			resetPlayback();
 			return;
 		} finally {
 			sms.SmsSender.closeConnection();

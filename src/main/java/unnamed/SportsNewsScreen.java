@@ -17,7 +17,7 @@ import sms.Settings;
  *
  * The list requests, defined here in the form of the home search that sms.SearchScreen sends
  * ("serviceId|keyword|page|cateId|count", UTF-8; page counts from 0 and the search's -1 reads as
- * 0; cateId 0 is none; count is Settings.displayMode):
+ * 0; cateId 0 is none; count is Settings.resultCount):
  * <ul>
  * <li>CTG 1: the categories under cateId (0: the service's top level), one CTG 1 reply a category
  * (DataParser.parseCategory);</li>
@@ -105,7 +105,7 @@ public final class SportsNewsScreen extends MainScreen {
 
 	/** Asks for page p of the list shown (command, listType, cateId). */
 	private void requestList(int p) {
-		String payload = serviceId + "|" + keyword + "|" + p + "|" + cateId + "|" + Settings.displayMode;
+		String payload = serviceId + "|" + keyword + "|" + p + "|" + cateId + "|" + Settings.resultCount;
 		if (command.equals("IMG"))
 			payload = keyword + "|" + p + "|" + cateId + "|" + Settings.layoutLevel;
 		page = p;

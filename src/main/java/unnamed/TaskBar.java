@@ -89,7 +89,7 @@ public final class TaskBar extends Component
 	/**
 	 * Compares with MODE_DEFAULT, so this is true when neither progress nor counter is showing.
 	 */
-	public final boolean isProgressMode()
+	public final boolean isDefaultMode()
 	{
 		return this.mode == MODE_DEFAULT;
 	}
@@ -215,7 +215,7 @@ public final class TaskBar extends Component
 		// The background image is drawn at each x from 0 to width, tiling it as one-pixel columns.
 		while (i < width + 1)
 		{
-			graphics.drawImage(background2, i++, 0, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(backgroundImage, i++, 0, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setColor(0xFFFFFF);
 
@@ -331,7 +331,7 @@ public final class TaskBar extends Component
 	private static final int MODE_DEFAULT = 1, MODE_PROGRESS = 2, MODE_COUNTER = 3;
 	private static final int KEY_NUM0 = Canvas.KEY_NUM0, KEY_NUM9 = Canvas.KEY_NUM9;
 
-	private static Image background2;
+	private static Image backgroundImage;
 	private static Image arrowImage;
 
 	private String inputText;
@@ -376,10 +376,10 @@ public final class TaskBar extends Component
 		this.rightPressed = false;
 
 		// The images are static and reloaded by each new instance.
-		background2 = AppState.loadImage("/taskbar/bg.png");
+		backgroundImage = AppState.loadImage("/taskbar/bg.png");
 		arrowImage = AppState.loadImage("/taskbar/arrow.png");
 
-		height = background2.getHeight();
+		height = backgroundImage.getHeight();
 
 		this.width = width;
 

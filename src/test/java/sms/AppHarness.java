@@ -119,7 +119,7 @@ public final class AppHarness {
     /** Opens the current screen's command menu (left soft key) and waits until it has slid in. */
     public static void openMenu() throws Exception {
         key(AppState.KEY_SOFT_LEFT);
-        final Field sliding = field(CommandMenu.class, "fadeOut");
+        final Field sliding = field(CommandMenu.class, "slidingIn");
         await("the menu in place", () -> current() instanceof CommandMenu && !sliding.getBoolean(current()));
     }
 

@@ -37,7 +37,7 @@ public class DictionaryTest {
                 ? (DictionaryScreen) AppHarness.current() : null);
         assertTrue(AppHarness.server.received.contains("DIC 10 1|book"));
         assertEquals(" /bʊk/", AppHarness.get(AppHarness.get(dic, "wordLabel"), "suffixText"));
-        SuggestionList senses = (SuggestionList) AppHarness.get(dic, "InfoList");
+        SuggestionList senses = (SuggestionList) AppHarness.get(dic, "suggestionList");
         assertEquals(2, senses.getItemCount());
         assertEquals("danh từ", lines().elementAt(0));
         AppHarness.key(AppState.KEY_DOWN); // to the entry text

@@ -63,7 +63,7 @@ public class MusicTest {
     @Test
     public void theStreamAsksForTheNextChunkAfterTheFirst() throws Exception {
         SongDownloadForm player = openFirstTrack("Nhạc trẻ", "Mùa xuân đến rồi - Minh Anh", AppState.KEY_DOWN, AppState.KEY_DOWN);
-        PlayerControls controls = (PlayerControls) AppHarness.get(player, "trackList");
+        PlayerControls controls = (PlayerControls) AppHarness.get(player, "controls");
         AppHarness.key(AppState.KEY_LEFT); // to prev, left of play
         assertTrue(controls.isPrevSelected());
         AppHarness.key(AppState.KEY_RIGHT);
@@ -93,7 +93,7 @@ public class MusicTest {
         AppHarness.key(AppState.KEY_FIRE); // play
         String info = request("MSC 1 ", request("MSC 7 ", AppHarness.server.received.get(sent - 1)));
         // the phone stops the probe (as a call would): it reports no end of media
-        ((Player) AppHarness.get(unnamed.AppState.client, "musicPlayer")).stop();
+        ((Player) AppHarness.get(unnamed.AppState.client, "probePlayer")).stop();
         // the first chunk is in: the stream waits for the probe's end
         AppHarness.await("the first chunk", () -> (Integer) AppHarness.get(unnamed.AppState.client, "playCount") == 1);
         AppHarness.key(AppState.KEY_FIRE); // stop

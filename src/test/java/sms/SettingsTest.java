@@ -97,13 +97,13 @@ public class SettingsTest {
         assertEquals(true, AppHarness.server.received.contains("PRM 0 12|0|2|true|2|0"));
 
         // A new start: the defaults, then the saved records read by SMS.loadSettings
-        Settings.displayMode = 8;
+        Settings.resultCount = 8;
         Settings.searchType = 1;
         Settings.imagePath = "file:///Phone memory/Images/";
         java.lang.reflect.Method load = SMS.class.getDeclaredMethod("loadSettings");
         load.setAccessible(true);
         load.invoke(null);
-        assertEquals(12, Settings.displayMode);
+        assertEquals(12, Settings.resultCount);
         assertEquals(0, Settings.searchType);
         assertEquals("file:///c/Pictures/", Settings.imagePath);
     }
