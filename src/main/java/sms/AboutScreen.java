@@ -24,7 +24,7 @@ public final class AboutScreen extends MainScreen {
         this.parentScreen = mainScreen;
         this.releaseText = "Ph\u00E1t h\u00E0nh: 07-10-2010";
         try {
-            this.logo = Image.createImage(String.valueOf(Settings.resourcePath) + "/logo.png");
+            this.logo = Image.createImage(Settings.resourcePath + "/logo.png");
             // Narrow screens get tighter spacing: at most 128 pixels wide uses no line gap and
             // margin 3, and at most 176 uses margin 6.
             if (this.getWidth() <= 128) {
@@ -47,23 +47,22 @@ public final class AboutScreen extends MainScreen {
         graphics.setColor(1579032);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         // Vertically centers the logo within the top half of the screen.
-        graphics.drawImage(this.logo, this.getWidth() - this.logo.getWidth() >> 1, (this.getHeight() >> 1) - this.logo.getHeight() >> 1, 20);
+        graphics.drawImage(this.logo, this.getWidth() - this.logo.getWidth() >> 1, (this.getHeight() >> 1) - this.logo.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(13421772);
         this.logo.getHeight();
-        int n2 = 0;
-        int n3 = 0;
+        int textY = 0;
         // At most 128 pixels wide, the text starts 10 pixels below the logo height. Otherwise it
         // starts at mid-screen.
         if (this.getWidth() <= 128) {
-            n3 = this.logo.getHeight() + 10;
+            textY = this.logo.getHeight() + 10;
         } else {
-            n3 = this.getHeight() >> 1;
+            textY = this.getHeight() >> 1;
         }
-        mediumFont.drawString(graphics, this.versionText, this.getWidth() - mediumFont.stringWidth(this.versionText) >> 1, n3);
-        n3 += mediumFont.getHeight() + this.lineGap;
-        mediumFont.drawString(graphics, this.releaseText, this.getWidth() - mediumFont.stringWidth(this.releaseText) >> 1, n3);
-        n3 += mediumFont.getHeight() + this.lineGap;
-        mediumFont.drawString(graphics, this.sentByText, this.getWidth() - mediumFont.stringWidth(this.sentByText) >> 1, n3);
+        mediumFont.drawString(graphics, this.versionText, this.getWidth() - mediumFont.stringWidth(this.versionText) >> 1, textY);
+        textY += mediumFont.getHeight() + this.lineGap;
+        mediumFont.drawString(graphics, this.releaseText, this.getWidth() - mediumFont.stringWidth(this.releaseText) >> 1, textY);
+        textY += mediumFont.getHeight() + this.lineGap;
+        mediumFont.drawString(graphics, this.sentByText, this.getWidth() - mediumFont.stringWidth(this.sentByText) >> 1, textY);
         mediumFont.drawString(graphics, this.copyrightText, this.getWidth() - mediumFont.stringWidth(this.copyrightText) >> 1, this.getHeight() - mediumFont.getHeight() - this.bottomMargin - this.getStatusBar().getHeight());
         super.paintContent(graphics);
     }
@@ -71,8 +70,8 @@ public final class AboutScreen extends MainScreen {
     /**
      * Only the back key is handled, and only when a parent exists, which the parent then reopens.
      */
-    public final void onKeyAction(int n) {
-        if (n == AppState.KEY_SOFT_RIGHT && this.parentScreen != null) {
+    public final void onKeyAction(int key) {
+        if (key == AppState.KEY_SOFT_RIGHT && this.parentScreen != null) {
             AppState.removeScreen(this);
             this.parentScreen.show();
         }

@@ -25,22 +25,21 @@ import unnamed.SocketMediaClient;
  */
 public final class ActivationScreen extends MainScreen implements EventListener {
     private Command activateButton;
-    private String serviceCode;
-    private String content;
+    private String smsNumber;
+    private String smsText;
     private String price;
 
     public ActivationScreen() {
-        new Command("Th\u1eed l\u1ea1i");
         this.activateButton = new Command("K\u00edch ho\u1ea1t");
         this.retryButton = new Command("Th\u1eed l\u1ea1i");
-        this.serviceCode = "";
-        this.content = "";
+        this.smsNumber = "";
+        this.smsText = "";
         this.price = "";
         this.exitButton = new Command("Tho\u00e1t");
         this.getBackground().setFill(new ColorFill(1579032));
         this.getBackground().getFill().setColor(1579032);
         try {
-            this.logoImage = Image.createImage(String.valueOf(Settings.resourcePath) + "/logo.png");
+            this.logoImage = Image.createImage(Settings.resourcePath + "/logo.png");
         } catch (IOException ioException) {
             ioException.printStackTrace();
         }
@@ -60,7 +59,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             return;
         }
         if (command == this.retryButton) {
-            this.openMenu();
+            this.reloadServerList();
             return;
         }
         // The connection mode was switched before the question; agreeing reconnects with it.
@@ -90,7 +89,7 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             // Any failure to start it shows the activation prompt again.
             this.show();
             try {
-               (new SmsSender(this, this.serviceCode, this.content)).start();
+               (new SmsSender(this, this.smsNumber, this.smsText)).start();
             } catch (SecurityException securityException) {
                 this.showActivationPrompt();
             } catch (NullPointerException nullPointerException) {
@@ -103,26 +102,26 @@ public final class ActivationScreen extends MainScreen implements EventListener 
             return;
         }
     }
-    private SearchScreen pendingTask = null;
+    private SearchScreen homeScreen = null;
     private Image logoImage = null;
     private String copyright = "Copyright \u00a9 Example Soft";
-    private int scrollLength = 100;
-    private int frameCounter = this.scrollLength;
+    private int dotInterval = 100;
+    private int dotTimer = this.dotInterval;
     private int dotIndex = 0;
     private Command retryButton;
     private int logoX;
     private Command exitButton;
 
     /**
-     * Advances the progress dot once frameCounter drops below zero, then reloads it with
-     * scrollLength. dotIndex wraps from 11 back to 0, matching the twelve dots drawn in
+     * Advances the progress dot once dotTimer drops below zero, then reloads it with
+     * dotInterval. dotIndex wraps from 11 back to 0, matching the twelve dots drawn in
      * paintContent.
      */
-    public final void onTick(int n) {
-        super.onTick(n);
-        this.frameCounter -= n;
-        if (this.frameCounter < 0) {
-            this.frameCounter = this.scrollLength;
+    public final void onTick(int ms) {
+        super.onTick(ms);
+        this.dotTimer -= ms;
+        if (this.dotTimer < 0) {
+            this.dotTimer = this.dotInterval;
             ++this.dotIndex;
             if (this.dotIndex >= 12) {
                 this.dotIndex = 0;
@@ -131,13 +130,13 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         }
     }
 
-    public final void onPointerDragged(int n, int n2) {
+    public final void onPointerDragged(int x, int y) {
     }
 
-    public final void onPointerPressed(int n, int n2) {
+    public final void onPointerPressed(int x, int y) {
     }
 
-    public final void onPointerReleased(int n, int n2) {
+    public final void onPointerReleased(int x, int y) {
     }
 
     /**
@@ -154,18 +153,18 @@ public final class ActivationScreen extends MainScreen implements EventListener 
 
     /**
      * Handles only the "CNF" reply. Status 0 goes the same way as onError(1) and reloads
-     * the server list. Any other status starts the pending task. Setting frameCounter to -1 makes
+     * the server list. Any other status shows the home screen. Setting dotTimer to -1 makes
      * the next onTick advance the dot at once.
      */
-    public final void dispatchAction(String string, byte by) {
-        if (string.equals("CNF")) {
-            if (by == 0) {
+    public final void dispatchAction(String cmd, byte status) {
+        if (cmd.equals("CNF")) {
+            if (status == 0) {
                 this.onError(1);
                 return;
             }
-            this.pendingTask = new SearchScreen();
-            this.pendingTask.show();
-            this.frameCounter = -1;
+            this.homeScreen = new SearchScreen();
+            this.homeScreen.show();
+            this.dotTimer = -1;
             return;
         }
     }
@@ -173,24 +172,24 @@ public final class ActivationScreen extends MainScreen implements EventListener 
     /**
      * Status 0 of an "ACT" reply means activation failed. On any other status the reply body is
      * parsed and stored. A missing field or non-numeric number stops the parse silently, but the
-     * pending task still starts.
+     * home screen is still shown.
      */
-    public final void onActionResult(String string, String string2, byte by) {
-        if (string.equals("ACT")) {
-            if (by == 0) {
+    public final void onActionResult(String cmd, String body, byte status) {
+        if (cmd.equals("ACT")) {
+            if (status == 0) {
                AlertDialog.show(this, "K\u00edch ho\u1ea1t kh\u00f4ng th\u00e0nh c\u00f4ng, b\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i", (byte)103, this.activateButton, this.exitCommand);
                 return;
             }
             try {
                 MainScreen.sendRequest(this, "VER", (byte)0, Settings.clientVersion.getBytes());
                 // The reply holds six fields separated by '|'
-                String[] stringArray = DataParser.split(string2, "|", false);
-                Settings.accountId = stringArray[0];
-                Settings.accountType = Integer.parseInt(stringArray[1]);
-                Settings.accountLimit = Integer.parseInt(stringArray[2]);
-                Settings.menuItemIds = stringArray[3];
-                Settings.servers = DataParser.split(stringArray[4], "&", false);
-                Settings.accountInfo = stringArray[5];
+                String[] fields = DataParser.split(body, "|", false);
+                Settings.accountId = fields[0];
+                Settings.accountType = Integer.parseInt(fields[1]);
+                Settings.accountLimit = Integer.parseInt(fields[2]);
+                Settings.menuItemIds = fields[3];
+                Settings.servers = DataParser.split(fields[4], "&", false);
+                Settings.accountInfo = fields[5];
                 // Only these five values are stored. menuItemIds and servers stay in memory only.
                 SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.accountIdKey, Settings.accountId);
                 SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.accountTypeKey, String.valueOf(Settings.accountType));
@@ -199,9 +198,9 @@ public final class ActivationScreen extends MainScreen implements EventListener 
                 SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.accountLimitKey, String.valueOf(Settings.accountLimit));
             } catch (Exception exception) {
             }
-            this.pendingTask = new SearchScreen();
-            this.pendingTask.show();
-            this.frameCounter = -1;
+            this.homeScreen = new SearchScreen();
+            this.homeScreen.show();
+            this.dotTimer = -1;
             return;
         }
         
@@ -211,12 +210,12 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * 1 reloads the server list, 3 flips the connection mode and asks for confirmation, and any
      * other value shows the server-unavailable dialog.
      */
-    public final void onError(int n) {
-        if (n == 1) {
-            this.openMenu();
+    public final void onError(int code) {
+        if (code == 1) {
+            this.reloadServerList();
             return;
         }
-        if (n != 3) {
+        if (code != 3) {
             AlertDialog.show(this, "M\u00e1y ch\u1ee7 \u0111ang n\u00e2ng c\u1ea5p ho\u1eb7c b\u1ea1n ch\u1ecdn sai \u0111i\u1ec3m k\u1ebft n\u1ed1i, b\u1ea1n vui l\u00f2ng th\u1eed l\u1ea1i", (byte)101, this.retryButton, this.exitCommand);
             return;
         }
@@ -233,18 +232,18 @@ public final class ActivationScreen extends MainScreen implements EventListener 
      * Fetches the server list. If it is non-empty, the list is stored joined with a trailing '|'
      * on each entry, e.g. "a|b|", and the app opens. An empty list shows the reconnect dialog.
      */
-    private void openMenu() {
-        boolean bl = false;
+    private void reloadServerList() {
+        boolean hasServers = false;
         Settings.servers = DataParser.split(DataReader.read(Settings.configUrl, this), "|", true);
         if (Settings.servers.length > 0) {
-            bl = true;
-            String string = "";
+            hasServers = true;
+            String joined = "";
             for (int i = 0; i < Settings.servers.length; ++i) {
-                string = String.valueOf(string) + Settings.servers[i] + "|";
+                joined = joined + Settings.servers[i] + "|";
             }
-            SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.serversKey, string);
+            SMS.saveSetting("Ca\u0300i \u0111\u0103\u0323t", Settings.serversKey, joined);
         }
-        if (bl) {
+        if (hasServers) {
             AppState.open(this);
             return;
         }
@@ -256,14 +255,13 @@ public final class ActivationScreen extends MainScreen implements EventListener 
     }
 
     /**
-     * Stores the service code, content and price used by the activate button, then prompts the
+     * Stores the SMS number, text and price used by the activate button, then prompts the
      * user.
      */
-    public final void onConfigLoaded(String string, String string2, String string3) {
-        this.serviceCode = string;
-        this.content = string2;
-        new StringBuffer().append("CONTENT:").append(string2).toString();
-        this.price = string3;
+    public final void onConfigLoaded(String smsNumber, String smsText, String price) {
+        this.smsNumber = smsNumber;
+        this.smsText = smsText;
+        this.price = price;
         this.showActivationPrompt();
     }
 
@@ -285,27 +283,27 @@ public final class ActivationScreen extends MainScreen implements EventListener 
         graphics.fillRect(0, 0, this.width, this.height);
         // Puts the logo center at one third of the height. getHeight is called before the null
         // check below, so the logo must have loaded.
-        int n = this.getHeight() / 3 - (this.logoImage.getHeight() >> 1);
+        int logoTop = this.getHeight() / 3 - (this.logoImage.getHeight() >> 1);
         if (this.logoImage != null) {
-            graphics.drawImage(this.logoImage, this.getWidth() - this.logoImage.getWidth() >> 1, n + 5, 20);
+            graphics.drawImage(this.logoImage, this.getWidth() - this.logoImage.getWidth() >> 1, logoTop + 5, Graphics.TOP | Graphics.LEFT);
         }
         this.saveTranslate(graphics);
-        graphics.translate(0, n + 5 + this.logoImage.getHeight() + 20);
+        graphics.translate(0, logoTop + 5 + this.logoImage.getHeight() + 20);
         graphics.translate(this.logoX, 0);
         // Progress indicator: twelve dots, the current one highlighted
         for (int i = 0; i < 12; ++i) {
             // Spreads the twelve dots across the logo width. For example, width 120 puts the dots
             // 10 pixels apart. Each dot is a 4x4 rounded shape.
-            int n2 = i * this.logoImage.getWidth() / 12;
+            int dotX = i * this.logoImage.getWidth() / 12;
             if (this.dotIndex == i) {
                 graphics.setColor(16760866);
             } else {
                 graphics.setColor(6645093);
             }
-            graphics.drawLine(n2, 1, n2, 2);
-            graphics.drawLine(n2 + 1, 0, n2 + 1, 3);
-            graphics.drawLine(n2 + 2, 0, n2 + 2, 3);
-            graphics.drawLine(n2 + 3, 1, n2 + 3, 2);
+            graphics.drawLine(dotX, 1, dotX, 2);
+            graphics.drawLine(dotX + 1, 0, dotX + 1, 3);
+            graphics.drawLine(dotX + 2, 0, dotX + 2, 3);
+            graphics.drawLine(dotX + 3, 1, dotX + 3, 2);
         }
         this.restoreTranslate(graphics);
         graphics.setColor(13421772);

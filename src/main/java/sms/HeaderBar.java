@@ -10,7 +10,7 @@ public final class HeaderBar extends T9TextField {
     public HeaderBar(int width, Image image){
         headerImage = image;
 
-        setHeight(background4.getHeight());
+        setHeight(backgroundImage.getHeight());
     }
 
     /**
@@ -35,6 +35,6 @@ public final class HeaderBar extends T9TextField {
             g.translate(0, -headerImage.getHeight() - 4);
         }
 
-        setHeight(background4.getHeight());
+        setHeight(backgroundImage.getHeight());
     }
 }

@@ -11,7 +11,7 @@ import unnamed.ImageGrid;
  * Singleton that builds the main menu grid from the fixed title list.
  */
 public final class MenuBuilder {
-    private static MenuBuilder menuBuilder = new MenuBuilder();
+    private static MenuBuilder instance = new MenuBuilder();
     /** The service titles, ids 1 to 18 (SportsNewsScreen shows them too). */
     public static final String[] titles = new String[]{"Tin t\u1ee9c", "X\u1ed5 s\u1ed1", "B\u00F3ng \u0111\u00E1", "Truy\u1EC7n", "Nh\u1EA1c mp3", "H\u00ecnh \u1EA3nh", "Ch. kho\u00E1n", "C\u1EA9m nang", "\u0110\u1ECBa \u0111i\u1EC3m", "T\u1EEB \u0111i\u1EC3n", "Rao v\u1EB7t", "Nh\u1EA1c ch\u1EDD", "Games", "L\u1ECBch phim", "Tr\u1EE3 gi\u00FAp", "Video clip", "My zone", "C\u1EA5u h\u00ecnh"};
 
@@ -19,7 +19,7 @@ public final class MenuBuilder {
     }
 
     public static MenuBuilder getInstance() {
-        return menuBuilder;
+        return instance;
     }
 
     /**
@@ -27,36 +27,32 @@ public final class MenuBuilder {
      * of the id array in step with the titles; the entries past them are unused. With no ids, all
      * eighteen titles are used with ids 1 to 18. Any failure is rethrown as a RuntimeException.
      */
-    public final ValueList createMenu(int n, int n2, int n3, int n4) {
+    public final ValueList createMenu(int x, int y, int width, int height) {
         try {
-            Image[] imageArray = null;
-            Settings.resourcePath.length();
-            String[] stringArray = titles;
-            String[] stringArray2 = null;
-            Vector vector = new Vector();
-            int[] nArray = null;
-            ValueList gridBase = null;
+            Image[] icons = null;
+            String[] shownTitles = null;
+            Vector shown = new Vector();
+            int[] ids = null;
             if (Settings.menuItemIds != null && Settings.menuItemIds.length() > 0) {
-                nArray = MenuBuilder.parseIds(Settings.menuItemIds);
-                imageArray = new Image[nArray.length];
-                for (int i = 0; i < nArray.length; ++i) {
+                ids = MenuBuilder.parseIds(Settings.menuItemIds);
+                icons = new Image[ids.length];
+                for (int i = 0; i < ids.length; ++i) {
                     // Ids are 1-based; ids out of range are skipped
-                    if (nArray[i] > stringArray.length || nArray[i] < 1) continue;
-                    nArray[vector.size()] = nArray[i];
-                    vector.addElement(stringArray[nArray[i] - 1]);
+                    if (ids[i] > titles.length || ids[i] < 1) continue;
+                    ids[shown.size()] = ids[i];
+                    shown.addElement(titles[ids[i] - 1]);
                 }
-                stringArray2 = new String[vector.size()];
-                vector.copyInto(stringArray2);
+                shownTitles = new String[shown.size()];
+                shown.copyInto(shownTitles);
             } else {
-                nArray = new int[stringArray.length];
-                imageArray = new Image[nArray.length];
-                for (int i = 0; i < stringArray.length; ++i) {
-                    nArray[i] = i + 1;
+                ids = new int[titles.length];
+                icons = new Image[ids.length];
+                for (int i = 0; i < titles.length; ++i) {
+                    ids[i] = i + 1;
                 }
-                stringArray2 = stringArray;
+                shownTitles = titles;
             }
-            gridBase = new ImageGrid(n, n2, n3, n4, stringArray2, imageArray, nArray);
-            return gridBase;
+            return new ImageGrid(x, y, width, height, shownTitles, icons, ids);
         } catch (Exception exception) {
             exception.printStackTrace();
             throw new RuntimeException(exception.getMessage());
@@ -67,25 +63,25 @@ public final class MenuBuilder {
      * Splits a comma list such as "3,1,12" into {3, 1, 12}. Empty or non-numeric entries make
      * parseInt throw. A trailing comma adds no entry. A null or empty input throws.
      */
-    private static int[] parseIds(String string) {
-        if (string == null || string.length() == 0) {
+    private static int[] parseIds(String list) {
+        if (list == null || list.length() == 0) {
             throw new RuntimeException("String 'menuItemIdsStr' is null or empty.");
         }
-        Vector vector = new Vector();
-        String string2 = string;
-        while (string2 != null && string2.length() > 0) {
-            int n = string2.indexOf(",");
-            if (n == -1) {
-                vector.addElement(string2);
+        Vector parts = new Vector();
+        String rest = list;
+        while (rest != null && rest.length() > 0) {
+            int comma = rest.indexOf(",");
+            if (comma == -1) {
+                parts.addElement(rest);
                 break;
             }
-            vector.addElement(string2.substring(0, n));
-            string2 = string2.substring(n + 1);
+            parts.addElement(rest.substring(0, comma));
+            rest = rest.substring(comma + 1);
         }
-        int[] nArray = new int[vector.size()];
-        for (int i = 0; i < nArray.length; ++i) {
-            nArray[i] = Integer.parseInt((String)vector.elementAt(i));
+        int[] ids = new int[parts.size()];
+        for (int i = 0; i < ids.length; ++i) {
+            ids[i] = Integer.parseInt((String)parts.elementAt(i));
         }
-        return nArray;
+        return ids;
     }
 }

@@ -6,25 +6,25 @@ import unnamed.ColorFill;
 
 public final class Placeholder {
 	
-	private ColorFill drawable;
+	private ColorFill fill;
 	
 	public Placeholder() {
-		drawable = null;
+		fill = null;
 	}
 	
 	public final void setFill(ColorFill colorFill) {
-		drawable = colorFill;
+		fill = colorFill;
 	}
 	
 	public final ColorFill getFill() {
-		return drawable;
+		return fill;
 	}
 	
 	/**
-	 * Fills width by height with the drawable, or draws nothing when none is set.
+	 * Fills width by height with its ColorFill, or draws nothing when none is set.
 	 */
 	public final void paint(Graphics g, int x, int y, int width, int height) {
-		if (drawable != null)
-			drawable.fillArea(g, width, height);
+		if (fill != null)
+			fill.fillArea(g, width, height);
 	}
 }

@@ -30,14 +30,14 @@ public final class SearchScreen extends MainScreen {
     private Command exitButton = new Command("Thoát");
     private Command noButton = new Command("Không");
     private Command yesButton = new Command("Có");
-    private SettingsScreen menuScreen;
-    private SportsNewsScreen resultScreen;
+    private SettingsScreen settingsScreen;
+    private SportsNewsScreen serviceScreen;
     private ValueList listView;
     private byte menuState;
     private Command menuListButton = new Command("Menu danh sách");
     private Command introButton = new Command("Giới thiệu");
     private Command shareButton = new Command("Gửi cho bạn bè");
-    private TitleBar searchForm;
+    private TitleBar titleBar;
     private HeaderBar headerBar;
     public static boolean updating = false;
     private String serviceCode = "NWS";
@@ -45,7 +45,6 @@ public final class SearchScreen extends MainScreen {
     private String searchQuery = "";
 
     public SearchScreen() {
-        Object placeholder = null;
         String title = "Dịch vụ tìm kiếm";
         getBackground().setFill(new ColorFill(0x181818));
 
@@ -54,11 +53,11 @@ public final class SearchScreen extends MainScreen {
         addChild(headerBar);
 
         // Positioned below the header, so headerBar must already exist and have its height.
-        searchForm = new SplitBackground(this, title, getWidth());
-        searchForm.setBackgroundColor(0x2F2C2D);
-        searchForm.setTextColor(0xCCCCCC);
-        searchForm.setPosition(0, headerBar.getHeight());
-        addChild(searchForm);
+        titleBar = new SplitBackground(this, title, getWidth());
+        titleBar.setBackgroundColor(0x2F2C2D);
+        titleBar.setTextColor(0xCCCCCC);
+        titleBar.setPosition(0, headerBar.getHeight());
+        addChild(titleBar);
 
         addMenuCommand(chooseButton);
         addMenuCommand(shareButton);
@@ -73,8 +72,8 @@ public final class SearchScreen extends MainScreen {
 
         // List height is the canvas minus the taskbar, title bar and header, so both bars must be
         // built first.
-        listView = MenuBuilder.getInstance().createMenu(getX(), searchForm.getHeight() + headerBar.getHeight(), getWidth(),
-                getHeight() - CommandMenu.barHeight - searchForm.getHeight() - headerBar.getHeight());
+        listView = MenuBuilder.getInstance().createMenu(getX(), titleBar.getHeight() + headerBar.getHeight(), getWidth(),
+                getHeight() - CommandMenu.barHeight - titleBar.getHeight() - headerBar.getHeight());
         addChild(listView);
         listView.setSelected(true);
         setStatusCount(listView.getCount());
@@ -83,8 +82,8 @@ public final class SearchScreen extends MainScreen {
     }
 
     public final void show() {
-        menuScreen = null;
-        resultScreen = null;
+        settingsScreen = null;
+        serviceScreen = null;
 
         // Skipped while a request is in flight, so the screen is not shown over a pending result.
         if (AppState.client != null && !connecting)
@@ -101,36 +100,35 @@ public final class SearchScreen extends MainScreen {
             getStatusBar().setRightLabel("Thoát");
     }
 
-    public final void onCommandAction(CommandEvent commandevent) {
+    public final void onCommandAction(CommandEvent event) {
         // Handled before super.onCommandAction and returns early, so the base class never sees the
         // share command.
-        if (commandevent.getCommand() == shareButton) {
+        if (event.getCommand() == shareButton) {
             sms.AppState.shareTextBox.setString("");
             javax.microedition.lcdui.Display.getDisplay(SMS.getInstance()).setCurrent(sms.AppState.shareTextBox);
             return;
         }
-        super.onCommandAction(commandevent);
-        if (commandevent.getCommand() == configButton) {
-            menuScreen = new SettingsScreen(this);
-            menuScreen.show();
-        } else if (commandevent.getCommand() == chooseButton) {
+        super.onCommandAction(event);
+        if (event.getCommand() == configButton) {
+            settingsScreen = new SettingsScreen(this);
+            settingsScreen.show();
+        } else if (event.getCommand() == chooseButton) {
             onKeyAction(sms.AppState.KEY_FIRE);
-        } else if (commandevent.getCommand() == exitButton || commandevent.getCommand() == yesButton)
+        } else if (event.getCommand() == exitButton || event.getCommand() == yesButton)
             SMS.quit();
-        else if (commandevent.getCommand() == noButton)
+        else if (event.getCommand() == noButton)
             ;
-        else if (commandevent.getCommand() == updateButton) {
+        else if (event.getCommand() == updateButton) {
             // Set before the UPD request, which carries an empty payload.
             updating = true;
             AppState.client.sendMessage(this, "UPD", (byte) 0, "".getBytes());
-        } else if (commandevent.getCommand() == introButton) {
-            AboutScreen aboutscreen = new AboutScreen(this);
-            aboutscreen.show();
+        } else if (event.getCommand() == introButton) {
+            new AboutScreen(this).show();
         }
     }
 
-    public final void onKeyAction(int i) {
-        if (i == sms.AppState.KEY_FIRE) {
+    public final void onKeyAction(int keyCode) {
+        if (keyCode == sms.AppState.KEY_FIRE) {
             if (listView.isSelected()) {
                 AppState.client.reset();
 
@@ -148,26 +146,25 @@ public final class SearchScreen extends MainScreen {
                         mainMenuScreen.show();
                         break;
                     case 18:
-                        menuScreen = new SettingsScreen(this);
-                        menuScreen.show();
+                        settingsScreen = new SettingsScreen(this);
+                        settingsScreen.show();
                         break;
                     default:
                         connecting = false;
-                        resultScreen = new SportsNewsScreen(this, selected);
-                        resultScreen.show();
+                        serviceScreen = new SportsNewsScreen(this, selected);
+                        serviceScreen.show();
                         break;
                 }
                 return;
             } else if (headerBar.isSelected() && !headerBar.getText().trim().equals("")) {
-                final String key = headerBar.getText().trim();
+                final String query = headerBar.getText().trim();
                 // Blocks a second submission until a response arrives. Its handler clears it
                 // again: onResponse, or SportsNewsScreen once the result list is in.
                 if (!connecting) {
                     connecting = true;
                     startLoading();
-                    Object object = null;
                     String page = "-1";
-                    searchQuery = key;
+                    searchQuery = query;
 
                     // Only codes 0 to 5 set serviceId and serviceCode. Any other code keeps the
                     // previous pair, starting from 0 and "NWS".
@@ -192,14 +189,12 @@ public final class SearchScreen extends MainScreen {
                             serviceCode = "LOC";
                         }
 
-                        // Example: search type 1, key "abc", resultCount 8 gives "5|abc|-1|0|8".
-                        String value = serviceId + "|" + key + "|" + page + "|0|" + Settings.resultCount;
+                        // Example: search type 1, query "abc", resultCount 8 gives "5|abc|-1|0|8".
+                        String value = serviceId + "|" + query + "|" + page + "|0|" + Settings.resultCount;
                         // The image service omits the id and ends with layoutLevel instead.
                         // Example: "abc|-1|0|4".
                         if (serviceId == 6)
-                            value = key + "|" + page + "|0|" + Settings.layoutLevel;
-
-                        String temp = "Tim:" + serviceCode + "|" + value;
+                            value = query + "|" + page + "|0|" + Settings.layoutLevel;
 
                         try {
                             // UTF-8 so that non-ASCII query text survives. If encoding fails,
@@ -211,8 +206,7 @@ public final class SearchScreen extends MainScreen {
                     } else {//Tu dien
                         this.startLoading();
                         // Dictionary lookups use the "1|" prefix and request type 10.
-                        String lookup = "1|" + key;
-                        String message = "DIC LOOKUP query: " + lookup;
+                        String lookup = "1|" + query;
                         try {
                             AppState.client.sendMessage(this, "DIC", (byte) 10, lookup.getBytes("UTF-8"));
                         } catch (UnsupportedEncodingException e) {
@@ -228,18 +222,18 @@ public final class SearchScreen extends MainScreen {
         }
 
         // Focus moves up to the header only when the list reports it is selectable.
-        if (i == sms.AppState.KEY_UP && listView.isSelected() && listView.isOnTopRow()) {
+        if (keyCode == sms.AppState.KEY_UP && listView.isSelected() && listView.isOnTopRow()) {
             headerBar.setSelected(true);
             listView.setSelected(false);
             return;
         }
-        if (i == sms.AppState.KEY_DOWN && headerBar.isSelected()) {
+        if (keyCode == sms.AppState.KEY_DOWN && headerBar.isSelected()) {
             headerBar.setSelected(false);
             listView.setSelected(true);
             return;
         }
 
-        if (i == sms.AppState.KEY_SOFT_RIGHT) {
+        if (keyCode == sms.AppState.KEY_SOFT_RIGHT) {
             if (headerBar.isSelected() && headerBar.getText().length() > 0) {
                 // Removes text through the clear key. Once the text is empty, the label goes back
                 // to exit.
@@ -250,15 +244,15 @@ public final class SearchScreen extends MainScreen {
             } else {
                 // Divided by 1024 and shown as KB, with a floor of 1. Examples: 500 shows 1, and
                 // 3072 shows 3.
-                long res = AppState.bytesReceived / 1024;
-                if (res <= 1) res = 1;
-                AlertDialog.show(this, "Bạn đã sử dụng: " + res + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
+                long usedKb = AppState.bytesReceived / 1024;
+                if (usedKb <= 1) usedKb = 1;
+                AlertDialog.show(this, "Bạn đã sử dụng: " + usedKb + "KB, bạn có muốn thoát khỏi ứng dụng không?", (byte) 103, yesButton, noButton);
                 return;
             }
-        } else if (i == sms.AppState.KEY_SOFT_LEFT) {
+        } else if (keyCode == sms.AppState.KEY_SOFT_LEFT) {
             // The base class opens the menu. The choose command then reads as search while the
             // header has focus.
-            super.onKeyAction(i);
+            super.onKeyAction(keyCode);
             if (headerBar.isSelected()) {
                 chooseButton.setLabel("Tìm kiếm");
             } else {
@@ -269,23 +263,23 @@ public final class SearchScreen extends MainScreen {
         }
         // Keys not consumed above go to whichever of the list and the header has focus.
         if (listView.isSelected()) {
-            listView.onKeyAction(i);
+            listView.onKeyAction(keyCode);
         }
 
         if (headerBar.isSelected()) {
-            headerBar.onKeyAction(i);
+            headerBar.onKeyAction(keyCode);
             if (headerBar.getText().length() > 0)
                 getStatusBar().setRightLabel("Xóa");
         }
     }
 
-    public final void onKeyRepeated(int paramInt) {
-        listView.onKeyRepeated(paramInt);
+    public final void onKeyRepeated(int keyCode) {
+        listView.onKeyRepeated(keyCode);
     }
 
-    public final void onKeyReleased(int paramInt) {
-        super.onKeyReleased(paramInt);
-        headerBar.onKeyReleased(paramInt);
+    public final void onKeyReleased(int keyCode) {
+        super.onKeyReleased(keyCode);
+        headerBar.onKeyReleased(keyCode);
     }
 
     public final void onChildSelected(Component child) {
@@ -306,13 +300,13 @@ public final class SearchScreen extends MainScreen {
      * The keyword is set after the screen is shown and before the client hands it the reply. The
      * list data is passed on last.
      */
-    public final void onItemInfo(String s, byte byte0, ItemInfo item) {
+    public final void onItemInfo(String cmd, byte type, ItemInfo item) {
         finishLoading();
-        resultScreen = new SportsNewsScreen(this, serviceId);
-        resultScreen.show();
-        resultScreen.setKeyword(searchQuery);
-        AppState.client.setListener(resultScreen);
-        resultScreen.onListResponse(s, byte0, item);
+        serviceScreen = new SportsNewsScreen(this, serviceId);
+        serviceScreen.show();
+        serviceScreen.setKeyword(searchQuery);
+        AppState.client.setListener(serviceScreen);
+        serviceScreen.onListResponse(cmd, type, item);
     }
 
     /**
@@ -327,12 +321,12 @@ public final class SearchScreen extends MainScreen {
      * Clears the in-flight flag, then seeds the dictionary screen with the query before giving it
      * the response.
      */
-    public final void onResponse(String key, int type, byte buf[]) {
+    public final void onResponse(String cmd, int type, byte buf[]) {
         finishLoading();
         connecting = false;
         DictionaryScreen dictionaryScreen = new DictionaryScreen(this);
         dictionaryScreen.onTextEntered(searchQuery);
         dictionaryScreen.show();
-        dictionaryScreen.onResponse(key, type, buf);
+        dictionaryScreen.onResponse(cmd, type, buf);
     }
 }

@@ -31,12 +31,11 @@ public final class SmsSender extends Thread {
 
     public final void run() {
         super.run();
-        String message = body;
         MessageConnection connection = null;
         try {
             connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(address).toString());
             TextMessage txtMessage = (TextMessage) connection.newMessage("text");
-            txtMessage.setPayloadText(message);
+            txtMessage.setPayloadText(body);
             connection.send(txtMessage);
         } catch (InterruptedIOException e) {
             e.printStackTrace();
@@ -46,11 +45,11 @@ public final class SmsSender extends Thread {
             // When sending is not permitted, the caller is closed instead of getting an ACT.
             callback.onSmsFailed();
             return;
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             callback.onSmsFailed();
             return;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             callback.onSmsFailed();
             return;
         } finally {
@@ -63,7 +62,6 @@ public final class SmsSender extends Thread {
         }
         // Every failure path returns before this point.
         MainScreen.sendRequest(callback, "ACT", (byte) 0, Settings.ackText.getBytes());
-        new StringBuffer().append("Nhan tin:").append(address).append(":").append(message).toString();
     }
 
     /**
@@ -71,20 +69,17 @@ public final class SmsSender extends Thread {
      * propagate to the caller.
      */
     public static void sendText(String target, String text) throws IOException {
-        String message = text;
         connection = (MessageConnection) Connector.open(new StringBuffer().append("sms://").append(target).toString());
         TextMessage txtMessage = (TextMessage) connection.newMessage("text");
-        txtMessage.setPayloadText(message);
+        txtMessage.setPayloadText(text);
         connection.send(txtMessage);
-
-        new StringBuffer().append("Nhan tin:").append(target).append(":").append(message).toString();
     }
 
     public static void closeConnection() {
         if (connection != null) {
             try {
                 connection.close();
-            } catch (IOException _ex) { }
+            } catch (IOException e) { }
         }
     }
 }

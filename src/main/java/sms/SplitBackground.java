@@ -9,8 +9,8 @@ import unnamed.TitleBar;
  */
 final class SplitBackground extends TitleBar {
 
-    SplitBackground(SearchScreen pendingTask, String string, int n) {
-        super(string, n);
+    SplitBackground(SearchScreen owner, String title, int width) {
+        super(title, width);
     }
 
     public final void paintBackground(Graphics graphics) {

@@ -1,6 +1,5 @@
 package sms;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -26,7 +25,7 @@ public class T9TextField extends Component {
      * cursor stays inside the box.
      */
     private int scrollOffset = 0;
-    private int repeatTimer = 200;
+    private int blinkTimer = 200;
     private int tapIndex = 0;
     private int lastKey = 0;
     private int tapTimer = 0;
@@ -64,8 +63,8 @@ public class T9TextField extends Component {
         "mno\u00f4\u01a16", "pqrs7", "tu\u01b0v8", "wxyz9"
     };
 
-    protected Image background4 = null;
-    private MarkupFont metrics = mediumFont;
+    protected Image backgroundImage = null;
+    private MarkupFont font = mediumFont;
 
     /**
      * Advances the timers; a held clear key empties the text and a held
@@ -80,13 +79,13 @@ public class T9TextField extends Component {
 
         // Forces a repaint every 200 ms. Each paint flips cursorVisible, so this drives the cursor
         // blink.
-        repeatTimer -= elapsed;
+        blinkTimer -= elapsed;
         if (tapTimer > 0) {
             tapTimer -= elapsed;
         }
 
-        if (repeatTimer < 0) {
-            repeatTimer = 200;
+        if (blinkTimer < 0) {
+            blinkTimer = 200;
             refresh();
         }
 
@@ -153,8 +152,8 @@ public class T9TextField extends Component {
                 // new character is folded into scrollOffset so the cursor stays put. For example,
                 // a 7px letter replaced by a 5px digit raises scrollOffset by 2.
                 if (cursorOffset > boxWidth - 5) {
-                    scrollOffset += metrics.charWidth(prevChar);
-                    scrollOffset -= metrics.charWidth(text.charAt(cursor - 1));
+                    scrollOffset += font.charWidth(prevChar);
+                    scrollOffset -= font.charWidth(text.charAt(cursor - 1));
                 }
                 cursorOffset = measureWidth(text, cursor);
             }
@@ -170,13 +169,12 @@ public class T9TextField extends Component {
         } else {
             inputMode = 1;
         }
-        metrics = largeFont;
-        background4 = AppState.loadImage("/textsearch.png");
-        metrics = mediumFont;
-        setSize(((Displayable) AppState.getCanvas()).getWidth(), 30);
+        backgroundImage = AppState.loadImage("/textsearch.png");
+        font = mediumFont;
+        setSize(AppState.getCanvas().getWidth(), 30);
         boxX = 30;
         boxWidth = width - 50;
-        boxHeight = metrics.getHeight() + 4;
+        boxHeight = font.getHeight() + 4;
     }
 
     public final String getText() {
@@ -203,7 +201,7 @@ public class T9TextField extends Component {
                 // Moving left past the visible start scrolls right by the width of the character
                 // now under the cursor.
                 if (cursorOffset + scrollOffset < 0) {
-                    scrollOffset += metrics.charWidth(text.charAt(cursor));
+                    scrollOffset += font.charWidth(text.charAt(cursor));
                 }
                 if (cursor > 0) {
                     lastChar = text.charAt(cursor - 1);
@@ -229,7 +227,7 @@ public class T9TextField extends Component {
                 // Scrolls left by the passed character once the cursor comes within 5px of the
                 // box's right edge.
                 if (cursorOffset > boxWidth - scrollOffset - 5) {
-                    scrollOffset -= metrics.charWidth(text.charAt(cursor - 1));
+                    scrollOffset -= font.charWidth(text.charAt(cursor - 1));
                 }
                 lastChar = text.charAt(cursor - 1);
             }
@@ -248,7 +246,7 @@ public class T9TextField extends Component {
                 // Scrolled text moves back right by the deleted character's width, measured before
                 // the character is removed.
                 if (scrollOffset < 0) {
-                    scrollOffset += metrics.charWidth(text.charAt(cursor));
+                    scrollOffset += font.charWidth(text.charAt(cursor));
                 }
                 text.deleteCharAt(cursor);
                 cursorOffset = measureWidth(text, cursor);
@@ -272,57 +270,55 @@ public class T9TextField extends Component {
         if (languageMode == 1) {
             typeKey(keyCode);
         } else {
-            int key = keyCode;
             if (inputMode == 2) {
                 // Full keyboard: keys insert their own character
-                if (key >= 97 & key <= 122 | key == 32
-                        | key >= 48 & key <= 57 | key >= 65 & key <= 90) {
+                if (keyCode >= 97 & keyCode <= 122 | keyCode == 32
+                        | keyCode >= 48 & keyCode <= 57 | keyCode >= 65 & keyCode <= 90) {
                     // Arms the hold-to-digit conversion in onTick for the character just
                     // inserted.
                     pendingCommit = true;
                     commitTimer = tapTimeout;
-                    lastKey = key;
-                    lastChar = key;
-                    text.insert(cursor, (char) key);
+                    lastKey = keyCode;
+                    lastChar = keyCode;
+                    text.insert(cursor, (char) keyCode);
                     cursor++;
                     cursorOffset = measureWidth(text, cursor);
 
                     // Recalculate full text width and scroll if needed
-                    StringBuffer tb = text;
                     int w = 0;
-                    char[] chars = new char[tb.length()];
-                    tb.getChars(0, tb.length(), chars, 0);
-                    for (int idx = 0; idx < tb.length(); idx++) {
-                        w += metrics.charWidth(chars[idx]);
+                    char[] chars = new char[text.length()];
+                    text.getChars(0, text.length(), chars, 0);
+                    for (int idx = 0; idx < text.length(); idx++) {
+                        w += font.charWidth(chars[idx]);
                     }
                     // Unlike the multi-tap path, this compares the whole text width, not the
                     // cursor position, against the box width less 25px.
                     if (w > boxWidth - 25) {
-                        scrollOffset -= metrics.charWidth((char) key);
+                        scrollOffset -= font.charWidth((char) keyCode);
                     }
                 }
-            } else if (key >= 48 & key <= 57) {
+            } else if (keyCode >= 48 & keyCode <= 57) {
                 // Multi-tap mode
-                if (key == lastKey & tapTimer > 0 & cursor > 0) {
+                if (keyCode == lastKey & tapTimer > 0 & cursor > 0) {
                     char prevChar = text.charAt(cursor - 1);
                     tapIndex++;
-                    tapIndex %= LATIN_KEYS[key - 48].length();
-                    text.setCharAt(cursor - 1, LATIN_KEYS[key - 48].charAt(tapIndex));
+                    tapIndex %= LATIN_KEYS[keyCode - 48].length();
+                    text.setCharAt(cursor - 1, LATIN_KEYS[keyCode - 48].charAt(tapIndex));
                     if (cursorOffset > boxWidth - 5) {
-                        scrollOffset += metrics.charWidth(prevChar);
-                        scrollOffset -= metrics.charWidth(text.charAt(cursor - 1));
+                        scrollOffset += font.charWidth(prevChar);
+                        scrollOffset -= font.charWidth(text.charAt(cursor - 1));
                     }
                     tapTimer = 1000;
                 } else {
-                    text.insert(cursor, LATIN_KEYS[key - 48].charAt(0));
+                    text.insert(cursor, LATIN_KEYS[keyCode - 48].charAt(0));
                     cursor++;
                     cursorOffset = measureWidth(text, cursor);
                     // A new character past box width minus 25 scrolls the text left by its own
                     // width.
                     if (cursorOffset > boxWidth - 25) {
-                        scrollOffset -= metrics.charWidth(LATIN_KEYS[key - 48].charAt(0));
+                        scrollOffset -= font.charWidth(LATIN_KEYS[keyCode - 48].charAt(0));
                     }
-                    lastKey = key;
+                    lastKey = keyCode;
                     tapIndex = 0;
                     tapTimer = 1000;
                 }
@@ -351,22 +347,22 @@ public class T9TextField extends Component {
             } else if (key >= 97 & key <= 122 | key >= 65 & key <= 90) {
                 // The tables are indexed from 'a', so an upper-case key is lowered first.
                 key = Character.toLowerCase((char) key);
-                int type;
+                int kind;
                 // Within the tap window, a repeated key first tries an accent rule on lastChar,
                 // then cycles letterChars, and otherwise inserts the key's first character.
                 if (tapTimer > 0 & cursor > 0) {
                     if (key == lastKey) {
                         if (lookupKind(lastChar, key) != -1) {
                             // Compound accent toggle
-                            type = lookupKind(lastChar, key);
+                            kind = lookupKind(lastChar, key);
                             // Type 0 replaces the previous character in place. Type 1 replaces it
                             // with compound[0] and inserts compound[1] after it, so the text grows
                             // by one and the cursor moves past both.
-                            if (type == 0) {
+                            if (kind == 0) {
                                 text.setCharAt(cursor - 1, (char) lookupSimple(lastChar, key));
                                 lastKey = key;
                                 lastChar = text.charAt(cursor - 1);
-                            } else if (type == 1) {
+                            } else if (kind == 1) {
                                 int[] compound = lookupCompound(lastChar, key);
                                 text.setCharAt(cursor - 1, (char) compound[0]);
                                 text.insert(cursor, (char) compound[1]);
@@ -389,10 +385,10 @@ public class T9TextField extends Component {
                     } else {
                         prevChar = text.charAt(cursor - 1);
                         tapIndex = 0;
-                        type = lookupKind(prevChar, key);
-                        if (type != -1) {
+                        kind = lookupKind(prevChar, key);
+                        if (kind != -1) {
                             // Compound accent toggle with different key
-                            if (type == 0) {
+                            if (kind == 0) {
                                 text.setCharAt(cursor - 1, (char) lookupSimple(prevChar, key));
                                 lastKey = key;
                                 lastChar = text.charAt(cursor - 1);
@@ -418,14 +414,13 @@ public class T9TextField extends Component {
                 } else {
                     // After the tap window, or at the start of the text, a letter still combines
                     // with lastChar when a rule exists. Otherwise it is inserted fresh.
-                    int type2;
                     if (lookupKind(lastChar, key) != -1) {
-                        type2 = lookupKind(lastChar, key);
-                        if (type2 == 0) {
+                        kind = lookupKind(lastChar, key);
+                        if (kind == 0) {
                             text.setCharAt(cursor - 1, (char) lookupSimple(lastChar, key));
                             lastKey = key;
                             lastChar = text.charAt(cursor - 1);
-                        } else if (type2 == 1) {
+                        } else if (kind == 1) {
                             int[] compound = lookupCompound(lastChar, key);
                             text.setCharAt(cursor - 1, (char) compound[0]);
                             text.insert(cursor, (char) compound[1]);
@@ -450,14 +445,13 @@ public class T9TextField extends Component {
             // lookups actually produced.
             if (cursorOffset > boxWidth - 25) {
                 if (key >= 97 && key <= 122) {
-                    scrollOffset -= metrics.charWidth(VietTables.letterChars[key - 97].charAt(0));
+                    scrollOffset -= font.charWidth(VietTables.letterChars[key - 97].charAt(0));
                 } else if (key == 32 || key >= 48 && key <= 57) {
-                    scrollOffset -= metrics.charWidth((char) key);
+                    scrollOffset -= font.charWidth((char) key);
                 }
             }
         } else {
             // Multi-tap mode
-            int[] result;
             if (key >= 48 & key <= 57) {
                 if (key == lastKey & tapTimer > 0 & cursor > 0) {
                     prevChar = text.charAt(cursor - 1);
@@ -465,8 +459,8 @@ public class T9TextField extends Component {
                     tapIndex %= ACCENT_KEYS[key - 48].length();
                     text.setCharAt(cursor - 1, ACCENT_KEYS[key - 48].charAt(tapIndex));
                     if (cursorOffset > boxWidth - 5) {
-                        scrollOffset += metrics.charWidth(prevChar);
-                        scrollOffset -= metrics.charWidth(text.charAt(cursor - 1));
+                        scrollOffset += font.charWidth(prevChar);
+                        scrollOffset -= font.charWidth(text.charAt(cursor - 1));
                     }
                     tapTimer = 1000;
                 } else {
@@ -474,7 +468,7 @@ public class T9TextField extends Component {
                     cursor++;
                     cursorOffset = measureWidth(text, cursor);
                     if (cursorOffset > boxWidth - 25) {
-                        scrollOffset -= metrics.charWidth(ACCENT_KEYS[key - 48].charAt(0));
+                        scrollOffset -= font.charWidth(ACCENT_KEYS[key - 48].charAt(0));
                     }
                     lastKey = key;
                     tapIndex = 0;
@@ -498,13 +492,12 @@ public class T9TextField extends Component {
                         }
                     }
                 }
-                result = lookup;
-                if (result[0] != -1) {
+                if (lookup[0] != -1) {
                     // The last column wraps to column 0 of the same row.
-                    if (result[1] < VietTables.toneRows[0].length - 1) {
-                        text.setCharAt(cursor - 1, (char) VietTables.toneRows[result[0]][result[1] + 1]);
+                    if (lookup[1] < VietTables.toneRows[0].length - 1) {
+                        text.setCharAt(cursor - 1, (char) VietTables.toneRows[lookup[0]][lookup[1] + 1]);
                     } else {
-                        text.setCharAt(cursor - 1, (char) VietTables.toneRows[result[0]][0]);
+                        text.setCharAt(cursor - 1, (char) VietTables.toneRows[lookup[0]][0]);
                     }
                 }
             }
@@ -562,7 +555,7 @@ public class T9TextField extends Component {
     /**
      * Stops the key hold timers.
      */
-    public final void onKeyReleased(int delta) {
+    public final void onKeyReleased(int keyCode) {
         // Ends both hold timers, so a delete or full-keyboard letter no longer becomes a full
         // clear or a digit once tapTimeout passes.
         backspaceHeld = false;
@@ -587,11 +580,11 @@ public class T9TextField extends Component {
      * Draw the search/input box background.
      */
     protected void paintBackground(Graphics graphics) {
-        if (background4 != null) {
-            // Draws the image at every x from 0 to width, anchored top-left (20 = TOP | LEFT), so
-            // it repeats across the strip.
+        if (backgroundImage != null) {
+            // Draws the image at every x from 0 to width, anchored top-left, so it repeats across
+            // the strip.
             for (int col = 0; col <= width; col++) {
-                graphics.drawImage(background4, col, 0, 20);
+                graphics.drawImage(backgroundImage, col, 0, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             // 0x323232 fill used when no background image was loaded.
@@ -625,13 +618,13 @@ public class T9TextField extends Component {
         // Draw language mode label
         graphics.setColor(13421772);
         if (languageMode == 0) {
-            metrics.drawString(graphics, "E",
-                (width + boxWidth >> 1) - 17 + (17 - metrics.stringWidth("E") >> 1) + 1,
-                height - metrics.getHeight() >> 1);
+            font.drawString(graphics, "E",
+                (width + boxWidth >> 1) - 17 + (17 - font.stringWidth("E") >> 1) + 1,
+                height - font.getHeight() >> 1);
         } else {
-            metrics.drawString(graphics, "V",
-                (width + boxWidth >> 1) - 17 + (17 - metrics.stringWidth("V") >> 1) + 1,
-                height - metrics.getHeight() >> 1);
+            font.drawString(graphics, "V",
+                (width + boxWidth >> 1) - 17 + (17 - font.stringWidth("V") >> 1) + 1,
+                height - font.getHeight() >> 1);
         }
 
         // Draw focus border
@@ -655,9 +648,9 @@ public class T9TextField extends Component {
             boxWidth - 5, boxHeight);
         graphics.setColor(0);
         String displayText = text.toString();
-        metrics.drawString(graphics, displayText,
+        font.drawString(graphics, displayText,
             boxX + scrollOffset + 1,
-            height - metrics.getHeight() >> 1);
+            height - font.getHeight() >> 1);
 
         // Cursor blink: toggle color on each consecutive paint when focused
         if (isActive()) {
@@ -692,7 +685,7 @@ public class T9TextField extends Component {
         char[] chars = new char[length];
         buffer.getChars(0, length, chars, 0);
         for (int idx = 0; idx < length; idx++) {
-            width += metrics.charWidth(chars[idx]);
+            width += font.charWidth(chars[idx]);
         }
         return width;
     }

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -45,8 +44,8 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 
 	public MainScreen() {
 		super();
-		this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
-		this.height = ((Displayable) sms.AppState.getCanvas()).getHeight();
+		this.width = sms.AppState.getCanvas().getWidth();
+		this.height = sms.AppState.getCanvas().getHeight();
 		this.screenWidth = this.width;
 		this.smallFont = sms.AppState.loadFont("/Small.fnt");
 		this.statusBar = new TaskBar(this.width);
@@ -99,13 +98,13 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 */
 	public void onKeyAction(int key) {
 		if (key == sms.AppState.KEY_SOFT_LEFT && commands.size() > 0) {
-			CommandMenu t = new CommandMenu(this, width);
-			t.setListener(this);
+			CommandMenu menu = new CommandMenu(this, width);
+			menu.setListener(this);
 			for (int i = 0; i < commands.size(); i++) {
-				t.addMenuCommand((Command) commands.elementAt(i));
+				menu.addMenuCommand((Command) commands.elementAt(i));
 			}
-			t.setPosition(0, height - t.getHeight());
-			t.slideIn();
+			menu.setPosition(0, height - menu.getHeight());
+			menu.slideIn();
 		}
 	}
 
@@ -147,12 +146,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 	 * Receives the command chosen in the menu or in an alert.
 	 */
 	public void onCommandAction(CommandEvent event) {
-		Command c = event.getCommand();
-		if (c == reconnectCommand) {
+		Command command = event.getCommand();
+		if (command == reconnectCommand) {
 			AppState.open(this);
-		} else if (c == yesCommand) {
+		} else if (command == yesCommand) {
 			onConfirm();
-		} else if (c == noCommand) {
+		} else if (command == noCommand) {
 			onDeclined();
 		}
 	}
@@ -300,40 +299,40 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 		}
 	}
 
-	public void onImageLoaded(String contentId, byte type, Image image) {
+	public void onImageLoaded(String cmd, byte type, Image image) {
 	}
 
 	public void onItem(CatPacketInfo item) {
 	}
 
-	public void onItemInfo(String id, byte type, ItemInfo itemInfo) {
+	public void onItemInfo(String cmd, byte type, ItemInfo itemInfo) {
 	}
 
-	public void onRecord(String id, byte type, ContentRecord record) {
+	public void onRecord(String cmd, byte type, ContentRecord record) {
 	}
 
-	public void dispatchAction(String desc, byte type) {
+	public void dispatchAction(String cmd, byte type) {
 		finishLoading();
 	}
 
-	public void onConfigLoaded(String result, String title, String errorMsg) {
+	public void onConfigLoaded(String smsNumber, String smsText, String price) {
 	}
 
 	/** A text reply (types 70-80) to the command: shown as a notice is. */
-	public void onTextResponse(String message, String confirm, byte alertType) {
-		onNotify(confirm, alertType);
+	public void onTextResponse(String cmd, String text, byte type) {
+		onNotify(text, type);
 	}
 
-	public void onResponse(String cmd, int aid, byte[] data) {
+	public void onResponse(String cmd, int type, byte[] data) {
 	}
 
 	public void onUpdate(byte code, String desc) {
 	}
 
-	public void onActionResult(String prompt, String confirm, byte replyType) {
+	public void onActionResult(String cmd, String body, byte type) {
 	}
 
-	public void onBetInfo(String result, byte gameType, BetInfo betInfo) {
+	public void onBetInfo(String cmd, byte type, BetInfo betInfo) {
 	}
 
 	public void onResult(String cmd, byte type, ResultInfo result) {

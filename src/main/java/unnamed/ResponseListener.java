@@ -9,43 +9,43 @@ import javax.microedition.lcdui.Image;
 public interface ResponseListener {
 
 	
-	public void onProgress(int key);
+	public void onProgress(int percent);
 	public void onConnected();
 	public void onNotify(String message,int type);
 
-	public void onImageLoaded(String contentId, byte type, Image image);
+	public void onImageLoaded(String cmd, byte type, Image image);
 
 	public void onItem(CatPacketInfo item);
 
-	public void onItemInfo(String id, byte type, ItemInfo itemInfo);
+	public void onItemInfo(String cmd, byte type, ItemInfo itemInfo);
 
-	public void onRecord(String id, byte type, ContentRecord record);
+	public void onRecord(String cmd, byte type, ContentRecord record);
 
-	public void dispatchAction(String desc,byte type);
+	public void dispatchAction(String cmd,byte type);
 
-	public void onConfigLoaded(String result, String title, String errorMsg);
+	public void onConfigLoaded(String smsNumber, String smsText, String price);
 	
-	public void onTextResponse(String message, String confirm, byte alertType);
+	public void onTextResponse(String cmd, String text, byte type);
 	
 	/**
-	 * Raw reply for command cmd; aid tells the receiver which request the reply belongs to.
+	 * Raw reply for command cmd; type tells the receiver which request the reply belongs to.
 	 */
-	public void onResponse(String cmd, int aid, byte[] data);
+	public void onResponse(String cmd, int type, byte[] data);
 	
 	public void onUpdate(byte code, String desc);
 	
-	public void onActionResult(String prompt, String confirm, byte replyType);
+	public void onActionResult(String cmd, String body, byte type);
 	
-	public void onBetInfo(String result, byte gameType, BetInfo betInfo);
+	public void onBetInfo(String cmd, byte type, BetInfo betInfo);
 	
 	public void showNoPermission();
 	
-	public void onError(int requestType);
+	public void onError(int code);
 	
 	/**
 	 * Called with the current listener when a reply header arrives, before its payload is read.
 	 */
-	public void onReplyHeader(ResponseListener attached);
+	public void onReplyHeader(ResponseListener listener);
 	
 	public void reconnect(ResponseListener listener);
 
