@@ -6,16 +6,16 @@ package unnamed;
  */
 public final class BetInfo {
     private int gameCode;
-    private String rowItems;
+    private String header;
     private String title;
     private int minBet;
     private int maxBet;
     private String betId;
     private String[] options;
 
-    public BetInfo(int gameCode, String rowItems, String title, int minBet, int maxBet, String betId, String[] options) {
+    public BetInfo(int gameCode, String header, String title, int minBet, int maxBet, String betId, String[] options) {
         this.gameCode = gameCode;
-        this.rowItems = rowItems;
+        this.header = header;
         this.title = title;
         this.minBet = minBet;
         this.maxBet = maxBet;
@@ -28,7 +28,7 @@ public final class BetInfo {
     }
 
     public final String getRowItems() {
-        return this.rowItems;
+        return this.header;
     }
 
     public final String getTitle() {

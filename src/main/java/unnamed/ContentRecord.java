@@ -8,9 +8,6 @@ public class ContentRecord extends ServiceRecord {
 
 	private String separator = " ";
 
-	/**
-	 * Despite the name, this sets the separator, not the content.
-	 */
 	public final void setSeparator(String c) {
 
 		this.separator = c;

@@ -26,7 +26,7 @@ public final class ItemInfo extends ServiceRecord {
             return tokens[0];
         } catch (NullPointerException e) {
             return "0";
-        } catch (ArrayIndexOutOfBoundsException ee) {
+        } catch (ArrayIndexOutOfBoundsException e) {
             return "0";
         }
     }
@@ -79,7 +79,7 @@ public final class ItemInfo extends ServiceRecord {
         sb.append("itemId = ").append(itemId).append("\n");
         sb.append("info = ").append(getInfo()).append("\n");
         sb.append("extra = ").append(getExtra()).append("\n");
-        sb.append("Image lenght = ").append(getImageLength() + "");
+        sb.append("Image lenght = ").append(getImageLength());
         return sb.toString();
     }
 }

@@ -10,8 +10,8 @@ public final class ListState {
     private int selectedIndex;
     private int scrollOffset;
 
-    public ListState(ItemListRow[] items, int selectedIndex, int scrollOffset, String s1, String s2,
-            String s3, int n1, int n2, String s4, int n3) {
+    public ListState(ItemListRow[] items, int selectedIndex, int scrollOffset, String unused1, String unused2,
+            String unused3, int unused4, int unused5, String unused6, int unused7) {
         this.items = items;
         this.selectedIndex = selectedIndex;
         this.scrollOffset = scrollOffset;

@@ -10,14 +10,14 @@ public final class Message {
 	byte type;
 	byte[] sender;
 	byte[] receiver;
-	byte[] length;
+	byte[] lengthBytes;
 
-	public Message(byte[] command, byte type, byte[] sender, byte[] receiver, byte[] length) {
+	public Message(byte[] command, byte type, byte[] sender, byte[] receiver, byte[] lengthBytes) {
 		this.command = command;
 		this.type = type;
 		this.sender = sender;
 		this.receiver = receiver;
-		this.length = length;
+		this.lengthBytes = lengthBytes;
 	}
 
 	public final byte getType() {
@@ -31,8 +31,8 @@ public final class Message {
 	// Each length byte holds two decimal digits, the first byte the highest
 	public final int getLength() {
 		long value = 0L;
-		for (int i = 0; i < this.length.length; ++i) {
-			value = value * 100L + this.length[i];
+		for (int i = 0; i < this.lengthBytes.length; ++i) {
+			value = value * 100L + this.lengthBytes[i];
 		}
 		return (int) value;
 	}

@@ -20,7 +20,7 @@ public final class Packet {
 	// Header (command, type, sender, receiver, length) followed by the payload
 	public final byte[] toBytes() {
 		Message m = this.message;
-		byte[] data = new byte[m.command.length + 1 + m.sender.length + m.receiver.length + m.length.length
+		byte[] data = new byte[m.command.length + 1 + m.sender.length + m.receiver.length + m.lengthBytes.length
 				+ this.payload.length];
 		int offset = 0;
 		System.arraycopy(m.command, 0, data, offset, m.command.length);
@@ -30,8 +30,8 @@ public final class Packet {
 		offset += m.sender.length;
 		System.arraycopy(m.receiver, 0, data, offset, m.receiver.length);
 		offset += m.receiver.length;
-		System.arraycopy(m.length, 0, data, offset, m.length.length);
-		offset += m.length.length;
+		System.arraycopy(m.lengthBytes, 0, data, offset, m.lengthBytes.length);
+		offset += m.lengthBytes.length;
 		System.arraycopy(this.payload, 0, data, offset, this.payload.length);
 		return data;
 	}

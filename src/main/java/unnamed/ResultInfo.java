@@ -31,40 +31,40 @@ extends ContentRecord {
         return this.value;
     }
 
-    public final void setValue(String _value) {
-        this.value = _value;
+    public final void setValue(String value) {
+        this.value = value;
     }
 
     public final int getTimeout() {
         return this.timeout;
     }
 
-    public final void setTimeout(int _timeout) {
-        this.timeout = _timeout;
+    public final void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 
     public final String getAdCode() {
         return this.adCode;
     }
 
-    public final void setAdCode(String _title2) {
-        this.adCode = _title2;
+    public final void setAdCode(String adCode) {
+        this.adCode = adCode;
     }
 
     public final String getSubtitle() {
         return this.subtitle;
     }
 
-    public final void setSubtitle(String _subtitle) {
-        this.subtitle = _subtitle;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public final boolean hasImage() {
         return this.imageData != null;
     }
 
-    public final void setImageData(byte[] _data) {
-        this.imageData = _data;
+    public final void setImageData(byte[] data) {
+        this.imageData = data;
     }
 
     /**
@@ -74,119 +74,118 @@ extends ContentRecord {
         if (!this.hasImage()) {
             return null;
         }
-        Image _result = Image.createImage(this.imageData, 0, this.imageData.length);
-        return _result;
+        return Image.createImage(this.imageData, 0, this.imageData.length);
     }
 
     public final int getMaxTimeout() {
         return this.maxTimeout;
     }
 
-    public final void setMaxTimeout(int _maxTimeout) {
-        this.maxTimeout = _maxTimeout;
+    public final void setMaxTimeout(int maxTimeout) {
+        this.maxTimeout = maxTimeout;
     }
 
     public final int getRetries() {
         return this.retries;
     }
 
-    public final void setRetries(int _retries) {
-        this.retries = _retries;
+    public final void setRetries(int retries) {
+        this.retries = retries;
     }
 
     public final String getClipUrl() {
         return this.clipUrl;
     }
 
-    public final void setClipUrl(String _message) {
-        this.clipUrl = _message;
+    public final void setClipUrl(String clipUrl) {
+        this.clipUrl = clipUrl;
     }
 
     public final String getMoreUrl() {
         return this.moreUrl;
     }
 
-    public final void setMoreUrl(String _status) {
-        this.moreUrl = _status;
+    public final void setMoreUrl(String moreUrl) {
+        this.moreUrl = moreUrl;
     }
 
     public final int getType() {
         return this.type;
     }
 
-    public final void setType(int _type) {
-        this.type = _type;
+    public final void setType(int type) {
+        this.type = type;
     }
 
     public final String getText() {
         return this.text;
     }
 
-    public final void setText(String _text) {
-        this.text = _text;
+    public final void setText(String text) {
+        this.text = text;
     }
 
     public final String getQuestion() {
         return this.question;
     }
 
-    public final void setQuestion(String _question) {
-        this.question = _question;
+    public final void setQuestion(String question) {
+        this.question = question;
     }
 
     public final String getChoices() {
         return this.choices;
     }
 
-    public final void setChoices(String _choices) {
-        this.choices = _choices;
+    public final void setChoices(String choices) {
+        this.choices = choices;
     }
 
     public final int getAlignment() {
         return this.alignment;
     }
 
-    public final void setAlignment(int _alignment) {
-        this.alignment = _alignment;
+    public final void setAlignment(int alignment) {
+        this.alignment = alignment;
     }
 
     public final String getSourceId() {
         return this.sourceId;
     }
 
-    public final void setSourceId(String _sourceId) {
-        this.sourceId = _sourceId;
+    public final void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
     }
 
     public final String getGroupId() {
         return this.groupId;
     }
 
-    public final void setGroupId(String _groupId) {
-        this.groupId = _groupId;
+    public final void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public final String getItemId() {
         return this.itemId;
     }
 
-    public final void setItemId(String _itemId) {
-        this.itemId = _itemId;
+    public final void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public final String getTag() {
         return this.tag;
     }
 
-    public final void setTag(String _tag) {
-        this.tag = _tag;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 
     public final String getDetail() {
         return this.detail;
     }
 
-    public final void setDetail(String _detail) {
-        this.detail = _detail;
+    public final void setDetail(String detail) {
+        this.detail = detail;
     }
 }

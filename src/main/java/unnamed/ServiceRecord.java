@@ -42,13 +42,13 @@ public class ServiceRecord {
 	/**
 	 * Tach record tu xau phan cach dau ¡
 	 * 
-	 * @param sR
+	 * @param text
 	 *            xau record
 	 */
-	public final void parse(String sR) {
+	public final void parse(String text) {
 
 		// Tach xau
-		String[] parts = DataParser.split(sR, "¡", false);
+		String[] parts = DataParser.split(text, "¡", false);
 
 		try {
 
@@ -151,9 +151,9 @@ public class ServiceRecord {
 
 	}
 
-	public final void setImageLength(int l) {
+	public final void setImageLength(int length) {
 
-		this.imgLength = l;
+		this.imgLength = length;
 
 	}
 

@@ -16,7 +16,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -146,13 +145,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.closed = false;
 		}
 
-		new StringBuffer().append("Connecting..............:").append(this.url).toString();
 		if (this.connectThread != null && this.connectThread.isAlive()) {
 			this.connectThread.interrupt();
 		}
 
 		this.connectThread = new Thread(this);
-		this.connectThread.setPriority(10);
+		this.connectThread.setPriority(Thread.MAX_PRIORITY);
 		this.connectThread.start();
 	}
 
@@ -309,7 +307,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		try {
 			try {
 				this.socket = (SocketConnection) Connector.open(this.url);
-				this.socket.setSocketOption((byte) 0, 0);
+				this.socket.setSocketOption(SocketConnection.DELAY, 0);
 				this.outputStream = this.socket.openOutputStream();
 				this.inputStream = this.socket.openInputStream();
 				ReaderTask task = new ReaderTask(this);
@@ -386,10 +384,10 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	}
 
 	private void updateChunkSize() {
-		if ((int) (this.throughput * (double) Settings.speedFactor * 1024.0D) > Integer.MAX_VALUE) {
+		if ((int) (this.throughput * Settings.speedFactor * 1024.0D) > Integer.MAX_VALUE) {
 			this.chunkSize = Integer.MAX_VALUE;
 		} else {
-			this.chunkSize = (int) (this.throughput * (double) Settings.speedFactor * 1024.0D);
+			this.chunkSize = (int) (this.throughput * Settings.speedFactor * 1024.0D);
 		}
 
 		this.chunkSize = this.chunkSize < Settings.minChunk ? Settings.minChunk : this.chunkSize;
@@ -409,7 +407,6 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 	private void handlePacket(Message message, InputStream in) throws IOException {
 		byte type = message.getType();
 		String command = message.getCommand();
-		new StringBuffer().append(type).append(":").append(command).append(":").append(message.getLength()).toString();
 		this.buffer = new byte[message.getLength()];
 
 		if (type == 120) {
@@ -480,7 +477,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			if (type == 2) {
 				try {
 					if ((receivedBytes += message.getLength()) == message.getLength()) {
-						this.ui.setBusyTurnTime((int) ((double) receivedBytes / this.throughput));
+						this.ui.setBusyTurnTime((int) (receivedBytes / this.throughput));
 					}
 
 					if (this.active) {
@@ -546,8 +543,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					this.transferring = true;
 					receivedBytes = 0;
 					this.chunkSize = this.defaultChunkSize;
-					int result;
-					if ((result = this.openOutputFile(this.fileName, 1)) == 1) {
+					int result = this.openOutputFile(this.fileName, 1);
+					if (result == 1) {
 						if (this.smsInfo[0].length() > 0 && this.smsInfo[1].length() > 0) {
 							if (this.ui != null) {
 								this.ui.confirmPaidDownload(this.smsInfo[0], Integer.parseInt(this.smsInfo[2]), this.smsInfo[1]);
@@ -855,13 +852,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			String text = new String(data, "UTF-8");
 			if (type != 0 && type != 1) {
 				String[] fields = DataParser.split(text, "|", false);
-				new StringBuffer().append("COUNT:").append(fields.length).toString();
 				Settings.account = fields[0];
-				String name = Settings.smsSyntax = fields[1];
-				String accountType;
-				Settings.smsNumber = accountType = fields[2];
+				String smsSyntax = Settings.smsSyntax = fields[1];
+				String smsNumber;
+				Settings.smsNumber = smsNumber = fields[2];
 				Settings.appVersion = Integer.parseInt(fields[3]);
-				String extra = fields[4];
+				String price = fields[4];
 				Settings.homeUrl = fields[5];
 				String[] tags = DataParser.split(fields[6], "&", true);
 				Settings.uploadUrl = fields[7];
@@ -870,7 +866,6 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				Settings.bitRate = Integer.parseInt(fields[10]);
 				Settings.loginUrl = fields[11];
 				Settings.dnsServer = fields[12];
-				new StringBuffer().append("get dns:").append(Settings.dnsServer).toString();
 				SMS.saveSetting("Setting", Settings.KEY_DNS, Settings.dnsServer);
 				Settings.statusUrl = fields[13];
 				Settings.supportUrl = fields[14];
@@ -885,7 +880,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 					SMS.saveSetting("Setting", Settings.KEY_TAGS, joined);
 				}
 
-				this.listener.onConfigLoaded(accountType, name + " " + Settings.account, extra);
+				this.listener.onConfigLoaded(smsNumber, smsSyntax + " " + Settings.account, price);
 			} else {
 				if (type == 1) {
 					String[] fields = DataParser.split(text, "|", false);
@@ -988,12 +983,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.ui.stopBusyIndicator();
 			this.ui.startClock();
 			this.clipPlayer.start();
-			this.volumeControl = (VolumeControl) ((Controllable) this.clipPlayer).getControl("VolumeControl");
+			this.volumeControl = (VolumeControl) this.clipPlayer.getControl("VolumeControl");
 			if (this.volumeControl != null) {
 				this.volumeControl.setLevel(PlayerControls.volumeLevel * 10);
 			}
 
-			long minDelay = (long) this.chunkSize * this.duration / (long) Settings.bitRate - 1000L;
+			long minDelay = this.chunkSize * this.duration / Settings.bitRate - 1000L;
 			this.delay = this.delay < minDelay ? minDelay : this.delay;
 			this.requestNextChunk();
 			if (receivedBytes >= this.totalSize) {
@@ -1036,12 +1031,12 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.ui.stopBusyIndicator();
 			this.ui.startClock();
 			this.trackPlayer.start();
-			this.volumeControl = (VolumeControl) ((Controllable) this.trackPlayer).getControl("VolumeControl");
+			this.volumeControl = (VolumeControl) this.trackPlayer.getControl("VolumeControl");
 			if (this.volumeControl != null) {
 				this.volumeControl.setLevel(PlayerControls.volumeLevel * 10);
 			}
 
-			long minDelay = (long) this.chunkSize * this.duration / (long) Settings.bitRate - 1000L;
+			long minDelay = this.chunkSize * this.duration / Settings.bitRate - 1000L;
 			this.delay = this.delay < minDelay ? minDelay : this.delay;
 			this.requestNextChunk();
 			if (receivedBytes >= this.totalSize) {
@@ -1090,7 +1085,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 		}
 		try {
 			this.fileConnection = (FileConnection) Connector.open(
-					(kind == 1 ? Settings.musicPath : Settings.imagePath) + name, 3);
+					(kind == 1 ? Settings.musicPath : Settings.imagePath) + name, Connector.READ_WRITE);
 
 			if (!this.fileConnection.exists()) {
 				this.fileConnection.create();
@@ -1220,8 +1215,8 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 				if (player.equals(this.probePlayer)) {
 					this.endTime = System.currentTimeMillis();
 					this.duration = this.endTime - this.startTime;
-					this.playTime = (int) ((long) this.totalSize * this.duration / (long) (Settings.bitRate * 1000));
-					this.delay = (long) this.chunkSize * this.duration / (long) Settings.bitRate;
+					this.playTime = (int) (this.totalSize * this.duration / (Settings.bitRate * 1000));
+					this.delay = this.chunkSize * this.duration / Settings.bitRate;
 					this.probeEnded = true;
 					stopPlayer(this.probePlayer);
 				} else if (receivedBytes >= this.totalSize && this.playCount == 1) {
@@ -1391,7 +1386,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.listener.onProgress(offset * 100 / length);
 		}
 
-		AppState.bytesReceived += (long) offset;
+		AppState.bytesReceived += offset;
 		this.readRemaining(in, target, offset);
 		this.listener.onProgress(100);
 	}
@@ -1418,7 +1413,7 @@ public final class SocketMediaClient extends Thread implements Runnable, PlayerL
 			this.probePlayer.realize();
 			this.probePlayer.prefetch();
 			this.probePlayer.addPlayerListener(this);
-			this.volumeControl = (VolumeControl) ((Controllable) this.probePlayer).getControl("VolumeControl");
+			this.volumeControl = (VolumeControl) this.probePlayer.getControl("VolumeControl");
 			if (this.volumeControl != null) {
 				this.volumeControl.setLevel(0);
 			}

@@ -30,14 +30,14 @@ public final class TextDocument {
     public String title;
 
     public final void parse(String s) {
-        int a = s.indexOf('¡');
-        int b = s.indexOf('¡', a + 1);
-        int c = s.indexOf('¡', b + 1);
-        Session.dicId = (byte) Integer.parseInt(s.substring(0, a).trim());
-        Session.suggestions = s.substring(a + 1, b).trim().equals("1");
-        title = s.substring(b + 1, c);
+        int dicIdEnd = s.indexOf('¡');
+        int suggestEnd = s.indexOf('¡', dicIdEnd + 1);
+        int titleEnd = s.indexOf('¡', suggestEnd + 1);
+        Session.dicId = (byte) Integer.parseInt(s.substring(0, dicIdEnd).trim());
+        Session.suggestions = s.substring(dicIdEnd + 1, suggestEnd).trim().equals("1");
+        title = s.substring(suggestEnd + 1, titleEnd);
         sections = new Vector();
-        String[] parts = DataParser.split(s.substring(c + 1), "&", false);
+        String[] parts = DataParser.split(s.substring(titleEnd + 1), "&", false);
         for (int i = 0; i < parts.length; i++) {
             sections.addElement(parts[i]);
         }
