@@ -8,9 +8,9 @@ public final class CommandEvent
 extends UiEvent {
     private Command command = null;
 
-    public CommandEvent(Component _source, Command _command) {
+    public CommandEvent(Component source, Command command) {
         super(null, 1, 100);
-        this.command = _command;
+        this.command = command;
     }
 
     public final Command getCommand() {

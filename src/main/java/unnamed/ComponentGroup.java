@@ -57,53 +57,50 @@ public class ComponentGroup extends Component {
 			if ((child = (Component) children.elementAt(i)) instanceof ComponentGroup)
 				continue;
 			
-			ClipRect clip = clipRect;
 			ClipRect childRect = child.toRect();
 			int childWidth = childRect.width;
 			int childHeight = childRect.height;
-			int clipWidth = clip.width;
-			int clipHeight = clip.height;
+			int clipWidth = clipRect.width;
+			int clipHeight = clipRect.height;
 			// Only non-empty children that pass the clip test are painted
-			boolean flag = clipWidth > 0 && clipHeight > 0 && childWidth > 0 && childHeight > 0;
+			boolean intersects = clipWidth > 0 && clipHeight > 0 && childWidth > 0 && childHeight > 0;
 
-			if (flag) {
+			if (intersects) {
 				int childX = childRect.x;
 				int childY = childRect.y;
-				int clipX = clip.x;
-				int clipY = clip.y;
+				int clipX = clipRect.x;
+				int clipY = clipRect.y;
 				int clipRight = clipWidth + clipX;
 				int clipBottom = clipHeight + clipY;
 				int childRight = childWidth + childX;
 				int childBottom = childHeight + childY;
 				// Treats the child as hidden when it lies wholly right of, below, left of or above
 				// the clip; edges that merely touch count as outside.
-				flag = !(clipRight >= clipX && clipRight <= childX || clipBottom >= clipY && clipBottom <= childY
+				intersects = !(clipRight >= clipX && clipRight <= childX || clipBottom >= clipY && clipBottom <= childY
 						|| childRight >= childX && childRight <= clipX || childBottom >= childY && childBottom <= clipY);
 			}
 
-			if (flag) {
-				Component target = child;
-				if (target != null) {
-					Graphics graphics1 = graphics;
-					int oldTranslateX = graphics1.getTranslateX();
-					int oldTranslateY = graphics1.getTranslateY();
-					graphics1.translate(target.getX(), target.getY());
-					target.paint(graphics1);
+			if (intersects) {
+				if (child != null) {
+					int oldTranslateX = graphics.getTranslateX();
+					int oldTranslateY = graphics.getTranslateY();
+					graphics.translate(child.getX(), child.getY());
+					child.paint(graphics);
 					// Translates by the difference back to the saved origin, undoing both the
 					// child offset and any translation the child left behind.
-					graphics1.translate(oldTranslateX - graphics1.getTranslateX(), oldTranslateY
-							- graphics1.getTranslateY());
+					graphics.translate(oldTranslateX - graphics.getTranslateX(), oldTranslateY
+							- graphics.getTranslateY());
 				}
 			}
 		}
 	}
 	
-    public void onTick(int n) {
-		super.onTick(n);
+    public void onTick(int elapsed) {
+		super.onTick(elapsed);
 		// Null check guards calls made before the constructor has created the vector.
 		if (this.children != null) {
 			for (int i = 0; i < this.children.size(); i++) {
-				((Component) this.children.elementAt(i)).onTick(n);
+				((Component) this.children.elementAt(i)).onTick(elapsed);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppState;
@@ -27,7 +28,7 @@ public final class InputField extends Widget {
     }
 
     public final void onKeyPressed(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
             this.text.append((char) keyCode);
         } else if (keyCode == AppState.keyClear) {
             if (this.text.length() > 0) {

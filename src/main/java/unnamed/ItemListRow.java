@@ -1,11 +1,10 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base list row whose texts, id and sequence live in a ServiceRecord; several accessor names do
- * not match the record field they read or write.
+ * Base list row whose texts, id and sequence live in a ServiceRecord; setText writes the record's
+ * title.
  */
 public abstract class ItemListRow
 {
@@ -30,8 +29,8 @@ public abstract class ItemListRow
     private int savedClipHeight;
     protected byte lineCount;
     
-    public final void setRecord(final ServiceRecord style) {
-        this.record = style;
+    public final void setRecord(final ServiceRecord record) {
+        this.record = record;
     }
     
     public final String getRecordId() {
@@ -59,7 +58,7 @@ public abstract class ItemListRow
     }
     
     /**
-     * Writes the record's count, not the align field.
+     * Writes the record's count, not the lineCount field.
      */
     public final void setRecordCount(final int count) {
         this.record.setCount(count);
@@ -92,44 +91,44 @@ public abstract class ItemListRow
     }
     
     /**
-     * Picks a row height for one, two or three text lines; n is the spacing unit, 3 by default and
+     * Picks a row height for one, two or three text lines; spacing is the unit, 3 by default and
      * 7 on displays wider than 320.
      */
-    public final void setLineCount(final byte align)
+    public final void setLineCount(final byte lineCount)
     {
-        this.lineCount = align;
+        this.lineCount = lineCount;
         int height = 0;
-        int n = 3;
-        if (((Displayable) sms.AppState.getCanvas()).getWidth() > 320)
+        int spacing = 3;
+        if (sms.AppState.getCanvas().getWidth() > 320)
         {
-            n = 7;
+            spacing = 7;
         }
         if (this.lineCount == 1)
         {
-            // Example: a 16-pixel large font with n = 3 gives 16 + 9 = 25.
-            height = this.largeFont.getHeight() + n * 3;
+            // Example: a 16-pixel large font with spacing = 3 gives 16 + 9 = 25.
+            height = this.largeFont.getHeight() + spacing * 3;
         }
         else if (this.lineCount == 2)
         {
-            height = this.largeFont.getHeight() + this.mediumFont.getHeight() + (n << 2);
+            height = this.largeFont.getHeight() + this.mediumFont.getHeight() + (spacing << 2);
         }
         else if (this.lineCount == 3)
         {
-            height = this.largeFont.getHeight() + 2 * this.mediumFont.getHeight() + n * 5;
+            height = this.largeFont.getHeight() + 2 * this.mediumFont.getHeight() + spacing * 5;
         }
         // The height only grows, so switching to fewer lines keeps the larger height.
         if (height > this.height)
         {
             this.height = height;
         }
-        if (align == 2)
+        if (lineCount == 2)
         {
             // For two lines, the large text is centred in the top half and the small text in the
             // bottom half.
             this.firstLineY = ((this.height >> 1) - this.largeFont.getHeight() >> 1) + 1;
             this.secondLineY = (this.height >> 1) + ((this.height >> 1) - this.mediumFont.getHeight() >> 1);
         }
-        else if (align == 1)
+        else if (lineCount == 1)
         {
             this.firstLineY = this.height - this.largeFont.getHeight() >> 1;
         }
@@ -160,7 +159,7 @@ public abstract class ItemListRow
         this.drawBackground(graphics);
     }
     
-    public abstract void onTick(final int p0);
+    public abstract void onTick(final int elapsedMs);
     
     public abstract void resetScroll();
     
@@ -181,26 +180,26 @@ public abstract class ItemListRow
         this.mediumFont = sms.AppState.loadFont("/Medium.fnt");
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         sms.AppState.loadFont("/Extra.fnt");
-        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
+        this.width = sms.AppState.getCanvas().getWidth();
         this.record = new ServiceRecord();
         this.title = title;
         this.setText(text);
         this.setInfo(info);
-        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 240)
+        if (sms.AppState.getCanvas().getWidth() < 240)
         {
             this.paddingX = 5;
             this.paddingY = 5;
         }
     }
     
-    public ItemListRow(final String s, final ServiceRecord serviceRecord)
+    public ItemListRow(final String title, final ServiceRecord record)
     {
         // Builds the record from the given one, then replaces it with that record itself, so later
-        // setters change serviceRecord.
-        this(s, serviceRecord.getTitle(), serviceRecord.getInfo(), serviceRecord.getExtra());
-        this.title = s;
-        this.record = serviceRecord;
-        this.columns = serviceRecord.getPriority();
+        // setters change the given record.
+        this(title, record.getTitle(), record.getInfo(), record.getExtra());
+        this.title = title;
+        this.record = record;
+        this.columns = record.getPriority();
     }
     
     private ItemListRow(final String title, final String text, final String info, final String extra)
@@ -220,21 +219,21 @@ public abstract class ItemListRow
         this.largeFont = sms.AppState.loadFont("/Large.fnt");
         sms.AppState.loadFont("/Extra.fnt");
         this.record = new ServiceRecord();
-        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
+        this.width = sms.AppState.getCanvas().getWidth();
         this.title = title;
         this.setText(text);
         this.setInfo(info);
         this.setExtra(extra);
-        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 240)
+        if (sms.AppState.getCanvas().getWidth() < 240)
         {
             this.paddingX = 5;
             this.paddingY = 5;
         }
     }
     
-    public ItemListRow(final String s, final String s2)
+    public ItemListRow(final String title, final String text)
     {
-        this(s, s2, "");
+        this(title, text, "");
     }
     
     public ItemListRow()
@@ -267,9 +266,9 @@ public abstract class ItemListRow
         return this.record.getTitle();
     }
     
-    public final void setText(final String title)
+    public final void setText(final String text)
     {
-        this.record.setTitle(title);
+        this.record.setTitle(text);
     }
     
     public final String getRecordInfo()
@@ -297,11 +296,11 @@ public abstract class ItemListRow
         return this.columns;
     }
     
-    public void onVisibility(final boolean b)
+    public void onVisibility(final boolean visible)
     {
     }
     
-    public void onKeyPressed(final int n)
+    public void onKeyPressed(final int keyCode)
     {
     }
     

@@ -5,16 +5,16 @@ package unnamed;
  */
 public final class TargetItem extends UiEvent
 {
-    private ClipRect target;
+    private ClipRect area;
 
-    public TargetItem(Component owner, ClipRect bounds)
+    public TargetItem(Component source, ClipRect area)
     {
-        super(owner, 2, 300);
-        this.target = bounds;
+        super(source, 2, 300);
+        this.area = area;
     }
 
-    public final ClipRect getTarget()
+    public final ClipRect getArea()
     {
-        return target;
+        return area;
     }
 }

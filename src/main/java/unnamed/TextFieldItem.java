@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import sms.Settings;
 import sms.AppState;
@@ -7,7 +8,7 @@ import sms.AppState;
 /**
  * Single-line text entry with a label above it. Digit keys use multi-tap. In mode 2, letters can
  * combine with the character before the cursor through the VietTables entries. cursor stays in
- * 0..text.length() and cursorX is the smallFont width of the text before it. Drawing shifts the
+ * 0..text.length() and cursorX is the mediumFont width of the text before it. Drawing shifts the
  * text by scrollX.
  */
 public final class TextFieldItem extends ItemListRow
@@ -213,7 +214,7 @@ public final class TextFieldItem extends ItemListRow
                 // track previous char after cursor moved left
                 if (this.cursor > 0)
                 {
-                    this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                    this.prevChar = this.text.charAt(this.cursor - 1);
                 }
                 else
                 {
@@ -242,7 +243,7 @@ public final class TextFieldItem extends ItemListRow
                 {
                     this.scrollX -= this.mediumFont.charWidth(this.text.charAt(this.cursor - 1));
                 }
-                this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                this.prevChar = this.text.charAt(this.cursor - 1);
             }
 
             this.notifyChanged();
@@ -268,7 +269,7 @@ public final class TextFieldItem extends ItemListRow
                 // update prevChar after deletion
                 if (this.cursor > 0)
                 {
-                    this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                    this.prevChar = this.text.charAt(this.cursor - 1);
                 }
                 else
                 {
@@ -281,7 +282,7 @@ public final class TextFieldItem extends ItemListRow
         }
         // '#' toggles altMode; render shows "E" for 0 and "V" for 1. The key then falls through,
         // but no input branch below accepts code 35.
-        if (keyCode == 35)
+        if (keyCode == Canvas.KEY_POUND)
         {
             if (this.altMode == 0)
             {
@@ -311,13 +312,12 @@ public final class TextFieldItem extends ItemListRow
                 this.text.insert(this.cursor, (char)keyCode);
                 ++this.cursor;
                 this.cursorX = this.measureWidth(this.text, this.cursor);
-                StringBuffer stringBuffer = this.text;
                 // Measures the whole text, not just up to the cursor. Scrolling therefore starts
                 // once the full string passes fieldWidth - 25, even when typing mid-text.
                 int totalWidth = 0;
-                char[] charArray = new char[stringBuffer.length()];
-                stringBuffer.getChars(0, stringBuffer.length(), charArray, 0);
-                for (int index = 0; index < stringBuffer.length(); ++index)
+                char[] charArray = new char[this.text.length()];
+                this.text.getChars(0, this.text.length(), charArray, 0);
+                for (int index = 0; index < this.text.length(); ++index)
                 {
                     totalWidth += this.mediumFont.charWidth(charArray[index]);
                 }
@@ -328,7 +328,7 @@ public final class TextFieldItem extends ItemListRow
             }
 
         }
-        else if (keyCode >= 48 & keyCode <= 57)
+        else if (keyCode >= Canvas.KEY_NUM0 & keyCode <= Canvas.KEY_NUM9)
         {
             // The same digit pressed again within the window edits the character before the cursor
             // instead of inserting a new one.
@@ -372,68 +372,68 @@ public final class TextFieldItem extends ItemListRow
      * then fall back to letterChars. In other modes, digits multi-tap over MULTITAP_VIETNAMESE and
      * '*' cycles the previous character.
      */
-    private void handleLetterKey(int n)
+    private void handleLetterKey(int keyCode)
     {
         if (this.inputMode == 2)
         {
             // Precedence makes this (space or digit) or '@' or '.'.
-            if (n == 32 | n >= 48 & n <= 57 || n == 64 || n == 46)
+            if (keyCode == 32 | keyCode >= 48 & keyCode <= 57 || keyCode == 64 || keyCode == 46)
             {
-                this.text.insert(this.cursor, (char)n);
+                this.text.insert(this.cursor, (char)keyCode);
                 ++this.cursor;
                 this.cursorX = this.measureWidth(this.text, this.cursor);
-                this.lastKey = n;
+                this.lastKey = keyCode;
                 this.tapIndex = 0;
-                this.prevChar = n;
+                this.prevChar = keyCode;
                 this.tapTimeout = this.TAP_TIMEOUT;
             }
-            else if (n >= 97 & n <= 122 || n >= 65 & n <= 90)
+            else if (keyCode >= 97 & keyCode <= 122 || keyCode >= 65 & keyCode <= 90)
             {
                 // The tables are indexed from 'a', so an upper-case key is lowered first.
-                n = Character.toLowerCase((char)n);
+                keyCode = Character.toLowerCase((char)keyCode);
                 // Repeat handling applies only inside the tap window and with at least one
                 // character before the cursor.
                 if (this.tapTimeout > 0 & this.cursor > 0)
                 {
-                    if (n == this.lastKey)
+                    if (keyCode == this.lastKey)
                     {
                         // classifyKey returns 0 to replace the character in place, 1 to replace it
                         // and insert a second one (cursor moves by one), and -1 when no rule
                         // applies.
-                        if (this.classifyKey(this.prevChar, n) != -1)
+                        if (this.classifyKey(this.prevChar, keyCode) != -1)
                         {
-                            if (this.classifyKey(this.prevChar, n) == 0)
+                            if (this.classifyKey(this.prevChar, keyCode) == 0)
                             {
-                                this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(this.prevChar, n));
+                                this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(this.prevChar, keyCode));
 
-                                this.lastKey = n;
-                                this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                                this.lastKey = keyCode;
+                                this.prevChar = this.text.charAt(this.cursor - 1);
                             }
                             else
                             {
-                                int[] pair = lookupPair(this.prevChar, n);
+                                int[] pair = lookupPair(this.prevChar, keyCode);
                                 this.text.setCharAt(this.cursor - 1, (char)pair[0]);
                                 this.text.insert(this.cursor, (char)pair[1]);
                                 ++this.cursor;
                                 this.cursorX = this.measureWidth(this.text, this.cursor);
-                                this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                                this.prevChar = this.text.charAt(this.cursor - 1);
                             }
                         }
-                        else if (VietTables.letterChars[n - 97].length() > 1)
+                        else if (VietTables.letterChars[keyCode - 97].length() > 1)
                         {
-                            // letterChars is indexed from 'a' (n - 97). Entries longer than one
-                            // character cycle on repeated presses of the same letter.
+                            // letterChars is indexed from 'a' (keyCode - 97). Entries longer than
+                            // one character cycle on repeated presses of the same letter.
                             ++this.tapIndex;
-                            this.tapIndex %= VietTables.letterChars[n - 97].length();
-                            this.text.setCharAt(this.cursor - 1, VietTables.letterChars[n - 97].charAt(this.tapIndex));
-                            this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                            this.tapIndex %= VietTables.letterChars[keyCode - 97].length();
+                            this.text.setCharAt(this.cursor - 1, VietTables.letterChars[keyCode - 97].charAt(this.tapIndex));
+                            this.prevChar = this.text.charAt(this.cursor - 1);
                         }
                         else
                         {
-                            this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
+                            this.text.insert(this.cursor, VietTables.letterChars[keyCode - 97].charAt(0));
                             ++this.cursor;
                             this.cursorX = this.measureWidth(this.text, this.cursor);
-                            this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                            this.prevChar = this.text.charAt(this.cursor - 1);
                         }
                     }
                     else
@@ -442,33 +442,33 @@ public final class TextFieldItem extends ItemListRow
                         // character actually before the cursor.
                         char c = this.text.charAt(this.cursor - 1);
                         this.tapIndex = 0;
-                        if (this.classifyKey(c, n) != -1)
+                        if (this.classifyKey(c, keyCode) != -1)
                         {
-                            if (this.classifyKey(c, n) == 0)
+                            if (this.classifyKey(c, keyCode) == 0)
                             {
-                                this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(c, n));
+                                this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(c, keyCode));
 
-                                this.lastKey = n;
-                                this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                                this.lastKey = keyCode;
+                                this.prevChar = this.text.charAt(this.cursor - 1);
                             }
                             else
                             {
-                                int[] pair = this.lookupPair(c, n);
+                                int[] pair = this.lookupPair(c, keyCode);
                                 this.text.setCharAt(this.cursor - 1, (char)pair[0]);
                                 this.text.insert(this.cursor, (char)pair[1]);
                                 ++this.cursor;
                                 this.cursorX = this.measureWidth(this.text, this.cursor);
-                                this.lastKey = n;
-                                this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                                this.lastKey = keyCode;
+                                this.prevChar = this.text.charAt(this.cursor - 1);
                             }
                         }
                         else
                         {
-                            this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
+                            this.text.insert(this.cursor, VietTables.letterChars[keyCode - 97].charAt(0));
                             ++this.cursor;
                             this.cursorX = this.measureWidth(this.text, this.cursor);
-                            this.lastKey = n;
-                            this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                            this.lastKey = keyCode;
+                            this.prevChar = this.text.charAt(this.cursor - 1);
                         }
                         this.tapIndex = 0;
                     }
@@ -478,33 +478,33 @@ public final class TextFieldItem extends ItemListRow
                 {
                     // Outside the tap window the stored prevChar is the combining base, and any
                     // sequence restarts at index 0.
-                    if (this.classifyKey(this.prevChar, n) != -1)
+                    if (this.classifyKey(this.prevChar, keyCode) != -1)
                     {
-                        if (this.classifyKey(this.prevChar, n) == 0)
+                        if (this.classifyKey(this.prevChar, keyCode) == 0)
                         {
-                            this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(this.prevChar, n));
+                            this.text.setCharAt(this.cursor - 1, (char)this.lookupSingle(this.prevChar, keyCode));
 
-                            this.lastKey = n;
-                            this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                            this.lastKey = keyCode;
+                            this.prevChar = this.text.charAt(this.cursor - 1);
                         }
                         else
                         {
-                            int[] array = this.lookupPair(this.prevChar, n);
-                            this.text.setCharAt(this.cursor - 1, (char)array[0]);
-                            this.text.insert(this.cursor, (char)array[1]);
+                            int[] pair = this.lookupPair(this.prevChar, keyCode);
+                            this.text.setCharAt(this.cursor - 1, (char)pair[0]);
+                            this.text.insert(this.cursor, (char)pair[1]);
                             ++this.cursor;
                             this.cursorX = this.measureWidth(this.text, this.cursor);
-                            this.lastKey = n;
-                            this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                            this.lastKey = keyCode;
+                            this.prevChar = this.text.charAt(this.cursor - 1);
                         }
                     }
                     else
                     {
-                        this.text.insert(this.cursor, VietTables.letterChars[n - 97].charAt(0));
+                        this.text.insert(this.cursor, VietTables.letterChars[keyCode - 97].charAt(0));
                         ++this.cursor;
                         this.cursorX = this.measureWidth(this.text, this.cursor);
-                        this.lastKey = n;
-                        this.prevChar = (int)this.text.charAt(this.cursor - 1);
+                        this.lastKey = keyCode;
+                        this.prevChar = this.text.charAt(this.cursor - 1);
                     }
                     this.tapIndex = 0;
                     this.tapTimeout = this.TAP_TIMEOUT;
@@ -515,29 +515,29 @@ public final class TextFieldItem extends ItemListRow
             // character was actually inserted.
             if (this.cursorX > this.fieldWidth - 25)
             {
-                if (n >= 97 && n <= 122)
+                if (keyCode >= 97 && keyCode <= 122)
                 {
-                    this.scrollX -= this.mediumFont.charWidth(VietTables.letterChars[n - 97].charAt(0));
+                    this.scrollX -= this.mediumFont.charWidth(VietTables.letterChars[keyCode - 97].charAt(0));
                 }
-                else if (n == 32 | n >= 48 & n <= 57 || n == 64 || n == 46)
+                else if (keyCode == 32 | keyCode >= 48 & keyCode <= 57 || keyCode == 64 || keyCode == 46)
                 {
-                    this.scrollX -= this.mediumFont.charWidth((char)n);
+                    this.scrollX -= this.mediumFont.charWidth((char)keyCode);
                 }
                 return;
             }
         }
         else
         {
-            if (n >= 48 & n <= 57)
+            if (keyCode >= Canvas.KEY_NUM0 & keyCode <= Canvas.KEY_NUM9)
             {
                 // Same repeat-to-cycle rule as the digit branch of onKeyPressed, over the longer
                 // table.
-                if (n == this.lastKey & this.tapTimeout > 0 & this.cursor > 0)
+                if (keyCode == this.lastKey & this.tapTimeout > 0 & this.cursor > 0)
                 {
                     char c = this.text.charAt(this.cursor - 1);
                     ++this.tapIndex;
-                    this.tapIndex %= MULTITAP_VIETNAMESE[n - 48].length();
-                    this.text.setCharAt(this.cursor - 1, MULTITAP_VIETNAMESE[n - 48].charAt(this.tapIndex));
+                    this.tapIndex %= MULTITAP_VIETNAMESE[keyCode - 48].length();
+                    this.text.setCharAt(this.cursor - 1, MULTITAP_VIETNAMESE[keyCode - 48].charAt(this.tapIndex));
                     if (this.cursorX > this.fieldWidth - 5)
                     {
                         this.scrollX += this.mediumFont.charWidth(c);
@@ -547,19 +547,19 @@ public final class TextFieldItem extends ItemListRow
                 }
                 else
                 {
-                    this.text.insert(this.cursor, MULTITAP_VIETNAMESE[n - 48].charAt(0));
+                    this.text.insert(this.cursor, MULTITAP_VIETNAMESE[keyCode - 48].charAt(0));
                     ++this.cursor;
                     this.cursorX = this.measureWidth(this.text, this.cursor);
                     if (this.cursorX > this.fieldWidth - 25)
                     {
-                        this.scrollX -= this.mediumFont.charWidth(MULTITAP_VIETNAMESE[n - 48].charAt(0));
+                        this.scrollX -= this.mediumFont.charWidth(MULTITAP_VIETNAMESE[keyCode - 48].charAt(0));
                     }
-                    this.lastKey = n;
+                    this.lastKey = keyCode;
                     this.tapIndex = 0;
                     this.tapTimeout = this.TAP_TIMEOUT;
                 }
             }
-            else if (n == 42 & this.cursor > 0)
+            else if (keyCode == Canvas.KEY_STAR & this.cursor > 0)
             {
                 // '*' moves the character before the cursor one column along its toneRows row,
                 // wrapping to column 0 after the last. Every row is walked as if it were as wide
@@ -567,7 +567,6 @@ public final class TextFieldItem extends ItemListRow
                 char c = this.text.charAt(this.cursor - 1);
                 System.out.println("\u01b0e\u01b0e\u01b0qe\u01b0");
                 int[] result = new int[2];
-                int n3 = 0;
                 // break outer skips the -1 assignment, so result is (-1, -1) only when no cell
                 // matched.
                 outer:
@@ -587,16 +586,15 @@ public final class TextFieldItem extends ItemListRow
                     result[0] = -1;
                     result[1] = -1;
                 }
-                n3 = result[0];
-                if (n3 != -1)
+                if (result[0] != -1)
                 {
                     if (result[1] < VietTables.toneRows[0].length - 1)
                     {
-                        this.text.setCharAt(this.cursor - 1, (char)VietTables.toneRows[result[0]][result[1] + 1]);
+                        this.text.setCharAt(this.cursor - 1, VietTables.toneRows[result[0]][result[1] + 1]);
                     }
                     else
                     {
-                        this.text.setCharAt(this.cursor - 1, (char)VietTables.toneRows[result[0]][0]);
+                        this.text.setCharAt(this.cursor - 1, VietTables.toneRows[result[0]][0]);
                     }
                 }
             }
@@ -618,9 +616,9 @@ public final class TextFieldItem extends ItemListRow
      * centres the field: (width - panelWidth) >> 1 plus 5, so width 240 and panelWidth 158 give
      * 46.
      */
-    public TextFieldItem(String string, String string2)
+    public TextFieldItem(String label, String value)
     {
-        this.setText(string);
+        this.setText(label);
         if (AppState.qwertyKeyboard)
         {
             this.inputMode = 2;
@@ -629,7 +627,7 @@ public final class TextFieldItem extends ItemListRow
         {
             this.inputMode = 1;
         }
-        this.setValue(string2);
+        this.setValue(value);
         this.left = (this.width - Settings.panelWidth >> 1) + 5;
         this.fieldWidth = Settings.panelWidth;
         // One line for the label, one for the field, plus 23 px of padding.
@@ -641,11 +639,11 @@ public final class TextFieldItem extends ItemListRow
      * matches. It loops to keys.length, so baseChars and results must be at least that
      * long.
      */
-    private int lookupSingle(int n, int n2)
+    private int lookupSingle(int baseChar, int key)
     {
         for (int i = 0; i < this.tableLength; ++i)
         {
-            if (VietTables.baseChars[i] == n & n2 == VietTables.keys[i])
+            if (VietTables.baseChars[i] == baseChar & key == VietTables.keys[i])
             {
                 return VietTables.results[i];
             }
@@ -656,17 +654,17 @@ public final class TextFieldItem extends ItemListRow
     /**
      * Returns {pairFirst, pairSecond} for the first matching entry, or null when none matches.
      */
-    private static int[] lookupPair(int n, int n2)
+    private static int[] lookupPair(int baseChar, int key)
     {
-        int[] array = new int[2];
+        int[] pair = new int[2];
 
         for (int i = 0; i < VietTables.pairBaseChars.length; ++i)
         {
-            if (VietTables.pairBaseChars[i] == n & n2 == VietTables.pairKeys[i])
+            if (VietTables.pairBaseChars[i] == baseChar & key == VietTables.pairKeys[i])
             {
-                array[0] = VietTables.pairFirst[i];
-                array[1] = VietTables.pairSecond[i];
-                return array;
+                pair[0] = VietTables.pairFirst[i];
+                pair[1] = VietTables.pairSecond[i];
+                return pair;
             }
         }
         return null;
@@ -675,11 +673,11 @@ public final class TextFieldItem extends ItemListRow
     /**
      * The single table is checked first, so when both tables match, 0 wins.
      */
-    private int classifyKey(int n, int n2)
+    private int classifyKey(int baseChar, int key)
     {
         for (int i = 0; i < this.tableLength; ++i)
         {
-            if (VietTables.baseChars[i] == n & n2 == VietTables.keys[i])
+            if (VietTables.baseChars[i] == baseChar & key == VietTables.keys[i])
             {
                 return 0;
             }
@@ -687,7 +685,7 @@ public final class TextFieldItem extends ItemListRow
 
         for (int i = 0; i < this.pairTableLength; ++i)
         {
-            if (VietTables.pairBaseChars[i] == n & n2 == VietTables.pairKeys[i])
+            if (VietTables.pairBaseChars[i] == baseChar & key == VietTables.pairKeys[i])
             {
                 return 1;
             }
@@ -699,9 +697,9 @@ public final class TextFieldItem extends ItemListRow
      * Replaces the whole buffer and puts the cursor at the end. Scroll resets to 0, so the start
      * of the text is shown.
      */
-    public final void setValue(String string)
+    public final void setValue(String value)
     {
-        this.text = new StringBuffer(string);
+        this.text = new StringBuffer(value);
         this.cursor = this.text.length();
         this.prevChar = this.cursor > 0 ? this.text.charAt(this.cursor - 1) : 0;
         this.scrollX = 0;
@@ -824,18 +822,19 @@ public final class TextFieldItem extends ItemListRow
     }
 
     /**
-     * Width in smallFont of the first n characters. n must lie in 0..length, and n = 0 gives 0.
+     * Width in mediumFont of the first count characters. count must lie in 0..length, and count = 0
+     * gives 0.
      */
-    private int measureWidth(StringBuffer stringBuffer, int n)
+    private int measureWidth(StringBuffer buffer, int count)
     {
-        int n2 = 0;
-        char[] charArray = new char[n];
-        stringBuffer.getChars(0, n, charArray, 0);
-        for (int i = 0; i < n; ++i)
+        int totalWidth = 0;
+        char[] charArray = new char[count];
+        buffer.getChars(0, count, charArray, 0);
+        for (int i = 0; i < count; ++i)
         {
-            n2 += this.mediumFont.charWidth(charArray[i]);
+            totalWidth += this.mediumFont.charWidth(charArray[i]);
         }
-        return n2;
+        return totalWidth;
     }
 
     /**

@@ -11,8 +11,8 @@ public final class TextHolder {
         this.text = text;
     }
 
-    public TextHolder(String s) {
-        this(s, null);
+    public TextHolder(String text) {
+        this(text, null);
     }
 
     public final String getText() {

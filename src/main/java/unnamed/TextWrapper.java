@@ -44,12 +44,10 @@ public final class TextWrapper
 	{
 		this.lines = new Vector();
 		while (this.charPos < this.textLength) {
-			final Vector lines = this.lines;
-			final TextWrapper textWrapper = this;
-			final int n = textWrapper.findBreak();
-			// n - 1 drops the break character, a space or the marker, from the line.
-			String s = textWrapper.text.substring(textWrapper.lineStart, n - 1).trim();
-			textWrapper.lineStart = textWrapper.charPos;
+			final int lineEnd = this.findBreak();
+			// lineEnd - 1 drops the break character, a space or the marker, from the line.
+			String s = this.text.substring(this.lineStart, lineEnd - 1).trim();
+			this.lineStart = this.charPos;
 			// lineIndex is static, so it is shared by all wrappers and reset by any setText.
 			if (lineIndex >= 1) {
 				if (lineIndex % 2 == 0) {
@@ -67,7 +65,7 @@ public final class TextWrapper
 				this.pendingBreak = false;
 				++lineIndex;
 			}
-			lines.addElement(s);
+			this.lines.addElement(s);
 		}
 	}
 	
@@ -87,8 +85,8 @@ public final class TextWrapper
 	 */
 	private int findBreak()
 	{
-		char char1;
-		int charPos = -1;
+		char c;
+		int breakPos = -1;
 		int i;
 		for (i = this.charPos; i < this.textLength; ++i) {
 			final String substring = this.text.substring(this.charPos, i + 1);
@@ -97,18 +95,18 @@ public final class TextWrapper
 			if ((this.measureFont != null ? this.measureFont : this.font).stringWidth(substring) >= this.maxWidth) {
 				break;
 			}
-			if ((char1 = this.text.charAt(i)) == ' ') {
-				charPos = i;
+			if ((c = this.text.charAt(i)) == ' ') {
+				breakPos = i;
 			}
-			else if (char1 == '\u00bf') {
+			else if (c == '\u00bf') {
 				// an inverted question mark forces a line break
-				charPos = i;
+				breakPos = i;
 				this.pendingBreak = true;
 				break;
 			}
 		}
-		if (charPos == -1) {
-			charPos = i;
+		if (breakPos == -1) {
+			breakPos = i;
 			if (i < this.textLength && i > this.charPos) {
 				this.charPos = i;
 				return i + 1;
@@ -120,7 +118,7 @@ public final class TextWrapper
 			this.charPos = i + 1;
 		}
 		else {
-			this.charPos = charPos + 1;
+			this.charPos = breakPos + 1;
 		}
 		return this.charPos;
 	}

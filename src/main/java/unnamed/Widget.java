@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -25,7 +24,7 @@ public abstract class Widget {
     {
         this.flags = 0;
         this.height = 0;
-        this.width = ((Displayable) sms.AppState.getCanvas()).getWidth();
+        this.width = sms.AppState.getCanvas().getWidth();
         this.titleFont = sms.AppState.loadFont("/Large.fnt");
         this.selected = false;
         this.focused = false;
@@ -80,7 +79,7 @@ public abstract class Widget {
         this.focused = focused;
     }
 
-    public abstract void paint(final Graphics p0);
+    public abstract void paint(final Graphics g);
 
     public String toString() {
         return "";
@@ -100,9 +99,9 @@ public abstract class Widget {
         graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
     }
 
-    public void onTick(final int n) {
+    public void onTick(final int elapsedMs) {
     }
 
-    public void onKeyPressed(final int n) {
+    public void onKeyPressed(final int keyCode) {
     }
 }
