@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Grid of label cells paged by whole rows; pageRow is the first visible row and pageCol the
- * visible row of the selection, despite their names.
+ * Grid of label cells paged by whole rows; topRow is the first visible row and selectedViewRow the
+ * visible row of the selection.
  */
 public final class ImageGrid extends ValueList
 {
@@ -13,42 +13,42 @@ public final class ImageGrid extends ValueList
     private int cols;
     private ArrowButton[] cells;
     private MarkupFont cellFont;
-    private int pageCol;
+    private int selectedViewRow;
     private int selectedCol;
-    private int pageRow;
-    private int maxPageRow;
+    private int topRow;
+    private int maxTopRow;
     
     public ImageGrid(final int x, final int y, final int gridWidth, final int gridHeight, final String[] labels, final Image[] images, final int[] ids) {
         super(x, y, gridWidth, gridHeight, labels, images, ids);
         this.rows = 2;
         this.cols = 2;
         this.cellFont = largeFont;
-        this.pageCol = 0;
+        this.selectedViewRow = 0;
         this.selectedCol = 0;
-        this.pageRow = 0;
-        this.maxPageRow = 0;
+        this.topRow = 0;
+        this.maxTopRow = 0;
         
-        int max = 0;
+        int maxLabelWidth = 0;
         for (int i = 0; i < labels.length; i++) {
-	        	final int stringwidth = cellFont.stringWidth(labels[i]);
-	        if (max < stringwidth) {
-	        	max = stringwidth;
+	        	final int labelWidth = cellFont.stringWidth(labels[i]);
+	        if (maxLabelWidth < labelWidth) {
+	        	maxLabelWidth = labelWidth;
 	        }
         }
         
         // Each cell is 20 pixels wider than the widest label and twice the font height tall.
-        final int _cellW = max + 20;
-        final int _cellH = cellFont.getHeight() << 1;
+        final int minCellWidth = maxLabelWidth + 20;
+        final int minCellHeight = cellFont.getHeight() << 1;
         
         // At least one, even where the grid is narrower or shorter than one cell.
-        cols = Math.max(1, this.width / _cellW);
-        rows = Math.max(1, this.height / _cellH);
+        cols = Math.max(1, this.width / minCellWidth);
+        rows = Math.max(1, this.height / minCellHeight);
         
         // Highest first visible row: the rows used, rounded up, less the visible rows; for example
         // 9 labels, 2 columns, 3 visible rows gives 10 / 2 - 3 = 2.
-        maxPageRow = (labels.length + cols - 1) / cols - rows;
-        if (maxPageRow < 0) {
-            maxPageRow = 0;
+        maxTopRow = (labels.length + cols - 1) / cols - rows;
+        if (maxTopRow < 0) {
+            maxTopRow = 0;
         }
         
         final int cellW = this.width / cols;
@@ -69,29 +69,29 @@ public final class ImageGrid extends ValueList
         
     }
     
-    public final void onKeyRepeated(final int a) {
-        super.onKeyRepeated(a);
-        this.onKeyAction(a);
+    public final void onKeyRepeated(final int keyCode) {
+        super.onKeyRepeated(keyCode);
+        this.onKeyAction(keyCode);
     }
     
     public final int getSelectedIndex() {
-        // Selected cell index: the absolute row is pageRow plus pageCol, times cols, plus the
-        // column.
-        return (this.pageCol + this.pageRow) * this.cols + this.selectedCol;
+        // Selected cell index: the absolute row is topRow plus selectedViewRow, times cols, plus
+        // the column.
+        return (this.selectedViewRow + this.topRow) * this.cols + this.selectedCol;
     }
     
     public final boolean isOnTopRow() {
         //returns if currently at the first page
-        if (this.pageRow == 0 && this.pageCol == 0) {
+        if (this.topRow == 0 && this.selectedViewRow == 0) {
             return true;
         }
         return false;
     }
     
-    public final void setSelected(final boolean b) {
-        super.setSelected(b);
+    public final void setSelected(final boolean selected) {
+        super.setSelected(selected);
         // highlight or clear the selected cell
-        if (b) {
+        if (selected) {
             cells[getSelectedIndex()].setFocused(true);
         }
         else {
@@ -99,24 +99,24 @@ public final class ImageGrid extends ValueList
         }
     }
     
-    public final void onKeyAction(final int n) {
+    public final void onKeyAction(final int keyCode) {
 
-    	super.onKeyAction(n);
+    	super.onKeyAction(keyCode);
     	// move down
-        if (n == sms.AppState.KEY_DOWN) {
+        if (keyCode == sms.AppState.KEY_DOWN) {
         	// on the last visible row
-            if (this.pageCol == this.rows - 1) {
+            if (this.selectedViewRow == this.rows - 1) {
             	// already scrolled to the end
-                if (this.pageRow == this.maxPageRow) {
+                if (this.topRow == this.maxTopRow) {
                     return;
                 }
                 // clear current highlight
                 cells[getSelectedIndex()].setFocused(false);
                 
-                pageRow++;
+                topRow++;
                 // Moving down into a short last row puts the selection on the last cell.
                 if (getSelectedIndex() >= cells.length) {
-                    selectedCol = cells.length - (pageCol + pageRow) * cols - 1;
+                    selectedCol = cells.length - (selectedViewRow + topRow) * cols - 1;
                 }
                 
                 // highlight the new cell
@@ -127,9 +127,9 @@ public final class ImageGrid extends ValueList
             }
             // move highlight down one if you're not on the last visible row
             cells[getSelectedIndex()].setFocused(false);
-            pageCol++;
+            selectedViewRow++;
             if (getSelectedIndex() >= cells.length) {
-                selectedCol = cells.length - (pageCol + pageRow) * cols - 1;
+                selectedCol = cells.length - (selectedViewRow + topRow) * cols - 1;
             }
 
             cells[getSelectedIndex()].setFocused(true);
@@ -138,16 +138,16 @@ public final class ImageGrid extends ValueList
             return;
         }
         // move up
-        if (n == sms.AppState.KEY_UP) {
+        if (keyCode == sms.AppState.KEY_UP) {
         	// on the first visible row
-            if (this.pageCol == 0) {
+            if (this.selectedViewRow == 0) {
             	// already scrolled to the top
-                if (this.pageRow == 0) {
+                if (this.topRow == 0) {
                     return;
                 }
                 // clear current highlight
                 cells[getSelectedIndex()].setFocused(false);
-                pageRow--;
+                topRow--;
                 
                 // highlight the new cell
                 cells[getSelectedIndex()].setFocused(true);
@@ -157,24 +157,24 @@ public final class ImageGrid extends ValueList
             }
             // move highlight up one if you're not on the first visible row
             cells[getSelectedIndex()].setFocused(false);
-            pageCol--;
+            selectedViewRow--;
             // highlight the new cell
             cells[getSelectedIndex()].setFocused(true);
             onSelectionChanged();
             refresh();
             return;
         }
-        if (n == sms.AppState.KEY_LEFT) {
+        if (keyCode == sms.AppState.KEY_LEFT) {
         	// at the start of a row
             if (this.selectedCol == 0) {
             	// on the first visible row
-                if (this.pageCol == 0) {
+                if (this.selectedViewRow == 0) {
                 	// already scrolled to the top
-                    if (this.pageRow == 0) {
+                    if (this.topRow == 0) {
                         return;
                     }
                     cells[getSelectedIndex()].setFocused(false);
-                    pageRow--;
+                    topRow--;
                     selectedCol = cols - 1;
                     // highlight the new cell
                     cells[getSelectedIndex()].setFocused(true);
@@ -183,7 +183,7 @@ public final class ImageGrid extends ValueList
                     return;
                 }
                 cells[getSelectedIndex()].setFocused(false);
-                pageCol--;
+                selectedViewRow--;
                 selectedCol = cols - 1;
             }
             else {
@@ -197,7 +197,7 @@ public final class ImageGrid extends ValueList
             refresh();
             return;
         }
-        if (n == sms.AppState.KEY_RIGHT) {
+        if (keyCode == sms.AppState.KEY_RIGHT) {
         	// already on the last cell?
             if (getSelectedIndex() == cells.length - 1) {
                 return;
@@ -205,10 +205,10 @@ public final class ImageGrid extends ValueList
             // at the end of a row?
             if (selectedCol == cols - 1) {
             	// on the last visible row: scroll down
-                if (pageCol == rows - 1) {
+                if (selectedViewRow == rows - 1) {
                     cells[getSelectedIndex()].setFocused(false);
                     selectedCol = 0;
-                    pageRow++;
+                    topRow++;
                     cells[getSelectedIndex()].setFocused(true);
                     onSelectionChanged();
                     refresh();
@@ -216,7 +216,7 @@ public final class ImageGrid extends ValueList
                 }
                 cells[getSelectedIndex()].setFocused(false);
                 selectedCol = 0;
-                pageCol++;
+                selectedViewRow++;
             }
             else {
             	// just move right one
@@ -236,11 +236,11 @@ public final class ImageGrid extends ValueList
 
         for (int row = 0; row < this.rows; row++) {
         	for (int col = 0; col < this.cols; col++) {
-                final int n = (row + this.pageRow) * this.cols + col;
-                if (n >= this.cells.length) {
+                final int cellIndex = (row + this.topRow) * this.cols + col;
+                if (cellIndex >= this.cells.length) {
                     break;
                 }
-                this.cells[n].paint(graphics);
+                this.cells[cellIndex].paint(graphics);
                 // Each cell is painted at the origin, so the grid translates one cell width after
                 // each.
                 graphics.translate(this.cells[0].getWidth(), 0);

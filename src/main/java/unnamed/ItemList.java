@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import sms.AppState;
@@ -23,7 +22,7 @@ public final class ItemList extends Component {
      * Frames to wait after a one-step move before the new item is highlighted; the counter starts
      * equal to it, so nothing is pending at first.
      */
-    private int             settleFrames        = (int) 1;
+    private int             settleFrames        = 1;
     private int             settleCounter       = settleFrames;
     /**
      * While true, the next appendItem discards the current items and starts a fresh list of at
@@ -73,22 +72,22 @@ public final class ItemList extends Component {
     /**
      * Pointer-down position and the latest pointer y, for drag scrolling.
      */
-    private int             pointerY, dragX, dragY;
+    private int             currentY, pressX, pressY;
 
     /**
      * The second argument is multiplied by scale (1) and used as the initial height, so the public
      * constructor starts every list 8 pixels tall.
      */
-    private ItemList(int width, int numItems) {
+    private ItemList(int width, int initialHeight) {
         this.width = width;
 
-        this.setSize(width, numItems * scale);
+        this.setSize(width, initialHeight * scale);
     }
 
     public ItemList(int numItems) {
         // The numItems argument is not used; the width is the canvas width and the starting height
         // is 8.
-        this(((Displayable) AppState.getCanvas()).getWidth(), 8);
+        this(AppState.getCanvas().getWidth(), 8);
     }
 
     /**
@@ -135,11 +134,11 @@ public final class ItemList extends Component {
         if (Settings.usePointer && isFocused()) {
             // Pointer above the last drag point means a drag upward, which scrolls the content
             // down.
-            if (pointerY < dragY) {
+            if (currentY < pressY) {
 
                 // Small moves reset the step to 2; each larger move adds 3, so a sustained fast
                 // drag accelerates.
-                if (Math.abs(pointerY - dragY) < 10) {
+                if (Math.abs(currentY - pressY) < 10) {
                     scrollStep = 2;
                 } else {
                     scrollStep += 3;
@@ -150,7 +149,7 @@ public final class ItemList extends Component {
                     prevScrollOffset = scrollOffset;
                     // A 15-pixel drag with step 5 moves the offset by 20, clamped below to
                     // maxScroll.
-                    scrollOffset += Math.abs(pointerY - dragY) + scrollStep;
+                    scrollOffset += Math.abs(currentY - pressY) + scrollStep;
 
                     if (scrollOffset > maxScroll) {
                         scrollOffset = maxScroll;
@@ -163,10 +162,10 @@ public final class ItemList extends Component {
                     super.refresh();
                 }
 
-                dragY = pointerY;
-            } else if (pointerY > dragY) {
+                pressY = currentY;
+            } else if (currentY > pressY) {
 
-                if (Math.abs(pointerY - dragY) < 10) {
+                if (Math.abs(currentY - pressY) < 10) {
                     scrollStep = 2;
                 } else {
                     scrollStep += 3;
@@ -175,7 +174,7 @@ public final class ItemList extends Component {
                 if (scrollOffset > 0) {
                     scrollBarVisible = true;
                     prevScrollOffset = scrollOffset;
-                    scrollOffset -= Math.abs(pointerY - dragY) + scrollStep;
+                    scrollOffset -= Math.abs(currentY - pressY) + scrollStep;
 
                     if (scrollOffset < 0) {
                         scrollOffset = 0;
@@ -186,7 +185,7 @@ public final class ItemList extends Component {
                     super.refresh();
                 }
 
-                dragY = pointerY;
+                pressY = currentY;
             }
         }
 
@@ -623,12 +622,12 @@ public final class ItemList extends Component {
                 scrollDelay = 500;
             }
         } else {
-            ItemListRow tempItem = getSelectedItem();
+            ItemListRow selectedItem = getSelectedItem();
 
 
-            if (tempItem != null && (tempItem instanceof TextFieldItem || tempItem instanceof CyclicChoiceItem || tempItem instanceof DatePicker)) {
+            if (selectedItem != null && (selectedItem instanceof TextFieldItem || selectedItem instanceof CyclicChoiceItem || selectedItem instanceof DatePicker)) {
                 keyHeld = true;
-                tempItem.onKeyPressed(key);
+                selectedItem.onKeyPressed(key);
             }
         }
     }
@@ -649,9 +648,8 @@ public final class ItemList extends Component {
      */
     public final void onPointerPressed(int x, int y) {
         super.onPointerPressed(x, y);
-        dragX = x;
-        dragY = y;
-        int touchY = 0;
+        pressX = x;
+        pressY = y;
         try {
 
             int firstItem = firstVisibleIndex(scrollOffset);
@@ -661,12 +659,10 @@ public final class ItemList extends Component {
                 return;
             }
 
-            touchY = y;
-
-            // Advances past every visible item whose top is at or above touchY; the item before
+            // Advances past every visible item whose top is at or above y; the item before
             // the stop point is the one touched.
             while (firstItem <= lastItem) {
-                if ((itemOffsets[firstItem] - scrollOffset) <= touchY) {
+                if ((itemOffsets[firstItem] - scrollOffset) <= y) {
                     firstItem++;
                 } else {
                     break;
@@ -700,7 +696,7 @@ public final class ItemList extends Component {
 
     public final void onPointerDragged(int x, int y) {
         super.onPointerDragged(x, y);
-        pointerY = y;
+        currentY = y;
     }
 
     public final void onPointerReleased(int x, int y) {
@@ -770,11 +766,11 @@ public final class ItemList extends Component {
         // draw scrollbar
         if (scrollable && scrollBarVisible) {
             graphics.setColor(0x999999);
-            int scrollBarHeight = height - scrollBarLength - 2;
+            int thumbTravel = height - scrollBarLength - 2;
             int xPos = width - scrollBarInset - 1;
             // Thumb top runs from 1 at offset 0 to height - length - 1 at maxScroll; only reached
             // when scrollable, so maxScroll is not zero.
-            int yPos = 1 + ((scrollOffset * scrollBarHeight) / maxScroll);
+            int yPos = 1 + ((scrollOffset * thumbTravel) / maxScroll);
 
             graphics.drawLine(xPos + 1, yPos, xPos + 2, yPos); // top
             graphics.drawLine(xPos + 1, yPos + scrollBarLength - 1, xPos + 2, yPos + scrollBarLength - 1); // bottom
@@ -882,8 +878,7 @@ public final class ItemList extends Component {
     }
 
     /**
-     * Despite its name this checks the items array, not the image; an array of length 0 counts as
-     * absent.
+     * Checks the items array, not the image; an array of length 0 counts as absent.
      */
     public final boolean hasItemArray() {
         if (items == null) {

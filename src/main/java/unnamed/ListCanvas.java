@@ -35,10 +35,9 @@ public abstract class ListCanvas extends Component
         selRow = 0;
     }
 
-    public final void onKeyRepeated(int n)
+    public final void onKeyRepeated(int keyCode)
     {
-        // The argument is passed on as a key code.
-        onKeyAction(n);
+        onKeyAction(keyCode);
     }
 
     public final int getItemCount()
@@ -49,9 +48,9 @@ public abstract class ListCanvas extends Component
 
     protected void paintContent(Graphics graphics) {}
 
-    public void onKeyAction(int n)
+    public void onKeyAction(int keyCode)
     {
-        if (n == AppState.KEY_DOWN)
+        if (keyCode == AppState.KEY_DOWN)
         {
             // The last page may be partial: 12 items with page size 8 give 2 pages, the last
             // holding 4. Down stops at the last item of the current page and never changes page.
@@ -78,7 +77,7 @@ public abstract class ListCanvas extends Component
                 this.refresh();
             }
         }
-        if (n == AppState.KEY_UP)
+        if (keyCode == AppState.KEY_UP)
         {
             if (selRow > 0)
             {
@@ -115,22 +114,22 @@ public abstract class ListCanvas extends Component
         return pageOffset + selRow == this.getPageSize() - 1 || this.getSelectedIndex() == this.getItemCount() - 1;
     }
 
-    public final void setPageOffset(int n)
+    public final void setPageOffset(int offset)
     {
-        if (n > this.getPageSize() - visibleRows)
+        if (offset > this.getPageSize() - visibleRows)
         {
             throw new IllegalArgumentException("Invalid offset; offset must be in the range 0..page_size-numOfVisibleRows");
         }
-        pageOffset = n;
+        pageOffset = offset;
     }
 
-    public final void setSelRow(int n)
+    public final void setSelRow(int row)
     {
-        if (n >= visibleRows)
+        if (row >= visibleRows)
         {
             throw new IllegalArgumentException("Invalid selRow; selRow must be in the range 0..numOfVisibleRows-1");
         }
-        selRow = n;
+        selRow = row;
     }
 
     public int getPageSize()
@@ -138,13 +137,13 @@ public abstract class ListCanvas extends Component
         return 8;
     }
 
-    public void setPageIndex(int n)
+    public void setPageIndex(int index)
     {
         // Switching to a different page returns to its top row and repaints. The same index does
         // nothing.
-        if (pageIndex != n)
+        if (pageIndex != index)
         {
-            pageIndex = n;
+            pageIndex = index;
             
             pageOffset = 0;
             selRow = 0;

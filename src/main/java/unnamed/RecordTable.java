@@ -21,19 +21,19 @@ public final class RecordTable extends ListCanvas {
 	/**
 	 * Scrollbar width
 	 */
-	padding,
+	scrollBarWidth,
 
 	/**
 	 * Full row height
 	 */
 	rowHeight, labelHeight;
 
-	public RecordTable(Vector v, int w, int h) {
-		super(new RowModel(v));
+	public RecordTable(Vector items, int width, int height) {
+		super(new RowModel(items));
 
-		padding = 2;
+		scrollBarWidth = 2;
 
-		setSize(w, h);
+		setSize(width, height);
 
 		textHeight = mediumFont.getHeight();
 		labelHeight = largeFont.getHeight();
@@ -42,9 +42,9 @@ public final class RecordTable extends ListCanvas {
 	/**
 	 * Adjust dimensions
 	 */
-	public final void setSize(int w, int h) {
-		super.setSize(w, h);
-		padding = 2;
+	public final void setSize(int width, int height) {
+		super.setSize(width, height);
+		scrollBarWidth = 2;
 
 		// A single record fills the view
 		this.visibleRows = Math.min(1, getItemsPerPage());
@@ -59,112 +59,111 @@ public final class RecordTable extends ListCanvas {
 
 	protected final void paintContent(Graphics g) {
 		// Width of the label column
-		final int div = 2 * getWidth() / 7;
+		final int labelColumnWidth = 2 * getWidth() / 7;
 
 		if (getModel() != null && getModel().size() > 0) { // Model not empty
 			g.setColor(0xcecece);
 			/* Vertical separator */
-			g.drawLine(div, 0, div, getHeight());
+			g.drawLine(labelColumnWidth, 0, labelColumnWidth, getHeight());
 
-			// Pages are rounded up, and pSize is how many items are on a partial last page; it is
-			// 0 when the count is an exact multiple of six.
+			// Pages are rounded up, and lastPageCount is how many items are on a partial last page;
+			// it is 0 when the count is an exact multiple of six.
 			final int totalPages = (getItemCount() - 1)
-					/ getItemsPerPage() + 1, pSize = getItemCount()
-					% getItemsPerPage(), currentPage = this.pageIndex;
-			int visibleItems = getItemsPerPage(), visibleRows = this.visibleRows;
+					/ getItemsPerPage() + 1, lastPageCount = getItemCount()
+					% getItemsPerPage();
+			int pageItemCount = getItemsPerPage(), rowsToDraw = this.visibleRows;
 
 			// Only a partial last page draws fewer rows, so no row index goes past the end of the
 			// model.
-			if (pSize > 0 && this.pageIndex == (totalPages - 1)) {
-				visibleItems = pSize;
-				visibleRows = Math.min(this.visibleRows, pSize);
+			if (lastPageCount > 0 && this.pageIndex == (totalPages - 1)) {
+				pageItemCount = lastPageCount;
+				rowsToDraw = Math.min(this.visibleRows, lastPageCount);
 			}
 
-			if (visibleItems > this.visibleRows) // Scrollbar
+			if (pageItemCount > this.visibleRows) // Scrollbar
 			{
 				// The bar moves with the selected index over the track height minus the bar
 				// height, spread across the five steps from index 0 to 5.
 				final int topLimit = getSelectedIndex()
 						* (this.visibleRows * rowHeight - barHeight),
-						scrollY = topLimit / (getItemsPerPage() - 1);
+						barY = topLimit / (getItemsPerPage() - 1);
 
 				g.setColor(0xa6a6a6);
-				g.fillRoundRect(getWidth() - padding - 1, scrollY,
-						padding, barHeight, 1, 1);
+				g.fillRoundRect(getWidth() - scrollBarWidth - 1, barY,
+						scrollBarWidth, barHeight, 1, 1);
 			}
 
 			// Highlight rectangle
 			if (isSelected()) {
 				g.setColor(0xd5e8ef);
 				g.fillRoundRect(0, this.selRow * rowHeight,
-						getWidth() - padding - 2, rowHeight, 1, 1);
+						getWidth() - scrollBarWidth - 2, rowHeight, 1, 1);
 			}
 
-			for (int i = 0; i < visibleRows; i++) {
-				final RowModel model = getModel();
+			for (int i = 0; i < rowsToDraw; i++) {
 				// The row index is the page start plus pageOffset plus the loop offset; each item
 				// must be a BetRow or the cast throws.
-				final BetRow row = (BetRow) model
-						.getRow(currentPage * getItemsPerPage()
+				final BetRow row = (BetRow) getModel()
+						.getRow(pageIndex * getItemsPerPage()
 								+ pageOffset + i);
 				g.setColor(0x000000);
 				largeFont.drawString(g, row.getCode(),
-						(div - largeFont.stringWidth(row.getCode())) / 2, i
+						(labelColumnWidth - largeFont.stringWidth(row.getCode())) / 2, i
 								* rowHeight + (rowHeight - labelHeight)
 								/ 2);
 				// The row is split into four quarter bands, each holding one label and its
 				// right-aligned value, with the text centred vertically in the band.
-				mediumFont.drawString(g, "TC", div + 6, i * rowHeight
+				mediumFont.drawString(g, "TC", labelColumnWidth + 6, i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
 				mediumFont.drawString(g, row.getReference(), getWidth()
-						- padding - 8
+						- scrollBarWidth - 8
 						- mediumFont.stringWidth(row.getReference()), i * rowHeight
 						+ (rowHeight / 4 - textHeight) / 2);
 
-				mediumFont.drawString(g, "Giá", div + 6, i * rowHeight
+				mediumFont.drawString(g, "Giá", labelColumnWidth + 6, i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 				mediumFont.drawString(g, row.getPrice(), getWidth()
-						- padding - 8
+						- scrollBarWidth - 8
 						- mediumFont.stringWidth(row.getPrice()), i * rowHeight
 						+ rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
-				mediumFont.drawString(g, "KL", div + 6, i * rowHeight
+				mediumFont.drawString(g, "KL", labelColumnWidth + 6, i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 				mediumFont.drawString(g, row.getVolume(), getWidth()
-						- padding - 8
+						- scrollBarWidth - 8
 						- mediumFont.stringWidth(row.getVolume()), i * rowHeight
 						+ 2 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
-				mediumFont.drawString(g, "+/-", div + 6, i * rowHeight
+				mediumFont.drawString(g, "+/-", labelColumnWidth + 6, i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 				mediumFont.drawString(g, row.getChange(), getWidth()
-						- padding - 8
+						- scrollBarWidth - 8
 						- mediumFont.stringWidth(row.getChange()), i * rowHeight
 						+ 3 * rowHeight / 4
 						+ (rowHeight / 4 - textHeight) / 2);
 
 				g.setColor(0xe5e5e5);
 				// A quarter of the row - horizontal separators
-				g.drawLine(div, i * rowHeight + rowHeight / 4,
-						getWidth() - padding - 2, i * rowHeight
+				g.drawLine(labelColumnWidth, i * rowHeight + rowHeight / 4,
+						getWidth() - scrollBarWidth - 2, i * rowHeight
 								+ rowHeight / 4);
-				g.drawLine(div, i * rowHeight + 2 * rowHeight / 4,
-						getWidth() - padding - 2, i * rowHeight
+				g.drawLine(labelColumnWidth, i * rowHeight + 2 * rowHeight / 4,
+						getWidth() - scrollBarWidth - 2, i * rowHeight
 								+ 2 * rowHeight / 4);
-				g.drawLine(div, i * rowHeight + 3 * rowHeight / 4,
-						getWidth() - padding - 2, i * rowHeight
+				g.drawLine(labelColumnWidth, i * rowHeight + 3 * rowHeight / 4,
+						getWidth() - scrollBarWidth - 2, i * rowHeight
 								+ 3 * rowHeight / 4);
 
 				g.drawLine(0, (i + 1) * rowHeight, getWidth()
-						- padding - 2, (i + 1) * rowHeight);
+						- scrollBarWidth - 2, (i + 1) * rowHeight);
 
-				g.drawLine(getWidth() - padding - 2, 0,
-						getWidth() - padding - 2, getHeight());
+				g.drawLine(getWidth() - scrollBarWidth - 2, 0,
+						getWidth() - scrollBarWidth - 2, getHeight());
 			}
 		}
 	}

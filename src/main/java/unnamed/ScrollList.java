@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -34,7 +33,7 @@ public class ScrollList extends Component{
         // first visible line.
         this.visibleCount=this.height/ScrollList.itemHeight+5;
         // Screens wider than 176 pixels get a further 10 pixels taken off the wrap width.
-        if(((Displayable)AppState.getCanvas()).getWidth()<=176)
+        if(AppState.getCanvas().getWidth()<=176)
             lineBreaker=new LineBreaker(font,(width-10),ScrollList.itemHeight);
         else
             lineBreaker=new LineBreaker(font,(width-10)-10,ScrollList.itemHeight);
@@ -53,19 +52,19 @@ public class ScrollList extends Component{
         firstVisible=scrollY=0;
         lastScrollY=scrollY;
         maxScrollY=0;
-        scrollBarVisible=false;
-        scrollBarHeight=0;
+        scrollable=false;
+        scrollBarWidth=0;
     }
     /**
      * items must already exist (through clear or setItems). The first item starts at y 0, and each
      * later one starts below the previous item.
      */
-    public final void addItem(Widget text){
+    public final void addItem(Widget item){
         if(items.size()==0)
-            (text).top=0;
+            (item).top=0;
         else
-            (text).top=(((Widget)items.elementAt(items.size()-1))).top+(((Widget)items.elementAt(items.size()-1))).height;
-        items.addElement(text);
+            (item).top=(((Widget)items.elementAt(items.size()-1))).top+(((Widget)items.elementAt(items.size()-1))).height;
+        items.addElement(item);
         if(items.size()>=2)
             layoutFrom(items.size()-2);
     }
@@ -92,9 +91,9 @@ public class ScrollList extends Component{
     public final void setItems(String[] text){
         images=new Image[text.length];
         // 1x1 transparent placeholder image for every line
-        int[] tt=new int[1];
-        tt[0]=0;
-        Image dummy=Image.createRGBImage(tt,1,1,true);
+        int[] pixels=new int[1];
+        pixels[0]=0;
+        Image dummy=Image.createRGBImage(pixels,1,1,true);
         for(int i=0;i<text.length;i++)
             images[i]=dummy;
         lineBreaker.setText(text,images);
@@ -103,17 +102,17 @@ public class ScrollList extends Component{
         scrollY=0;
         lastScrollY=scrollY;
         maxScrollY=0;
-        scrollBarVisible=false;
-        scrollBarHeight=0;
+        scrollable=false;
+        scrollBarWidth=0;
         layoutFrom(0);
         firstVisible=0;
         invalidate();
     }
     public final void setItemsWrapped(String[] text){
         images=new Image[text.length];
-        int[] tt=new int[1];
-        tt[0]=0;
-        Image dummy=Image.createRGBImage(tt,1,1,true);
+        int[] pixels=new int[1];
+        pixels[0]=0;
+        Image dummy=Image.createRGBImage(pixels,1,1,true);
         for(int i=0;i<text.length;i++)
             images[i]=dummy;
         lineBreaker.setText(text,images);
@@ -122,8 +121,8 @@ public class ScrollList extends Component{
         scrollY=0;
         lastScrollY=scrollY;
         maxScrollY=0;
-        scrollBarVisible=false;
-        scrollBarHeight=0;
+        scrollable=false;
+        scrollBarWidth=0;
         layoutFrom(0);
         firstVisible=0;
         invalidate();
@@ -147,14 +146,14 @@ public class ScrollList extends Component{
      */
     private void layoutFrom(int start){
         Widget item=(Widget)items.elementAt(start);
-        int h=item.height;
-        int lastEnd=item.top;
+        int prevHeight=item.height;
+        int prevTop=item.top;
         for(int i=start+1;i<items.size();i++){
             item=(Widget)items.elementAt(i);
-            int top=lastEnd+h;
+            int top=prevTop+prevHeight;
             item.top=top;
-            h=item.height;
-            lastEnd=top;
+            prevHeight=item.height;
+            prevTop=top;
             items.setElementAt(item,i);
         }
         // The scroll range and thumb size are only set here when the content is taller than the
@@ -162,8 +161,8 @@ public class ScrollList extends Component{
         // scrollBarLength is (98*100)/250 = 39.
         if(item.top+item.height>height){
             maxScrollY=item.top+item.height-height;
-            scrollBarVisible=true;
-            scrollBarHeight=4;
+            scrollable=true;
+            scrollBarWidth=4;
             scrollBarLength=maxScrollY+height;
             scrollBarLength=((height-2)*height)/scrollBarLength;
         }
@@ -208,12 +207,12 @@ public class ScrollList extends Component{
             // is added to the line, and the line is moved up 8 pixels before the positions after
             // it are recomputed.
             int line=lineBreaker.getBreaks()[0];
-            Widget b=(Widget)items.elementAt(line);
-            if(b instanceof ImageItem){
-                ((ImageItem)b).setImage(img);
-                b.height+=img.getHeight();
-                b.top-=8;
-                items.setElementAt(b,line);
+            Widget item=(Widget)items.elementAt(line);
+            if(item instanceof ImageItem){
+                ((ImageItem)item).setImage(img);
+                item.height+=img.getHeight();
+                item.top-=8;
+                items.setElementAt(item,line);
             }
             layoutFrom(line);
         }catch(NullPointerException e){
@@ -226,11 +225,11 @@ public class ScrollList extends Component{
         try{
             // The index selects which break entry (source line) receives the image.
             int line=lineBreaker.getBreaks()[index];
-            Widget b=(Widget)items.elementAt(line);
-            if(b instanceof ImageItem){
-                ((ImageItem)b).setImage(img);
-                b.height+=img.getHeight();
-                items.setElementAt(b,line);
+            Widget item=(Widget)items.elementAt(line);
+            if(item instanceof ImageItem){
+                ((ImageItem)item).setImage(img);
+                item.height+=img.getHeight();
+                items.setElementAt(item,line);
             }
             layoutFrom(line);
         }catch(NullPointerException e){
@@ -240,20 +239,20 @@ public class ScrollList extends Component{
         invalidate();
     }
 
-    private int scrollBarHeight,scrollBarLength;
+    private int scrollBarWidth,scrollBarLength;
+    private boolean scrollable=false;
     private boolean scrollBarVisible=false;
-    private boolean dragging=false;
-    private int dragTimer=-1;
+    private int scrollBarHideTimer=-1;
     private int backgroundColor=0x00FFFFFF,foregroundColor;
     public final void onTick(int delta){
         if(!isVisible())
             return;
-        if(scrollBarVisible){
-            if(dragging){
-                if(dragTimer>0){
-                    dragTimer-=delta;
-                    if(dragTimer<=0){
-                        dragging=false;
+        if(scrollable){
+            if(scrollBarVisible){
+                if(scrollBarHideTimer>0){
+                    scrollBarHideTimer-=delta;
+                    if(scrollBarHideTimer<=0){
+                        scrollBarVisible=false;
                         refresh();
                     }
                 }
@@ -407,8 +406,8 @@ public class ScrollList extends Component{
                 }else
                     scrollStep+=3;
                 if(scrollY<maxScrollY){
-                    dragging=true;
-                    dragTimer=0;
+                    scrollBarVisible=true;
+                    scrollBarHideTimer=0;
                     lastScrollY=scrollY;
                     scrollY+=(Math.abs(currentY-anchorY)+scrollStep);
                     if(scrollY>maxScrollY){
@@ -424,8 +423,8 @@ public class ScrollList extends Component{
                 }else
                     scrollStep+=3;
                 if(scrollY>0){
-                    dragging=true;
-                    dragTimer=0;
+                    scrollBarVisible=true;
+                    scrollBarHideTimer=0;
                     lastScrollY=scrollY;
                     scrollY-=(Math.abs(currentY-anchorY)+scrollStep);
                     if(scrollY<0){
@@ -442,8 +441,8 @@ public class ScrollList extends Component{
             scrollStep+=3;
             if(scrollDirection==1){
                 if(scrollY>0){
-                    dragging=true;
-                    dragTimer=0;
+                    scrollBarVisible=true;
+                    scrollBarHideTimer=0;
                     lastScrollY=scrollY;
                     scrollY-=scrollStep;
                     if(scrollY<0){
@@ -454,8 +453,8 @@ public class ScrollList extends Component{
             }else{
                 if(scrollDirection==2){
                     if(scrollY<maxScrollY){
-                        dragging=true;
-                        dragTimer=0;
+                        scrollBarVisible=true;
+                        scrollBarHideTimer=0;
                         lastScrollY=scrollY;
                         scrollY+=scrollStep;
                         if(scrollY>maxScrollY){
@@ -477,7 +476,7 @@ public class ScrollList extends Component{
         return null;
     }
     public final boolean isItemAt(int y){
-        Widget widget=(Widget)getCurrentItem();
+        Widget widget=getCurrentItem();
         // This compares y against the current item's on-screen span. It requires a current item,
         // because getCurrentItem returns null when there is none.
         if(((widget.top-scrollY)<=y)&&((widget.top+widget.height-scrollY)>=y)){
@@ -496,8 +495,8 @@ public class ScrollList extends Component{
             // This finds the first selectable item whose on-screen span contains y. If no item
             // does, the selection is left unchanged.
             while(si<selectableCount){
-                Widget b=(Widget)items.elementAt((items.size()-selectableCount)+si);
-                if(((b.top-scrollY)>y)||((b.top+b.height-scrollY)<y)){
+                Widget item=(Widget)items.elementAt((items.size()-selectableCount)+si);
+                if(((item.top-scrollY)>y)||((item.top+item.height-scrollY)<y)){
                     si++;
                     continue;
                 }
@@ -509,11 +508,11 @@ public class ScrollList extends Component{
                 refresh();
                 return;
             }
-            Widget b=getCurrentItem();
-            b.setSelected(false);
+            Widget item=getCurrentItem();
+            item.setSelected(false);
             selectedIndex=si;
-            b=getCurrentItem();
-            b.setSelected(true);
+            item=getCurrentItem();
+            item.setSelected(true);
             refresh();
         }
     }
@@ -522,8 +521,9 @@ public class ScrollList extends Component{
         scrollingUp=false;
         scrollingDown=false;
         scrolling=false;
-        // dragTimer 200 keeps the scroll bar visible for 200 ms of ticks before onTick hides it.
-        dragTimer=200;
+        // scrollBarHideTimer 200 keeps the scroll bar visible for 200 ms of ticks before onTick hides
+        // it.
+        scrollBarHideTimer=200;
         scrollStep=2;
         refresh();
     }
@@ -549,7 +549,7 @@ public class ScrollList extends Component{
     }
     public final void onPointerReleased(int x,int y){
         super.onPointerReleased(x,y);
-        dragTimer=200;
+        scrollBarHideTimer=200;
         scrollStep=2;
     }
 
@@ -562,8 +562,8 @@ public class ScrollList extends Component{
                 scrolling=true;
                 refresh();
             }else{
-                dragging=true;
-                dragTimer=0;
+                scrollBarVisible=true;
+                scrollBarHideTimer=0;
                 scrollingDown=true;
                 holdTimer=60;
             }
@@ -573,8 +573,8 @@ public class ScrollList extends Component{
                 scrolling=true;
                 refresh();
             }else{
-                dragging=true;
-                dragTimer=0;
+                scrollBarVisible=true;
+                scrollBarHideTimer=0;
                 scrollingUp=true;
                 holdTimer=60;
             }
@@ -591,7 +591,7 @@ public class ScrollList extends Component{
                             current.setFocused(true);
                         invalidate();
                     }
-            }else if(mode==0){
+            }else if(mode==modeNone){
                 if(current!=null)
                     if(current.isCheckable()){
                         if(chosenItem!=null)
@@ -656,12 +656,11 @@ public class ScrollList extends Component{
             Widget widget=getCurrentItem();
             if(widget!=null){
                 int transY=(widget.top-scrollY);
-                Graphics g2=g;
                 {
-                    saveTranslate(g2);
-                    g2.translate(0,transY);
+                    saveTranslate(g);
+                    g.translate(0,transY);
                     {{
-                        saveClip(g2);
+                        saveClip(g);
                         int vis=(scrollY+height)-widget.top;
                         if(vis>widget.height)
                             vis=widget.height;
@@ -671,41 +670,40 @@ public class ScrollList extends Component{
                         // the item's top is above the view (transY negative), the clip starts at
                         // -transY so only the visible part is drawn. vis limits the clip height to
                         // what fits above the bottom edge and to the item's own height.
-                        g2.setClip(0,-transY,width,vis);
-                        widget.paint(g2);
-                        restoreClip(g2);
+                        g.setClip(0,-transY,width,vis);
+                        widget.paint(g);
+                        restoreClip(g);
                     }}
-                    restoreTranslate(g2);
+                    restoreTranslate(g);
                 }
             }
         }
-        if(scrollBarVisible){
-            if(dragging){
+        if(scrollable){
+            if(scrollBarVisible){
                 int barX=width-Settings.rightMargin-2;
                 // The thumb position is proportional to scrollY. For example, with height 100,
                 // scrollBarLength 39 and maxScrollY 150, scrollY 75 gives (59*75)/150+1 = 30. This
-                // is only reached when scrollBarVisible is set, which requires maxScrollY > 0.
+                // is only reached when scrollable is set, which requires maxScrollY > 0.
                 int barY=(height-scrollBarLength-2)*scrollY;
                 barY/=(maxScrollY);
                 barY+=1;
                 g.setColor(0x999999);
                 g.drawLine(barX+1,barY,barX+2,barY);
                 g.drawLine(barX+1,barY+scrollBarLength-1,barX+2,barY+scrollBarLength-1);
-                g.fillRect(barX,barY+1,scrollBarHeight,scrollBarLength-2);
+                g.fillRect(barX,barY+1,scrollBarWidth,scrollBarLength-2);
             }
         }
     }
-    private void paintRange(int startY,int height){
+    private void paintRange(int startY,int length){
         Graphics g=buffer.getGraphics();
         // The painted range never exceeds the view height.
-        if(height>this.height)
-            height=this.height;
-        int x=g.getClipX(),y=g.getClipWidth();
-        g.setClip(x,startY-scrollY,y,height);
+        if(length>height)
+            length=height;
+        int clipX=g.getClipX(),clipWidth=g.getClipWidth();
+        g.setClip(clipX,startY-scrollY,clipWidth,length);
         g.setColor(backgroundColor);
-        g.fillRect(0,startY-scrollY,buffer.getWidth(),height);
+        g.fillRect(0,startY-scrollY,buffer.getWidth(),length);
         g.setColor(foregroundColor);
-        int h=startY;
         {
             // Starting up to visibleCount items before the previous firstVisible is a margin for
             // scrolling back. The loop then advances to the first item whose bottom reaches startY
@@ -718,8 +716,8 @@ public class ScrollList extends Component{
                         i=0;
                     break;
                 }
-                Widget b=(Widget)items.elementAt(i);
-                if((b.top+b.height<h))
+                Widget item=(Widget)items.elementAt(i);
+                if((item.top+item.height<startY))
                     i++;
                 else{
                     if(i>0)
@@ -729,27 +727,26 @@ public class ScrollList extends Component{
             }
             firstVisible=i;
         }
-        // sy finds the last item whose top lies above the end of the painted range. Painting then
-        // runs from firstVisible through that item.
-        int start=firstVisible,end=height,startYY=startY,sy=(firstVisible<0)?0:firstVisible;
-        while(sy<items.size()){
-            Widget b=(Widget)items.elementAt(sy);
-            if((b.top<(startYY+end)))
-                sy++;
+        // lastIndex finds the last item whose top lies above the end of the painted range. Painting
+        // then runs from firstVisible through that item.
+        int start=firstVisible,lastIndex=(firstVisible<0)?0:firstVisible;
+        while(lastIndex<items.size()){
+            Widget item=(Widget)items.elementAt(lastIndex);
+            if((item.top<(startY+length)))
+                lastIndex++;
             else{
-                sy--;
+                lastIndex--;
                 break;
             }
         }
-        if(sy>=items.size())
-            sy=items.size()-1;
-        int ed=sy;
+        if(lastIndex>=items.size())
+            lastIndex=items.size()-1;
         Widget item=(Widget)items.elementAt(start);
         saveTranslate(g);
         // Items are painted by moving the translation down by each item's height. This matches
         // their top only while layoutFrom has been run after every height change.
         g.translate(0,item.top-scrollY);
-        for(int i=start;i<=ed;i++){
+        for(int i=start;i<=lastIndex;i++){
             item=(Widget)items.elementAt(i);
             // The buffer always holds items without highlight. The highlighted current item is
             // drawn live over it in paintContent, so a selection change does not need a buffer

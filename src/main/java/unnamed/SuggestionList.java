@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppState;
@@ -22,7 +21,7 @@ public final class SuggestionList extends Component {
     private int scrollOffset = 0;
 
     public SuggestionList(int height, byte type) {
-        super(0, 0, ((Displayable) AppState.getCanvas()).getWidth(), height);
+        super(0, 0, AppState.getCanvas().getWidth(), height);
         this.type = type;
     }
 

@@ -56,7 +56,7 @@ public final class TableView extends ListCanvas {
     private int scrollStep = 2;
 
     /** The height of the row font (in pixels). */
-    private int firstRowIndexY;
+    private int rowFontHeight;
 
     /** The height used for the header text. */
     private int headerTextHeight;
@@ -94,11 +94,11 @@ public final class TableView extends ListCanvas {
     /** The height of the scrollbar (in pixels). */
     private int scrollbarHeight;
 
-    /** Indicates whether the table is currently scrolling. */
-    private boolean isScrolling = false;
+    /** Indicates whether the scrollbar is shown (set by a drag, cleared by the timeout). */
+    private boolean scrollBarVisible = false;
 
     /** The remaining time before the scrollbar is hidden. */
-    private int scrollTimeout = 400;
+    private int scrollBarHideTimer = 400;
 
     /** Indicates whether the table is scrollable. */
     private boolean isScrollable;
@@ -123,7 +123,7 @@ public final class TableView extends ListCanvas {
         setSize(width, height);
 
         // Get the height of the row font
-        firstRowIndexY = mediumFont.getHeight();
+        rowFontHeight = mediumFont.getHeight();
 
         // Calculate the height of the header text
         headerTextHeight = largeFont.getHeight();
@@ -153,7 +153,7 @@ public final class TableView extends ListCanvas {
         headerXPlusMinus = 4 * columnWidth + (columnWidth - largeFont.stringWidth("+/-")) / 2;
 
         // Calculate the Y-coordinate where the row content starts
-        rowsTopY = headerHeight + (rowHeight - firstRowIndexY) / 2;
+        rowsTopY = headerHeight + (rowHeight - rowFontHeight) / 2;
     }
 
     /**
@@ -302,17 +302,14 @@ public final class TableView extends ListCanvas {
                         bufferGraphics.fillRect(0, (headerHeight + i * rowHeight) + 1, getWidth(), rowHeight - 1);
                     }
 
-                    Graphics dc = bufferGraphics;
-                    TableView t = this;
-
                     // Draw the header text
-                    dc.setColor(0);
-                    t.largeFont.drawString(dc, "Mã", t.headerXMa, t.headerY);
-                    t.largeFont.drawString(dc, "TC", t.headerXTc, t.headerY);
-                    t.largeFont.drawString(dc, "Khớp lệnh", t.headerXOrder, t.subHeaderY);
-                    t.largeFont.drawString(dc, "Giá", t.headerXPrice, t.subHeaderY + (t.headerHeight / 2));
-                    t.largeFont.drawString(dc, "KL", t.headerXQuantity, t.subHeaderY + (t.headerHeight / 2));
-                    t.largeFont.drawString(dc, "+/-", t.headerXPlusMinus, t.headerY);
+                    bufferGraphics.setColor(0);
+                    largeFont.drawString(bufferGraphics, "Mã", headerXMa, headerY);
+                    largeFont.drawString(bufferGraphics, "TC", headerXTc, headerY);
+                    largeFont.drawString(bufferGraphics, "Khớp lệnh", headerXOrder, subHeaderY);
+                    largeFont.drawString(bufferGraphics, "Giá", headerXPrice, subHeaderY + (headerHeight / 2));
+                    largeFont.drawString(bufferGraphics, "KL", headerXQuantity, subHeaderY + (headerHeight / 2));
+                    largeFont.drawString(bufferGraphics, "+/-", headerXPlusMinus, headerY);
 
                     // Get the total number of pages and rows per page
                     int pageCount = (getItemCount() - 1) / 12 + 1;
@@ -323,7 +320,6 @@ public final class TableView extends ListCanvas {
 
                     // Set the number of rows to draw based on the current page
                     int rowCount = (lastPageRowCount > 0 && pageIndex == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
-                    int rowDrawCount = (lastPageRowCount > 0 && pageIndex == pageCount - 1) ? lastPageRowCount : rowCountPerPage;
 
                     // Draw the row text
                     for (int i = 0; i < rowCount; ++i) {
@@ -380,7 +376,7 @@ public final class TableView extends ListCanvas {
                     bufferGraphics.setColor(0);
                     // The colour chosen for the fifth column in the first loop is overwritten
                     // here, so only the fifth column actually uses the sign-based colour.
-                    for (int i = 0; i < rowDrawCount; ++i) {
+                    for (int i = 0; i < rowCount; ++i) {
                         BetRow row = (BetRow) getModel().getRow(pageIndex * 12 + pageOffset + i);
 
                         bufferGraphics.setColor(0);
@@ -411,7 +407,7 @@ public final class TableView extends ListCanvas {
 
                     // Draw the scroll box
                     isScrollable = (rowCount > visibleRows);
-                    if (isScrollable && isScrolling) {
+                    if (isScrollable && scrollBarVisible) {
                         // The box travels between headerHeight and the bottom of the visible rows;
                         // getViewIndex scaled by rowCount - 1 is never zero here, because
                         // isScrollable requires rowCount to exceed visibleRows.
@@ -435,33 +431,31 @@ public final class TableView extends ListCanvas {
             graphics.translate(0, -scrollOffset);
             // The selection is drawn directly on the screen over the buffer image, so moving the
             // selection needs no rebuild of the buffer.
-            Graphics dc = graphics;
-            TableView t = this;
-            dc.setColor(t.selectedBgColor);
+            graphics.setColor(selectedBgColor);
             // The fill is inset by one pixel so the grid line above the row stays visible.
-            dc.fillRect(0, t.headerHeight + (t.selectedRow * t.rowHeight) + 1, t.getWidth(), t.rowHeight - 1);
+            graphics.fillRect(0, headerHeight + (selectedRow * rowHeight) + 1, getWidth(), rowHeight - 1);
 
             // Set the color for the selected row text
-            dc.setColor(t.selectedTextColor);
+            graphics.setColor(selectedTextColor);
 
             // Get the selected row data from the model
-            BetRow row = (BetRow) t.getModel().getRow((t.pageIndex * 12) + t.selectedRow);
+            BetRow row = (BetRow) getModel().getRow((pageIndex * 12) + selectedRow);
 
             // Draw the text for the selected row
-            int rowTextXCoordinate = (t.columnWidth - t.mediumFont.stringWidth(row.getCode())) % 2 + (t.columnWidth - t.mediumFont.stringWidth(row.getCode())) / 2;
-            t.mediumFont.drawString(dc, row.getCode(), rowTextXCoordinate, t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getReference(), 2 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getReference()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getPrice(), 3 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getPrice()), t.rowsTopY + (t.selectedRow * t.rowHeight));
-            t.mediumFont.drawString(dc, row.getVolume(), 4 * t.columnWidth - 3 - t.mediumFont.stringWidth(row.getVolume()), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            int rowTextXCoordinate = (columnWidth - mediumFont.stringWidth(row.getCode())) % 2 + (columnWidth - mediumFont.stringWidth(row.getCode())) / 2;
+            mediumFont.drawString(graphics, row.getCode(), rowTextXCoordinate, rowsTopY + (selectedRow * rowHeight));
+            mediumFont.drawString(graphics, row.getReference(), 2 * columnWidth - 3 - mediumFont.stringWidth(row.getReference()), rowsTopY + (selectedRow * rowHeight));
+            mediumFont.drawString(graphics, row.getPrice(), 3 * columnWidth - 3 - mediumFont.stringWidth(row.getPrice()), rowsTopY + (selectedRow * rowHeight));
+            mediumFont.drawString(graphics, row.getVolume(), 4 * columnWidth - 3 - mediumFont.stringWidth(row.getVolume()), rowsTopY + (selectedRow * rowHeight));
             String text = row.getChange();
-            t.mediumFont.drawString(dc, text, 5 * t.columnWidth - 3 - t.mediumFont.stringWidth(text), t.rowsTopY + (t.selectedRow * t.rowHeight));
+            mediumFont.drawString(graphics, text, 5 * columnWidth - 3 - mediumFont.stringWidth(text), rowsTopY + (selectedRow * rowHeight));
 
             // Draw the separator lines for the selected row
-            dc.setColor(0xCCCCCC);
-            for (int i = 1; i <= t.columnCount - 1; ++i) {
+            graphics.setColor(0xCCCCCC);
+            for (int i = 1; i <= columnCount - 1; ++i) {
                 // Column dividers are redrawn because the selection fill covers those drawn in the
                 // buffer.
-                dc.drawLine(i * t.columnWidth, t.headerHeight + (t.selectedRow * t.rowHeight), i * t.columnWidth, t.headerHeight + ((t.selectedRow + 1) * t.rowHeight));
+                graphics.drawLine(i * columnWidth, headerHeight + (selectedRow * rowHeight), i * columnWidth, headerHeight + ((selectedRow + 1) * rowHeight));
             }
 
             // Restore the translation to its original state
@@ -518,22 +512,22 @@ public final class TableView extends ListCanvas {
     /**
      * Called when the user presses the pointer on the canvas.
      *
-     * @param xx the x-coordinate of the pointer position
-     * @param yy the y-coordinate of the pointer position
+     * @param x the x-coordinate of the pointer position
+     * @param y the y-coordinate of the pointer position
      */
-    public final void onPointerPressed(int xx, int yy) {
+    public final void onPointerPressed(int x, int y) {
         // Call the superclass's method
-        super.onPointerPressed(xx, yy);
+        super.onPointerPressed(x, y);
 
         // Store the pointer position
-        this.pressX = xx;
+        this.pressX = x;
         // Press and current y start out equal so onTick sees no drag until the pointer moves.
-        this.pressY = yy;
+        this.pressY = y;
 
         // Check if the pointer is below the header, on a row of the page
-        if (yy + scrollOffset > headerHeight && pageIndex * 12 + (yy + scrollOffset - headerHeight) / rowHeight < getItemCount()) {
+        if (y + scrollOffset > headerHeight && pageIndex * 12 + (y + scrollOffset - headerHeight) / rowHeight < getItemCount()) {
             // Determine the row index based on the pointer position and header height
-            selectedRow = (byte) ((yy + scrollOffset - headerHeight) / rowHeight);
+            selectedRow = (byte) ((y + scrollOffset - headerHeight) / rowHeight);
 
             // Refresh the view to update the selection
             refresh();
@@ -543,26 +537,26 @@ public final class TableView extends ListCanvas {
     /**
      * Called when the user drags the pointer on the canvas.
      *
-     * @param xx the x-coordinate of the pointer position
-     * @param yy the y-coordinate of the pointer position
+     * @param x the x-coordinate of the pointer position
+     * @param y the y-coordinate of the pointer position
      */
-    public final void onPointerDragged(int xx, int yy) {
+    public final void onPointerDragged(int x, int y) {
         // Call the superclass's method
-        super.onPointerDragged(xx, yy);
+        super.onPointerDragged(x, y);
 
         // Update the current y-position
-        this.currentY = yy;
+        this.currentY = y;
     }
 
     /**
      * Called when the user releases the pointer on the canvas.
      *
-     * @param xx the x-coordinate of the pointer position
-     * @param yy the y-coordinate of the pointer position
+     * @param x the x-coordinate of the pointer position
+     * @param y the y-coordinate of the pointer position
      */
-    public final void onPointerReleased(int xx, int yy) {
+    public final void onPointerReleased(int x, int y) {
         // Call the superclass's method
-        super.onPointerReleased(xx, yy);
+        super.onPointerReleased(x, y);
 
         // Reset the scroll step
         scrollStep = 2;
@@ -580,10 +574,10 @@ public final class TableView extends ListCanvas {
             --selectedRow;
 
             // Calculate the Y position of the selected row
-            int ypos = headerHeight + (selectedRow * rowHeight);
+            int rowTop = headerHeight + (selectedRow * rowHeight);
 
             // Check if the selected row is out of view and adjust the scroll position
-            if (ypos < scrollOffset) {
+            if (rowTop < scrollOffset) {
                 // The view scrolls by a whole row only once the row top has passed above the view.
                 scrollOffset -= rowHeight;
 
@@ -606,10 +600,10 @@ public final class TableView extends ListCanvas {
             ++selectedRow;
 
             // Calculate the Y position of the selected row
-            int ypos = headerHeight + ((selectedRow + 1) * rowHeight);
+            int rowBottom = headerHeight + ((selectedRow + 1) * rowHeight);
 
             // Check if the selected row is out of view and adjust the scroll position
-            if (ypos > scrollOffset + height) {
+            if (rowBottom > scrollOffset + height) {
                 // This compares against the full canvas height, so the header height is counted as
                 // part of the scrolled content.
                 scrollOffset += rowHeight;
@@ -634,18 +628,18 @@ public final class TableView extends ListCanvas {
 
         if (isScrollable) {
             // Hide the scrollbar once the timeout has elapsed
-            if (isScrolling) {
-                if (scrollTimeout > 0) {
+            if (scrollBarVisible) {
+                if (scrollBarHideTimer > 0) {
                     // With a 400 ms timeout and a delta of 50 ms per update, the scrollbar hides
                     // after 8 updates without dragging.
-                    scrollTimeout -= delta;
-                    if (scrollTimeout <= 0) {
-                        isScrolling = false;
+                    scrollBarHideTimer -= delta;
+                    if (scrollBarHideTimer <= 0) {
+                        scrollBarVisible = false;
                         refresh();
 
                         // The timeout is reset only on expiry, so continued dragging does not
                         // restart the countdown.
-                        scrollTimeout = 400;
+                        scrollBarHideTimer = 400;
                     }
                 }
             }
@@ -659,7 +653,7 @@ public final class TableView extends ListCanvas {
                 else
                     scrollStep += 3;
                 if (scrollOffset < maxScrollOffset) {
-                    isScrolling = true;
+                    scrollBarVisible = true;
                     // Dragging upwards moves the content up, with the step added on top of the
                     // finger distance.
                     scrollOffset += Math.abs(currentY - pressY) + scrollStep;
@@ -678,7 +672,7 @@ public final class TableView extends ListCanvas {
                 else
                     scrollStep += 3;
                 if (scrollOffset > 0) {
-                    isScrolling = true;
+                    scrollBarVisible = true;
                     scrollOffset -= (Math.abs(currentY - pressY) + scrollStep);
                     if (scrollOffset < 0)
                         scrollOffset = 0;

@@ -14,9 +14,9 @@ public abstract class ValueList extends Component
   
   private String[] labels;
   
-  public ValueList(int x, int y, int x2, int y2, String[] labels, Image[] pics, int[] values) {
+  public ValueList(int x, int y, int width, int height, String[] labels, Image[] images, int[] values) {
     this.setPosition(x, y);
-    this.setSize(x2, y2);
+    this.setSize(width, height);
     this.labels = labels;
     this.values = values;
   }

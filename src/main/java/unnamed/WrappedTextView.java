@@ -52,19 +52,19 @@ public final class WrappedTextView extends Component {
 	/**
 	 * Whether is should scroll or not
 	 */
-	scrolling,
+	scrollable,
 
 	/**
 	 * Pointer was pressed outside the view
 	 */
-	dragging,
+	pointerPending,
 
 	/**
 	 * Is key held
 	 */
 	keyHeld, empty;
 
-	private int dragCounter;
+	private int pointerWait;
 
 	private int scrollbarWidth, scrollbarHeight;
 
@@ -80,7 +80,7 @@ public final class WrappedTextView extends Component {
 	/**
 	 * Pointer-down position and the latest pointer y (drag scrolling)
 	 */
-	private int touchX, touchY, pointerY;
+	private int pressX, pressY, currentY;
 
 	public WrappedTextView(int width, int height, int orientation) {
 		buffer = null;
@@ -117,15 +117,15 @@ public final class WrappedTextView extends Component {
 		// scrolling by pixels.
 		visibleLines = height / 20 + 1;
 
-		scrolling = false;
+		scrollable = false;
 
 		scrollbarVisible = false;
 
 		idleTimer = 400;
 
-		dragging = false;
+		pointerPending = false;
 
-		dragCounter = 3;
+		pointerWait = 3;
 
 		setSize(width, height);
 
@@ -157,20 +157,18 @@ public final class WrappedTextView extends Component {
 	}
 
 	public final String[] getSectionTitles() {
-		String[] res = null, temp = null;
-		temp = new String[textModel.sections.size()];
-		for (int i = 0; i < temp.length; i++) {
-			String word = (String) textModel.sections.elementAt(i);
-			if (word.trim().length() == 0) {
+		String[] titles = new String[textModel.sections.size()];
+		for (int i = 0; i < titles.length; i++) {
+			String section = (String) textModel.sections.elementAt(i);
+			if (section.trim().length() == 0) {
 				// Blank sections are shown under a fixed placeholder name instead of an empty
 				// entry.
-				temp[i] = "Nghĩa từ";
+				titles[i] = "Nghĩa từ";
 			} else {
-				temp[i] = word;
+				titles[i] = section;
 			}
 		}
-		res = temp;
-		return res;
+		return titles;
 	}
 
 	/**
@@ -180,7 +178,6 @@ public final class WrappedTextView extends Component {
 	 */
 	public final void wrapText(String string) {
 		Vector rawLines = textModel.splitLines(string);
-		String[] lineBucket = null;
 
 		lines = new Vector();
 
@@ -206,7 +203,7 @@ public final class WrappedTextView extends Component {
 
 		scrollOffset = 0;
 
-		scrolling = false;
+		scrollable = false;
 
 		// Set the number of visible lines on screen
 		visibleLines = height / lineHeight + 1;
@@ -220,12 +217,7 @@ public final class WrappedTextView extends Component {
 
 		// More lines than fit: enable scrolling
 		if (lines.size() > visibleLines) {
-			maxScroll = (lines.size() - visibleLines)
-					* lineHeight;
-			scrolling = true;
-
-			// Reset
-			totalHeight = (lines.size() - 1) * lineHeight;
+			scrollable = true;
 
 			// Set the scroll bar height
 			scrollbarHeight = height * height / totalHeight;
@@ -253,7 +245,7 @@ public final class WrappedTextView extends Component {
 	 */
 	public final void onTick(int tick) {
 		// Hide the scrollbar once the idle time runs out
-		if (scrolling && scrollbarVisible) {
+		if (scrollable && scrollbarVisible) {
 			if (idleTimer > 0) {
 				// Ticks count down from 400; when they run out the scrollbar is hidden and the
 				// timer is set back to 400.
@@ -270,25 +262,25 @@ public final class WrappedTextView extends Component {
 		// A press that starts outside the view arms a three-tick delay before drag scrolling
 		// begins, so entering the view does not jump.
 		if (Settings.usePointer && !isFocused()) {
-			dragging = true;
-			dragCounter = 3;
+			pointerPending = true;
+			pointerWait = 3;
 
 			return;
 		} else if (Settings.usePointer && isFocused()) {
-			if (dragging) {
-				dragCounter--;
+			if (pointerPending) {
+				pointerWait--;
 
-				if (dragCounter < 0) {
-					dragging = false;
-					dragCounter = 3;
+				if (pointerWait < 0) {
+					pointerPending = false;
+					pointerWait = 3;
 
 					// Dragged in from above or below the view
 					if (Settings.pointerY < getY())
 					{
-						touchY = 0;
+						pressY = 0;
 					}
 					else if (Settings.pointerY >= getY() + getHeight()) {
-						touchY = getHeight();
+						pressY = getHeight();
 					}
 				}
 
@@ -296,10 +288,10 @@ public final class WrappedTextView extends Component {
 			}
 
 			// Went down
-			if (pointerY < touchY) {
+			if (currentY < pressY) {
 				// Small moves reset the speed to 2 and large moves add 3 each tick, so a fast drag
 				// speeds up.
-				if (Math.abs(pointerY - touchY) < 10)
+				if (Math.abs(currentY - pressY) < 10)
 					scrollSpeed = 2;
 				else
 					scrollSpeed += 3;
@@ -312,13 +304,13 @@ public final class WrappedTextView extends Component {
 
 					refresh();
 				}
-				touchY = pointerY;
+				pressY = currentY;
 				return;
 			}
 
 			// Went up
-			else if (pointerY > touchY) {
-				if (Math.abs(pointerY - touchY) < 10)
+			else if (currentY > pressY) {
+				if (Math.abs(currentY - pressY) < 10)
 					scrollSpeed = 2;
 				else
 					scrollSpeed += 3;
@@ -332,7 +324,7 @@ public final class WrappedTextView extends Component {
 
 					refresh();
 				}
-				touchY = pointerY;
+				pressY = currentY;
 
 				return;
 			}
@@ -378,14 +370,14 @@ public final class WrappedTextView extends Component {
 		pixelOffset = scrollOffset % lineHeight;
 
 		// Use the throwaway canvas to paint in
-		final Graphics throaway = buffer.getGraphics();
+		final Graphics bufferGraphics = buffer.getGraphics();
 
 		// Clear the buffer
-		throaway.setColor(0xffffff);
-		throaway.fillRect(0, 0, buffer.getWidth(),
+		bufferGraphics.setColor(0xffffff);
+		bufferGraphics.fillRect(0, 0, buffer.getWidth(),
 				buffer.getHeight());
 
-		throaway.setColor(0xff0000);
+		bufferGraphics.setColor(0xff0000);
 
 		int lineNo = scrollOffset / lineHeight;
 
@@ -404,25 +396,25 @@ public final class WrappedTextView extends Component {
 				// Indented line
 				if (currentLine.charAt(1) != ' ') {
 					// Render
-					throaway.setColor(0x000000);
-					mediumFont.drawString(throaway, " " + currentLine, 6, i
+					bufferGraphics.setColor(0x000000);
+					mediumFont.drawString(bufferGraphics, " " + currentLine, 6, i
 							* lineHeight);
 				} else {
 					// Render
-					throaway.setColor(0x000000);
-					mediumFont.drawString(throaway, currentLine, 16, i
+					bufferGraphics.setColor(0x000000);
+					mediumFont.drawString(bufferGraphics, currentLine, 16, i
 							* lineHeight);
 				}
 			} else {
-				throaway.setColor(0x0166ce);
-				largeFont.drawString(throaway, currentLine, 6, i
+				bufferGraphics.setColor(0x0166ce);
+				largeFont.drawString(bufferGraphics, currentLine, 6, i
 						* lineHeight);
 			}
 
 			lineNo++;
 		}
 
-		restoreClip(throaway);
+		restoreClip(bufferGraphics);
 
 		// Store x-offset and y-offset
 		saveClip(g);
@@ -434,7 +426,7 @@ public final class WrappedTextView extends Component {
 		// Remove clip
 		restoreClip(g);
 
-		if (scrolling && scrollbarVisible) {
+		if (scrollable && scrollbarVisible) {
 			// Paint scrollbar
 			g.setColor(0x999999); // lite-gray
 
@@ -448,13 +440,13 @@ public final class WrappedTextView extends Component {
 	public final void onPointerPressed(int x, int y) {
 		// Set latest touch coordinates
 		super.onPointerPressed(x, y);
-		touchX = x;
-		touchY = y;
+		pressX = x;
+		pressY = y;
 	}
 
 	public final void onPointerDragged(int x, int y) {
 		super.onPointerDragged(x, y);
-		pointerY = y;
+		currentY = y;
 	}
 
 	public final void onPointerReleased(int x, int y) {
