@@ -121,12 +121,12 @@ public final class AlertDialog extends MainScreen {
 		int lineHeight = mediumFont.getHeight() + 2;
 		int headHeight = largeFont.getHeight() + 6;
 		int boxHeight = headHeight + lines.size() * lineHeight + 12;
-		int area = height - getStatusBar().getHeight();
-		if (boxHeight > area - 4) {
-			boxHeight = area - 4;
+		int availableHeight = height - getStatusBar().getHeight();
+		if (boxHeight > availableHeight - 4) {
+			boxHeight = availableHeight - 4;
 		}
 		int x = 10;
-		int y = (area - boxHeight) >> 1;
+		int y = (availableHeight - boxHeight) >> 1;
 
 		g.setColor(0x2F2C2D);
 		g.fillRect(x, y, boxWidth, boxHeight);
@@ -139,10 +139,10 @@ public final class AlertDialog extends MainScreen {
 
 		g.setClip(x, y + headHeight, boxWidth, boxHeight - headHeight);
 		g.setColor(0xFFFFFF);
-		int ty = y + headHeight + 6;
+		int lineY = y + headHeight + 6;
 		for (int i = 0; i < lines.size(); i++) {
-			mediumFont.drawString(g, (String) lines.elementAt(i), x + 6, ty);
-			ty += lineHeight;
+			mediumFont.drawString(g, (String) lines.elementAt(i), x + 6, lineY);
+			lineY += lineHeight;
 		}
 		g.setClip(0, 0, width, height);
 		super.paintContent(g);

@@ -20,7 +20,7 @@ public final class ArrowButton
     private boolean focused;
     private Image arrowIcon;
     
-    public ArrowButton(final int x, final String text, final int w, final int h, final MarkupFont font) {
+    public ArrowButton(final int id, final String text, final int w, final int h, final MarkupFont font) {
         this.label = "";
         this.innerWidth = 0;
         this.innerHeight = 0;
@@ -57,17 +57,17 @@ public final class ArrowButton
         g.setColor(1118481);
         g.fillRoundRect(left, this.height / 2, this.innerWidth, this.innerHeight / 2, 5, 5);
         // The right half of the arrow strip is the focused frame
-        Image arrowDisplay = null;
+        Image arrowFrame = null;
         if (this.focused) {
             g.setColor(16750848);
-            arrowDisplay = Image.createImage(this.arrowIcon, this.arrowIcon.getWidth() / 2, 0, this.arrowIcon.getWidth() / 2, this.arrowIcon.getHeight(), 0);
+            arrowFrame = Image.createImage(this.arrowIcon, this.arrowIcon.getWidth() / 2, 0, this.arrowIcon.getWidth() / 2, this.arrowIcon.getHeight(), 0);
         }
         else {
-            arrowDisplay = Image.createImage(this.arrowIcon, 0, 0, this.arrowIcon.getWidth() / 2, this.arrowIcon.getHeight(), 0);
+            arrowFrame = Image.createImage(this.arrowIcon, 0, 0, this.arrowIcon.getWidth() / 2, this.arrowIcon.getHeight(), 0);
             g.setColor(7171696);
         }
         // The arrow centre sits 7 pixels inside the right edge of the box.
-        g.drawImage(arrowDisplay, left + this.innerWidth - 7, this.height / 2, 3);
+        g.drawImage(arrowFrame, left + this.innerWidth - 7, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
         g.drawRoundRect(left, top, this.innerWidth, this.innerHeight, 5, 5);
         if (focused) {
         	g.setColor(16750848);

@@ -12,16 +12,16 @@ import sms.AppState;
 public final class ChoiceItem
 extends MarqueeItem {
     private String displayLabel = "";
-    private int arrowWidth;
+    private int tickAreaWidth;
     private int textX;
 
-    public ChoiceItem(String _title, String _text) {
-        super(_title, _text);
+    public ChoiceItem(String title, String text) {
+        super(title, text);
         // Called a second time after the superclass constructor. Because the superclass
         // constructor already runs this override, the body runs twice.
-        this.setText(_text);
+        this.setText(text);
         this.setCheckable(true);
-        this.arrowWidth = this.tickImage.getWidth() + 10;
+        this.tickAreaWidth = this.tickImage.getWidth() + 10;
         this.textX = 10;
         // Screens 176 px wide or narrower get a 7 px text inset instead of 10.
         if (AppState.getCanvas().getWidth() <= 176) {
@@ -29,59 +29,59 @@ extends MarqueeItem {
         }
     }
 
-    public final void setText(String _value) {
-        super.setText(_value);
+    public final void setText(String value) {
+        super.setText(value);
         this.displayLabel = "";
-        int _i = 0;
-        while (_i < _value.length()) {
-            if (_value.charAt(_i) == '\u0109') {
-                _i += 7;
+        int i = 0;
+        while (i < value.length()) {
+            if (value.charAt(i) == '\u0109') {
+                i += 7;
                 continue;
             }
-            this.displayLabel = this.displayLabel + _value.charAt(_i);
-            ++_i;
+            this.displayLabel = this.displayLabel + value.charAt(i);
+            ++i;
         }
     }
 
-    public final void paint(Graphics _g) {
-        this.saveClip(_g);
-        int _clipY = _g.getClipY() > 0 ? _g.getClipY() : 0;
-        int _clipHeight = _g.getClipHeight() >= this.height ? this.height : _g.getClipHeight();
-        _g.setClip(0, _clipY, this.width, _clipHeight);
+    public final void paint(Graphics g) {
+        this.saveClip(g);
+        int clipY = g.getClipY() > 0 ? g.getClipY() : 0;
+        int clipHeight = g.getClipHeight() >= this.height ? this.height : g.getClipHeight();
+        g.setClip(0, clipY, this.width, clipHeight);
         // highlight background of the selected row
         if (this.isSelected()) {
-            _g.setColor(0x4093D9);
-            _g.fillRect(0, 0, this.width, this.height >> 1);
-            _g.setColor(0x398CD2);
-            _g.fillRect(0, this.height >> 1, this.width, this.height >> 1);
-            _g.setColor(0x236BBF);
-            _g.drawLine(0, 0, this.width, 0);
-            _g.setColor(0x5CAFE5);
-            _g.drawLine(0, 1, this.width, 1);
-            _g.setColor(0x5CAFE5);
-            _g.drawLine(0, this.height - 2, this.width, this.height - 2);
-            _g.setColor(0x236BBF);
-            _g.drawLine(0, this.height - 1, this.width, this.height - 1);
+            g.setColor(0x4093D9);
+            g.fillRect(0, 0, this.width, this.height >> 1);
+            g.setColor(0x398CD2);
+            g.fillRect(0, this.height >> 1, this.width, this.height >> 1);
+            g.setColor(0x236BBF);
+            g.drawLine(0, 0, this.width, 0);
+            g.setColor(0x5CAFE5);
+            g.drawLine(0, 1, this.width, 1);
+            g.setColor(0x5CAFE5);
+            g.drawLine(0, this.height - 2, this.width, this.height - 2);
+            g.setColor(0x236BBF);
+            g.drawLine(0, this.height - 1, this.width, this.height - 1);
         }
         // Text is clipped so it never runs under the tick column.
-        _g.setClip(0, _clipY, this.width - this.arrowWidth, _clipHeight);
+        g.setClip(0, clipY, this.width - this.tickAreaWidth, clipHeight);
         if (this.scrolling) {
-            _g.setColor(0xFFFFFF);
-            this.titleFont.drawString(_g, this.displayLabel, this.firstX, Settings.fontSize);
-            this.titleFont.drawString(_g, this.displayLabel, this.secondX, Settings.fontSize);
+            g.setColor(0xFFFFFF);
+            this.titleFont.drawString(g, this.displayLabel, this.firstX, Settings.fontSize);
+            this.titleFont.drawString(g, this.displayLabel, this.secondX, Settings.fontSize);
         } else if (this.isSelected()) {
-            _g.setColor(0xFFFFFF);
-            this.titleFont.drawString(_g, this.displayLabel, this.textX, Settings.fontSize);
+            g.setColor(0xFFFFFF);
+            this.titleFont.drawString(g, this.displayLabel, this.textX, Settings.fontSize);
         } else {
-            _g.setColor(0);
-            this.titleFont.drawString(_g, this.getText(), this.textX, Settings.fontSize);
+            g.setColor(0);
+            this.titleFont.drawString(g, this.getText(), this.textX, Settings.fontSize);
         }
-        _g.setClip(0, _clipY, this.width, _clipHeight);
+        g.setClip(0, clipY, this.width, clipHeight);
         if (this.isFocused() && this.tickImage != null) {
-            _g.drawImage(this.tickImage, this.width - (this.arrowWidth >> 1), this.height >> 1, 3);
+            g.drawImage(this.tickImage, this.width - (this.tickAreaWidth >> 1), this.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
-        this.restoreClip(_g);
-        _g.setColor(0xCCCCCC);
-        _g.drawLine(0, this.height - 1, this.width, this.height - 1);
+        this.restoreClip(g);
+        g.setColor(0xCCCCCC);
+        g.drawLine(0, this.height - 1, this.width, this.height - 1);
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -26,10 +25,10 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 	private Command item = null;
 	private int selectedIndex=0;
-	private int dispOffset=0;
-	private int trnsStepFinal = 3;
-	private int trnsStep = trnsStepFinal;
-	private boolean premoved = true;
+	private int highlightY=0;
+	private int highlightSteps = 3;
+	private int highlightStep = highlightSteps;
+	private boolean movingUp = true;
 	private MainScreen owner = null;
 	
 	private EventListener listener;
@@ -40,26 +39,26 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	private MarkupFont itemFont = mediumFont;
 
 	private static Image backgroundImage = null;
-	private boolean cross_onRightLabel = false;
-	private boolean tapPressed = false;
+	private boolean rightLabelPressed = false;
+	private boolean rowPressed = false;
 
 
 	/**
 	 * Creates the menu over the given screen, using the given width.
 	 * 
 	 */
-	public CommandMenu(MainScreen old, int width) {
+	public CommandMenu(MainScreen owner, int width) {
 		super();
 
-		if (((Displayable) AppState.getCanvas()).getWidth()<=128){
+		if (AppState.getCanvas().getWidth()<=128){
 			itemHeight=20; itemFont = largeFont;
 			}
 		else
-			if(((Displayable) AppState.getCanvas()).getWidth()<=176){itemFont = largeFont;}
-			else if(((Displayable) AppState.getCanvas()).getWidth()<=320){itemFont = mediumFont;}
+			if(AppState.getCanvas().getWidth()<=176){itemFont = largeFont;}
+			else if(AppState.getCanvas().getWidth()<=320){itemFont = mediumFont;}
 			else {itemFont = largeFont; itemHeight = itemFont.getHeight()+8;}
 		backgroundImage = AppState.loadImage("/taskbar/bg.png");
-		this.owner = old;
+		this.owner = owner;
 		this.width = width;
 		setWidth(this.width);
 		items = new Vector();
@@ -77,22 +76,22 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		slidingIn = true;
 	}
 
-	public final void onTick(int duration) {
-		if (trnsStep <= trnsStepFinal) {
-			if (!premoved) {
+	public final void onTick(int elapsed) {
+		if (highlightStep <= highlightSteps) {
+			if (!movingUp) {
 				// Moving down: the highlight starts one row above the new selection and slides
-				// down by itemHeight/trnsStepFinal per frame. With itemHeight 24 and trnsStepFinal
+				// down by itemHeight/highlightSteps per frame. With itemHeight 24 and highlightSteps
 				// 3, selecting row 2 gives offsets 24, 32, 40, 48.
-				dispOffset = ((selectedIndex - 1) * itemHeight) + (trnsStep * itemHeight / trnsStepFinal);
+				highlightY = ((selectedIndex - 1) * itemHeight) + (highlightStep * itemHeight / highlightSteps);
 			}
 			else {
 				// Moving up: the highlight starts one row below the new selection and slides up,
-				// ending at selected * itemHeight when trnsStep reaches trnsStepFinal.
-				dispOffset = ((selectedIndex + 1) * itemHeight) - (trnsStep * itemHeight / trnsStepFinal);
+				// ending at selectedIndex * itemHeight when highlightStep reaches highlightSteps.
+				highlightY = ((selectedIndex + 1) * itemHeight) - (highlightStep * itemHeight / highlightSteps);
 			}
-			// trnsStep ends at trnsStepFinal + 1, which stops the animation. paintContent draws
-			// the selected label in white only once trnsStep is past trnsStepFinal.
-			trnsStep++;
+			// highlightStep ends at highlightSteps + 1, which stops the animation. paintContent draws
+			// the selected label in white only once highlightStep is past highlightSteps.
+			highlightStep++;
 			refresh();
 		}
 		if (slidingIn) {
@@ -121,22 +120,22 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		super.show();
 	}
 
-	public final void onKeyAction(int event) {
+	public final void onKeyAction(int key) {
 		// Keys are ignored while the panel is still sliding in.
 		if (slidingIn) {
 			return;
 		}
 		// This assumes items is not empty: with no command added, or after clearMenuCommands clears the
-		// list, elementAt(selected) throws.
+		// list, elementAt(selectedIndex) throws.
 		Command c = (Command) items.elementAt(selectedIndex);
-		if (event == AppState.KEY_SOFT_RIGHT) {
-			Command c2 = null;
+		if (key == AppState.KEY_SOFT_RIGHT) {
+			Command command = null;
 			for (int i = 0; i < items.size(); i++) {
-				c2 = (Command) items.elementAt(i);
-				if (c2.isCyclic()) {
+				command = (Command) items.elementAt(i);
+				if (command.isCyclic()) {
 					// Cancelling restores the option each cyclic command had when the menu was
 					// closed last.
-					c2.setIndex(c2.savedIndex);
+					command.setIndex(command.savedIndex);
 				}
 			}
 			if (owner instanceof SongDownloadForm) {
@@ -146,7 +145,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			}
 			return;
 		}
-		if (event == AppState.KEY_FIRE) {
+		if (key == AppState.KEY_FIRE) {
 			if (owner instanceof SongDownloadForm) {
 				((SongDownloadForm) owner).onPause();
 			} else {
@@ -155,7 +154,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			onCommandAction(new CommandEvent(null, (Command) items.elementAt(selectedIndex)));
 			return;
 		}
-		if (event == AppState.KEY_LEFT) {
+		if (key == AppState.KEY_LEFT) {
 			if (c.isCyclic()) {
 				int n = c.getIndex();
 				--n;
@@ -168,7 +167,7 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			}
 			return;
 		}
-		if (event == AppState.KEY_RIGHT) {
+		if (key == AppState.KEY_RIGHT) {
 			if (c.isCyclic()) {
 				int n = c.getIndex();
 				++n;
@@ -180,33 +179,33 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			}
 			return;
 		}
-		if (event == AppState.KEY_UP) {
+		if (key == AppState.KEY_UP) {
 			if (selectedIndex > 0) {
 				--selectedIndex;
-				trnsStep = 0;
-				premoved = true;
+				highlightStep = 0;
+				movingUp = true;
 			} else {
 				// Wrapping from the top to the last item jumps with no slide animation, because
-				// trnsStep is left unchanged.
+				// highlightStep is left unchanged.
 				selectedIndex = items.size() - 1;
-				dispOffset = selectedIndex * itemHeight;
+				highlightY = selectedIndex * itemHeight;
 				refresh();
 			}
 			return;
 		}
-		if (event == AppState.KEY_DOWN) {
+		if (key == AppState.KEY_DOWN) {
 			if (selectedIndex < (items.size() - 1)) {
 				++selectedIndex;
-				trnsStep = 0;
-				premoved = false;
+				highlightStep = 0;
+				movingUp = false;
 			} else {
 				selectedIndex = 0;
-				dispOffset = selectedIndex * itemHeight;
+				highlightY = selectedIndex * itemHeight;
 				refresh();
 			}
 			return;
 		}
-		if (event == AppState.KEY_SOFT_LEFT) {
+		if (key == AppState.KEY_SOFT_LEFT) {
 			if (owner instanceof SongDownloadForm) {
 				((SongDownloadForm) owner).onPause();
 			} else {
@@ -220,57 +219,56 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	public final void onPointerPressed(int px, int py) {
 		// A drag along the bottom bar, right of the first third of the width, arms the right
 		// (Back) label. The release in onPointerReleased completes it.
-		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
+		if (py > (AppState.getCanvas().getHeight() - barHeight)) {
 			if (px > (width / 3)) {
-				cross_onRightLabel = true;
+				rightLabelPressed = true;
 				refresh();
 				return;
 			}
-		} else if (py > (((Displayable) AppState.getCanvas()).getHeight() - height)) {
-			py = py - (((Displayable) AppState.getCanvas()).getHeight() - height);
+		} else if (py > (AppState.getCanvas().getHeight() - height)) {
+			py = py - (AppState.getCanvas().getHeight() - height);
 			// py becomes relative to the top of the menu, so integer division gives the row index.
 			// No bounds check is made against items.size().
-			int newSel = py / itemHeight;
-			selectedIndex = newSel;
-			tapPressed = true;
-			// Setting trnsStep to trnsStepFinal makes the highlight snap to the dragged row
+			selectedIndex = py / itemHeight;
+			rowPressed = true;
+			// Setting highlightStep to highlightSteps makes the highlight snap to the dragged row
 			// without sliding.
-			trnsStep = trnsStepFinal;
+			highlightStep = highlightSteps;
 			refresh();
 		}
 	}
 
 	public final void onPointerReleased(int px, int py) {
-		if (py > (((Displayable) AppState.getCanvas()).getHeight() - barHeight)) {
+		if (py > (AppState.getCanvas().getHeight() - barHeight)) {
 			// Back fires only if the press was armed by a drag onto the right label and is
 			// released over the label text, which is drawn 5 px in from the right edge.
-			if(px>(width-7-itemFont.stringWidth(rightLabel.getText()))&&cross_onRightLabel){
+			if(px>(width-7-itemFont.stringWidth(rightLabel.getText()))&&rightLabelPressed){
 			onKeyAction(AppState.KEY_SOFT_RIGHT);
 			}
 		} else {
 			// A tap above the menu, on the screen behind it, cancels like KEY_SOFT_RIGHT.
-			if (py <= (((Displayable) AppState.getCanvas()).getHeight() - height)) {
+			if (py <= (AppState.getCanvas().getHeight() - height)) {
 				onKeyAction(AppState.KEY_SOFT_RIGHT);
-				tapPressed = false;
-				cross_onRightLabel = false;
+				rowPressed = false;
+				rightLabelPressed = false;
 				return;
 			} else {
-				if (tapPressed) {
-					py = py - (((Displayable) AppState.getCanvas()).getHeight() - height);
-					int newSel = py / itemHeight;
+				if (rowPressed) {
+					py = py - (AppState.getCanvas().getHeight() - height);
+					int tappedRow = py / itemHeight;
 					// A tap activates an item only when it lands on the same row that the
 					// preceding drag selected.
-					if (selectedIndex == newSel) {
+					if (selectedIndex == tappedRow) {
 						onKeyAction(AppState.KEY_SOFT_LEFT);
-						tapPressed = false;
-						cross_onRightLabel = false;
+						rowPressed = false;
+						rightLabelPressed = false;
 						return;
 					}
 				}
 			}
 		}
-		tapPressed = false;
-		cross_onRightLabel = false;
+		rowPressed = false;
+		rightLabelPressed = false;
 		refresh();		
 	}
 
@@ -278,8 +276,8 @@ public final class CommandMenu extends MainScreen implements EventListener {
 		listener.onCommandAction(event);
 	}
 
-	public final void setListener(EventListener o) {
-		listener = o;
+	public final void setListener(EventListener eventListener) {
+		listener = eventListener;
 	}
 
 	public final void addMenuCommand(Command c) {
@@ -310,17 +308,16 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 		g.setColor(0xffffff);
 		// This is the baseline that centres the label text vertically inside the bottom bar.
-		// Despite its name, offX is a y coordinate.
-		int offX = height - barHeight + ((barHeight - itemFont.getHeight()) >> 1);
-		if (leftLabel != null) itemFont.drawString(g, leftLabel.getText(), 5, offX);
+		int labelY = height - barHeight + ((barHeight - itemFont.getHeight()) >> 1);
+		if (leftLabel != null) itemFont.drawString(g, leftLabel.getText(), 5, labelY);
 
 		// draw pressed state
 		g.setColor(0xffffff);
-		if (cross_onRightLabel) {
+		if (rightLabelPressed) {
 			g.fillRect(width - (width / 3), 1, (width / 3), height - 1);
 			g.setColor(0x000000);
 		}
-		if (rightLabel != null) itemFont.drawString(g, rightLabel.getText(), width - 5 - itemFont.stringWidth(rightLabel.getText()), offX);
+		if (rightLabel != null) itemFont.drawString(g, rightLabel.getText(), width - 5 - itemFont.stringWidth(rightLabel.getText()), labelY);
 
 		g.translate(0, (height - barHeight));
 		g.setClip(0, 0, width, barHeight);
@@ -337,15 +334,15 @@ public final class CommandMenu extends MainScreen implements EventListener {
 			g.fillRect(0, slideInOffsetY, width, height);
 
 			g.setColor(4232153);
-			g.fillRect(0, slideInOffsetY + dispOffset, width, itemHeight >> 1);
+			g.fillRect(0, slideInOffsetY + highlightY, width, itemHeight >> 1);
 			g.setColor(3771602);
-			g.fillRect(0, slideInOffsetY + dispOffset + (itemHeight >> 1), width, itemHeight >> 1);
+			g.fillRect(0, slideInOffsetY + highlightY + (itemHeight >> 1), width, itemHeight >> 1);
 
 			// draw heading border
 			g.setColor(2321343);
-			g.drawLine(0, slideInOffsetY + dispOffset, width, slideInOffsetY + dispOffset);
+			g.drawLine(0, slideInOffsetY + highlightY, width, slideInOffsetY + highlightY);
 			g.setColor(6074341);
-			g.drawLine(0, slideInOffsetY + dispOffset + 1, width, slideInOffsetY + dispOffset + 1);
+			g.drawLine(0, slideInOffsetY + highlightY + 1, width, slideInOffsetY + highlightY + 1);
 
 			// On the last row the bottom border is raised by one pixel so it stays inside the
 			// clip.
@@ -354,64 +351,63 @@ public final class CommandMenu extends MainScreen implements EventListener {
 
 			// draw bottom border
 			g.setColor(6074341);
-			g.drawLine(0, slideInOffsetY + dispOffset - 1, width, slideInOffsetY + dispOffset - 1);
+			g.drawLine(0, slideInOffsetY + highlightY - 1, width, slideInOffsetY + highlightY - 1);
 			g.setColor(2321343);
-			g.drawLine(0, slideInOffsetY + dispOffset, width, slideInOffsetY + dispOffset);
+			g.drawLine(0, slideInOffsetY + highlightY, width, slideInOffsetY + highlightY);
 			g.translate(0, -dy);
 
 			for (int i = 0; i < items.size(); i++) {
-				int theX = 0;
-				int theY = slideInOffsetY + i * itemHeight;
+				int rowY = slideInOffsetY + i * itemHeight;
 
 				item = (Command) items.elementAt(i);
 				g.setColor(0xcccccc);
-				if (trnsStep < trnsStepFinal) {
+				if (highlightStep < highlightSteps) {
 					g.setColor(0xcccccc);
 				}
-				if (trnsStep > trnsStepFinal) {
+				if (highlightStep > highlightSteps) {
 					if (i == selectedIndex) {
 						g.setColor(0xffffff);
 					}
 				}
-				itemFont.drawString(g, item.getLabel(), 4, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+				itemFont.drawString(g, item.getLabel(), 4, rowY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
 				g.setColor(3684408);
 				// draw separator lines between items
 				if (i == selectedIndex + 1) {
 					// During a slide the separator next to the highlight is drawn only on the side
 					// the highlight is leaving, so it does not cut through the moving bar.
-					if (trnsStep < trnsStepFinal) {
-						if (!premoved) {
-							g.drawLine(theX, theY, theX + width, theY);
+					if (highlightStep < highlightSteps) {
+						if (!movingUp) {
+							g.drawLine(0, rowY, width, rowY);
 						}
 					}
 				} else {
 					if (i == selectedIndex) {
-						if (trnsStep < trnsStepFinal) {
-							if (premoved) {
-								g.drawLine(theX, theY, theX + width, theY);
+						if (highlightStep < highlightSteps) {
+							if (movingUp) {
+								g.drawLine(0, rowY, width, rowY);
 							}
 						}
 					} else {
-						g.drawLine(theX, theY, theX + width, theY);
+						g.drawLine(0, rowY, width, rowY);
 					}
 				}
 				g.setColor(0xffffff);
 				// display arrows for cyclic items
 				if (item.isCyclic()) {
 					if (getWidth() <= 176) {
-						int xTri = 0;
+						int arrowX = 0;
 						// The arrows are placed by the widths of itemFont, the labels' font. On
 						// widths of 176 or less they are laid out for rows about 24 px high.
-						xTri += 4 + (itemFont.stringWidth(item.getLabel()) + 1);
-						g.fillTriangle(xTri + 4, theY + 7, xTri + 4, theY + 16, xTri, theY + 12);
+						arrowX += 4 + (itemFont.stringWidth(item.getLabel()) + 1);
+						g.fillTriangle(arrowX + 4, rowY + 7, arrowX + 4, rowY + 16, arrowX, rowY + 12);
 
-						itemFont.drawString(g, item.getSecondaryLabel(), xTri + 6, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+						itemFont.drawString(g, item.getSecondaryLabel(), arrowX + 6, rowY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
 
-						g.fillTriangle(xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 7, xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, theY + 16, xTri + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1 + 4, theY + 12);
+						g.fillTriangle(arrowX + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, rowY + 7, arrowX + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1, rowY + 16, arrowX + 6 + itemFont.stringWidth(item.getSecondaryLabel()) + 1 + 4, rowY + 12);
 					} else {
-						int midY = theY + (itemHeight >> 1);
+						int midY = rowY + (itemHeight >> 1);
 						g.fillTriangle((width >> 1), midY - 4, (width >> 1), midY + 4, (width >> 1) - 6, midY);
-						itemFont.drawString(g, item.getSecondaryLabel(), (width >> 1) + 10, theY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
+						itemFont.drawString(g, item.getSecondaryLabel(), (width >> 1) + 10, rowY + (itemHeight >> 1) - (itemFont.getHeight() >> 1));
 						g.fillTriangle(width - 20, midY - 4, width - 20, midY + 4, width - 14, midY);
 					}
 				}
@@ -421,15 +417,15 @@ public final class CommandMenu extends MainScreen implements EventListener {
 	}
 
 	public final void refresh() {
-		if (trnsStep <= trnsStepFinal) {
-			if (!premoved) {
+		if (highlightStep <= highlightSteps) {
+			if (!movingUp) {
 				// While sliding, only the two rows the highlight spans are repainted: the rows at
-				// selected-1 and selected when moving down, and the rows at selected and
-				// selected+1 when moving up.
+				// selectedIndex-1 and selectedIndex when moving down, and the rows at selectedIndex
+				// and selectedIndex+1 when moving up.
 				requestRepaint(0, (selectedIndex - 1) * itemHeight, width, 2 * itemHeight);
 				return;
 			}
-			if (premoved) {
+			if (movingUp) {
 				requestRepaint(0, selectedIndex * itemHeight, width, 2 * itemHeight);
 				return;
 			}

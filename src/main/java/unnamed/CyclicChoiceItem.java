@@ -22,18 +22,18 @@ public final class CyclicChoiceItem extends ItemListRow
      * boxWidth becomes an option's width plus 30, capped at panelWidth. Options of 40 and 90 px
      * give 70, then 120.
      */
-    public CyclicChoiceItem(String string, String[] string2)
+    public CyclicChoiceItem(String title, String[] options)
     {
-        this.setText(string);
-        this.options = string2;
+        this.setText(title);
+        this.options = options;
         this.boxWidth = 0;
 
-        for (int i = 0; i < string2.length; ++i)
+        for (int i = 0; i < options.length; ++i)
         {
-            int n = this.mediumFont.stringWidth(string2[i]);
-            if (this.boxWidth < n + 30)
+            int optionWidth = this.mediumFont.stringWidth(options[i]);
+            if (this.boxWidth < optionWidth + 30)
             {
-                this.boxWidth = n + 30;
+                this.boxWidth = optionWidth + 30;
             }
         }
 
@@ -47,13 +47,13 @@ public final class CyclicChoiceItem extends ItemListRow
     /**
      * Values outside the options are ignored silently.
      */
-    public final void setSelectedIndex(byte b)
+    public final void setSelectedIndex(byte index)
     {
-        if (b < 0 || b >= this.options.length)
+        if (index < 0 || index >= this.options.length)
         {
             return;
         }
-        this.selectedIndex = b;
+        this.selectedIndex = index;
     }
 
     private void notifyChanged()
@@ -75,16 +75,16 @@ public final class CyclicChoiceItem extends ItemListRow
 
     public final void resetScroll() {}
 
-    public final void onTick(int n) {}
+    public final void onTick(int elapsed) {}
 
     /**
      * Right and Left step through the options and wrap at both ends. For example, Left from 0 with
      * three options selects 2.
      */
-    public final void onKeyPressed(int n)
+    public final void onKeyPressed(int key)
     {
-        super.onKeyPressed(n);
-        if (n == AppState.KEY_RIGHT)
+        super.onKeyPressed(key);
+        if (key == AppState.KEY_RIGHT)
         {
             ++this.selectedIndex;
             if (this.selectedIndex == this.options.length)
@@ -93,7 +93,7 @@ public final class CyclicChoiceItem extends ItemListRow
             }
             this.notifyChanged();
         }
-        if (n == AppState.KEY_LEFT)
+        if (key == AppState.KEY_LEFT)
         {
             --this.selectedIndex;
             if (this.selectedIndex < 0)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import sms.Settings;
@@ -19,13 +20,13 @@ public final class DatePicker extends ItemListRow
 	
 	private String day = "01", month = "01", year = "2010";
 	
-	private int maxDay = 31, cursor = 0;
+	private int maxDay = 31, fieldIndex = 0;
 	
 	private boolean typing = false;
 	
-	public DatePicker(String txt, final String date)
+	public DatePicker(String title, final String date)
 	{
-		setText(txt);
+		setText(title);
 		try
 		{String[] components = DataParser.split(date, "-", false);
 		year = components[0];
@@ -57,9 +58,9 @@ public final class DatePicker extends ItemListRow
 		return new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
 	}
 
-	public final void onKeyPressed(int dir)
+	public final void onKeyPressed(int key)
 	{
-		if(dir == AppState.KEY_LEFT)
+		if(key == AppState.KEY_LEFT)
 		{
 			if(typing)
 			{
@@ -70,22 +71,22 @@ public final class DatePicker extends ItemListRow
 			// typed.
 			normalize();
 			
-			cursor --;
-			// The cursor field is cursor % 3, where 0 is day, 1 is month and anything else is
+			fieldIndex --;
+			// The field is fieldIndex % 3, where 0 is day, 1 is month and anything else is
 			// year; going left from the day wraps to the year.
-			if(cursor < 0)cursor = 2;
+			if(fieldIndex < 0)fieldIndex = 2;
 			
 			// Invalidate
 			requestRedraw();
 		}
-		else if(dir == AppState.KEY_RIGHT)
+		else if(key == AppState.KEY_RIGHT)
 		{
 			if(typing)
 			{
 				normalize();
 				typing = false;
 			}
-			cursor ++;
+			fieldIndex ++;
 
 			// Invalidate
 			requestRedraw();
@@ -93,16 +94,16 @@ public final class DatePicker extends ItemListRow
 		else
 
 			// Digit keys '0'..'9'
-			if((dir >= 48) & (dir <= 57))
+			if((key >= Canvas.KEY_NUM0) & (key <= Canvas.KEY_NUM9))
 			{
 
-				if(cursor % 3 == 0)//Date grabbed
+				if(fieldIndex % 3 == 0)//Date grabbed
 				{
 
 					// The first digit starts a new value and a second digit completes it; only a
 					// completed value is clamped to its range.
-					if(typing)day = new StringBuffer().append(day).append(String.valueOf((dir - 48))).toString();
-					else day = String.valueOf((dir - 48));
+					if(typing)day = new StringBuffer().append(day).append(String.valueOf((key - Canvas.KEY_NUM0))).toString();
+					else day = String.valueOf((key - Canvas.KEY_NUM0));
 
 					if(day.length() ==1)typing = true;
 					else
@@ -114,10 +115,10 @@ public final class DatePicker extends ItemListRow
 						typing = false;
 					}
 				}
-				else if(cursor % 3 == 1)//Month grabbed
+				else if(fieldIndex % 3 == 1)//Month grabbed
 				{
-					if(typing)month = new StringBuffer().append(month).append(String.valueOf((dir - 48))).toString();
-					else month = String.valueOf((dir - 48));
+					if(typing)month = new StringBuffer().append(month).append(String.valueOf((key - Canvas.KEY_NUM0))).toString();
+					else month = String.valueOf((key - Canvas.KEY_NUM0));
 					if(month.length() ==1)typing = true;
 					else
 					{
@@ -128,8 +129,8 @@ public final class DatePicker extends ItemListRow
 				}
 				else//Year grabbed
 				{
-					if(typing)year = new StringBuffer().append(year).append(String.valueOf((dir - 48))).toString();
-					else year = String.valueOf((dir - 48));
+					if(typing)year = new StringBuffer().append(year).append(String.valueOf((key - Canvas.KEY_NUM0))).toString();
+					else year = String.valueOf((key - Canvas.KEY_NUM0));
 					// A year needs four digits before it is checked; values outside 1930 to 2010
 					// become 2010.
 					if(year.length() < 4)typing = true;
@@ -166,9 +167,9 @@ public final class DatePicker extends ItemListRow
 		year = padLeft(yr, "0", 4);
 		setMonth(Integer.parseInt(month));
 	}
-	public final void setHighlighted(boolean val)
+	public final void setHighlighted(boolean highlighted)
 	{
-		super.setHighlighted(val);
+		super.setHighlighted(highlighted);
 		this.typing = false;
 		// Each change of highlight ends typing and normalizes, so a half-typed field is never
 		// kept.
@@ -281,12 +282,12 @@ public final class DatePicker extends ItemListRow
 			graphics.setColor(0x398cd2);
 			if(!typing)
 			{
-				if(cursor % 3 == 0)
+				if(fieldIndex % 3 == 0)
 				{
 					// x, y, width, height - select day
 					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3, 4, this.mediumFont.stringWidth(this.day) +1, this.mediumFont.getHeight());
 				}
-				else if(cursor % 3 == 1)
+				else if(fieldIndex % 3 == 1)
 				{
 					// x, y, width, height - select month
 					graphics.fillRect(((this.width - Settings.panelWidth) >> 1) + 3 + this.mediumFont.stringWidth(this.day + "/"), 4, this.mediumFont.stringWidth(this.month) +1, this.mediumFont.getHeight());
@@ -308,7 +309,7 @@ public final class DatePicker extends ItemListRow
 		graphics.translate(0, -heightOffset);
 	}
 
-	public final void onTick(int heyPressed)
+	public final void onTick(int elapsed)
 	{
 
 	}

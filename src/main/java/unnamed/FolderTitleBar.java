@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
  * Title bar whose background image is drawn once per pixel across the width.
  */
 final class FolderTitleBar extends TitleBar {
-	FolderTitleBar(FileBrowserScreen owner, String inTitle, int catId) {
-		super(inTitle, catId);
+	FolderTitleBar(FileBrowserScreen owner, String title, int width) {
+		super(title, width);
 	}
 
 	public final void paintBackground(Graphics g) {

@@ -9,7 +9,7 @@ public final class HighlightItem extends ItemListRow {
 		height = largeFont.getHeight() + 20;
 	}
 
-	public void onTick(int type) {
+	public void onTick(int elapsed) {
 		// Ko lam j
 	}
 

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -15,13 +14,13 @@ public final class ImageItem extends Widget
   
   private boolean highlighted = false;
   private int savedColor;
-  private int clipX = 0; // X position of the drawn image
-  private int clipY = 0; // Y position of the drawn image
+  private int imageX = 0; // X position of the drawn image
+  private int imageY = 0; // Y position of the drawn image
   
   public ImageItem(Image image, int top) {
     this.image = image;
     
-    width = ((Displayable)AppState.getCanvas()).getWidth();
+    width = AppState.getCanvas().getWidth();
     height = image == null ? 0 : image.getHeight();
     this.top = top;
   }
@@ -37,18 +36,18 @@ public final class ImageItem extends Widget
     // restored.
     if (image != null && image.getHeight() != 1) {
       // draw the image!
-      clipX = (width - image.getWidth()) >> 1;
-      // Offsets centre the image in the item, e.g. width 240 and image width 100 give clipX 70.
-      clipY = (height - image.getHeight()) >> 1;
+      imageX = (width - image.getWidth()) >> 1;
+      // Offsets centre the image in the item, e.g. width 240 and image width 100 give imageX 70.
+      imageY = (height - image.getHeight()) >> 1;
       saveClip(g);
-      g.setClip(clipX, clipY, image.getWidth(), image.getHeight());
+      g.setClip(imageX, imageY, image.getWidth(), image.getHeight());
       g.drawImage(image, width >> 1, height >> 1, Graphics.VCENTER | Graphics.HCENTER);
       
       if (isSelected()) {
         g.setColor(0xff9900);
         // Two nested outlines; the -1 and -3 keep both inside the clipped image area.
-        g.drawRect(clipX, clipY, image.getWidth() - 1, image.getHeight() - 1);
-        g.drawRect(clipX + 1, clipY + 1, image.getWidth() - 3, image.getHeight() - 3);
+        g.drawRect(imageX, imageY, image.getWidth() - 1, image.getHeight() - 1);
+        g.drawRect(imageX + 1, imageY + 1, image.getWidth() - 3, image.getHeight() - 3);
       }
       
       restoreClip(g);

@@ -7,15 +7,14 @@ import javax.microedition.lcdui.Graphics;
  */
 final class ImageStrip extends TitleBar
 {
-   ImageStrip(BetStakeScreen screen, String text, int width) {
-       super(text, width);
+   ImageStrip(BetStakeScreen screen, String title, int width) {
+       super(title, width);
    }
 
    public final void paintBackground(final Graphics graphics) {
        super.paintBackground(graphics);
        for (int i = 0; i < this.width; ++i) {
-           // Anchor 20 is TOP | LEFT.
-           graphics.drawImage(headerImage, i, 0, 20);
+           graphics.drawImage(headerImage, i, 0, Graphics.TOP | Graphics.LEFT);
        }
    }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import sms.AppState;
 import sms.Settings;
@@ -19,7 +18,7 @@ public final class KeyValueItem extends ItemListRow {
       // One large-font line plus 9 pixels of padding.
       this.height = this.largeFont.getHeight() + 9;
       // The width is taken from the current screen, not from a parent.
-      this.width = ((Displayable)AppState.getCanvas()).getWidth();
+      this.width = AppState.getCanvas().getWidth();
    }
 
    public final String describe() {
@@ -31,17 +30,17 @@ public final class KeyValueItem extends ItemListRow {
    public final void render(Graphics g) {
       super.render(g);
       this.saveClip(g);
-      int start = 0;
+      int clipY = 0;
       if(g.getClipY() > 0) {
-         start = g.getClipY();
+         clipY = g.getClipY();
       }
 
-      int height = this.height;
+      int clipHeight = this.height;
       if(g.getClipHeight() < this.height) {
-         height = g.getClipHeight();
+         clipHeight = g.getClipHeight();
       }
 
-      g.setClip(this.paddingX, start, this.width - this.paddingX - Settings.rightMargin, height);
+      g.setClip(this.paddingX, clipY, this.width - this.paddingX - Settings.rightMargin, clipHeight);
       if(this.isHighlighted()) {
          g.setColor(16777215);
       } else {
@@ -55,7 +54,7 @@ public final class KeyValueItem extends ItemListRow {
       g.drawLine(0, this.height - 1, this.width, this.height - 1);
    }
 
-   public final void onTick(int action) {}
+   public final void onTick(int elapsed) {}
 
    public final void resetScroll() {}
 }

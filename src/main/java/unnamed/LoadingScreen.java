@@ -14,7 +14,7 @@ public final class LoadingScreen extends Component {
 	/** The time of one turn of the ring, in ms. */
 	private int turnTime = 800;
 	private int dotIndex = 0;
-	private int frameCounter = 100;
+	private int stepTimeLeft = 100;
 
 	public LoadingScreen(MainScreen owner) {
 		super(0, 0, owner.getWidth(), owner.getHeight() - CommandMenu.barHeight);
@@ -50,9 +50,9 @@ public final class LoadingScreen extends Component {
 		if (!this.loading) {
 			return;
 		}
-		this.frameCounter -= elapsed;
-		if (this.frameCounter < 0) {
-			this.frameCounter = this.turnTime / 8;
+		this.stepTimeLeft -= elapsed;
+		if (this.stepTimeLeft < 0) {
+			this.stepTimeLeft = this.turnTime / 8;
 			this.dotIndex = (this.dotIndex + 1) % 8;
 			owner.refresh();
 		}

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MarqueeBar extends Component {
 
-	private int position1 = 5;
+	private int firstX = 5;
 
-	private int position2;
+	private int secondX;
 
 	private int wrapPoint = 0;
 
@@ -25,19 +25,19 @@ public final class MarqueeBar extends Component {
 	/**
 	 * Pixel gap between the end of one copy and the start of the next.
 	 */
-	private static int space = 50;
+	private static int gap = 50;
 
 	private String text;
 
-	private int duration = 1000;
+	private int startDelay = 1000;
 
-	private int timer = duration;
+	private int startDelayLeft = startDelay;
 
 	private boolean scrolling = false;
 
 	private MarkupFont marqueeFont = largeFont;
 
-	public MarqueeBar(String inText, int width, int screenType) {
+	public MarqueeBar(String inText, int width, int barHeight) {
 
 		this.text = inText;
 
@@ -51,12 +51,12 @@ public final class MarqueeBar extends Component {
 
 	}
 
-	public final void onTick(int timePass) {
+	public final void onTick(int elapsed) {
 
-		timer -= timePass;
+		startDelayLeft -= elapsed;
 
-		// Scrolling starts only after an initial delay of duration ms.
-		if (timer > 0)
+		// Scrolling starts only after an initial delay of startDelay ms.
+		if (startDelayLeft > 0)
 			return;
 
 		if (!scrolling) {
@@ -71,7 +71,7 @@ public final class MarqueeBar extends Component {
 				// end of the other copy.
 				wrapPoint = -textWidth;
 
-				position2 = position1 + textWidth + space;
+				secondX = firstX + textWidth + gap;
 
 				return;
 
@@ -79,26 +79,26 @@ public final class MarqueeBar extends Component {
 
 		} else {
 
-			stepTimer -= timePass;
+			stepTimer -= elapsed;
 
 			if (stepTimer < 0) {
 
 				stepTimer = stepDelay;
 
 				// Each step moves both copies 2 px left, once stepDelay has passed.
-				position1 -= 2;
+				firstX -= 2;
 
-				position2 -= 2;
+				secondX -= 2;
 
-				if (position1 < wrapPoint) {
+				if (firstX < wrapPoint) {
 
-					position1 = position2 + textWidth + space;
+					firstX = secondX + textWidth + gap;
 
 				}
 
-				if (position2 < wrapPoint) {
+				if (secondX < wrapPoint) {
 
-					position2 = position1 + textWidth + space;
+					secondX = firstX + textWidth + gap;
 
 				}
 
@@ -129,10 +129,10 @@ public final class MarqueeBar extends Component {
 
 		if (scrolling) {
 
-			marqueeFont.drawString(g, text, position1, (height - marqueeFont
+			marqueeFont.drawString(g, text, firstX, (height - marqueeFont
 					.getHeight() >> 1) - 1);
 
-			marqueeFont.drawString(g, text, position2, (height - marqueeFont
+			marqueeFont.drawString(g, text, secondX, (height - marqueeFont
 					.getHeight() >> 1) - 1);
 
 			

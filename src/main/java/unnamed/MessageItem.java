@@ -1,17 +1,16 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import sms.AppState;
 import sms.Settings;
 
 public final class MessageItem extends ScrollingMenuItem {
 
-   private String subtitle = "";
+   private String betAmount = "";
 
 
-   public MessageItem(String item) {
-      String[] parts = DataParser.split(item, "\u00bf", false);
+   public MessageItem(String data) {
+      String[] parts = DataParser.split(data, "\u00bf", false);
       // Room for one large-font line, one medium-font line and 12 pixels of padding.
       this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 12;
       this.setTitle(parts[0]);
@@ -21,7 +20,7 @@ public final class MessageItem extends ScrollingMenuItem {
       this.tickAreaWidth = this.tickIcon.getWidth() + 10;
       // On screens narrower than 176 pixels the text starts at 7 and the title bar width is no
       // longer reserved on the right.
-      if(((Displayable)AppState.getCanvas()).getWidth() < 176) {
+      if(AppState.getCanvas().getWidth() < 176) {
          this.textX = 7;
          this.tickAreaWidth = 7;
       }
@@ -32,43 +31,43 @@ public final class MessageItem extends ScrollingMenuItem {
       this.textWidth = this.titleFont.stringWidth(this.getMarkedTitle(), '\u0109', (byte)7);
    }
 
-   public final void setFocused(boolean focus) {
-      super.setFocused(focus);
-      if(!focus) {
-         // Any subtitle set while focused is dropped on focus loss, so getBetAmount returns ""
+   public final void setFocused(boolean focused) {
+      super.setFocused(focused);
+      if(!focused) {
+         // Any amount set while focused is dropped on focus loss, so getBetAmount returns ""
          // afterwards.
-         this.subtitle = "";
+         this.betAmount = "";
       }
 
    }
 
    public final String getBetAmount() {
-      return this.subtitle;
+      return this.betAmount;
    }
 
-   public final void setSubtitle(String subtitle) {
-      this.subtitle = subtitle;
+   public final void setSubtitle(String amount) {
+      this.betAmount = amount;
    }
 
    public final void paint(Graphics g) {
       this.saveClip(g);
-      int start = 0;
+      int clipY = 0;
       // Clip values are only narrowed to the row, so a negative clip Y is treated as 0 and a clip
       // taller than the row is cut to its height.
       if(g.getClipY() > 0) {
-         start = g.getClipY();
+         clipY = g.getClipY();
       }
 
-      int height = this.height;
+      int clipHeight = this.height;
       if(g.getClipHeight() < this.height) {
-         height = g.getClipHeight();
+         clipHeight = g.getClipHeight();
       }
 
-      g.setClip(0, start, this.width, height);
+      g.setClip(0, clipY, this.width, clipHeight);
       this.paintSelectionBand(g);
       // The text clip stops short of the reserved right-hand area so scrolled text cannot run over
       // it.
-      g.setClip(0, start, this.width - this.tickAreaWidth, height);
+      g.setClip(0, clipY, this.width - this.tickAreaWidth, clipHeight);
       if(this.scrolling) {
          g.setColor(16777215);
          // The string is drawn twice, at firstX and secondX, so one copy follows the other as

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppState;
@@ -16,8 +15,8 @@ public final class OptionItem extends ItemListRow
     private String selectedText;
     private byte selectedIndex;
     private boolean overflowing;
-    private int scrollPosA;
-    private int scrollPosB;
+    private int firstX;
+    private int secondX;
     private int initialDelay;
     private int delayLeft;
     private int stepDelay;
@@ -31,8 +30,8 @@ public final class OptionItem extends ItemListRow
         this.selectedText = null;
         this.selectedIndex = 0;
         this.overflowing = false;
-        this.scrollPosA = 5;
-        this.scrollPosB = 0;
+        this.firstX = 5;
+        this.secondX = 0;
         this.initialDelay = 1000;
         this.delayLeft = this.initialDelay;
         this.stepDelay = 10;
@@ -51,8 +50,8 @@ public final class OptionItem extends ItemListRow
         this.selectedText = null;
         this.selectedIndex = 0;
         this.overflowing = false;
-        this.scrollPosA = 5;
-        this.scrollPosB = 0;
+        this.firstX = 5;
+        this.secondX = 0;
         this.initialDelay = 1000;
         this.delayLeft = this.initialDelay;
         this.stepDelay = 10;
@@ -66,8 +65,8 @@ public final class OptionItem extends ItemListRow
     }
     
     @Override
-    public final void onTick(final int deltaTime) {
-        this.delayLeft -= deltaTime;
+    public final void onTick(final int elapsed) {
+        this.delayLeft -= elapsed;
         if (this.delayLeft > 0) {
             return;
         }
@@ -79,21 +78,21 @@ public final class OptionItem extends ItemListRow
                 this.wrapPoint = -this.textWidth;
                 // The second copy follows the first after the title width plus a 50-pixel gap, for
                 // a seamless loop.
-                this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+                this.secondX = this.firstX + this.textWidth + this.loopGap;
             }
         }
         else if (this.isHighlighted()) {
-            this.stepLeft -= deltaTime;
+            this.stepLeft -= elapsed;
             if (this.stepLeft < 0) {
                 this.stepLeft = this.stepDelay;
-                this.scrollPosA -= 2;
-                this.scrollPosB -= 2;
+                this.firstX -= 2;
+                this.secondX -= 2;
                 // A copy that has scrolled fully off the left moves back behind the other one.
-                if (this.scrollPosA < this.wrapPoint) {
-                    this.scrollPosA = this.scrollPosB + this.textWidth + this.loopGap;
+                if (this.firstX < this.wrapPoint) {
+                    this.firstX = this.secondX + this.textWidth + this.loopGap;
                 }
-                if (this.scrollPosB < this.wrapPoint) {
-                    this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+                if (this.secondX < this.wrapPoint) {
+                    this.secondX = this.firstX + this.textWidth + this.loopGap;
                 }
                 if (this.owner != null) {
                     this.owner.refresh();
@@ -107,8 +106,8 @@ public final class OptionItem extends ItemListRow
     
     @Override
     public final void resetScroll() {
-        this.scrollPosA = 5;
-        this.scrollPosB = this.scrollPosA + this.textWidth + this.loopGap;
+        this.firstX = 5;
+        this.secondX = this.firstX + this.textWidth + this.loopGap;
     }
     
     public final String[] getOptions() {
@@ -164,8 +163,8 @@ public final class OptionItem extends ItemListRow
             g.setColor(13421772);
         }
         if (this.overflowing) {
-            this.largeFont.drawString(g, this.getRecordTitle(), this.scrollPosA, Settings.fontSize);
-            this.largeFont.drawString(g, this.getRecordTitle(), this.scrollPosB, Settings.fontSize);
+            this.largeFont.drawString(g, this.getRecordTitle(), this.firstX, Settings.fontSize);
+            this.largeFont.drawString(g, this.getRecordTitle(), this.secondX, Settings.fontSize);
         }
         else {
             this.largeFont.drawString(g, this.getRecordTitle(), 5, Settings.fontSize);
@@ -191,7 +190,7 @@ public final class OptionItem extends ItemListRow
             // Afterwards the clip is reset to the whole screen.
             g.setClip(this.width - Settings.panelWidth >> 1, nextY, Settings.panelWidth - 5, this.mediumFont.getHeight() + 2 * Settings.layoutLevel);
             this.mediumFont.drawString(g, this.options[this.selectedIndex], (this.width - Settings.panelWidth >> 1) + 5, nextY + Settings.layoutLevel);
-            g.setClip(0, 0, ((Displayable)AppState.getCanvas()).getWidth(), ((Displayable)AppState.getCanvas()).getHeight());
+            g.setClip(0, 0, AppState.getCanvas().getWidth(), AppState.getCanvas().getHeight());
         }
         else {
             this.mediumFont.drawString(g, this.selectedText, this.width - this.mediumFont.stringWidth(this.selectedText) >> 1, nextY + Settings.layoutLevel);

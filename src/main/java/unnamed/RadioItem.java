@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class RadioItem extends ToggleItem {
 
-    public RadioItem(String name, String s) {
-        super(name, s);
+    public RadioItem(String title, String text) {
+        super(title, text);
         // The icon strip holds two equal frames side by side: left for unfocused, right for
         // focused.
         this.tickImage = sms.AppState.loadImage("/icon/radio.png");
@@ -19,10 +19,10 @@ public final class RadioItem extends ToggleItem {
     public final void paint(Graphics g) {
     	
        	// Clip top is clamped to 0 and height to the item height so drawing stays inside this row.
-       	int oldClipTop = (g.getClipY() > 0 ? g.getClipY() : 0);
-    	int oldClipBottom = (g.getClipHeight() >= (super.height) ? super.height : g.getClipHeight());
+       	int clipY = (g.getClipY() > 0 ? g.getClipY() : 0);
+    	int clipHeight = (g.getClipHeight() >= (super.height) ? super.height : g.getClipHeight());
         saveClip(g);
-        g.setClip(0, oldClipTop, super.width - 0, oldClipBottom);
+        g.setClip(0, clipY, super.width, clipHeight);
         
     	if (isSelected()) {
             g.setColor(0xff9900);
@@ -39,7 +39,7 @@ public final class RadioItem extends ToggleItem {
         }
         // Label clip starts after the icon and stops 2 px short of the box edge so scrolled text
         // cannot overdraw either.
-        g.setClip(this.frameX + this.textPadding, oldClipTop, this.frameWidth - this.textPadding - 2, oldClipBottom);
+        g.setClip(this.frameX + this.textPadding, clipY, this.frameWidth - this.textPadding - 2, clipHeight);
         if (scrolling) {
             titleFont.drawString(g, getText(), firstX, (super.height - titleFont.getHeight() >> 1) - 1);
             titleFont.drawString(g, getText(), secondX, (super.height - titleFont.getHeight() >> 1) - 1);
@@ -54,11 +54,11 @@ public final class RadioItem extends ToggleItem {
             if (this.tickImage != null) {
                 // Cuts out the right half of the strip for the focused state.
                 g.drawImage(Image.createImage(this.tickImage, this.tickImage.getWidth() >> 1, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0), 
-                		this.frameX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
+                		this.frameX + (this.textPadding >> 1), super.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else if (this.tickImage != null) {
             g.drawImage(Image.createImage(this.tickImage, 0, 0, this.tickImage.getWidth() >> 1, this.tickImage.getHeight(), 0)
-                    , this.frameX + (this.textPadding >> 1), super.height >> 1, g.VCENTER | g.HCENTER);
+                    , this.frameX + (this.textPadding >> 1), super.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 }

@@ -19,8 +19,8 @@ final class RepeatedImageItem extends TitleBar
 	}
 
 
-	RepeatedImageItem(SportsNewsScreen screen, String title, int style)
+	RepeatedImageItem(SportsNewsScreen screen, String title, int width)
 	{
-		super(title, style);
+		super(title, width);
 	}
 }

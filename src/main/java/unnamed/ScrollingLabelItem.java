@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,29 +16,29 @@ public final class ScrollingLabelItem extends ItemListRow
 	private static int copyGap = 50;
 	private int availableWidth;
 	private Image icon = null, cachedImage = null;
-	private String text, rightText, leftText;
-	private boolean selected = false;
+	private String text, thirdRowText, secondRowText;
+	private boolean dimmed = false;
 	
 	public ScrollingLabelItem(final ItemInfo item)
 	{
-		leftText = "";
-		rightText = "";
+		secondRowText = "";
+		thirdRowText = "";
 		this.setRecord(item);
 		
 		this.setTitle(item.getItemId());
 		
 		this.text = item.getTitle();
 		
-		String parsedString = "";
+		String plainTitle = "";
 		
 		// Each 'ĉ' marker is dropped together with the six characters after it
 		for(int i = 0; i < item.getTitle().length(); i++)
 		{
 			if(item.getTitle().charAt(i) == 'ĉ'){i+=6;continue;}
-			parsedString = new StringBuffer().append(parsedString).append(item.getTitle().charAt(i)).toString();
+			plainTitle = new StringBuffer().append(plainTitle).append(item.getTitle().charAt(i)).toString();
 		}
 		
-		this.setText(parsedString);
+		this.setText(plainTitle);
 		this.setExtra(item.getExtra());
 		this.setRecordCount(item.getPrimaryAlign());
 		this.setRecordCount(item.getSecondaryAlign());
@@ -54,7 +53,7 @@ public final class ScrollingLabelItem extends ItemListRow
 			icon = item.getImage();
 				
 			// Screens at least 240 pixels wide get a wider icon column.
-			if(((Displayable)AppState.getCanvas())
+			if(AppState.getCanvas()
 				.getWidth() >= 240)
 				this.textX = 60;
 			else this.textX = 50;
@@ -67,7 +66,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		
 		
 		if(item.getInfoCode().equals("1"))
-			selected = true;
+			dimmed = true;
 		
 		// Title only when there is no subtitle
 		if((item.getInfo().trim().equals("")))
@@ -81,29 +80,27 @@ public final class ScrollingLabelItem extends ItemListRow
 		// A subtitle containing '¡' is split into two rows
 		try
 		{
-			int rightAlignIndex = -1;
+			int splitIndex = -1;
 			
-			// The right part starts after the '¡' character.
-			if((rightAlignIndex = item.getInfo().indexOf("¡")) != -1)
+			// The third row starts after the '¡' character.
+			if((splitIndex = item.getInfo().indexOf("¡")) != -1)
 			{
 				this.setLineCount((byte)3);
 				
-				this.leftText = item.getInfo().substring(0, rightAlignIndex);
-				this.rightText = item.getInfo().substring(rightAlignIndex + 1);
+				this.secondRowText = item.getInfo().substring(0, splitIndex);
+				this.thirdRowText = item.getInfo().substring(splitIndex + 1);
 			}
 		}
 		catch(Exception e)
 		{
-			//Assume no right text
+			//Assume no third row
 		}
-		
-		new StringBuffer().append("LineNo:").append(this.lineCount).toString();
 	}
 
-	public final void onTick(final int heyHappened)
+	public final void onTick(final int elapsed)
 	{
 		// Scrolling waits until the pause has run out, counted down by the elapsed ticks.
-		this.pauseCountdown -= heyHappened;
+		this.pauseCountdown -= elapsed;
 		
 		if(this.pauseCountdown > 0)
 			return;
@@ -127,7 +124,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		else if(this.isHighlighted())
 		{
 			//Scroll
-			this.scrollCountdown -= heyHappened;
+			this.scrollCountdown -= elapsed;
 			
 			// Time for the next scroll step
 			if(this.scrollCountdown < 0)
@@ -149,12 +146,12 @@ public final class ScrollingLabelItem extends ItemListRow
 		}
 	}
 	/**
-	 * Resets scrollX value and restarts pause-countdown
+	 * Resets firstX and secondX and restarts pause-countdown
 	 * Also, invalidates the cached image for paint-time
 	 */
-	public final void setHighlighted(boolean val)
+	public final void setHighlighted(boolean highlighted)
 	{
-		super.setHighlighted(val);
+		super.setHighlighted(highlighted);
 		resetScroll();
 		this.pauseCountdown = this.pauseTime;
 		this.cachedImage = null;
@@ -163,25 +160,25 @@ public final class ScrollingLabelItem extends ItemListRow
 		this.scrollStarted = false;
 	}
 	
-	public final boolean isSelected()
+	public final boolean isDimmed()
 	{
-		return this.selected;
+		return this.dimmed;
 	}
 
-	public final void select()
+	public final void markDimmed()
 	{
-		this.selected = true;
+		this.dimmed = true;
 		this.onVisibility(false);
 	}
-	public final void onVisibility(final boolean val)
+	public final void onVisibility(final boolean visible)
 	{
-		super.onVisibility(val);
+		super.onVisibility(visible);
 		
-		if(val)this.selected = false;
+		if(visible)this.dimmed = false;
 				
 		if(this.icon != null)//Icon not empty
 		{
-			if(((Displayable)AppState.getCanvas())
+			if(AppState.getCanvas()
 				.getWidth() >= 240)
 				this.textX = 60;
 			else this.textX = 50;
@@ -209,7 +206,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		//Text color
 		if(this.isHighlighted())
 			g.setColor(0xffffff);
-		else if(this.selected)
+		else if(this.dimmed)
 			g.setColor(0x666666);
 		else g.setColor(0);
 
@@ -224,7 +221,7 @@ public final class ScrollingLabelItem extends ItemListRow
 			{
 				if(!this.isHighlighted())
 				{
-					if(this.selected)
+					if(this.dimmed)
 						g.setColor(0x666666);
 					else g.setColor(0x000000);
 
@@ -237,8 +234,8 @@ public final class ScrollingLabelItem extends ItemListRow
 				g.setColor(0xffffff);
 			else g.setColor(0x999999);
 			
-			this.mediumFont.drawString(g, leftText, this.textX, this.secondLineY);//Draw row two
-			this.mediumFont.drawString(g, rightText, this.textX, this.secondLineY + this.mediumFont.getHeight() + this.lineSpacing);//Draw row three
+			this.mediumFont.drawString(g, secondRowText, this.textX, this.secondLineY);//Draw row two
+			this.mediumFont.drawString(g, thirdRowText, this.textX, this.secondLineY + this.mediumFont.getHeight() + this.lineSpacing);//Draw row three
 		}
 		else if(this.lineCount == 2)
 		{
@@ -251,7 +248,7 @@ public final class ScrollingLabelItem extends ItemListRow
 			{
 				if(!isHighlighted())
 				{
-					if(this.selected)
+					if(this.dimmed)
 						g.setColor(0x666666);
 					else g.setColor(0x000000);
 

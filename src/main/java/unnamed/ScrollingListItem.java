@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -27,7 +26,7 @@ extends ItemListRow
     private static int gap = 50;
     protected int textWidth;
     private int childCount;
-    private int textAreaWidth = ((Displayable) AppState.getCanvas()).getWidth() - textLeft;
+    private int textAreaWidth = AppState.getCanvas().getWidth() - textLeft;
     private boolean showArrow = false;
 
     public ScrollingListItem(CatPacketInfo info)
@@ -49,7 +48,7 @@ extends ItemListRow
             this.iconImage = info.getImage();
             // Icon column is 60 pixels on screens at least 240 wide, otherwise 50; row height
             // follows the icon plus 4.
-            if (((Displayable) AppState.getCanvas()).getWidth() >= 240) this.textLeft = 60;
+            if (AppState.getCanvas().getWidth() >= 240) this.textLeft = 60;
                 else this.textLeft = 50;
             this.height = (this.iconImage.getHeight() + 4);
             this.textAreaWidth -= this.textLeft + paddingY;
@@ -197,12 +196,11 @@ extends ItemListRow
         graphics.setClip(0, clipY, width, clipHeight);
         if ((this.showArrow) && (this.arrowImage != null))
         {
-            graphics.drawImage(this.arrowImage, width - 6, height >> 1, 10);
+            graphics.drawImage(this.arrowImage, width - 6, height >> 1, Graphics.RIGHT | Graphics.VCENTER);
         }
-        // Icon area is clipped to the left column and the icon centred there; anchor 3 is
-        // HCENTER|VCENTER.
+        // Icon area is clipped to the left column and the icon centred there.
         graphics.setClip(0, clipY, this.textLeft, clipHeight);
-        if (this.iconImage != null) graphics.drawImage(this.iconImage, this.textLeft >> 1, height >> 1, 3);
+        if (this.iconImage != null) graphics.drawImage(this.iconImage, this.textLeft >> 1, height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         restoreClip(graphics);
         graphics.setColor(13421772);
         graphics.drawLine(0, this.height - 1, this.width, height - 1);

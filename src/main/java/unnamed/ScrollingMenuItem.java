@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -64,7 +63,7 @@ public class ScrollingMenuItem extends Widget {
         this.tickIcon = sms.AppState.loadImage("/tick.png");
     }
 
-    public ScrollingMenuItem(String s) {
+    public ScrollingMenuItem(String data) {
         this.tickAreaWidth = 0;
         this.textX = 10;
         this.scrollDelay = 1000;
@@ -91,7 +90,7 @@ public class ScrollingMenuItem extends Widget {
         String[] fields;
         // Fields are split on '¡': [0] title, [1] display name, [2] the low/high quality blocks;
         // fewer than three fields throws.
-        this.setTitle((fields = DataParser.split(s, "¡", false))[0]);
+        this.setTitle((fields = DataParser.split(data, "¡", false))[0]);
         this.height = this.largeFont.getHeight() + this.mediumFont.getHeight() + 12;
         // Field 2 must hold two 'ç'-separated blocks, each split on '¿'; fewer throws
         // ArrayIndexOutOfBoundsException.
@@ -113,7 +112,7 @@ public class ScrollingMenuItem extends Widget {
         this.setMarkedTitle(new StringBuffer().append("ĉ000000").append(fields[1]).append('ĉ').append("666666").append(" (").append(lowInfo).append("/").append(highInfo).append(")").toString());
         this.tickAreaWidth = this.tickIcon.getWidth() + 10;
         // Narrow screens under 176 px get a tighter text indent and tick area.
-        if (((Displayable) sms.AppState.getCanvas()).getWidth() < 176) {
+        if (sms.AppState.getCanvas().getWidth() < 176) {
             this.textX = 7;
             this.tickAreaWidth = this.tickIcon.getWidth() + 2;
         }
@@ -125,16 +124,16 @@ public class ScrollingMenuItem extends Widget {
         return this.betAmount;
     }
 
-    public final void setBetAmount(String s) {
-        this.betAmount = s;
+    public final void setBetAmount(String amount) {
+        this.betAmount = amount;
     }
 
     public final String getSelectedId() {
         return this.selectedId;
     }
 
-    public final void setSelectedId(String s) {
-        this.selectedId = s;
+    public final void setSelectedId(String id) {
+        this.selectedId = id;
     }
 
     public final void reset() {
@@ -172,9 +171,9 @@ public class ScrollingMenuItem extends Widget {
         return this.defaultText;
     }
 
-    public void setFocused(boolean selected) {
-        super.setFocused(selected);
-        if (!selected) {
+    public void setFocused(boolean focused) {
+        super.setFocused(focused);
+        if (!focused) {
             this.statusText = "";
         }
     }

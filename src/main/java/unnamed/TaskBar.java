@@ -1,9 +1,9 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import sms.AppState;
 import sms.SinglePageScreen;
 
@@ -28,12 +28,12 @@ public final class TaskBar extends Component
 
 		if (this.mode == MODE_COUNTER)
 		{
-			this.hideTimer -= elapsed;
+			this.cursorBlinkTimer -= elapsed;
 			// In counter mode the bar refreshes every 400 ms, which toggles the input cursor on
 			// each paint.
-			if (this.hideTimer < 0)
+			if (this.cursorBlinkTimer < 0)
 			{
-				this.hideTimer = 400;
+				this.cursorBlinkTimer = 400;
 				refresh();
 			}
 		}
@@ -185,15 +185,15 @@ public final class TaskBar extends Component
 		refresh();
 	}
 
-	public final void setLeftLabel(String s)
+	public final void setLeftLabel(String label)
 	{
-		leftLabel = s;
+		leftLabel = label;
 		refresh();
 	}
 
-	public final void setRightLabel(String s)
+	public final void setRightLabel(String label)
 	{
-		rightLabel = s;
+		rightLabel = label;
 		refresh();
 	}
 
@@ -241,28 +241,28 @@ public final class TaskBar extends Component
 		{
 			int end, start;
 			graphics.setColor(16777215);
-			start = height - barHeight >> 1;
-			end = height + barHeight >> 1;
-			graphics.fillRoundRect((width >> 1) - (labelWidth >> 1), start - 1, labelWidth, barHeight + 2, 4, 4);
+			start = height - progressBarHeight >> 1;
+			end = height + progressBarHeight >> 1;
+			graphics.fillRoundRect((width >> 1) - (progressBarWidth >> 1), start - 1, progressBarWidth, progressBarHeight + 2, 4, 4);
 			graphics.setColor(5750271);
 			// Both halves fill a width proportional to the percent: an inner width of 154 at 50%
 			// fills 77 pixels.
-			graphics.fillRoundRect(((width >> 1) - (labelWidth >> 1)) + barInset, start, (labelWidth - (barInset << 1)) * this.progressPercent / 100, barHeight >> 1, 0, 0);
+			graphics.fillRoundRect(((width >> 1) - (progressBarWidth >> 1)) + progressBarInset, start, (progressBarWidth - (progressBarInset << 1)) * this.progressPercent / 100, progressBarHeight >> 1, 0, 0);
 			graphics.setColor(3381759);
-			graphics.fillRoundRect(((width >> 1) - (labelWidth >> 1)) + barInset, height >> 1, (labelWidth - (barInset << 1)) * this.progressPercent / 100, barHeight >> 1, 0, 0);
+			graphics.fillRoundRect(((width >> 1) - (progressBarWidth >> 1)) + progressBarInset, height >> 1, (progressBarWidth - (progressBarInset << 1)) * this.progressPercent / 100, progressBarHeight >> 1, 0, 0);
 			if (this.progressPercent > 0)
 			{
 				graphics.setColor(5750271);
-				graphics.drawLine(((width >> 1) - (labelWidth >> 1)) + barInset - 1, start + 1, ((width >> 1) - (labelWidth >> 1)) + barInset - 1, height >> 1);
+				graphics.drawLine(((width >> 1) - (progressBarWidth >> 1)) + progressBarInset - 1, start + 1, ((width >> 1) - (progressBarWidth >> 1)) + progressBarInset - 1, height >> 1);
 				graphics.setColor(3381759);
-				graphics.drawLine(((width >> 1) - (labelWidth >> 1)) + barInset - 1, height >> 1, ((width >> 1) - (labelWidth >> 1)) + barInset - 1, end - 1);
+				graphics.drawLine(((width >> 1) - (progressBarWidth >> 1)) + progressBarInset - 1, height >> 1, ((width >> 1) - (progressBarWidth >> 1)) + progressBarInset - 1, end - 1);
 			}
 			if (this.progressPercent == 100)
 			{
 				graphics.setColor(5750271);
-				graphics.drawLine(((width >> 1) + (labelWidth >> 1)) - barInset, start + 1, ((width >> 1) + (labelWidth >> 1)) - barInset, height >> 1);
+				graphics.drawLine(((width >> 1) + (progressBarWidth >> 1)) - progressBarInset, start + 1, ((width >> 1) + (progressBarWidth >> 1)) - progressBarInset, height >> 1);
 				graphics.setColor(3381759);
-				graphics.drawLine(((width >> 1) + (labelWidth >> 1)) - barInset, height >> 1, ((width >> 1) + (labelWidth >> 1)) - barInset, end - 1);
+				graphics.drawLine(((width >> 1) + (progressBarWidth >> 1)) - progressBarInset, height >> 1, ((width >> 1) + (progressBarWidth >> 1)) - progressBarInset, end - 1);
 			}
 
 			graphics.setColor(0x000000);
@@ -274,26 +274,24 @@ public final class TaskBar extends Component
 		{
 			graphics.setColor(0xFFFFFF);
 
-			int i2 = 1;
-
-			String s = new StringBuffer().append(currentCount).append("/").append(maxCount).toString();
-			int length = font.stringWidth(s);
+			String counterText = new StringBuffer().append(currentCount).append("/").append(maxCount).toString();
+			int counterWidth = font.stringWidth(counterText);
 			// The back arrow shows only past page 1 and the forward arrow only before the last;
 			// neither on a SinglePageScreen.
-			if (currentCount > i2 && !(getParent() instanceof SinglePageScreen))
+			if (currentCount > 1 && !(getParent() instanceof SinglePageScreen))
 			{
-				graphics.drawImage(arrowImage, ((width >> 1) - (length >> 1)) - 7, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(arrowImage, ((width >> 1) - (counterWidth >> 1)) - 7, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 			if (currentCount < maxCount && !(getParent() instanceof SinglePageScreen))
 			{
-				// transform 3: the arrow rotated by 180 degrees
-				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), 3, ((width >> 1) + (length >> 1)) + 2, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+				// the arrow rotated by 180 degrees
+				graphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(), arrowImage.getHeight(), Sprite.TRANS_ROT180, ((width >> 1) + (counterWidth >> 1)) + 2, (height >> 1) - (arrowImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 
 			graphics.setColor(0xFFFFFF);
 			y = height - font.getHeight() >> 1;
-			int x = width - font.stringWidth(s) >> 1;
-			font.drawString(graphics, s, x, y);
+			int x = width - font.stringWidth(counterText) >> 1;
+			font.drawString(graphics, counterText, x, y);
 
 			if (isSelected() && !this.leftPressed && !this.rightPressed)
 			{
@@ -341,9 +339,9 @@ public final class TaskBar extends Component
 	private String leftLabel;
 
 	private String rightLabel;
-	private int labelWidth;
-	private int barHeight;
-	private int barInset;
+	private int progressBarWidth;
+	private int progressBarHeight;
+	private int progressBarInset;
 
 	private int mode;
 	private int progressPercent;
@@ -351,21 +349,21 @@ public final class TaskBar extends Component
 
 	private int maxCount;
 	private int currentCount;
-	private int hideTimer;
+	private int cursorBlinkTimer;
 	private boolean cursorVisible;
 
 
 	public TaskBar(int width)
 	{
-		this.barInset = 3;
-		this.labelWidth = 160;
-		this.barHeight = 8;
+		this.progressBarInset = 3;
+		this.progressBarWidth = 160;
+		this.progressBarHeight = 8;
 		this.mode = MODE_DEFAULT;
 		this.progressPercent = 0;
 		this.progressPending = false;
 		this.maxCount = 0;
 		this.currentCount = 0;
-		this.hideTimer = 400;
+		this.cursorBlinkTimer = 400;
 		this.cursorVisible = true;
 		this.inputText = "";
 		this.inputTextWidth = 0;
@@ -385,23 +383,23 @@ public final class TaskBar extends Component
 
 		// Canvases up to 176 and over 320 pixels wide use the large font, in between the medium
 		// one; the widest also get a taller progress bar and wider margins.
-		if (((Displayable) AppState.getCanvas()).getWidth() <= 176)
+		if (AppState.getCanvas().getWidth() <= 176)
 		{
 			font = largeFont;
-			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
-			barHeight = 8;
+			progressBarWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
+			progressBarHeight = 8;
 		}
-		else if (((Displayable) AppState.getCanvas()).getWidth() <= 320)
+		else if (AppState.getCanvas().getWidth() <= 320)
 		{
 			font = mediumFont;
-			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
-			barHeight = 8;
+			progressBarWidth = this.width - (font.stringWidth("Menu") * 2) - 10;
+			progressBarHeight = 8;
 		}
 		else
 		{
 			font = largeFont;
-			labelWidth = this.width - (font.stringWidth("Menu") * 2) - 20;
-			barHeight = 20;
+			progressBarWidth = this.width - (font.stringWidth("Menu") * 2) - 20;
+			progressBarHeight = 20;
 		}
 	}
 }

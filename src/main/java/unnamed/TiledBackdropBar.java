@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  * ones.
  */
 final class TiledBackdropBar extends TitleBar {
-    TiledBackdropBar(ScoreBetScreen betScreen2, String str, int i) {
-        super(str, i);
+    TiledBackdropBar(ScoreBetScreen screen, String title, int width) {
+        super(title, width);
     }
 
     public final void paintBackground(Graphics graphics) {
         super.paintBackground(graphics);
         for (int i = 0; i < this.width; i++) {
-            graphics.drawImage(this.headerImage, i, 0, 20);
+            graphics.drawImage(this.headerImage, i, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

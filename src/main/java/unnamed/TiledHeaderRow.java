@@ -11,11 +11,11 @@ final class TiledHeaderRow extends TitleBar {
      *
      * @param parent    the parent screen of this {@code TiledHeaderRow}
      * @param title     the title text of the header row
-     * @param h         the size value passed on to {@code TitleBar}
+     * @param width     the width passed on to {@code TitleBar}
      */
-    TiledHeaderRow(SportsNewsScreen parent, String title, int h) {
-        // The parent argument is not passed on; only the title and size reach TitleBar.
-        super(title, h);
+    TiledHeaderRow(SportsNewsScreen parent, String title, int width) {
+        // The parent argument is not passed on; only the title and width reach TitleBar.
+        super(title, width);
     }
 
     /**

@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Graphics;
  */
 final class TiledImageTrack extends TitleBar
 {
-    TiledImageTrack(final SettingsScreen settingScreen, final String status, final int height)
+    TiledImageTrack(final SettingsScreen settingScreen, final String title, final int width)
     {
-        super(status, height);
+        super(title, width);
     }
 
     /**
      * Left empty on purpose so layout ticks do nothing here.
      */
-    public final void onTick(final int n)
+    public final void onTick(final int elapsed)
     {
     }
 

@@ -12,11 +12,11 @@ final class TiledRowBar extends TitleBar {
      *
      * @param parent The parent BetScreen of the TiledRowBar.
      * @param title  The title of the TiledRowBar.
-     * @param h      The size value passed on to TitleBar.
+     * @param width  The width passed on to TitleBar.
      */
-    TiledRowBar(BetScreen parent, String title, int h) {
-        // The parent is ignored; only the title and size are passed to TitleBar.
-        super(title, h);
+    TiledRowBar(BetScreen parent, String title, int width) {
+        // The parent is ignored; only the title and width are passed to TitleBar.
+        super(title, width);
     }
 
     /**

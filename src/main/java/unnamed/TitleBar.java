@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -14,14 +13,14 @@ import sms.Placeholder;
 public class TitleBar
         extends Component {
     private int alignment = 2;
-    private static int scrollResetTicks = 100;
+    private static int scrollInterval = 100;
     private String title = null;
     private int titleWidth = 0;
     private int textColor = 13421772;
     private boolean needsScroll = false;
     private int scrollOffset = 0;
-    private boolean scrollingBack = true;
-    private int scrollTicks = scrollResetTicks;
+    private boolean movingLeft = true;
+    private int scrollTimeLeft = scrollInterval;
     private int backgroundColor = -1;
     protected Image headerImage = null;
     private MarkupFont font = mediumFont;
@@ -31,7 +30,7 @@ public class TitleBar
         getBackground().setFill(null);
         // Medium font is used only for widths between 177 and 359; narrower and wider screens get
         // the large font.
-        if (((Displayable) AppState.getCanvas()).getWidth() > 176 && ((Displayable) AppState.getCanvas()).getWidth() < 360) {
+        if (AppState.getCanvas().getWidth() > 176 && AppState.getCanvas().getWidth() < 360) {
             this.font = mediumFont;
         } else {
             this.font = largeFont;
@@ -55,7 +54,7 @@ public class TitleBar
         }
         this.title = newTitle;
         this.scrollOffset = 0;
-        this.scrollingBack = true;
+        this.movingLeft = true;
         this.titleWidth = this.font.stringWidth(newTitle);
         if (this.titleWidth > this.width - 5) {
             this.needsScroll = true;
@@ -82,25 +81,25 @@ public class TitleBar
     }
 
     /**
-     * Every scrollResetTicks ms the title moves 2 pixels; it goes left until its right end is over
+     * Every scrollInterval ms the title moves 2 pixels; it goes left until its right end is over
      * 30 pixels inside the edge, then right until offset exceeds 30.
      */
     public void onTick(int elapsed) {
         if (!this.needsScroll) {
             return;
         }
-        this.scrollTicks -= elapsed;
-        if (this.scrollTicks < 0) {
-            this.scrollTicks = scrollResetTicks;
-            if (this.scrollingBack) {
+        this.scrollTimeLeft -= elapsed;
+        if (this.scrollTimeLeft < 0) {
+            this.scrollTimeLeft = scrollInterval;
+            if (this.movingLeft) {
                 this.scrollOffset -= 2;
                 if (this.width - this.scrollOffset - 30 > this.titleWidth) {
-                    this.scrollingBack = false;
+                    this.movingLeft = false;
                 }
             } else {
                 this.scrollOffset += 2;
                 if (this.scrollOffset > 30) {
-                    this.scrollingBack = true;
+                    this.movingLeft = true;
                 }
             }
             this.refresh();

@@ -14,8 +14,8 @@ public class ToggleItem extends MarqueeItem
     protected int frameX;
     private int labelWidth;
     
-    public ToggleItem(final String text, final String value) {
-        super(text, value);
+    public ToggleItem(final String title, final String text) {
+        super(title, text);
         this.frameHeight = 30;
         this.textPadding = 20;
         this.frameX = 10;
@@ -73,7 +73,7 @@ public class ToggleItem extends MarqueeItem
         g.drawRect(this.frameX + (this.textPadding >> 1) - 5, (this.height >> 1) - 5, 10, 10);
         // The tick shows only while focused, and only if the image is there.
         if (this.isFocused() && this.tickImage != null) {
-            g.drawImage(this.tickImage, this.frameX + (this.textPadding >> 1), this.height >> 1, 3);
+            g.drawImage(this.tickImage, this.frameX + (this.textPadding >> 1), this.height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

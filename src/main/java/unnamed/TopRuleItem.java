@@ -16,8 +16,8 @@ final class TopRuleItem extends TitleBar
 	}
 
 
-	TopRuleItem(SportsNewsScreen screen, String title, int style)
+	TopRuleItem(SportsNewsScreen screen, String title, int width)
 	{
-		super(title, style);
+		super(title, width);
 	}
 }

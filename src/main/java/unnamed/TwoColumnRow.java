@@ -6,21 +6,21 @@ import javax.microedition.lcdui.Graphics;
  * List row showing a record title followed by its info and extra text, in one column or in two.
  */
 public final class TwoColumnRow extends ScrollingListItem {
-	private ServiceRecord sInfo;
+	private ServiceRecord record;
 
 	public TwoColumnRow(String id, String text) {
 		super(id, text);
-		sInfo = new ServiceRecord();
-		sInfo.setTitle(text);
+		record = new ServiceRecord();
+		record.setTitle(text);
 		textWidth = largeFont.stringWidth(text);
 		// A row built from plain text always uses one column.
 		columns = 1;
 		this.setLineCount((byte) 1);
 	}
-	public TwoColumnRow(String id, ServiceRecord sInfo) {
-		super(id, sInfo);
-		this.sInfo = sInfo;
-		textWidth = largeFont.stringWidth(this.sInfo.getTitle());
+	public TwoColumnRow(String id, ServiceRecord record) {
+		super(id, record);
+		this.record = record;
+		textWidth = largeFont.stringWidth(this.record.getTitle());
 		this.setLineCount((byte) 1);
 	}
 
@@ -33,29 +33,29 @@ public final class TwoColumnRow extends ScrollingListItem {
 			// Neu Focus
 			if (scrolling) {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), firstX,
+				largeFont.drawString(g, record.getTitle(), firstX,
 						( height - largeFont.getHeight()) / 2 - 1);
 
 				// Info and extra start right where the title ends.
-				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						firstX + largeFont.stringWidth(sInfo.getTitle()),
+				largeFont.drawString(g, record.getInfo() + record.getExtra(),
+						firstX + largeFont.stringWidth(record.getTitle()),
 						(height - largeFont.getHeight()) / 2 - 1);
 
 				// Ve nhan cot sau
-				largeFont.drawString(g, sInfo.getTitle(), secondX,
+				largeFont.drawString(g, record.getTitle(), secondX,
 						( height - largeFont.getHeight()) / 2 - 1);
 
-				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						secondX + largeFont.stringWidth(sInfo.getTitle()),
+				largeFont.drawString(g, record.getInfo() + record.getExtra(),
+						secondX + largeFont.stringWidth(record.getTitle()),
 						(height - largeFont.getHeight()) / 2 - 1);
 
 			} else {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), textLeft,
+				largeFont.drawString(g, record.getTitle(), textLeft,
 						(height - largeFont.getHeight()) / 2 - 1);
 
-				largeFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(),
-						textLeft + largeFont.stringWidth(sInfo.getTitle()),
+				largeFont.drawString(g, record.getInfo() + record.getExtra(),
+						textLeft + largeFont.stringWidth(record.getTitle()),
 						( height - largeFont.getHeight()) / 2 - 1);
 
 			}
@@ -64,19 +64,19 @@ public final class TwoColumnRow extends ScrollingListItem {
 			if (scrolling) {
 
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), firstX,
+				largeFont.drawString(g, record.getTitle(), firstX,
 						sms.Settings.fontSize);
 
 				// Ve nhan cot sau
-				largeFont.drawString(g, sInfo.getTitle(), secondX,
+				largeFont.drawString(g, record.getTitle(), secondX,
 						sms.Settings.fontSize);
 			} else {
 				// Ve nhan cot dau
-				largeFont.drawString(g, sInfo.getTitle(), textLeft, sms.Settings.fontSize);
+				largeFont.drawString(g, record.getTitle(), textLeft, sms.Settings.fontSize);
 			}
 			
 			// In multi-line mode, info sits 3 px below the title text.
-			mediumFont.drawString(g, sInfo.getInfo() + sInfo.getExtra(), textLeft,
+			mediumFont.drawString(g, record.getInfo() + record.getExtra(), textLeft,
 					sms.Settings.fontSize + largeFont.getHeight() + 3);
 		}
 
