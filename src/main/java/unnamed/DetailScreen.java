@@ -27,13 +27,13 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     private ItemListRow[] items;
     private int index;
     private Command downloadCommand;
-    private int count;
-    private boolean pending;
+    private int itemCount;
+    private boolean downloadPending;
     private boolean loaded;
-    private String extra;
+    private String categoryId;
     private int contentHeight;
-    private String token;
-    private byte mode;
+    private String keyword;
+    private byte serviceId;
     private ClipRect prevButton;
     private ClipRect nextButton;
     private String smsNumber;
@@ -43,99 +43,98 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
     private Vector titleLines = new Vector();
     private Vector lines = new Vector();
 
-    public DetailScreen(MainScreen _parent, byte _mode) {
+    public DetailScreen(MainScreen parent, byte serviceId) {
         this.image = null;
         this.arrowImage = null;
         this.parentScreen = null;
         this.index = 0;
-        this.count = 0;
-        this.pending = false;
+        this.itemCount = 0;
+        this.downloadPending = false;
         this.retryCommand = new Command("Thử lại", null);
         this.quitCommand = new Command("Thoát", null);
         this.reloadCommand = new Command("Thử lại", null);
         this.refreshCommand = new Command("Thử lại", null);
-        new Command("Chọn lại", null);
         this.downloadCommand = new Command("Tải về", null);
         this.loaded = false;
-        this.extra = "";
-        this.token = "";
-        this.parentScreen = _parent;
-        this.mode = _mode;
+        this.categoryId = "";
+        this.keyword = "";
+        this.parentScreen = parent;
+        this.serviceId = serviceId;
         this.setBackground(new Placeholder());
         this.getBackground().setFill(new ColorFill(0x181818));
-        // Despite its name, this is the height left for content: the screen height minus the
-        // taskbar and two lines of large font. The arrows are centred on it.
+        // The height left for content: the screen height minus the taskbar and two lines of
+        // large font. The arrows are centred on it.
         this.contentHeight = this.height - CommandMenu.barHeight - 2 * largeFont.getHeight();
         try {
             this.image = Image.createImage(1, 1);
             this.arrowImage = sms.AppState.loadImage("/icon/arrow.png");
         }
-        catch (Exception _e) {
-            _e.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
         }
         this.addMenuCommand(this.downloadCommand);
         this.prevButton = new ClipRect(0, (this.contentHeight >> 1) - 10, 30, 30);
         this.nextButton = new ClipRect(this.width - 30, (this.contentHeight >> 1) - 10, 30, 30);
     }
 
-    public final void setExtra(String _extra) {
-        this.extra = _extra;
+    public final void setExtra(String categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public final void setItems(ItemListRow[] _items, int _index, String _token) {
-        this.items = _items;
-        this.index = _index;
-        this.count = this.items.length;
-        this.token = _token;
+    public final void setItems(ItemListRow[] items, int index, String keyword) {
+        this.items = items;
+        this.index = index;
+        this.itemCount = this.items.length;
+        this.keyword = keyword;
         this.loadDetail(this.index);
     }
 
-    private void loadDetail(int _item) {
+    private void loadDetail(int itemIndex) {
         this.startLoading();
-        // Pipe-separated request fields, in this order: "6", mode, small font name, title, screen
-        // extra, item extra, token. The receiver reads them by position.
-        String _extra = "6|" + this.mode + "|" + this.items[_item].toRecordString() + "|" + this.items[_item].getTitle() + "|" + this.extra + "|" + this.items[_item].getExtra() + "|" + this.token;
+        // Pipe-separated request fields, in this order: "6", serviceId, record string, title,
+        // categoryId, item extra, keyword. The receiver reads them by position.
+        String request = "6|" + this.serviceId + "|" + this.items[itemIndex].toRecordString() + "|" + this.items[itemIndex].getTitle() + "|" + this.categoryId + "|" + this.items[itemIndex].getExtra() + "|" + this.keyword;
         try {
-            MainScreen.sendRequest(this, "DTL", (byte)1, _extra.getBytes("UTF-8"));
+            MainScreen.sendRequest(this, "DTL", (byte)1, request.getBytes("UTF-8"));
         }
-        catch (UnsupportedEncodingException _e) {
-            _e.printStackTrace();
+        catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
     }
 
-    public final void onTick(int _type) {
-        super.onTick(_type);
+    public final void onTick(int deltaMs) {
+        super.onTick(deltaMs);
     }
 
-    protected final void paintContent(Graphics _g) {
-        super.paintContent(_g);
+    protected final void paintContent(Graphics g) {
+        super.paintContent(g);
         if (this.image != null) {
-            _g.drawImage(this.image, this.width >> 1, this.height - CommandMenu.barHeight >> 1, 3);
+            g.drawImage(this.image, this.width >> 1, this.height - CommandMenu.barHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         // The arrow for the next item shows only when one exists. The previous-item arrow uses the
         // same image, flipped by the transform.
-        if (this.index < this.count - 1 && this.arrowImage != null) {
-            _g.drawImage(this.arrowImage, this.width - 10, this.contentHeight >> 1, 10);
+        if (this.index < this.itemCount - 1 && this.arrowImage != null) {
+            g.drawImage(this.arrowImage, this.width - 10, this.contentHeight >> 1, Graphics.RIGHT | Graphics.VCENTER);
         }
         if (this.index > 0 && this.arrowImage != null) {
             // mirrored arrow for the previous item
-            _g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 3, 10, this.contentHeight >> 1, 6);
+            g.drawRegion(this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 3, 10, this.contentHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
         }
-        _g.setColor(0x181818);
-        _g.fillRoundRect(0, 0, 1, 1, 0, 0);
+        g.setColor(0x181818);
+        g.fillRoundRect(0, 0, 1, 1, 0, 0);
         // The title on top; the text under the image, or under the title when there is none
         if (this.record != null) {
-            _g.setColor(0xffffff);
+            g.setColor(0xffffff);
             int y = 2;
             for (int i = 0; i < this.titleLines.size(); i++, y += this.largeFont.getHeight()) {
-                this.largeFont.drawString(_g, (String) this.titleLines.elementAt(i), 5, y);
+                this.largeFont.drawString(g, (String) this.titleLines.elementAt(i), 5, y);
             }
             if (this.image != null) {
                 y = Math.max(y, (this.height - CommandMenu.barHeight + this.image.getHeight() >> 1) + 2);
             }
-            _g.setColor(0xcccccc);
+            g.setColor(0xcccccc);
             for (int i = 0; i < this.lines.size(); i++, y += this.mediumFont.getHeight() + 2) {
-                this.mediumFont.drawString(_g, (String) this.lines.elementAt(i), 5, y + 4);
+                this.mediumFont.drawString(g, (String) this.lines.elementAt(i), 5, y + 4);
             }
         }
     }
@@ -147,11 +146,11 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         return wrapper.getLines();
     }
 
-    public final void onKeyAction(int _type) {
-        if (_type == sms.AppState.KEY_SOFT_RIGHT) {
+    public final void onKeyAction(int key) {
+        if (key == sms.AppState.KEY_SOFT_RIGHT) {
             // While a download is pending, the right soft key only cancels it. Otherwise it also
             // closes the parent and drops the loaded data.
-            if (this.pending) {
+            if (this.downloadPending) {
                 this.cancelDownload();
             } else {
                 this.cancelDownload();
@@ -160,69 +159,68 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
                 }
                 this.image = null;
                 this.items = null;
-                this.extra = "";
+                this.categoryId = "";
             }
-        } else if (_type == sms.AppState.KEY_SOFT_LEFT) {
-            super.onKeyAction(_type);
-        } else if (_type == sms.AppState.KEY_UP) {
+        } else if (key == sms.AppState.KEY_SOFT_LEFT) {
+            super.onKeyAction(key);
+        } else if (key == sms.AppState.KEY_UP) {
             if (this.index > 0) {
                 --this.index;
                 this.loadDetail(this.index);
             }
-        } else if (_type == sms.AppState.KEY_DOWN && this.index < this.items.length - 1) {
+        } else if (key == sms.AppState.KEY_DOWN && this.index < this.items.length - 1) {
             ++this.index;
             this.loadDetail(this.index);
         }
     }
 
-    public final void onPointerReleased(int _x, int _y) {
-        super.onPointerReleased(_x, _y);
-        if (this.prevButton.contains(_x, _y)) {
+    public final void onPointerReleased(int x, int y) {
+        super.onPointerReleased(x, y);
+        if (this.prevButton.contains(x, y)) {
             this.onKeyAction(sms.AppState.KEY_UP);
-        } else if (this.nextButton.contains(_x, _y)) {
+        } else if (this.nextButton.contains(x, y)) {
             this.onKeyAction(sms.AppState.KEY_DOWN);
         }
     }
 
     private void cancelDownload() {
         this.finishLoading();
-        this.pending = false;
+        this.downloadPending = false;
         // Clears the shared connection's transfer flag so it stops treating a transfer as in
         // progress.
         AppState.client.transferring = false;
     }
 
-    public final void onCommandAction(CommandEvent _event) {
-        Command _selected = _event.getCommand();
-        if (_selected == this.downloadCommand) {
-            String _title = this.items[this.index].getTitle();
-            String _extra = this.extra;
-            String _itemExtra = this.items[this.index].getExtra();
-            String _fontName = this.items[this.index].toRecordString();
-            // This field order differs from the DTL request: title, extra, item extra, token, font
-            // name.
-            String _request = _title + "|" + _extra + "|" + _itemExtra + "|" + this.token + "|" + _fontName;
-            byte[] _arr;
+    public final void onCommandAction(CommandEvent event) {
+        Command command = event.getCommand();
+        if (command == this.downloadCommand) {
+            String title = this.items[this.index].getTitle();
+            String itemExtra = this.items[this.index].getExtra();
+            String recordString = this.items[this.index].toRecordString();
+            // This field order differs from the DTL request: title, categoryId, item extra, keyword,
+            // record string.
+            String request = title + "|" + this.categoryId + "|" + itemExtra + "|" + this.keyword + "|" + recordString;
+            byte[] payload;
             try {
                 // Falls back to the platform's default charset if UTF-8 is unsupported.
-                _arr = _request.getBytes("UTF-8");
+                payload = request.getBytes("UTF-8");
             }
-            catch (UnsupportedEncodingException _e) {
-                _e.printStackTrace();
-                _arr = _request.getBytes();
+            catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                payload = request.getBytes();
             }
-            MainScreen.sendRequest(this, "IMG", (byte)2, _arr);
-            this.pending = true;
+            MainScreen.sendRequest(this, "IMG", (byte)2, payload);
+            this.downloadPending = true;
             this.startLoading();
-        } else if (_selected == this.retryCommand) {
+        } else if (command == this.retryCommand) {
             AppState.open(this);
             AppState.client.setListener(this);
-        } else if (_selected == this.reloadCommand) {
-        } else if (_selected == this.refreshCommand) {
-        } else if (_selected == this.quitCommand) {
+        } else if (command == this.reloadCommand) {
+        } else if (command == this.refreshCommand) {
+        } else if (command == this.quitCommand) {
             SMS.quit();
         } else {
-            super.onCommandAction(_event);
+            super.onCommandAction(event);
         }
     }
 
@@ -233,18 +231,18 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         AlertDialog.show(this, "Ảnh đã được lưu vào thư mục " + Settings.imagePath.substring(8), (byte)103, new Command("Đóng"));
     }
 
-    public final void onProgress(int _key) {
-        super.onProgress(_key);
-        this.setStatusLevel(_key);
+    public final void onProgress(int percent) {
+        super.onProgress(percent);
+        this.setStatusLevel(percent);
         sms.AppState.getCanvas().serviceRepaints();
     }
 
-    public final void onRecord(String _url, byte _type, ContentRecord _record) {
-        super.onRecord(_url, _type, _record);
-        this.image = _record.getImage();
-        this.titleLines = this.wrap(this.largeFont, _record.getTitle());
-        this.lines = this.wrap(this.mediumFont, _record.getContent());
-        this.record = _record;
+    public final void onRecord(String command, byte type, ContentRecord record) {
+        super.onRecord(command, type, record);
+        this.image = record.getImage();
+        this.titleLines = this.wrap(this.largeFont, record.getTitle());
+        this.lines = this.wrap(this.mediumFont, record.getContent());
+        this.record = record;
         this.finishLoading();
         this.refresh();
         sms.AppState.getCanvas().serviceRepaints();
@@ -260,10 +258,10 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.finishLoading();
     }
 
-    public final void confirmPaidDownload(String _url, int _expectedSize, String _fileName) {
-        this.askYesNo(_url);
-        this.smsNumber = _url;
-        this.smsText = _fileName;
+    public final void confirmPaidDownload(String number, int size, String text) {
+        this.askYesNo(number);
+        this.smsNumber = number;
+        this.smsText = text;
     }
 
     /**
@@ -274,20 +272,20 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         try {
             SmsSender.sendText(this.smsNumber, this.smsText);
         }
-        catch (SecurityException _e) {
-            _e.printStackTrace();
+        catch (SecurityException e) {
+            e.printStackTrace();
             AppState.client.finishFile();
             this.finishLoading();
             return;
         }
-        catch (IOException _e) {
-            _e.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
             AppState.client.finishFile();
             this.finishLoading();
             return;
         }
-        catch (Exception _e) {
-            _e.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             AppState.client.finishFile();
             this.finishLoading();
             return;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.SMS;
@@ -16,7 +15,7 @@ public final class DictionaryScreen extends MainScreen {
 	 * Countdown in milliseconds for a pending lookup; onTick subtracts frame time and reports
 	 * failure once it goes negative.
 	 */
-	private int timer = sms.Settings.idleTimeout;
+	private int lookupTimeLeft = sms.Settings.idleTimeout;
 	
 	// Khai bao o nhap lieu
 	private sms.T9TextField textBox;
@@ -28,21 +27,21 @@ public final class DictionaryScreen extends MainScreen {
 	private TextLabel dicNameLabel;
 	private SuggestionList suggestionList;
 	private WrappedTextView entryView;
-	private String wordResult = "Set";
+	private String headword = "Set";
 	// Khai bao bien danh sach id tu dien
-	private byte index = 0;
+	private byte dicIndex = 0;
    /**
-    * Dictionary ids sent to the server, matched by position to category; index 0 (id 1) is the
+    * Dictionary ids sent to the server, matched by position to dicNames; index 0 (id 1) is the
     * automatic mode.
     */
-   final private byte[] id = new byte[] {1,2,3,6} ; 
+   final private byte[] dicIds = new byte[] {1,2,3,6} ; 
    /**
-    * Display names in the same order as id; dictionaryCommand offers them and its selected index
-    * becomes index.
+    * Display names in the same order as dicIds; dictionaryCommand offers them and its selected
+    * index becomes dicIndex.
     */
-   private static String[] category = new String[] {"Tự Động","Anh-Việt","Việt-Anh","Anh-Anh"};
+   private static String[] dicNames = new String[] {"Tự Động","Anh-Việt","Việt-Anh","Anh-Anh"};
 	// Bien de chua noi dung tra ve cho tu can tra
-	private String word = null;
+	private String entryText = null;
 	// Bien danh dau khong co ket qua
 	private boolean noResult = false;
 	// Bien danh dau dang cho ket qua
@@ -55,24 +54,23 @@ public final class DictionaryScreen extends MainScreen {
 	private Command searchCommand = new Command("Tra từ", null);
 	private Command backCommand = new Command("Về menu chính", null);
 	/**
-	 * Its choices are the category names, so the index it returns can be used directly with id and
-	 * category.
+	 * Its choices are the dicNames, so the index it returns can be used directly with dicIds and
+	 * dicNames.
 	 */
-	private Command dictionaryCommand = new Command("Loại từ điển", category);
+	private Command dictionaryCommand = new Command("Loại từ điển", dicNames);
 	// Bien luu tru man hinh cha
-	private MainScreen parent = null;
+	private MainScreen parentScreen = null;
 
 	/*
 	 * Constructor cua man hinh tu dien
 	 */
 	public DictionaryScreen(MainScreen parent) {
 
-		this.parent = parent;
+		this.parentScreen = parent;
 		// The screen body is white, as the list, the memo and the label row are drawn on.
 		getBackground().setFill(new ColorFill(0xffffff));
 
 		// Khoi tao o nhap lieu
-		((Displayable) (sms.AppState.getCanvas())).getWidth();
 		textBox = new sms.T9TextField();
 		textBox.setPosition(getX(), getY());
 		this.addChild(textBox);
@@ -124,16 +122,16 @@ public final class DictionaryScreen extends MainScreen {
 		// Them thanh phan vao man hinh
 		this.addChild(dicNameLabel);
 		// Khoi tao khung hien thi noi dung tu
-		int height = getHeight() - textBox.getHeight() - suggestionList.getHeight()
+		int memoHeight = getHeight() - textBox.getHeight() - suggestionList.getHeight()
 				- wordLabel.getHeight() - CommandMenu.barHeight;
 		// Fills the height left after the text box, suggestion list, label row and taskbar.
-		entryView = new WrappedTextView(width, height, 20);
+		entryView = new WrappedTextView(width, memoHeight, 20);
 		entryView.setPosition(getX(), wordLabel.getY() + wordLabel.getHeight());
 		entryView.setVisible(false);
 		// Them thanh phan vao man hinh
 		this.addChild(entryView);
 		// Khoi tao gia tri cho bien danh sach tu dien
-		index = sms.Settings.defaultDicIndex;
+		dicIndex = sms.Settings.defaultDicIndex;
 		// Khoi tao lenh
 		addMenuCommand(searchCommand);
 		// Narrow screens of 176 px or less get a shorter command title.
@@ -141,24 +139,24 @@ public final class DictionaryScreen extends MainScreen {
 			dictionaryCommand.setLabel("Từ điển");
 		}
 
-		dictionaryCommand.setIndex(index);
+		dictionaryCommand.setIndex(dicIndex);
 		// Hien thi lenh
 		addMenuCommand(dictionaryCommand);
 		addMenuCommand(backCommand);
 		textBox.setSelected(true);
 		// In automatic mode the label also names the dictionary the session currently uses. The
 		// loop stops before the last id, so "Anh-Anh" is never appended.
-		String tem = category[index];
+		String dicLabel = dicNames[dicIndex];
 		// Hien thi them ten tu dien mac dinh neu dang dung che do tu dong
-		if (id[index] == 1) {
-			for (int i = 0; i < id.length - 1; i++) {
-				if (Session.dicId == id[i]) {
-					tem += " (" + category[i] + ")";
+		if (dicIds[dicIndex] == 1) {
+			for (int i = 0; i < dicIds.length - 1; i++) {
+				if (Session.dicId == dicIds[i]) {
+					dicLabel += " (" + dicNames[i] + ")";
 					break;
 				}
 			}
 		}
-		dicNameLabel.setText(tem);
+		dicNameLabel.setText(dicLabel);
 		// Sent as the screen opens; leaving the screen sends the same "10|" payload with code 1.
 		sendRequest(this, "LUS", (byte) 0,
 				("10|").getBytes());
@@ -192,7 +190,7 @@ public final class DictionaryScreen extends MainScreen {
 									y - widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
-						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
+						if (x > sms.AppState.getCanvas().getWidth()
 								- this.getStatusBar().getRightWidth()) {
 							widget.onPointerReleased(
 									x - widget.getX(),
@@ -218,15 +216,15 @@ public final class DictionaryScreen extends MainScreen {
 	/*
 	 * Ham them text vao o nhap lieu
 	 * 
-	 * @param: chuoi
+	 * @param: text
 	 * 
 	 * @return: k co
 	 */
-	public void onTextEntered(String chuoi) {
-		super.onTextEntered(chuoi);
+	public void onTextEntered(String text) {
+		super.onTextEntered(text);
 		// Neu dang o o nhap lieu
 		if (textBox != null && textBox.isSelected()) {
-			textBox.setText(chuoi);
+			textBox.setText(text);
 			return;
 		}
 
@@ -239,43 +237,43 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onKeyAction(int Key) {
+	public void onKeyAction(int key) {
 		// Neu nhan phim softkey trai
-		if (Key == sms.AppState.KEY_SOFT_LEFT) {
-			super.onKeyAction(Key);
+		if (key == sms.AppState.KEY_SOFT_LEFT) {
+			super.onKeyAction(key);
 			return;
 		}
 		// Neu khong o o nhap lieu thi quay ve menu
-		else if (Key == sms.AppState.KEY_SOFT_RIGHT && !textBox.isSelected()) {
-			if (parent != null) {
+		else if (key == sms.AppState.KEY_SOFT_RIGHT && !textBox.isSelected()) {
+			if (parentScreen != null) {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
 				// Open lai menu
 				sms.AppState.removeScreen(this);
 				// Dong man hinh
-				parent.show();
+				parentScreen.show();
 			}
 			return;
-		} else if (Key == sms.AppState.KEY_SOFT_RIGHT && textBox.isSelected()
+		} else if (key == sms.AppState.KEY_SOFT_RIGHT && textBox.isSelected()
 				&& textBox.getText().trim().equals("")) {
-			if (parent != null) {
+			if (parentScreen != null) {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
 				sms.AppState.removeScreen(this);
 				// Dong man hinh
-				parent.show();
+				parentScreen.show();
 			}
 			return;
 		}
 		// Neu phim trai phai
-		if (Key == sms.AppState.KEY_LEFT || Key == sms.AppState.KEY_RIGHT) {
+		if (key == sms.AppState.KEY_LEFT || key == sms.AppState.KEY_RIGHT) {
 			// Neu dang o nhap lieu
 			if (textBox.isSelected()) {
-				textBox.onKeyAction(Key);
+				textBox.onKeyAction(key);
 				return;
 				// Neu dang o danh sach goi y hoac noi dung
 			} else if (suggestionList.isSelected() || entryView.isSelected()) {
-				suggestionList.onKeyAction(Key);
+				suggestionList.onKeyAction(key);
 				// Neu co suggestion list
 				if (suggestionList.getItemCount() > 1) {
 					// Hien thi ket qua
@@ -285,7 +283,7 @@ public final class DictionaryScreen extends MainScreen {
 				return;
 			}
 		}
-		if (Key == sms.AppState.KEY_DOWN) {
+		if (key == sms.AppState.KEY_DOWN) {
 			if (textBox.isSelected() && entryView.isVisible()) {
 				// Chuyen selected qua noi dung
 				textBox.setSelected(false);
@@ -296,12 +294,12 @@ public final class DictionaryScreen extends MainScreen {
 			else if (entryView.isSelected()) {
 
 				// Xu ly keo noi dung
-				entryView.onKeyAction(Key);
+				entryView.onKeyAction(key);
 				return;
 			}
 		}
 		// Neu nhan phim UP
-		if (Key == sms.AppState.KEY_UP) {
+		if (key == sms.AppState.KEY_UP) {
 			// Neu at top
 			if (entryView.isSelected() && entryView.isAtTop()) {
 				// Chuyen selected qua o nhap lieu
@@ -316,15 +314,14 @@ public final class DictionaryScreen extends MainScreen {
 			} else if (entryView.isSelected()) {
 
 				// Xu ly keo noi dung
-				entryView.onKeyAction(Key);
+				entryView.onKeyAction(key);
 				return;
 			}
 			return;
 		}
 		// Neu la fire
-		if (Key == sms.AppState.KEY_FIRE && textBox.isSelected() && !lookupSent) {
+		if (key == sms.AppState.KEY_FIRE && textBox.isSelected() && !lookupSent) {
 			// Lay tu khoa tim kiem
-			textBox.getText();
 			if (textBox.getText().trim().length() == 0) {
 				return;
 			}
@@ -336,10 +333,10 @@ public final class DictionaryScreen extends MainScreen {
 			// Any edit clears the pending flag, so a new lookup can start before the old reply
 			// arrives.
 			lookupSent = false; // clear lookupSent on key change
-			textBox.onKeyAction(Key == sms.AppState.KEY_SOFT_RIGHT ? sms.AppState.keyClear : Key);
+			textBox.onKeyAction(key == sms.AppState.KEY_SOFT_RIGHT ? sms.AppState.keyClear : key);
 			// Neu go ky tu va o tim kiem co noi dung thi dat nhan la xoa
-			if (((Key >= '0') & (Key <= '9') | Key == (int) ' '
-					| ((Key >= 'a') & (Key <= 'z')) | ((Key >= 'A') & (Key <= 'Z')))
+			if (((key >= '0') & (key <= '9') | key == ' '
+					| ((key >= 'a') & (key <= 'z')) | ((key >= 'A') & (key <= 'Z')))
 					&& textBox.getText().length() > 0) {
 				// Dat nhan cho menh lenh
 				this.getStatusBar().setRightLabel("Xóa");
@@ -357,14 +354,14 @@ public final class DictionaryScreen extends MainScreen {
 	/*
 	 * Ham thuc hien query tra tu
 	 * 
-	 * @param: Word
+	 * @param: query
 	 * 
 	 * @return: k co
 	 */
-	private void lookup(String inWord) {
+	private void lookup(String query) {
 
 		// The wait is reset even when the early return below sends nothing.
-		timer = sms.Settings.idleTimeout;
+		lookupTimeLeft = sms.Settings.idleTimeout;
 		// Neu query da gui roi thi ko gui nua
 		if (lookupSent) {
 			return;
@@ -374,16 +371,16 @@ public final class DictionaryScreen extends MainScreen {
 		// Hien thi trang thai loading cho nguoi dung biet dang load du lieu
 		startLoading();
 		// The payload is "<dictionary id>|<word>", for example "2|hello" for Anh-Việt.
-		inWord = id[index] + "|" + inWord;
+		query = dicIds[dicIndex] + "|" + query;
 		// Gui query tra tu
 		try {
 			AppState.client.sendMessage(this, "DIC",
-					(byte) 10, inWord.getBytes("UTF-8"));
+					(byte) 10, query.getBytes("UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			
 			// Falls back to the platform default encoding if UTF-8 is not supported.
 			AppState.client.sendMessage(this, "DIC",
-					(byte) 10, inWord.getBytes());
+					(byte) 10, query.getBytes());
 			e.printStackTrace();
 		}
 
@@ -397,23 +394,20 @@ public final class DictionaryScreen extends MainScreen {
 	 * @return: k co
 	 */
 	public void onResponse(String cmd, int aid, byte[] data) {
-		String inText;
-
 		try {
-			inText =  new String(data, "UTF-8");
-			word = inText;
+			entryText = new String(data, "UTF-8");
             // Replies of four characters or fewer count as no result.
-            if (word.length()> 4) {
+            if (entryText.length()> 4) {
 				noResult = false;
 				// Cat bo phan duoi neu ket qua co danh dau "art"
-				if (word.length() >= 8 && word.substring(4, 7).equalsIgnoreCase("art")) {
-					word = word.substring(0, word.length() - 8);
+				if (entryText.length() >= 8 && entryText.substring(4, 7).equalsIgnoreCase("art")) {
+					entryText = entryText.substring(0, entryText.length() - 8);
 				}
 
-				entryView.setText(word);			
+				entryView.setText(entryText);			
 				// The memo title becomes the headword that paintContent splits into word and
 				// pronunciation.
-				wordResult = entryView.getTitle();
+				headword = entryView.getTitle();
 				if (!suggestionList.isVisible()) {
 					// Hien thi danh sach goi y
 					suggestionList.setVisible(true);
@@ -426,9 +420,9 @@ public final class DictionaryScreen extends MainScreen {
 				// With suggestions on, the list holds one fixed label; otherwise it holds the memo
 				// lines.
 				if (Session.suggestions) {
-					String[] tem1 = new String[1];
-					tem1[0] = "Từ gợi ý";
-					suggestionList.setItems(tem1);
+					String[] suggestionItems = new String[1];
+					suggestionItems[0] = "Từ gợi ý";
+					suggestionList.setItems(suggestionItems);
 				} else {
 					suggestionList.setItems(entryView.getSectionTitles());
 				}
@@ -464,9 +458,9 @@ public final class DictionaryScreen extends MainScreen {
 		// Neu dang cho ket qua
 		if (lookupSent) {
 			// Cap nhat thoi gian cho
-			timer = timer - deltaMs;
+			lookupTimeLeft = lookupTimeLeft - deltaMs;
 			// Neu het thoi gian cho
-			if (timer < 0) {
+			if (lookupTimeLeft < 0) {
 
 				loading = false;
 
@@ -497,21 +491,21 @@ public final class DictionaryScreen extends MainScreen {
 	protected void paintContent(Graphics g) {
    
 		// Neu chua load xong, ko co ket qua
-		if (loading || noResult || wordResult == null) {
+		if (loading || noResult || headword == null) {
 
 		}
 		// Neu nhu da load xong va co ket qua
 		else {
 			// Tach ten tu
-			if (wordResult.indexOf(" /") != -1) {
+			if (headword.indexOf(" /") != -1) {
 				// Hien thi ten tu
-				wordLabel.setText(wordResult.substring(0, wordResult
+				wordLabel.setText(headword.substring(0, headword
 						.indexOf(" /")));
 				wordLabel.setColor(0x329900);
 				wordLabel.setFont(largeFont);
 				// Hien thi phien am
 
-				wordLabel.setSuffixText(wordResult.substring(wordResult
+				wordLabel.setSuffixText(headword.substring(headword
 						.indexOf(" /")));
 
 				wordLabel.resetColor(0x000000);
@@ -519,10 +513,10 @@ public final class DictionaryScreen extends MainScreen {
 
 			} else {
 				// Hien thi ten tu
-				wordLabel.setText(wordResult);
+				wordLabel.setText(headword);
 				wordLabel.setColor(0x329900);
 				wordLabel.setFont(mediumFont);
-				wordLabel.setSuffixText((String) null);
+				wordLabel.setSuffixText(null);
 
 			}
 
@@ -559,16 +553,16 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onKeyReleased(int deltaY) {
+	public void onKeyReleased(int keyCode) {
 		// Neu dang o khung noi dung
 		if (entryView.isSelected()) {
-			entryView.onKeyReleased(deltaY);
+			entryView.onKeyReleased(keyCode);
 			return;
 		}
 		// Neu dang o cho soan text
 		else if (textBox.isSelected()) {
 			// CHuyen cho soan text xu ly
-			textBox.onKeyReleased(deltaY);
+			textBox.onKeyReleased(keyCode);
 			return;
 		}
 
@@ -603,55 +597,54 @@ public final class DictionaryScreen extends MainScreen {
 			// the current word is looked up again.
 			if (!lookupSent) {
 
-				index = (byte) command.getIndex();
+				dicIndex = (byte) command.getIndex();
 			
 				// Luu lai tu dien dang chon
 
 				SMS.saveSetting("Setting", sms.Settings.dicSettingKey, String
-						.valueOf(index));
-				textBox.getText();
+						.valueOf(dicIndex));
 				// Neu co tu can tra thi tra lai
 				if (textBox.getText().trim().length() > 0) {
 					lookup(textBox.getText().trim());
 				}
 			}
 			// Lay ten tu dien
-			String tem = category[index];
+			String dicLabel = dicNames[dicIndex];
 			// Hien thi them ten tu dien mac dinh neu dang dung che do tu dong
-			if (id[index] == 1) {
-				for (int i = 0; i < id.length - 1; i++) {
-					if (Session.dicId == id[i]) {
-						tem += " (" + category[i] + ")";
+			if (dicIds[dicIndex] == 1) {
+				for (int i = 0; i < dicIds.length - 1; i++) {
+					if (Session.dicId == dicIds[i]) {
+						dicLabel += " (" + dicNames[i] + ")";
 						break;
 					}
 				}
 			}
-			dicNameLabel.setText(tem);
+			dicNameLabel.setText(dicLabel);
 			return;
 
 		} else if (command == backCommand) {
-			if (parent != null) {
+			if (parentScreen != null) {
 				sendRequest(this, "LUS", (byte) 1,
 						("10|").getBytes());
 				// Mo lai menu
 				sms.AppState.removeScreen(this);
 		// Dong man hinh
-				parent.show();
+				parentScreen.show();
 			}
 			return;
 		}
 
 	}
 
-	public void onProgress(int keyCode) {
-		this.setStatusLevel(keyCode);
+	public void onProgress(int percent) {
+		this.setStatusLevel(percent);
 
 	}
 
-	public void onKeyRepeated(int deltaY) {
+	public void onKeyRepeated(int keyCode) {
 		if (entryView != null && entryView.isSelected()) {
 
-			entryView.onKeyRepeated(deltaY);
+			entryView.onKeyRepeated(keyCode);
 		}
 	}
 
@@ -681,8 +674,8 @@ public final class DictionaryScreen extends MainScreen {
 	public void onReplyTimeout() {
 	}
 
-	public void onNotify(String message, int time) {
-		super.onNotify(message, time);
+	public void onNotify(String message, int type) {
+		super.onNotify(message, type);
 		// Cho thoat khoi loading
 		lookupSent = false;
 		finishLoading();

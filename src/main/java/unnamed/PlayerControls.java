@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -12,8 +11,8 @@ import sms.Settings;
 
 /**
  * Bottom bar of a media player: title, time labels, a progress bar and four buttons (prev,
- * play/stop, next, sound). Only one of the prev, play/idle, next and sound flags is set at a time;
- * play and idle always change together.
+ * play/stop, next, sound). Only one of the prev, play/stop, next and sound flags is set at a time;
+ * play and stop always change together.
  */
 public final class PlayerControls extends Component {
     private boolean playing;
@@ -21,8 +20,8 @@ public final class PlayerControls extends Component {
     private byte mode;
     private int barWidth;
     private int progressMax;
-    private int percent;
-    private int progress;
+    private int playedPercent;
+    private int bufferedPercent;
     /**
      * Shared by every instance and kept between 0 and 10 by the up and down keys; it is also the
      * number of lit dots in the volume bar.
@@ -62,7 +61,7 @@ public final class PlayerControls extends Component {
     private int titleX;
     private int titleEndX;
     private int titleGap;
-    private static int titleGapStatic = 50;
+    private static int titleRepeatGap = 50;
     private int titleWidth;
     private int screenWidth;
     private boolean blinkOn;
@@ -73,8 +72,8 @@ public final class PlayerControls extends Component {
         // -1 until setMode is called; mode 1 shows the volume bar, mode 0 hides it.
         this.mode = -1;
         this.progressMax = 100;
-        this.percent = 0;
-        this.progress = 0;
+        this.playedPercent = 0;
+        this.bufferedPercent = 0;
         this.gap = 4;
         this.padding = 10;
         this.sizeFactor = 0;
@@ -117,21 +116,21 @@ public final class PlayerControls extends Component {
             e.printStackTrace();
         }
         // The height follows the volume icon, so the button rows scale with the artwork.
-        this.setSize(((Displayable)AppState.getCanvas()).getWidth(), this.volumeIcon.getHeight() + 10);
+        this.setSize(AppState.getCanvas().getWidth(), this.volumeIcon.getHeight() + 10);
         // Screens taller than 320 keep sizeFactor 0, so the vertical gaps between rows disappear.
-        if (((Displayable)AppState.getCanvas()).getHeight() <= 160) {
+        if (AppState.getCanvas().getHeight() <= 160) {
             this.sizeFactor = 3;
         }
-        else if (((Displayable)AppState.getCanvas()).getHeight() <= 208) {
+        else if (AppState.getCanvas().getHeight() <= 208) {
             this.sizeFactor = 2;
         }
-        else if (((Displayable)AppState.getCanvas()).getHeight() <= 220) {
+        else if (AppState.getCanvas().getHeight() <= 220) {
             this.sizeFactor = 2;
         }
-        else if (((Displayable)AppState.getCanvas()).getHeight() <= 240) {
+        else if (AppState.getCanvas().getHeight() <= 240) {
             this.sizeFactor = 3;
         }
-        else if (((Displayable)AppState.getCanvas()).getHeight() <= 320) {
+        else if (AppState.getCanvas().getHeight() <= 320) {
             this.sizeFactor = 5;
         }
         // Buttons sit at centre, centre ± width/6, and centre + width/3 for sound; on a 240-wide
@@ -152,14 +151,13 @@ public final class PlayerControls extends Component {
      * Measures the title and centres it if it is narrower than the widget; otherwise it starts at
      * the padding. titleEndX marks where a repeat of a wider title would begin.
      */
-    public final void setTitle(final String tit) {
-    	this.title = tit;
+    public final void setTitle(final String title) {
+    	this.title = title;
         this.screenWidth = this.width;
         this.titleWidth = this.font.stringWidth(this.title, '\u0109', (byte)7);
-        final PlayerControls playerControls = this;
         this.titleChanged = false;
-        playerControls.titleX = this.padding;
-        this.titleEndX = this.titleX + this.titleWidth + titleGapStatic;
+        this.titleX = this.padding;
+        this.titleEndX = this.titleX + this.titleWidth + titleRepeatGap;
         // A title that fits on screen is centred
         if (this.titleWidth < this.screenWidth) {
             // The fit is checked with this.font but the centring uses largeFont; the two are the
@@ -168,15 +166,15 @@ public final class PlayerControls extends Component {
         }
     }
     
-    public final void setDuration(final int d) {
-        this.duration = d;
+    public final void setDuration(final int seconds) {
+        this.duration = seconds;
         this.durationText = formatTime(this.duration);
     }
     
-    public final void setPositionSeconds(final int p) {
-        this.position = p;
+    public final void setPositionSeconds(final int seconds) {
+        this.position = seconds;
         this.positionText = formatTime(this.position);
-        if (p != this.elapsedMs / 1000) this.elapsedMs = p * 1000;
+        if (seconds != this.elapsedMs / 1000) this.elapsedMs = seconds * 1000;
     }
     
     public final void stopTimer() {
@@ -233,7 +231,7 @@ public final class PlayerControls extends Component {
             try {
                 // Percent from milliseconds: elapsedMs/10/duration, for example 30 000 ms of a 120
                 // s track gives 25. A zero duration throws, and the method returns before refresh.
-                this.percent = this.elapsedMs / 10 / this.duration;
+                this.playedPercent = this.elapsedMs / 10 / this.duration;
             }
             catch (ArithmeticException e) {
                 return;
@@ -250,19 +248,19 @@ public final class PlayerControls extends Component {
     /**
      * Capped at 99 rather than 100, so the knob stays just inside the bar.
      */
-    public final void setPercent(int pct) {
-        if (pct < 0) {
-            pct = 0;
+    public final void setPlayedPercent(int percent) {
+        if (percent < 0) {
+            percent = 0;
         }
-        if (pct >= 100) {
-            pct = 99;
+        if (percent >= 100) {
+            percent = 99;
         }
-        this.percent = pct;
+        this.playedPercent = percent;
         this.refresh();
     }
     
-    public final void setProgress(final int p) {
-        this.progress = p;
+    public final void setBufferedPercent(final int percent) {
+        this.bufferedPercent = percent;
     }
     
     @Override
@@ -403,14 +401,14 @@ public final class PlayerControls extends Component {
     }
     
     @Override
-    public final void onKeyReleased(final int dir) {
-        super.onKeyReleased(dir);
+    public final void onKeyReleased(final int key) {
+        super.onKeyReleased(key);
         if (this.mode != 1) {
             this.blinkOn = true;
         }
         this.refresh();
-        if (dir == AppState.KEY_FIRE) {
-            // The idle flag is set together with play, so a fire on the play button switches stop
+        if (key == AppState.KEY_FIRE) {
+            // The stop flag is set together with play, so a fire on the play button switches stop
             // back to play.
             if (this.playing && this.stopSelected) {
                 this.playing = false;
@@ -471,14 +469,14 @@ public final class PlayerControls extends Component {
         g.translate(0, -10);
         g.fillRoundRect(0, 0, this.barWidth, 6, 4, 4);
         g.setColor(15066597);
-        // Buffered part in a lighter colour: progress of 100, with 220-2 pixels, for example 50
+        // Buffered part in a lighter colour: bufferedPercent of 100, with 220-2 pixels, for example 50
         // gives 109.
-        g.fillRoundRect(1, 1, (this.barWidth - 2) * this.progress / this.progressMax, 4, 4, 4);
+        g.fillRoundRect(1, 1, (this.barWidth - 2) * this.bufferedPercent / this.progressMax, 4, 4, 4);
         // The played part and the knob x use the same scale, so 25 percent on a 220-wide bar puts
         // them at 54.
-        final int xPos = (this.barWidth - 2) * this.percent / this.progressMax;
+        final int xPos = (this.barWidth - 2) * this.playedPercent / this.progressMax;
         if (this.shiftIcon != null) {
-            g.drawImage(this.shiftIcon, xPos, 3, 3);
+            g.drawImage(this.shiftIcon, xPos, 3, Graphics.HCENTER | Graphics.VCENTER);
         }
         g.setColor(16750848);
         g.fillRoundRect(1, 1, xPos, 4, 4, 4);
@@ -486,7 +484,7 @@ public final class PlayerControls extends Component {
         // Paints over the bar's top-left pixel in the background colour.
         g.fillRoundRect(0, 0, 1, 1, 0, 0);
         if (this.dotWhiteIcon != null) {
-            g.drawImage(this.dotWhiteIcon, xPos, 3, 3);
+            g.drawImage(this.dotWhiteIcon, xPos, 3, Graphics.HCENTER | Graphics.VCENTER);
         }
         // Moves x back to the widget edge and down by sizeFactor for the button row.
         g.translate((-this.width + this.barWidth) / 2, this.sizeFactor);
@@ -499,7 +497,7 @@ public final class PlayerControls extends Component {
             else {
                 stopOut = Image.createImage(this.stopIcon, 0, 0, this.stopIcon.getWidth() >> 1, this.stopIcon.getHeight(), 0);
             }
-            g.drawImage(stopOut, this.width >> 1, this.height - 3 * this.sizeFactor >> 1, 3);
+            g.drawImage(stopOut, this.width >> 1, this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         else {
             Image playOut = null;
@@ -511,7 +509,7 @@ public final class PlayerControls extends Component {
             else {
                 playOut = Image.createImage(this.playIcon, 0, 0, this.stopIcon.getWidth() >> 1, this.stopIcon.getHeight(), 0);
             }
-            g.drawImage(playOut, this.width >> 1, this.height - 3 * this.sizeFactor >> 1, 3);
+            g.drawImage(playOut, this.width >> 1, this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         Image prevOut = null;
         if (this.prevSelected && this.isSelected() && this.blinkOn) {
@@ -522,7 +520,7 @@ public final class PlayerControls extends Component {
         else {
             prevOut = Image.createImage(this.nextIcon, 0, 0, this.nextIcon.getWidth() >> 1, this.nextIcon.getHeight(), 3);
         }
-        g.drawImage(prevOut, (this.width >> 1) - this.buttonSpacing, this.height - 3 * this.sizeFactor >> 1, 3);
+        g.drawImage(prevOut, (this.width >> 1) - this.buttonSpacing, this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
         Image nextOut = null;
         if (this.nextSelected && this.isSelected() && this.blinkOn) {
             nextOut = Image.createImage(this.nextIcon, this.nextIcon.getWidth() >> 1, 0, this.nextIcon.getWidth() >> 1, this.nextIcon.getHeight(), 0);
@@ -530,7 +528,7 @@ public final class PlayerControls extends Component {
         else {
             nextOut = Image.createImage(this.nextIcon, 0, 0, this.nextIcon.getWidth() >> 1, this.nextIcon.getHeight(), 0);
         }
-        g.drawImage(nextOut, (this.width >> 1) + this.buttonSpacing, this.height - 3 * this.sizeFactor >> 1, 3);
+        g.drawImage(nextOut, (this.width >> 1) + this.buttonSpacing, this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
         if (this.soundSelected && this.isSelected()) {
             Image soundOut;
             if (this.blinkOn) {
@@ -539,26 +537,26 @@ public final class PlayerControls extends Component {
             else {
                 soundOut = Image.createImage(this.soundIcon, 0, 0, this.soundIcon.getWidth() >> 1, this.soundIcon.getHeight(), 0);
             }
-            g.drawImage(soundOut, (this.width >> 1) + (this.buttonSpacing << 1), this.height - 3 * this.sizeFactor >> 1, 3);
+            g.drawImage(soundOut, (this.width >> 1) + (this.buttonSpacing << 1), this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
             // Resets the translation so the volume bar is placed in widget coordinates. The
             // restore after this block runs a second time.
             restoreTranslate(g);
             if (this.mode == 1) {
                 // Volume bar: ten grey dots with the current level drawn over them
                 final int volH = this.volumeIcon.getHeight();
-                g.drawImage(this.volumeIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), this.height + volH >> 1, 33);
+                g.drawImage(this.volumeIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), this.height + volH >> 1, Graphics.BOTTOM | Graphics.HCENTER);
                 // Dots go up from the bottom of the icon, spaced volH/11 apart; with volH 44 they
                 // sit every 4 pixels, for 10 positions.
                 for (int i = 1; i <= 10; ++i) {
-                    g.drawImage(this.dotGreyIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), (this.height + volH >> 1) - i * volH / 11, 3);
+                    g.drawImage(this.dotGreyIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), (this.height + volH >> 1) - i * volH / 11, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 for (int i = 1; i <= PlayerControls.volumeLevel; ++i) {
-                    g.drawImage(this.dotIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), (this.height + volH >> 1) - i * volH / 11, 3);
+                    g.drawImage(this.dotIcon, (this.width >> 1) + (this.buttonSpacing << 1) + soundOut.getWidth(), (this.height + volH >> 1) - i * volH / 11, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
         }
         else {
-            g.drawImage(Image.createImage(this.soundIcon, 0, 0, this.soundIcon.getWidth() >> 1, this.soundIcon.getHeight(), 0), (this.width >> 1) + (this.buttonSpacing << 1), this.height - 3 * this.sizeFactor >> 1, 3);
+            g.drawImage(Image.createImage(this.soundIcon, 0, 0, this.soundIcon.getWidth() >> 1, this.soundIcon.getHeight(), 0), (this.width >> 1) + (this.buttonSpacing << 1), this.height - 3 * this.sizeFactor >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
         restoreTranslate(g);
     }
@@ -571,7 +569,7 @@ public final class PlayerControls extends Component {
         return this.playSelected;
     }
     
-    public final boolean isIdleSelected() {
+    public final boolean isStopSelected() {
         return this.stopSelected;
     }
     
@@ -587,11 +585,11 @@ public final class PlayerControls extends Component {
         return this.mode;
     }
     
-    public final void setStopState(final boolean value) {
+    public final void setPlaying(final boolean value) {
         this.playing = value;
     }
     
-    public final boolean isStopState() {
+    public final boolean isPlaying() {
         return this.playing;
     }
 }

@@ -4,12 +4,9 @@ import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import sms.AppState;
-import sms.Placeholder;
 import sms.SMS;
 import sms.Settings;
 
@@ -25,11 +22,11 @@ public final class PlayerHost extends MainScreen
   
   private boolean countdownActive = true;
   
-  private Command viewButton = new Command("Xem");
+  private Command viewCommand = new Command("Xem");
   
-  private Command viewClipButton = new Command("Xem Clip");
+  private Command viewClipCommand = new Command("Xem Clip");
   
-  private Command viewMoreButton = new Command("Xem thêm");
+  private Command viewMoreCommand = new Command("Xem thêm");
   
   private boolean firstOpen = true;
   
@@ -94,7 +91,7 @@ public final class PlayerHost extends MainScreen
   private PlayerHost(String title, MainScreen parent) {
     parentScreen = parent;
     
-    setBackground((Placeholder)null);
+    setBackground(null);
     
     titleBar = new TitleBar(title, screenWidth);
     titleBar.setBackgroundColor(0xff9900);
@@ -102,20 +99,20 @@ public final class PlayerHost extends MainScreen
     addChild(titleBar);
     
     // The large font is used from a canvas width of 240 pixels upward.
-    if (((Displayable)AppState.getCanvas()).getWidth() >= 240) titleBar.setFont(largeFont);
+    if (AppState.getCanvas().getWidth() >= 240) titleBar.setFont(largeFont);
     else titleBar.setFont(smallFont);
     
     titleBar.setPosition(0, 0);
     
-    addMenuCommand(viewButton);
+    addMenuCommand(viewCommand);
     getStatusBar().setRightLabel("Đóng");
     getStatusBar().setLeftLabel("Xem");
   }
   
-  private PlayerHost(String title, MainScreen parent, String string, byte b) {
+  private PlayerHost(String title, MainScreen parent, String text, byte b) {
     this(title, parent);
     
-    contentView = new MarqueeBar(string, screenWidth, 40);
+    contentView = new MarqueeBar(text, screenWidth, 40);
     addChild(contentView);
     
     // Alignment 3 puts the content under the title at the top, 1 puts both just above the taskbar,
@@ -134,10 +131,10 @@ public final class PlayerHost extends MainScreen
     }
   }
   
-  private PlayerHost(String title, MainScreen parent, Image chunkImage, byte b) {
+  private PlayerHost(String title, MainScreen parent, Image image, byte b) {
     this(title, parent);
     
-    contentView = new ImageSelectionFrame(this, chunkImage, screenWidth, chunkImage.getHeight());
+    contentView = new ImageSelectionFrame(this, image, screenWidth, image.getHeight());
     addChild(contentView);
     
     if (Settings.currentAd.getAlignment() == 3) {
@@ -152,27 +149,27 @@ public final class PlayerHost extends MainScreen
     }
   }
   
-  private PlayerHost(String title, MainScreen parent, Image chunkImage, String backgroundImage) {
+  private PlayerHost(String title, MainScreen parent, Image image, String text) {
     this(title, parent);
     
     // Image height plus 17 pixels plus three large-font lines with 3 pixels each, e.g. image 60
     // and font 16 give 60+17+57 = 134.
-    int frameHeight = chunkImage.getHeight() + 10 + 7 + ((largeFont.getHeight() + 3) * 3);
+    int frameHeight = image.getHeight() + 10 + 7 + ((largeFont.getHeight() + 3) * 3);
     // Clamped so that title, frame and taskbar together never exceed the screen height.
     if (frameHeight + CommandMenu.barHeight + titleBar.getHeight() > height) frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new SelectionFrame(this, screenWidth, frameHeight, largeFont);
     addChild(contentView);
     ((ScrollList)contentView).setBackgroundColor(0xffffcc);
-    ((ScrollList)contentView).setItems(new String[] { "¡", backgroundImage });
-    ((ScrollList)contentView).setItemImage(0, chunkImage);
+    ((ScrollList)contentView).setItems(new String[] { "¡", text });
+    ((ScrollList)contentView).setItemImage(0, image);
     titleBar.setPosition(0, height - CommandMenu.barHeight - contentView.getHeight() - titleBar.getHeight());
     contentView.setPosition(0, titleBar.getY() + titleBar.getHeight());
   }
   
-  private PlayerHost(String title, MainScreen parent, Image statusIcon, String message, String[] choices, byte b) {
+  private PlayerHost(String title, MainScreen parent, Image image, String question, String[] choices, byte mode) {
     this(title, parent);
     
-    replyType = b;
+    choiceMode = mode;
     // Choice screens never count down, so they stay open until closed by a key.
     countdownActive = false;
     
@@ -180,9 +177,9 @@ public final class PlayerHost extends MainScreen
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight());
-    ((ScrollList)contentView).setItems(new String[] { "", message });
-    ((ScrollList)contentView).setItemImageAt(0, statusIcon);
-    ((ScrollList)contentView).setMode(replyType);
+    ((ScrollList)contentView).setItems(new String[] { "", question });
+    ((ScrollList)contentView).setItemImageAt(0, image);
+    ((ScrollList)contentView).setMode(choiceMode);
     
     // The widest choice text plus 40 pixels, capped at screenWidth - 20, e.g. 150 text on a 176
     // screen gives 190, capped to 156.
@@ -200,15 +197,15 @@ public final class PlayerHost extends MainScreen
       String[] items = DataParser.split(choices[i], "¡", false);
     
       Widget item;
-      // A replyType other than 0 or modeSelect appends no items.
-      if (replyType == 0) {
+      // A choiceMode other than 0 or modeSelect appends no items.
+      if (choiceMode == 0) {
         RadioItem radio = new RadioItem(items[0], items[1]);
         item = radio;
         radio.setFrameWidth(largest);
         // The first choice starts selected.
         if (i == 0) item.setSelected(true);
         ((ScrollList)contentView).appendItem(item);
-      } else if (replyType == ScrollList.modeSelect) {
+      } else if (choiceMode == ScrollList.modeSelect) {
         ToggleItem toggle = new ToggleItem(items[0], items[1]);
         item = toggle;
         toggle.setFrameWidth(largest);
@@ -220,11 +217,11 @@ public final class PlayerHost extends MainScreen
     getStatusBar().setLeftLabel("Gửi");
   }
   
-  private PlayerHost(String title, MainScreen parent, String reply) {
+  private PlayerHost(String title, MainScreen parent, String text) {
     this(title, parent);
     
     // create view data
-    String[] data = new String[] { reply };
+    String[] data = new String[] { text };
     
     int frameHeight = height - titleBar.getHeight() - CommandMenu.barHeight;
     contentView = new ScrollList(screenWidth, frameHeight, largeFont);
@@ -267,7 +264,7 @@ public final class PlayerHost extends MainScreen
               onKeyAction(AppState.KEY_SOFT_LEFT);
             }
             
-            if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
+            if (x > AppState.getCanvas().getWidth() - getStatusBar().getRightWidth()) {
               child.onPointerReleased(x - child.getX(), y - child.getY());
               onKeyAction(AppState.KEY_SOFT_RIGHT);
             }
@@ -294,7 +291,7 @@ public final class PlayerHost extends MainScreen
     Settings.dragging = false;
   }
   
-  private byte replyType = 0;
+  private byte choiceMode = 0;
   
   public final void onKeyAction(int action) {
     if (countdownActive) {
@@ -318,12 +315,11 @@ public final class PlayerHost extends MainScreen
         return;
       } else if (Settings.currentAd != null && (Settings.currentAd.getType() == 6 || Settings.currentAd.getType() == 7 || Settings.currentAd.getType() == 8)) {
         // send reply
-        String data = ((ScrollList)contentView).getSelectedText();
-        String message = Settings.currentAd.getId() + "|" + Settings.currentAd.getType() + "|" + Settings.currentAd.getSourceId() + "|" + Settings.currentAd.getGroupId() + "|" + Settings.currentAd.getItemId() + "|" + data + "|" + replyText;
-        new StringBuffer().append("ADV: ").append(message).toString();
+        String answer = ((ScrollList)contentView).getSelectedText();
+        String payload = Settings.currentAd.getId() + "|" + Settings.currentAd.getType() + "|" + Settings.currentAd.getSourceId() + "|" + Settings.currentAd.getGroupId() + "|" + Settings.currentAd.getItemId() + "|" + answer + "|" + replyText;
         
         try {
-          MainScreen.sendRequest(this, "LAV", (byte)0, message.getBytes("UTF-8"));
+          MainScreen.sendRequest(this, "LAV", (byte)0, payload.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
@@ -333,12 +329,12 @@ public final class PlayerHost extends MainScreen
         replyText = "";
         parentScreen.show();
         return;
-      } else if (MainScreen.connecting || !firstOpen && adData == null) {
+      } else if (MainScreen.connecting || !firstOpen && adDetail == null) {
         return;
-      } else if (!firstOpen && adData != null) {
+      } else if (!firstOpen && adDetail != null) {
         clearMenuCommands();
-        if (!adData.getClipUrl().trim().equals("")) addMenuCommand(viewClipButton);
-        if (!adData.getMoreUrl().trim().equals("")) addMenuCommand(viewMoreButton);
+        if (!adDetail.getClipUrl().trim().equals("")) addMenuCommand(viewClipCommand);
+        if (!adDetail.getMoreUrl().trim().equals("")) addMenuCommand(viewMoreCommand);
         super.onKeyAction(action);
       } else {
         // First press: request details, record the view with empty choice and reply, then wait for
@@ -346,11 +342,9 @@ public final class PlayerHost extends MainScreen
         MainScreen.connecting = true;
         startLoading();
         String tag = Settings.currentAd.getTag();
-        String encoded = Settings.currentAd.getId();
+        String id = Settings.currentAd.getId();
         
-        String data = "19|0|" + tag + "|" + encoded + "|" + String.valueOf(Settings.buildNumber) + "|" + Settings.currentAd.getExtra();
-        
-        new StringBuffer().append("get ADV Detail: ").append(data).toString();
+        String data = "19|0|" + tag + "|" + id + "|" + String.valueOf(Settings.buildNumber) + "|" + Settings.currentAd.getExtra();
         
         try {
           MainScreen.sendRequest(this, "DTL", (byte)1, data.getBytes("UTF-8"));
@@ -378,19 +372,19 @@ public final class PlayerHost extends MainScreen
   /**
    * The byte type is used as the index of the item whose image is set.
    */
-  public final void onImageLoaded(String txnId, byte type, Image image) {
-    super.onImageLoaded(txnId, type, image);
+  public final void onImageLoaded(String command, byte type, Image image) {
+    super.onImageLoaded(command, type, image);
     
     if (contentView instanceof ScrollList && contentView.isVisible())
       ((ScrollList)contentView).setItemImageAt(type, image);
   }
   
-  private ResultInfo adData = null;
+  private ResultInfo adDetail = null;
   /**
    * Replaces the title bar and content with a detail view built from the loaded record.
    */
-  public final void onRecord(String txnId, byte type, ContentRecord data) {
-    super.onRecord(txnId, type, data);
+  public final void onRecord(String command, byte type, ContentRecord record) {
+    super.onRecord(command, type, record);
     
     // xóa thẻ thông tin trước đây và dải tiêu đề
     removeChild(titleBar);
@@ -407,10 +401,10 @@ public final class PlayerHost extends MainScreen
     addChild(contentView);
     contentView.setPosition(0, titleBar.getHeight());
     
-    // A record that is not a ResultInfo keeps the previously loaded adData.
-    if (data instanceof ResultInfo) adData = (ResultInfo)data;
+    // A record that is not a ResultInfo keeps the previously loaded adDetail.
+    if (record instanceof ResultInfo) adDetail = (ResultInfo)record;
     
-    String clip = adData.getText();
+    String clip = adDetail.getText();
     
     // insert an 'ö' marker every 15 characters
     int slen = clip.length();
@@ -421,9 +415,9 @@ public final class PlayerHost extends MainScreen
       clip = clip.substring(0, i) + 'ö' + clip.substring(i);
     }
     
-    clip = "§\u0109" + "1a4c8b" + adData.getTitle() + '¿' + 'ö' + '\u0109' + "666666" + clip + 'ö' + 'ç' + '§' + '§';
+    clip = "§\u0109" + "1a4c8b" + adDetail.getTitle() + '¿' + 'ö' + '\u0109' + "666666" + clip + 'ö' + 'ç' + '§' + '§';
     
-    String extra = adData.getDetail();
+    String extra = adDetail.getDetail();
     // A detail that starts with '¡' keeps that character ahead of the inserted code.
     if (extra.indexOf("¡") == 0) extra = "¡\u0109000000" + extra.substring(1);
     else extra = "\u0109000000" + extra;
@@ -473,12 +467,12 @@ public final class PlayerHost extends MainScreen
   }
   
   /**
-   * Subtracts count from a 1000 tick and takes one second off each time the tick drops below 0;
+   * Subtracts deltaMs from a 1000 tick and takes one second off each time the tick drops below 0;
    * any remainder is discarded.
    */
-  public final void onTick(int count) {
+  public final void onTick(int deltaMs) {
     if (countdownActive) {
-      tickMillis -= count;
+      tickMillis -= deltaMs;
       
       if (tickMillis < 0) {
         tickMillis = 1000;
@@ -498,23 +492,23 @@ public final class PlayerHost extends MainScreen
       }
     }
     
-    super.onTick(count);
+    super.onTick(deltaMs);
   }
   
   public final void onCommandAction(final CommandEvent event) {
     super.onCommandAction(event);
-    if (event.getCommand() == viewClipButton) {
+    if (event.getCommand() == viewClipCommand) {
       
       try {
-        ((MIDlet)SMS.getInstance()).platformRequest(adData.getClipUrl());
+        SMS.getInstance().platformRequest(adDetail.getClipUrl());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }
       
-    } else if (event.getCommand() == viewMoreButton) {
+    } else if (event.getCommand() == viewMoreCommand) {
       
       try {
-        ((MIDlet)SMS.getInstance()).platformRequest(adData.getMoreUrl());
+        SMS.getInstance().platformRequest(adDetail.getMoreUrl());
       } catch (ConnectionNotFoundException e) {
         e.printStackTrace();
       }
@@ -530,8 +524,8 @@ public final class PlayerHost extends MainScreen
     replyText = text;
     
     if (Settings.currentAd != null && Settings.currentAd.getType() == 8) {
-      String tmp = '\u0109' + "666666" + Settings.currentAd.getText() + 'ç' + '\u0109' + "000000" + text;
-      ((ScrollList)contentView).setItems(new String[]{tmp});
+      String shownText = '\u0109' + "666666" + Settings.currentAd.getText() + 'ç' + '\u0109' + "000000" + text;
+      ((ScrollList)contentView).setItems(new String[]{shownText});
     }
   }
 }

@@ -6,7 +6,6 @@ import java.io.UnsupportedEncodingException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import sms.SMS;
 
@@ -35,7 +34,7 @@ public final class SongDownloadForm extends MainScreen {
 	private String smsText;
 	private ImageBox logoBox;
 
-	public SongDownloadForm(MainScreen parent, byte mode) {
+	public SongDownloadForm(MainScreen parent, byte serviceId) {
 		super();
 		
 		this.currentIndex = 0;
@@ -50,7 +49,7 @@ public final class SongDownloadForm extends MainScreen {
 		this.busyIndicator = null;
 		
 		this.parentScreen = parent;
-		this.state = mode;
+		this.state = serviceId;
 		try {
 			if (sms.Settings.banner != null && sms.Settings.banner.hasImage()) {
 				logoImage = sms.Settings.banner.getImage();
@@ -59,8 +58,8 @@ public final class SongDownloadForm extends MainScreen {
 						(new StringBuffer()).append(sms.Settings.resourcePath).append("/logo.png")
 								.toString());
 			}
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 		// If the logo failed to load, logoImage is null and this line throws.
@@ -94,7 +93,7 @@ public final class SongDownloadForm extends MainScreen {
 		}
 		if (state == 12) {
 			addMenuCommand(settingsCmd);
-			getStatusBar().setLeftLabel((new StringBuffer()).append("Cài đặt").toString());
+			getStatusBar().setLeftLabel("Cài đặt");
 			return;
 		}
 	}
@@ -115,9 +114,9 @@ public final class SongDownloadForm extends MainScreen {
 		}
 
 		if (command == lowQualityCmd) {
-			String s = tracks[currentIndex].getExtra();
+			String extra = tracks[currentIndex].getExtra();
 			// Extra is "low|high"; a missing '|' makes substring throw.
-			fileName = s.substring(0, s.indexOf('|'));
+			fileName = extra.substring(0, extra.indexOf('|'));
 		} else if (command == highQualityCmd) {
 			String extra = tracks[currentIndex].getExtra();
 			fileName = extra.substring(extra.indexOf('|') + 1);
@@ -134,9 +133,9 @@ public final class SongDownloadForm extends MainScreen {
 		}
 	}
 
-	public final void setTracks(ItemListRow[] a, int i) {
-		tracks = a;
-		currentIndex = i;
+	public final void setTracks(ItemListRow[] rows, int index) {
+		tracks = rows;
+		currentIndex = index;
 		// Needs tracks to be non-empty and the index valid.
 		loadCurrentTrack();
 	}
@@ -156,25 +155,24 @@ public final class SongDownloadForm extends MainScreen {
         graphics.fillRoundRect(0, 0, 1, 1, 0, 0);
 	}
 
-    public final void setBufferedPercent(final int n) {
-       controls.setProgress(n);
+    public final void setBufferedPercent(final int percent) {
+       controls.setBufferedPercent(percent);
    
     }
 
-    public final void setDuration(final int n) {
-        controls.setDuration(n);
+    public final void setDuration(final int seconds) {
+        controls.setDuration(seconds);
     
     }
 
-    public final void setBusyTurnTime(final int n) {
-          busyIndicator.setProgress(n);
+    public final void setBusyTurnTime(final int ms) {
+          busyIndicator.setProgress(ms);
     }
     
-	public final void onKeyAction(int i) {
-		new StringBuffer().append("DOWNLOADING:").append(downloading).toString();
+	public final void onKeyAction(int key) {
 		inputActive = true;
 		// Back cancels an active download first; only when idle does it close the screen.
-		if (i == sms.AppState.KEY_SOFT_RIGHT) {
+		if (key == sms.AppState.KEY_SOFT_RIGHT) {
 			boolean wasDownloading = downloading;
 			notifyStop();
 			if (wasDownloading == true) {
@@ -189,10 +187,8 @@ public final class SongDownloadForm extends MainScreen {
 		if (downloading) {
 			return;
 		}
-		new StringBuffer()
-				.append("STOPDOWNLOAD PLAYERFORM 1 ").append(downloading).toString();
 
-		if (i == sms.AppState.KEY_SOFT_LEFT) {
+		if (key == sms.AppState.KEY_SOFT_LEFT) {
 			if (super.state == 12) {
 				ItemListRow track = tracks[currentIndex];
 				try {
@@ -203,10 +199,10 @@ public final class SongDownloadForm extends MainScreen {
 					} catch (UnsupportedEncodingException ex) {
 						sendRequest(this, "LOG", (byte) 0, track.toRecordString().getBytes());
 					}
-				} catch (SecurityException securityexception) {
-					securityexception.printStackTrace();
-				} catch (IOException ioexception) {
-					ioexception.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				} finally {
 					// The connection is closed whether the SMS was sent or not.
 					sms.SmsSender.closeConnection();
@@ -216,10 +212,10 @@ public final class SongDownloadForm extends MainScreen {
 				super.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 				return;
 			}
-		} else if (i == sms.AppState.KEY_DOWN) {
+		} else if (key == sms.AppState.KEY_DOWN) {
 			if (controls.isSelected()) {				
 				if (controls.getMode() == 1 && controls.isSoundSelected()) {					
-					controls.onKeyAction(i);
+					controls.onKeyAction(key);
 					AppState.client.applyVolume();
 				}
 				return;
@@ -230,10 +226,10 @@ public final class SongDownloadForm extends MainScreen {
 				controls.setSelected(true);
 			}
 		}
-		if (i == sms.AppState.KEY_UP) {
+		if (key == sms.AppState.KEY_UP) {
 			if (controls.isSelected()) {				
 				if (controls.getMode() == 1 && controls.isSoundSelected()) {					
-					controls.onKeyAction(i);
+					controls.onKeyAction(key);
 					AppState.client.restoreVolume(); /* OPEN LIST */
 					return;
 				}
@@ -243,14 +239,14 @@ public final class SongDownloadForm extends MainScreen {
 			}
 			return;
 		} else {
-			controls.onKeyAction(i);
-			super.onKeyAction(i);
+			controls.onKeyAction(key);
+			super.onKeyAction(key);
 			return;
 		}
 	}
 
-	public final void onKeyReleased(int i) {
-		super.onKeyReleased(i);
+	public final void onKeyReleased(int key) {
+		super.onKeyReleased(key);
 		// Ignores fire events until a key or drag has been seen since the last pause or resume.
 		if (!inputActive) {
 			return;
@@ -259,20 +255,18 @@ public final class SongDownloadForm extends MainScreen {
 			return;
 		}
 
-		if (i == sms.AppState.KEY_FIRE) {
+		if (key == sms.AppState.KEY_FIRE) {
 			if ((logoBox.isSelected())) {
 				if (sms.Settings.banner != null && sms.Settings.banner.hasImage()) {
 					// Tries the banner URL first and falls back to the second one if no handler is
 					// found.
-					new StringBuffer().append(sms.Settings.banner.getClipUrl()).append("\n").append(sms.Settings.banner.getMoreUrl()).toString();
-
 					try {
-						((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getClipUrl());
-					} catch (ConnectionNotFoundException connectionnotfoundexception) {
+						SMS.getInstance().platformRequest(sms.Settings.banner.getClipUrl());
+					} catch (ConnectionNotFoundException e) {
 						try {
-							((MIDlet) SMS.getInstance()).platformRequest(sms.Settings.banner.getMoreUrl());
-						} catch (ConnectionNotFoundException connectionnotfoundexception1) {
-							connectionnotfoundexception1.printStackTrace();
+							SMS.getInstance().platformRequest(sms.Settings.banner.getMoreUrl());
+						} catch (ConnectionNotFoundException e2) {
+							e2.printStackTrace();
 						}
 					}
 
@@ -292,7 +286,7 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = tracks.length - 1;
 				}
 				loadCurrentTrack();
-				controls.onKeyReleased(i);
+				controls.onKeyReleased(key);
 				return;
 			}
 			if (controls.isNextSelected()) {
@@ -303,24 +297,24 @@ public final class SongDownloadForm extends MainScreen {
 					currentIndex = 0;
 				}
 				loadCurrentTrack();
-				controls.onKeyReleased(i);
+				controls.onKeyReleased(key);
 				return;
 			}
 
-			if (controls.isPlaySelected() || controls.isIdleSelected()) {		
-				if (controls.isStopState()) {
-					controls.onKeyReleased(i);
+			if (controls.isPlaySelected() || controls.isStopSelected()) {		
+				if (controls.isPlaying()) {
+					controls.onKeyReleased(key);
 					notifyStop();
 				} else {
-					controls.onKeyReleased(i);
+					controls.onKeyReleased(key);
 					startListening();
 				}
 			} else if (controls.isSoundSelected()) {
-				controls.onKeyReleased(i);
+				controls.onKeyReleased(key);
 				return;
 			}
 		} else {
-			controls.onKeyReleased(i);
+			controls.onKeyReleased(key);
 			return;
 		}
 	}
@@ -362,7 +356,7 @@ public final class SongDownloadForm extends MainScreen {
 	
 	private void resetPlayer() {
 		controls.setMode((byte) 0);
-		controls.setStopState(false);
+		controls.setPlaying(false);
 		controls.setDuration(0);
 		super.show();
 	}
@@ -386,10 +380,10 @@ public final class SongDownloadForm extends MainScreen {
 		clearDownloadState();
 		busyIndicator.startLoading();
 		controls.setMode((byte) 0);
-		controls.setStopState(true);
+		controls.setPlaying(true);
 		AppState.client.active = true;
-		String s = tracks[currentIndex].getExtra();
-		fileName = s.substring(0, s.indexOf('|'));
+		String extra = tracks[currentIndex].getExtra();
+		fileName = extra.substring(0, extra.indexOf('|'));
 		MainScreen
 				.sendRequest(this, "MSC", (byte) 7, fileName.getBytes());
 	}
@@ -410,7 +404,7 @@ public final class SongDownloadForm extends MainScreen {
 		clearDownloadState();
 		resetPlayer();
 		finishLoading();
-		controls.setPercent(1);
+		controls.setPlayedPercent(1);
 		setBufferedPercent(1);
 		controls.setPositionSeconds(0);
 	}
@@ -439,7 +433,7 @@ public final class SongDownloadForm extends MainScreen {
 	private void requestDownload() {
 		byte data[];
 		try {
-			// Payload is name | large font name | client info | title | small font name, UTF-8
+			// Payload is file name | record title | client info | title | record string, UTF-8
 			// when supported.
 			data = (new StringBuffer())
 					.append(fileName)
@@ -468,8 +462,8 @@ public final class SongDownloadForm extends MainScreen {
 		sendRequest(this, "MSC", (byte) 3, data);
 	}
 
-	public final void setStatusLevelFrom(int i) {
-		setStatusLevel(i);
+	public final void setStatusLevelFrom(int level) {
+		setStatusLevel(level);
 	}
 
 	public final void showSavedDialog() {
@@ -483,22 +477,22 @@ public final class SongDownloadForm extends MainScreen {
 				null, new Command("Đóng", null));
 	}
 
-	public final void onNotify(String s, int i) {
+	public final void onNotify(String message, int type) {
 		notifyStop();
-		if (!s.trim().equals("")) {
+		if (!message.trim().equals("")) {
 			resetPlayback();
 		}
-		// Types 115 and 116 reset the menu even for a blank message.
-		if (i == 115 || i == 116) {
+		// Types 115 and 116 reset playback even for a blank message.
+		if (type == 115 || type == 116) {
 			resetPlayback();
 		}
-		super.onNotify(s, i);
+		super.onNotify(message, type);
 	}
 
-	public final void showMusicFolderError(int i) {
+	public final void showMusicFolderError(int result) {
 		cancelDownload();
 		notifyStop();
-		super.showFolderError(i, (byte) 1);
+		super.showFolderError(result, (byte) 1);
 	}
 
 	public final void showNoPermission() {
@@ -507,10 +501,10 @@ public final class SongDownloadForm extends MainScreen {
 		super.showNoPermission();
 	}
 
-	public final void confirmPaidDownload(String s, int i, String tag) {
-		askYesNo(s);
-		smsNumber = s;
-		smsText = tag;
+	public final void confirmPaidDownload(String number, int size, String text) {
+		askYesNo(number);
+		smsNumber = number;
+		smsText = text;
 	}
 
 	public final void onDeclined() {
@@ -524,18 +518,18 @@ public final class SongDownloadForm extends MainScreen {
 			// Any failure ends the download and resets; the download goes on only after close
 			// has run.
 			sms.SmsSender.sendText(smsNumber, smsText);
-		} catch (SecurityException securityexception) {
-			securityexception.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 			AppState.client.finishFile();
 			resetPlayback();
 			return;
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			AppState.client.finishFile();
 			resetPlayback();
 			return;
-		} catch (Exception exception) {
-			exception.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			AppState.client.finishFile();
 			resetPlayback();
 			return;
