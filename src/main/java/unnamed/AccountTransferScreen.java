@@ -4,24 +4,24 @@ import sms.AppState;
 
 public final class AccountTransferScreen extends MainScreen
 {
-    private MainScreen parent;
+    private MainScreen parentScreen;
     private ScrollList itemList;
-    private TitleBar transferItem;
+    private TitleBar titleBar;
 
     private Command agreeButton = new Command("Đồng ý");
 
     AccountTransferScreen(MainScreen parent)
     {
-        this.parent = parent;
-        this.transferItem = new TransferTitleBar(this, "Chuyển tài khoản", this.width);
-        this.transferItem.setTextColor(16777215); // ffffff
-        this.transferItem.setFont(this.largeFont);
-        this.transferItem.setAlignment(2);
-        this.addChild(this.transferItem);
+        this.parentScreen = parent;
+        this.titleBar = new TransferTitleBar(this, "Chuyển tài khoản", this.width);
+        this.titleBar.setTextColor(16777215); // ffffff
+        this.titleBar.setFont(this.largeFont);
+        this.titleBar.setAlignment(2);
+        this.addChild(this.titleBar);
 
         // The list fills the height left below the title bar and above the taskbar.
-        this.itemList = new ScrollList(this.width, this.height - this.transferItem.getHeight() - CommandMenu.barHeight, this.largeFont);
-        this.itemList.setPosition(0, this.transferItem.getHeight());
+        this.itemList = new ScrollList(this.width, this.height - this.titleBar.getHeight() - CommandMenu.barHeight, this.largeFont);
+        this.itemList.setPosition(0, this.titleBar.getHeight());
         this.addChild(this.itemList);
 
         addMenuCommand(agreeButton);
@@ -30,24 +30,24 @@ public final class AccountTransferScreen extends MainScreen
         this.getStatusBar().setRightLabel("Đóng");
     }
 
-    public final void setItems(String[] string)
+    public final void setItems(String[] lines)
     {
-        itemList.setItems(string);
+        itemList.setItems(lines);
     }
 
     /**
      * Back closes without sending. Other keys the list does not handle as Confirm are passed to
      * it.
      */
-    public final void onKeyAction(int n)
+    public final void onKeyAction(int key)
     {
-        if (n == AppState.KEY_SOFT_RIGHT)
+        if (key == AppState.KEY_SOFT_RIGHT)
         {
-            parent.show();
+            parentScreen.show();
             return;
         }
 
-        if (n == AppState.KEY_SOFT_LEFT)
+        if (key == AppState.KEY_SOFT_LEFT)
         {
             // connecting blocks a second "CAC" request from repeated Confirm presses. The request
             // carries an empty body.
@@ -58,18 +58,18 @@ public final class AccountTransferScreen extends MainScreen
             connecting = true;
             startLoading();
 
-            sendRequest(parent, "CAC", (byte)0, "".getBytes());
+            sendRequest(parentScreen, "CAC", (byte)0, "".getBytes());
 
-            parent.show();
+            parentScreen.show();
 
             return;
         }
-        this.itemList.onKeyAction(n);
+        this.itemList.onKeyAction(key);
     }
 
-    public final void onKeyReleased(int n)
+    public final void onKeyReleased(int key)
     {
-        super.onKeyReleased(n);
-        this.itemList.onKeyReleased(n);
+        super.onKeyReleased(key);
+        this.itemList.onKeyReleased(key);
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
-
 import sms.AppState;
 import sms.Settings;
 
@@ -57,17 +55,17 @@ public class BetScreen extends MainScreen {
         this.pendingBack = false;
     }
 
-    public BetScreen(MainScreen parent, BetInfo in) {
+    public BetScreen(MainScreen parent, BetInfo betInfo) {
         this.pageIndex = 0;
         this.lastPage = 0;
         this.confirmButton = new Command("Hoàn thành");
         this.deleteButton = new Command("Xóa");
         this.pendingBack = false;
         this.parentScreen = parent;
-        this.data = in;
-        this.items = new ScrollingMenuItem[in.getOptions().length];
-        for (int idx = 0; idx < in.getOptions().length; idx++) {
-            this.items[idx] = new ScrollingMenuItem(in.getOptions()[idx]);
+        this.data = betInfo;
+        this.items = new ScrollingMenuItem[betInfo.getOptions().length];
+        for (int idx = 0; idx < betInfo.getOptions().length; idx++) {
+            this.items[idx] = new ScrollingMenuItem(betInfo.getOptions()[idx]);
         }
         this.header = new TiledRowBar(this, this.data.getRowItems(), this.width);
         this.addChild(this.header);
@@ -115,7 +113,7 @@ public class BetScreen extends MainScreen {
         }
     }
 
-    public final void resetScroll() {
+    public final void refreshList() {
         this.list.invalidate();
     }
 
@@ -142,7 +140,7 @@ public class BetScreen extends MainScreen {
                                 item.onPointerReleased(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_LEFT);
                             }
-                            if (x > ((Displayable) AppState.getCanvas()).getWidth() - this.getStatusBar().getRightWidth()) {
+                            if (x > AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth()) {
                                 item.onPointerReleased(x - item.getX(), y - item.getY());
                                 this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                             }
@@ -182,22 +180,22 @@ public class BetScreen extends MainScreen {
         Settings.dragging = false;
     }
 
-    public void onKeyAction(final int n) {
-        if (n == AppState.KEY_SOFT_RIGHT) {
+    public void onKeyAction(final int key) {
+        if (key == AppState.KEY_SOFT_RIGHT) {
             this.parentScreen.show();
             AppState.getScreens().removeElement(this);
         }
-        else if (n == AppState.KEY_SOFT_LEFT) {
+        else if (key == AppState.KEY_SOFT_LEFT) {
             this.clearMenuCommands();
             this.addMenuCommand(this.confirmButton);
             Widget item;
             if ((item = this.list.getCurrentItem()) != null && item.isFocused()) {
                 this.addMenuCommand(this.deleteButton);
             }
-            super.onKeyAction(n);
+            super.onKeyAction(key);
         }
         else {
-            if (n == AppState.KEY_RIGHT) {
+            if (key == AppState.KEY_RIGHT) {
                 if (this.pageIndex == this.lastPage) {
                     return;
                 }
@@ -205,7 +203,7 @@ public class BetScreen extends MainScreen {
                 this.buildItems();
                 this.setStatusCurrent(this.pageIndex + 1);
             }
-            if (n == AppState.KEY_LEFT) {
+            if (key == AppState.KEY_LEFT) {
                 if (this.pageIndex == 0) {
                     return;
                 }
@@ -213,13 +211,13 @@ public class BetScreen extends MainScreen {
                 this.buildItems();
                 this.setStatusCurrent(this.pageIndex + 1);
             }
-            if (n == AppState.KEY_FIRE) {
+            if (key == AppState.KEY_FIRE) {
                 if (this.list.getCurrentItem() != null) {
                     new BetStakeScreen(this, (ScrollingMenuItem) this.list.getCurrentItem(), this.data.getGameCode(), this.data.getMinBet(), this.data.getMaxBet()).show();
                 }
                 return;
             }
-            this.list.onKeyAction(n);
+            this.list.onKeyAction(key);
         }
     }
 
@@ -229,21 +227,21 @@ public class BetScreen extends MainScreen {
             if (MainScreen.connecting) {
                 return;
             }
-            // Payload is gameCode|name¡help¡amt¿...|betId. Only focused items count, and their
-            // status text must hold "help,amt" or arr[1] throws.
+            // Payload is gameCode|code¡side¡amount¿...|betId. Only focused items count, and their
+            // status text must hold "side,amount" or arr[1] throws.
             String out = String.valueOf(this.data.getGameCode()) + "|";
-            String name = null;
-            String amt = null;
-            String help = null;
+            String code = null;
+            String amount = null;
+            String side = null;
             boolean hasBet = false;
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i].isFocused()) {
                     hasBet = true;
                     final String[] arr = DataParser.split(this.items[i].getStatusText(), ",", false);
-                    name = this.items[i].getTitle();
-                    help = arr[0];
-                    amt = arr[1];
-                    out = String.valueOf(out) + name + "¡" + help + "¡" + amt + "¿";
+                    code = this.items[i].getTitle();
+                    side = arr[0];
+                    amount = arr[1];
+                    out = String.valueOf(out) + code + "¡" + side + "¡" + amount + "¿";
                 }
             }
             if (!hasBet) {
@@ -286,19 +284,19 @@ public class BetScreen extends MainScreen {
         }
     }
 
-    public final void onNotify(final String s, final int n) {
+    public final void onNotify(final String message, final int type) {
         // Set before the alert opens, so that closing it at once already leaves
-        if (n == 116) {
+        if (type == 116) {
             this.pendingBack = true;
         }
-        super.onNotify(s, n);
+        super.onNotify(message, type);
         this.finishLoading();
-        this.onReplyHeader((ResponseListener) this);
+        this.onReplyHeader(this);
         MainScreen.connecting = false;
     }
 
-    public void onKeyReleased(final int n) {
-        super.onKeyReleased(n);
-        this.list.onKeyReleased(n);
+    public void onKeyReleased(final int key) {
+        super.onKeyReleased(key);
+        this.list.onKeyReleased(key);
     }
 }

@@ -6,10 +6,10 @@ import sms.AppState;
 public final class BetStakeScreen extends MainScreen {
     private int countdown;
     private MainScreen parentScreen;
-    private int mode;
-    private TitleBar label;
+    private int gameCode;
+    private TitleBar titleBar;
     private ScrollList form;
-    private ScrollingMenuItem betData;
+    private ScrollingMenuItem betRow;
     private int minBet;
     private int maxBet;
     private boolean countdownActive;
@@ -20,30 +20,30 @@ public final class BetStakeScreen extends MainScreen {
      * Builds the form through the other constructor, then puts back the amount and outcome stored
      * on the menu item so that reopening the screen shows the earlier bet.
      */
-    public BetStakeScreen(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet) {
-        this(_screen, _menuItem, _mode, _minBet, _maxBet, (byte)0);
+    public BetStakeScreen(MainScreen parent, ScrollingMenuItem row, int gameCode, int minBet, int maxBet) {
+        this(parent, row, gameCode, minBet, maxBet, (byte)0);
         // The stored id is "0" or "1", matching the titles of the two choice rows built for single
         // mode.
-        String _selectedId = this.betData.getSelectedId();
-        String _selectedUrl = this.betData.getBetAmount();
+        String selectedId = this.betRow.getSelectedId();
+        String amount = this.betRow.getBetAmount();
         int size = this.form.getItems().size();
 
         // restore the previous amount and re-select the previously chosen outcome
         try {
-            ((InputField)this.form.getItems().elementAt(size - 1)).setText(_selectedUrl);
-            ChoiceItem _first = (ChoiceItem)this.form.getItems().elementAt(size - 2);
-            if (_first.getTitle().equals(_selectedId)) {
-                this.form.setChosenItem(_first);
+            ((InputField)this.form.getItems().elementAt(size - 1)).setText(amount);
+            ChoiceItem highRow = (ChoiceItem)this.form.getItems().elementAt(size - 2);
+            if (highRow.getTitle().equals(selectedId)) {
+                this.form.setChosenItem(highRow);
             } else {
                 // With the low row ("0") selected by default, the high row ("1") is matched first,
                 // at size - 2. The low row sits at size - 3.
-                ChoiceItem _second = (ChoiceItem)this.form.getItems().elementAt(size - 3);
-                if (_second.getTitle().equals(_selectedId)) {
-                    this.form.setChosenItem(_second);
+                ChoiceItem lowRow = (ChoiceItem)this.form.getItems().elementAt(size - 3);
+                if (lowRow.getTitle().equals(selectedId)) {
+                    this.form.setChosenItem(lowRow);
                 }
             }
         }
-        catch (Exception _e) {
+        catch (Exception e) {
             return;
         }
     }
@@ -52,89 +52,88 @@ public final class BetStakeScreen extends MainScreen {
      * The trailing byte only tells this overload apart from the public one. It builds the title,
      * the scrolling form and one row set per mode.
      */
-    public BetStakeScreen(MainScreen _screen, ScrollingMenuItem _menuItem, int _mode, int _minBet, int _maxBet, byte _unused) {
+    public BetStakeScreen(MainScreen parent, ScrollingMenuItem row, int gameCode, int minBet, int maxBet, byte unused) {
         this.countdown = 150;
-        this.mode = -1;
+        this.gameCode = -1;
         this.countdownActive = false;
-        this.parentScreen = _screen;
-        this.betData = _menuItem;
-        this.mode = _mode;
-        this.minBet = _minBet;
-        this.maxBet = _maxBet;
-        this.label = new ImageStrip(this, "Cược hạt dẻ", this.width);
-        this.addChild(this.label);
-        this.label.setAlignment(2);
+        this.parentScreen = parent;
+        this.betRow = row;
+        this.gameCode = gameCode;
+        this.minBet = minBet;
+        this.maxBet = maxBet;
+        this.titleBar = new ImageStrip(this, "Cược hạt dẻ", this.width);
+        this.addChild(this.titleBar);
+        this.titleBar.setAlignment(2);
         // The form fills the height left between the title and the taskbar.
-        this.form = new ScrollList(this.width, this.height - this.label.getHeight() - CommandMenu.barHeight, largeFont);
-        this.form.setPosition(0, this.label.getHeight());
+        this.form = new ScrollList(this.width, this.height - this.titleBar.getHeight() - CommandMenu.barHeight, largeFont);
+        this.form.setPosition(0, this.titleBar.getHeight());
         this.addChild(this.form);
-        this.form.setItems(new String[]{"Đặt cược cho: " + _menuItem.getFullTitle()});
+        this.form.setItems(new String[]{"Đặt cược cho: " + row.getFullTitle()});
         this.form.setMode((byte)0);
-        Separator _separator = new Separator(0);
-        _separator.height = 1;
-        this.form.addItem(_separator);
+        Separator separator = new Separator(0);
+        separator.height = 1;
+        this.form.addItem(separator);
         // Single mode offers two outcome rows, low ("0") preselected and high ("1"), followed by
         // an empty amount field. Every other mode shows only the amount field, prefilled from the
         // menu item.
-        if (this.mode == BetScreen.MODE_SINGLE) {
-            ChoiceItem _low = new ChoiceItem("0", this.betData.getLowParts()[1]);
-            _low.setSelected(true);
-            this.form.appendItem(_low);
-            ChoiceItem _high = new ChoiceItem("1", this.betData.getHighParts()[1]);
-            this.form.appendItem(_high);
+        if (this.gameCode == BetScreen.MODE_SINGLE) {
+            ChoiceItem lowRow = new ChoiceItem("0", this.betRow.getLowParts()[1]);
+            lowRow.setSelected(true);
+            this.form.appendItem(lowRow);
+            ChoiceItem highRow = new ChoiceItem("1", this.betRow.getHighParts()[1]);
+            this.form.appendItem(highRow);
             this.form.appendItem(new InputField(""));
         } else {
-            InputField _amount = new InputField("");
-            _amount.setSelected(true);
-            _amount.setText(this.betData.getBetAmount());
-            this.form.appendItem(_amount);
+            InputField amountField = new InputField("");
+            amountField.setSelected(true);
+            amountField.setText(this.betRow.getBetAmount());
+            this.form.appendItem(amountField);
         }
         this.addMenuCommand(new Command("  "));
-        TaskBar _status = this.getStatusBar();
-        _status.setLeftLabel("Xác nhận");
+        this.getStatusBar().setLeftLabel("Xác nhận");
     }
 
-    public final void onPointerPressed(int _x, int _y) {
-        super.onPointerPressed(_x, _y);
-        // Remembers where the last drag happened, so a later press can tell a tap from a swipe.
-        this.startX = _x;
-        this.startY = _y;
+    public final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
+        // Remembers where the press happened, so the release can tell a tap from a swipe.
+        this.startX = x;
+        this.startY = y;
     }
 
-    public final void onPointerReleased(int _x, int _y) {
+    public final void onPointerReleased(int x, int y) {
         // Only the first visible child under the point handles the press, because the loop breaks
         // after it.
-        for (int _i = 0; _i < this.getChildCount(); ++_i) {
-            Component _child = this.getChild(_i);
-            if (!_child.isVisible() || !_child.toRect().contains(_x, _y)) continue;
-            if (_child != this.getStatusBar()) {
-                this.getStatusBar().onPointerReleased(_x, _y);
+        for (int i = 0; i < this.getChildCount(); ++i) {
+            Component child = this.getChild(i);
+            if (!child.isVisible() || !child.toRect().contains(x, y)) continue;
+            if (child != this.getStatusBar()) {
+                this.getStatusBar().onPointerReleased(x, y);
             }
-            if (_child == this.activeItem || this.getStatusBar() != null && _child == this.getStatusBar()) {
-                if (_child != this.getStatusBar()) {
-                    _child.setSelected(true);
+            if (child == this.activeItem || this.getStatusBar() != null && child == this.getStatusBar()) {
+                if (child != this.getStatusBar()) {
+                    child.setSelected(true);
                 }
-                if (this.getStatusBar() == null || _child != this.getStatusBar()) {
-                    _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
+                if (this.getStatusBar() == null || child != this.getStatusBar()) {
+                    child.onPointerReleased(x - child.getX(), y - child.getY());
                     if (this.form != null && this.form.isFocused()) {
                         // With no drag under way, a press on a form row acts like the fire key.
                         if (!Settings.dragging) {
-                            if (this.form.isItemAt(_y - _child.getY())) {
+                            if (this.form.isItemAt(y - child.getY())) {
                                 this.onKeyAction(AppState.KEY_FIRE);
                             }
                         } else {
                             // During a drag, a movement of 10 px or less on both axes still counts
                             // as a tap.
-                            if (Math.abs(_x - this.startX) <= 10 && Math.abs(_y - this.startY) <= 10) {
-                                if (this.form.isItemAt(_y - _child.getY())) {
+                            if (Math.abs(x - this.startX) <= 10 && Math.abs(y - this.startY) <= 10) {
+                                if (this.form.isItemAt(y - child.getY())) {
                                     this.onKeyAction(AppState.KEY_FIRE);
                                 }
-                            } else if (Math.abs(_y - this.startY) <= this.form.getHeight() / Settings.scaleFactor) {
+                            } else if (Math.abs(y - this.startY) <= this.form.getHeight() / Settings.scaleFactor) {
                                 // horizontal swipe
-                                if (_x - this.startX > 50) {
+                                if (x - this.startX > 50) {
                                     this.onKeyAction(AppState.KEY_UP);
                                 }
-                                if (this.startX - _x > 50) {
+                                if (this.startX - x > 50) {
                                     this.onKeyAction(AppState.KEY_DOWN);
                                 }
                             }
@@ -143,12 +142,12 @@ public final class BetStakeScreen extends MainScreen {
                 } else {
                     // On the status bar, presses beyond the left or right bound act as the
                     // matching soft key.
-                    if (_x < this.getStatusBar().getLeftWidth()) {
-                        _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
+                    if (x < this.getStatusBar().getLeftWidth()) {
+                        child.onPointerReleased(x - child.getX(), y - child.getY());
                         this.onKeyAction(AppState.KEY_SOFT_LEFT);
                     }
-                    if (_x > AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth()) {
-                        _child.onPointerReleased(_x - _child.getX(), _y - _child.getY());
+                    if (x > AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth()) {
+                        child.onPointerReleased(x - child.getX(), y - child.getY());
                         this.onKeyAction(AppState.KEY_SOFT_RIGHT);
                     }
                 }
@@ -159,16 +158,16 @@ public final class BetStakeScreen extends MainScreen {
         Settings.dragging = false;
     }
 
-    public final void onKeyAction(int _event) {
-        Widget _item;
+    public final void onKeyAction(int key) {
+        Widget item;
         // The right soft key first deletes input. While the amount field holds text it clears it,
         // and it closes the screen only when the field is already empty or another row is focused.
-        if (_event == AppState.KEY_SOFT_RIGHT) {
-            _item = this.form.getCurrentItem();
-            if (_item instanceof InputField) {
-                if (((InputField)_item).getText().length() > 0) {
+        if (key == AppState.KEY_SOFT_RIGHT) {
+            item = this.form.getCurrentItem();
+            if (item instanceof InputField) {
+                if (((InputField)item).getText().length() > 0) {
                     this.form.onKeyAction(AppState.keyClear);
-                    if (((InputField)_item).getText().length() == 0) {
+                    if (((InputField)item).getText().length() == 0) {
                         this.getStatusBar().setRightLabel("Back");
                     }
                 } else {
@@ -180,49 +179,49 @@ public final class BetStakeScreen extends MainScreen {
                 this.parentScreen.show();
                 AppState.getScreens().removeElement(this);
             }
-        } else if (_event == AppState.KEY_SOFT_LEFT) {
+        } else if (key == AppState.KEY_SOFT_LEFT) {
             // The left soft key confirms the bet. Single mode also needs a chosen outcome.
-            if (this.mode == BetScreen.MODE_SINGLE) {
-                int _size = this.form.getItems().size();
-                String _choiceText = "";
-                Widget _selected = this.form.getChosenItem();
-                if (_selected != null) {
-                    // If the selected row is neither "0" nor "1", _choiceText stays empty and no
+            if (this.gameCode == BetScreen.MODE_SINGLE) {
+                int size = this.form.getItems().size();
+                String choiceText = "";
+                Widget chosen = this.form.getChosenItem();
+                if (chosen != null) {
+                    // If the selected row is neither "0" nor "1", choiceText stays empty and no
                     // selected id is stored.
-                    if (((ChoiceItem)_selected).getTitle().equals("0")) {
-                        _choiceText = this.betData.getLowParts()[1];
-                        this.betData.setSelectedId("0");
-                    } else if (((ChoiceItem)_selected).getTitle().equals("1")) {
-                        _choiceText = this.betData.getHighParts()[1];
-                        this.betData.setSelectedId("1");
+                    if (((ChoiceItem)chosen).getTitle().equals("0")) {
+                        choiceText = this.betRow.getLowParts()[1];
+                        this.betRow.setSelectedId("0");
+                    } else if (((ChoiceItem)chosen).getTitle().equals("1")) {
+                        choiceText = this.betRow.getHighParts()[1];
+                        this.betRow.setSelectedId("1");
                     }
-                    String _s = ((InputField)this.form.getItems().elementAt(_size - 1)).getText();
-                    int _c = 0;
+                    String amountText = ((InputField)this.form.getItems().elementAt(size - 1)).getText();
+                    int amount = 0;
                     try {
-                        _c = Integer.parseInt(_s);
+                        amount = Integer.parseInt(amountText);
                     }
-                    catch (Exception _e) {
+                    catch (Exception e) {
                         // a non-numeric amount counts as 0
                     }
-                    // _s is rebuilt from the parsed int, so the empty-input test reads the field
+                    // amountText is rebuilt from the parsed int, so the empty-input test reads the field
                     // text. Bad input arrives as "0" and is judged only by the range check. For
                     // example, "abc" becomes 0, which is rejected whenever minBet is above 0.
-                    _s = String.valueOf(_c);
-                    if (((InputField)this.form.getItems().elementAt(_size - 1)).getText().trim().equals("")) {
+                    amountText = String.valueOf(amount);
+                    if (((InputField)this.form.getItems().elementAt(size - 1)).getText().trim().equals("")) {
                         AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
-                    } else if (_c <= this.maxBet && _c >= this.minBet) {
-                        this.betData.setFocused(true);
-                        this.betData.setMarkedTitle(this.betData.getFullTitle() + '\u0109' + "006699 " + _choiceText);
-                        this.betData.setDefaultText("Cược: \u0109006699" + _s + " HD");
-                        this.betData.setBetAmount(_s);
-                        if (((ChoiceItem)_selected).getTitle().equals("0")) {
+                    } else if (amount <= this.maxBet && amount >= this.minBet) {
+                        this.betRow.setFocused(true);
+                        this.betRow.setMarkedTitle(this.betRow.getFullTitle() + '\u0109' + "006699 " + choiceText);
+                        this.betRow.setDefaultText("Cược: \u0109006699" + amountText + " HD");
+                        this.betRow.setBetAmount(amountText);
+                        if (((ChoiceItem)chosen).getTitle().equals("0")) {
                             // The status text is built as "<first part of the chosen
                             // side>,<amount>".
-                            this.betData.setStatusText(this.betData.getLowParts()[0] + "," + _s);
-                        } else if (((ChoiceItem)_selected).getTitle().equals("1")) {
-                            this.betData.setStatusText(this.betData.getHighParts()[0] + "," + _s);
+                            this.betRow.setStatusText(this.betRow.getLowParts()[0] + "," + amountText);
+                        } else if (((ChoiceItem)chosen).getTitle().equals("1")) {
+                            this.betRow.setStatusText(this.betRow.getHighParts()[0] + "," + amountText);
                         }
-                        ((BetScreen)this.parentScreen).resetScroll();
+                        ((BetScreen)this.parentScreen).refreshList();
                         this.parentScreen.show();
                         AppState.getScreens().removeElement(this);
                     } else {
@@ -232,23 +231,23 @@ public final class BetStakeScreen extends MainScreen {
                     AlertDialog.show(this, "Bạn chưa chọn kết quả cược!", (byte)103, closeCommand);
                 }
             } else {
-                int _size = this.form.getItems().size();
-                String _text = ((InputField)this.form.getItems().elementAt(_size - 1)).getText();
-                int _c = 0;
+                int size = this.form.getItems().size();
+                String amountText = ((InputField)this.form.getItems().elementAt(size - 1)).getText();
+                int amount = 0;
                 try {
-                    _c = Integer.parseInt(_text);
+                    amount = Integer.parseInt(amountText);
                 }
-                catch (Exception _e) {
+                catch (Exception e) {
                     // a non-numeric amount counts as 0
                 }
-                _text = String.valueOf(_c);
-                if (((InputField)this.form.getItems().elementAt(_size - 1)).getText().trim().equals("")) {
+                amountText = String.valueOf(amount);
+                if (((InputField)this.form.getItems().elementAt(size - 1)).getText().trim().equals("")) {
                     AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
-                } else if (_c <= this.maxBet && _c >= this.minBet) {
-                    this.betData.setFocused(true);
-                    this.betData.setDefaultText("Cược: \u0109006699" + _text + " HD");
-                    ((MessageItem)this.betData).setSubtitle(_text);
-                    ((ScoreBetScreen)this.parentScreen).resetScroll();
+                } else if (amount <= this.maxBet && amount >= this.minBet) {
+                    this.betRow.setFocused(true);
+                    this.betRow.setDefaultText("Cược: \u0109006699" + amountText + " HD");
+                    ((MessageItem)this.betRow).setSubtitle(amountText);
+                    ((ScoreBetScreen)this.parentScreen).refreshList();
                     this.parentScreen.show();
                     AppState.getScreens().removeElement(this);
                 } else {
@@ -256,46 +255,43 @@ public final class BetStakeScreen extends MainScreen {
                 }
             }
         } else {
-            this.form.onKeyAction(_event);
-            _item = this.form.getCurrentItem();
-            if (_item instanceof InputField) {
+            this.form.onKeyAction(key);
+            item = this.form.getCurrentItem();
+            if (item instanceof InputField) {
                 // Printable means space, digits or ASCII letters by key code. Only these switch
                 // the right label to "Xóa" once text exists.
-                boolean _printable = _event == 32 || _event >= 48 && _event <= 57
-                        || _event >= 97 && _event <= 122 || _event >= 65 && _event <= 90;
-                if (_printable && ((InputField)_item).getText().length() > 0) {
+                boolean printable = key == 32 || key >= 48 && key <= 57
+                        || key >= 97 && key <= 122 || key >= 65 && key <= 90;
+                if (printable && ((InputField)item).getText().length() > 0) {
                     this.getStatusBar().setRightLabel("Xóa");
                 }
-                if (((InputField)_item).getText().length() == 0) {
-                    TaskBar _statusBar = this.getStatusBar();
-                    _statusBar.setRightLabel("Back");
+                if (((InputField)item).getText().length() == 0) {
+                    this.getStatusBar().setRightLabel("Back");
                 }
-                if (_event == AppState.KEY_UP || _event == AppState.KEY_DOWN) {
+                if (key == AppState.KEY_UP || key == AppState.KEY_DOWN) {
                     this.form.invalidate();
                 }
             }
         }
     }
 
-    public final void onTick(int _deltaTime) {
-        super.onTick(_deltaTime);
+    public final void onTick(int elapsed) {
+        super.onTick(elapsed);
         // After a scroll, once 150 ms of layout time have run down, the right label is synced with
         // the current row and the countdown is rearmed.
         if (this.countdownActive) {
-            this.countdown -= _deltaTime;
+            this.countdown -= elapsed;
             if (this.countdown < 0) {
-                Widget _item = this.form.getCurrentItem();
-                if (_item instanceof InputField) {
-                    if (((InputField)_item).getText().length() > 0) {
-                        TaskBar _statusBar = this.getStatusBar();
-                        _statusBar.setRightLabel("Xóa");
+                Widget item = this.form.getCurrentItem();
+                if (item instanceof InputField) {
+                    if (((InputField)item).getText().length() > 0) {
+                        this.getStatusBar().setRightLabel("Xóa");
                     }
-                    if (((InputField)_item).getText().length() == 0) {
+                    if (((InputField)item).getText().length() == 0) {
                         this.getStatusBar().setRightLabel("Back");
                     }
                 } else {
-                    TaskBar _statusBar = this.getStatusBar();
-                    _statusBar.setRightLabel("Back");
+                    this.getStatusBar().setRightLabel("Back");
                 }
                 this.countdown = 150;
                 this.countdownActive = false;
@@ -306,9 +302,9 @@ public final class BetStakeScreen extends MainScreen {
     /**
      * Starts the label-refresh countdown that onTick checks.
      */
-    public final void onKeyReleased(int _x) {
-        super.onKeyReleased(_x);
-        this.form.onKeyReleased(_x);
+    public final void onKeyReleased(int key) {
+        super.onKeyReleased(key);
+        this.form.onKeyReleased(key);
         this.countdownActive = true;
     }
 }

@@ -48,8 +48,7 @@ public final class DatePickerScreen extends Component {
         // The calendar is fixed to GMT+07:00, so the month read below follows that zone rather
         // than the device default.
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+07:00"));
-        Date date = new Date(time);
-        calendar.setTime(date);
+        calendar.setTime(new Date(time));
         // Settings.dateString is read as "dd?mm?yyyy": day from chars 0-1, month from 3-4, year
         // from 6 on. A shorter string throws here.
         day = Settings.dateString.substring(0, 2);
@@ -126,9 +125,9 @@ public final class DatePickerScreen extends Component {
             int yearValue = Integer.parseInt(year);
             // Gregorian rule: divisible by 4 but not 100, or divisible by 400. For example 2012
             // gives 29 days and 2100 gives 28.
-            boolean leap = yearValue % 4 == 0 & yearValue % 100 != 0;
-            boolean leap2 = yearValue % 100 == 0 & yearValue % 400 == 0;
-            if (leap || leap2)
+            boolean divisibleBy4Not100 = yearValue % 4 == 0 & yearValue % 100 != 0;
+            boolean divisibleBy400 = yearValue % 100 == 0 & yearValue % 400 == 0;
+            if (divisibleBy4Not100 || divisibleBy400)
                 maxDay = 29;
             else
                 maxDay = 28;
@@ -180,8 +179,8 @@ public final class DatePickerScreen extends Component {
      * Maps letter key codes to digits, for keypads that send letters. Any unlisted code, space
      * included, yields 0.
      */
-    private static int keyToDigit(int i) {
-        switch (i) {
+    private static int keyToDigit(int key) {
+        switch (key) {
         case 114:
             return 1;
         case 116:
@@ -210,8 +209,8 @@ public final class DatePickerScreen extends Component {
      * Any move to another field first ends typing and normalizes, so a single typed digit becomes
      * a valid padded value.
      */
-    public final void onKeyAction(int i) {
-        if (i == AppState.KEY_LEFT) {
+    public final void onKeyAction(int key) {
+        if (key == AppState.KEY_LEFT) {
             if (typing) {
                 normalize();
                 typing = false;
@@ -225,7 +224,7 @@ public final class DatePickerScreen extends Component {
             refresh();
             return;
         }
-        if (i == AppState.KEY_RIGHT) {
+        if (key == AppState.KEY_RIGHT) {
             if (typing) {
                 normalize();
                 typing = false;
@@ -234,7 +233,7 @@ public final class DatePickerScreen extends Component {
             refresh();
             return;
         }
-        if (i == AppState.KEY_UP) {
+        if (key == AppState.KEY_UP) {
             typing = false;
             if (fieldIndex % 3 == 0) {
                 // Up and down wrap within the field: day wraps over 1..maxDay and month over
@@ -256,7 +255,7 @@ public final class DatePickerScreen extends Component {
             refresh();
             return;
         }
-        if (i == AppState.KEY_DOWN) {
+        if (key == AppState.KEY_DOWN) {
             typing = false;
             if (fieldIndex % 3 == 0) {
                 if (Integer.parseInt(day) <= 1) {
@@ -278,12 +277,12 @@ public final class DatePickerScreen extends Component {
         }
         // ASCII '0'..'9'. The first digit starts typing; a second digit completes day or month and
         // is clamped to the valid range. Year needs four digits.
-        if (i >= 48 & i <= 57) {
+        if (key >= 48 & key <= 57) {
             if (fieldIndex % 3 == 0) {
                 if (typing) {
-                    day += String.valueOf(i - 48);
+                    day += String.valueOf(key - 48);
                 } else {
-                    day = String.valueOf(i - 48);
+                    day = String.valueOf(key - 48);
                 }
                 // Typed values bypass setMonth's maxDay recheck, so day may exceed the month until
                 // the next normalize.
@@ -300,9 +299,9 @@ public final class DatePickerScreen extends Component {
                 }
             } else if (fieldIndex % 3 == 1) {
                 if (typing) {
-                    month += String.valueOf(i - 48);
+                    month += String.valueOf(key - 48);
                 } else {
-                    month = String.valueOf(i - 48);
+                    month = String.valueOf(key - 48);
                 }
                 if (month.length() == 1) {
                     typing = true;
@@ -317,9 +316,9 @@ public final class DatePickerScreen extends Component {
                 }
             } else {
                 if (typing) {
-                    year = year + String.valueOf(i - 48);
+                    year = year + String.valueOf(key - 48);
                 } else {
-                    year = String.valueOf(i - 48);
+                    year = String.valueOf(key - 48);
                 }
                 if (year.length() < 4) {
                     typing = true;
@@ -334,12 +333,12 @@ public final class DatePickerScreen extends Component {
             return;
         }
         // Same digit entry as above, but the letter keys are translated by keyToDigit.
-        if ((i >= 'a' & i <= 'z') | i == ' ') {
+        if ((key >= 'a' & key <= 'z') | key == ' ') {
             if (fieldIndex % 3 == 0) {
                 if (typing) {
-                    day += String.valueOf(keyToDigit(i));
+                    day += String.valueOf(keyToDigit(key));
                 } else {
-                    day = String.valueOf(keyToDigit(i));
+                    day = String.valueOf(keyToDigit(key));
                 }
                 if (day.length() == 1) {
                     typing = true;
@@ -354,9 +353,9 @@ public final class DatePickerScreen extends Component {
                 }
             } else if (fieldIndex % 3 == 1) {
                 if (typing) {
-                    month += String.valueOf(keyToDigit(i));
+                    month += String.valueOf(keyToDigit(key));
                 } else {
-                    month = String.valueOf(keyToDigit(i));
+                    month = String.valueOf(keyToDigit(key));
                 }
                 if (month.length() == 1) {
                     typing = true;
@@ -371,9 +370,9 @@ public final class DatePickerScreen extends Component {
                 }
             } else {
                 if (typing) {
-                    year = year + String.valueOf(keyToDigit(i));
+                    year = year + String.valueOf(keyToDigit(key));
                 } else {
-                    year = String.valueOf(keyToDigit(i));
+                    year = String.valueOf(keyToDigit(key));
                 }
                 if (year.length() < 4) {
                     typing = true;
@@ -387,7 +386,7 @@ public final class DatePickerScreen extends Component {
             refresh();
             return;
         }
-        super.onKeyAction(i);
+        super.onKeyAction(key);
     }
 
     /**

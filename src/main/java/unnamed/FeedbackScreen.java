@@ -2,8 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
-
 import sms.AppState;
 import sms.Settings;
 
@@ -155,9 +153,9 @@ public final class FeedbackScreen
 		}
 	}
 
-	public final void onKeyReleased(int amount) {
-		super.onKeyReleased(amount);
-		this.itemList.onKeyReleased(amount);
+	public final void onKeyReleased(int key) {
+		super.onKeyReleased(key);
+		this.itemList.onKeyReleased(key);
 		this.labelPending = true;
 	}
 
@@ -192,7 +190,7 @@ public final class FeedbackScreen
 						onKeyAction(AppState.KEY_SOFT_LEFT);
 						return;
 					}
-					if (pointerX > ((Displayable) AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
+					if (pointerX > AppState.getCanvas().getWidth() - getStatusBar().getRightWidth()) {
 						child.onPointerReleased(pointerX - child.getX(), pointerY - child.getY());
 						onKeyAction(AppState.KEY_SOFT_RIGHT);
 						return;

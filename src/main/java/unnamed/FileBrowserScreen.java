@@ -4,11 +4,9 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import sms.AppState;
@@ -139,7 +137,6 @@ public final class FileBrowserScreen extends MainScreen
       try {
         
         fc = (FileConnection)Connector.open(currentPath, Connector.READ);
-        Connection connection = fc;
         Enumeration contents = fc.list("*", true);
         
         while (contents.hasMoreElements()) {
@@ -150,7 +147,7 @@ public final class FileBrowserScreen extends MainScreen
             entries.addElement(next);
         }
         
-        connection.close();
+        fc.close();
         
         // A directory without subdirectories is not entered: path, depth and history step back one
         // level.
@@ -168,7 +165,7 @@ public final class FileBrowserScreen extends MainScreen
           depth--;
         
         history.removeElementAt(history.size() - 1);
-      } catch (IOException | RuntimeException e1) { // Unable to access directory, roll back.
+      } catch (IOException | RuntimeException e) { // Unable to access directory, roll back.
         currentPath = getParentPath(currentPath);
         
         if (depth > 0)
@@ -186,7 +183,7 @@ public final class FileBrowserScreen extends MainScreen
         try {
           if (entries.size() != 0) entries.removeAllElements();
           roots = FileSystemRegistry.listRoots();
-        } catch (NullPointerException e1) {}
+        } catch (NullPointerException e) {}
         
         if (roots != null) {
           while (roots.hasMoreElements()) entries.addElement(roots.nextElement().toString());
@@ -201,12 +198,12 @@ public final class FileBrowserScreen extends MainScreen
     
     // Update the list of files and directories
     if (entries.size() != 0) {
-      HighlightItem[] diritems = new HighlightItem[entries.size()];
+      HighlightItem[] rows = new HighlightItem[entries.size()];
     
       for (int i = 0; i < entries.size(); i++)
-        diritems[i] = new HighlightItem(String.valueOf(i), (String)entries.elementAt(i));
+        rows[i] = new HighlightItem(String.valueOf(i), (String)entries.elementAt(i));
       
-      fileList.setItems(diritems);
+      fileList.setItems(rows);
       fileList.select(0, 0);
       
       // Update the pathLabel
@@ -237,7 +234,7 @@ public final class FileBrowserScreen extends MainScreen
               onKeyAction(AppState.KEY_SOFT_LEFT);
               return;
             }
-            if (x > ((Displayable)AppState.getCanvas()).getWidth() - getStatusBar().getRightWidth()) {
+            if (x > AppState.getCanvas().getWidth() - getStatusBar().getRightWidth()) {
               onKeyAction(AppState.KEY_SOFT_RIGHT);
               return;
             }
@@ -309,12 +306,12 @@ public final class FileBrowserScreen extends MainScreen
     } else if (action == AppState.KEY_SOFT_RIGHT) { // cancel
       // Going back restores the saved list; with no history left, the parent screen closes.
       if (history.size() > 0) {
-        ListState his = (ListState)history.elementAt(history.size() - 1);
+        ListState saved = (ListState)history.elementAt(history.size() - 1);
         history.removeElementAt(history.size() - 1);
         depth--;
         currentPath = getParentPath(currentPath);
-        fileList.setItems(his.getItems());
-        fileList.select(his.getSelectedIndex(), his.getScrollOffset());
+        fileList.setItems(saved.getItems());
+        fileList.select(saved.getSelectedIndex(), saved.getScrollOffset());
         if (currentPath == null) {
           pathLabel.setTitle("");
           pathLabel.refresh();
@@ -342,9 +339,9 @@ public final class FileBrowserScreen extends MainScreen
   
   private Vector history = new Vector();
   
-  public final void onKeyReleased(int direction) {
+  public final void onKeyReleased(int key) {
     if (fileList != null) {
-      fileList.onKeyReleased(direction);
+      fileList.onKeyReleased(key);
     }
   }
   

@@ -21,27 +21,27 @@ public final class MessageScreen extends MainScreen {
 
     private ItemListRow[] items;
 
-    private TitleBar messageField;
+    private TitleBar titleBar;
 
     private Command selectButton;
 
     private ItemListRow chosenMessage;
 
-    public MessageScreen(MainScreen parent, ItemListRow[] items, String message, byte mode) {
+    public MessageScreen(MainScreen parent, ItemListRow[] items, String title, byte mode) {
         this.parentScreen = null;
         list = null;
         selectButton = new Command("Chọn");
         chosenMessage = null;
         this.mode = mode;
         this.parentScreen = parent;
-        messageField = new RepeatedImageBar(this, message, width);
-        messageField.setTextColor(0xffffff);
-        messageField.setFont(largeFont);
-        messageField.setAlignment(2);
-        addChild(messageField);
+        titleBar = new RepeatedImageBar(this, title, width);
+        titleBar.setTextColor(0xffffff);
+        titleBar.setFont(largeFont);
+        titleBar.setAlignment(2);
+        addChild(titleBar);
         list = new ItemList(8);
-        list.setSize(width, height - messageField.getHeight() - CommandMenu.barHeight);
-        list.setPosition(0, messageField.getHeight());
+        list.setSize(width, height - titleBar.getHeight() - CommandMenu.barHeight);
+        list.setPosition(0, titleBar.getHeight());
         list.setBackgroundColor(0x181818);
         addChild(list);
         this.items = items;
@@ -58,37 +58,37 @@ public final class MessageScreen extends MainScreen {
         }
     }
 
-    public final void onResponse(String selector, int i, byte[] d) {
-        super.onResponse(selector, i, d);
-        String data = "";
+    public final void onResponse(String cmd, int aid, byte[] data) {
+        super.onResponse(cmd, aid, data);
+        String text = "";
         try {
-            // If UTF-8 is unavailable, data stays empty and parsing yields no rows.
-            data = new String(d, "UTF-8");
+            // If UTF-8 is unavailable, text stays empty and parsing yields no rows.
+            text = new String(data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            if (!selector.equals("LGH")) {
+            if (!cmd.equals("LGH")) {
                 return;
             }
-            if (i == 20) {
-                Vector result = DataParser.parseDataItems(data);
-                TwoColumnRow[] res = new TwoColumnRow[result.size()];
-                for (int idx = 0; idx < res.length; idx++) {
+            if (aid == 20) {
+                Vector records = DataParser.parseDataItems(text);
+                TwoColumnRow[] rows = new TwoColumnRow[records.size()];
+                for (int idx = 0; idx < rows.length; idx++) {
                     // Each row is labelled with its index and its ServiceRecord from the parsed
                     // vector.
-                    res[idx] = new TwoColumnRow(String.valueOf(idx), (ServiceRecord) result.elementAt(idx));
-                    res[idx].setLineCount((byte) 2);
+                    rows[idx] = new TwoColumnRow(String.valueOf(idx), (ServiceRecord) records.elementAt(idx));
+                    rows[idx].setLineCount((byte) 2);
                 }
-                list.setItems(res);
+                list.setItems(rows);
                 list.select(0, 0);
             }
-        } catch (Exception x) {
+        } catch (Exception e) {
         }
     }
 
-    public final void onKeyAction(int i) {
-        if (i == AppState.KEY_SOFT_LEFT) {
+    public final void onKeyAction(int key) {
+        if (key == AppState.KEY_SOFT_LEFT) {
             if (mode == 1) {
                 // chosenMessage is what onConfirm later saves; if it stays null, confirming just
                 // closes the screen.
@@ -97,7 +97,7 @@ public final class MessageScreen extends MainScreen {
             }
             return;
         }
-        if (i == AppState.KEY_SOFT_RIGHT) {
+        if (key == AppState.KEY_SOFT_RIGHT) {
             if (parentScreen != null) {
                 parentScreen.show();
             }
@@ -105,14 +105,14 @@ public final class MessageScreen extends MainScreen {
             System.gc();
             return;
         } else {
-            list.onKeyAction(i);
+            list.onKeyAction(key);
             return;
         }
     }
 
-    public final void onKeyReleased(int style) {
+    public final void onKeyReleased(int key) {
         if (list != null)
-            list.onKeyReleased(style);
+            list.onKeyReleased(key);
     }
 
     public final void onConfirm() {
@@ -125,10 +125,10 @@ public final class MessageScreen extends MainScreen {
             // SmsSender.closeConnection runs in finally so the connection is closed even when sending throws.
             SmsSender.sendText(chosenMessage.getRecordId(), chosenMessage.getRecordName());
             sendRequest(this, "LOG", (byte) 0, chosenMessage.toRecordString().getBytes("UTF-8"));
-        } catch (SecurityException se1) {
-            se1.printStackTrace();
-        } catch (IOException io1) {
-            io1.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             SmsSender.closeConnection();
         }

@@ -53,9 +53,9 @@ public final class OptionSelectScreen extends MainScreen
         this.getStatusBar().setRightLabel("Trở lại");
     }
 
-    public final void onKeyAction(int n)
+    public final void onKeyAction(int key)
     {
-        if (n == AppState.KEY_SOFT_LEFT || n == AppState.KEY_FIRE)
+        if (key == AppState.KEY_SOFT_LEFT || key == AppState.KEY_FIRE)
         {
             Widget current = this.optionList.getCurrentItem();
             for (int i = 0; i < this.options.length; i++) {
@@ -68,17 +68,17 @@ public final class OptionSelectScreen extends MainScreen
             this.parentScreen.show();
             return;
         }
-        if (n == AppState.KEY_SOFT_RIGHT)
+        if (key == AppState.KEY_SOFT_RIGHT)
         {
             AppState.removeScreen(this);
             this.parentScreen.show();
             return;
         }
-        this.optionList.onKeyAction(n);
+        this.optionList.onKeyAction(key);
     }
 
-    public final void onKeyReleased(int n)
+    public final void onKeyReleased(int key)
     {
-        this.optionList.onKeyReleased(n);
+        this.optionList.onKeyReleased(key);
     }
 }

@@ -15,8 +15,8 @@ public final class ScoreBetScreen extends BetScreen {
     private MessageItem[] items;
 
     /** Constructs a new ScoreBetScreen object. */
-    public ScoreBetScreen(MainScreen owner, BetInfo data) {
-        this.parentScreen = owner;
+    public ScoreBetScreen(MainScreen parent, BetInfo data) {
+        this.parentScreen = parent;
         this.data = data;
 
         String[] temp = DataParser.split(this.data.getOptions()[0], "\u00a1", false);
@@ -53,7 +53,7 @@ public final class ScoreBetScreen extends BetScreen {
                 });
 
         Widget separator = new Separator(0);
-        ((Separator) separator).height = 1;
+        separator.height = 1;
         // The separator's top is the previous item's top plus its height, so it sits
         // directly below that item.
         separator.top = (((Widget) list.getItems().elementAt(list.getItems().size() - 1))).top + ((Widget) list.getItems().elementAt(list.getItems().size() - 1)).height;
@@ -82,42 +82,41 @@ public final class ScoreBetScreen extends BetScreen {
     public final void onCommandAction(CommandEvent e) {
         if (e.getCommand() == confirmButton) {
             // Send a BET request
-            String[] odds = data.getOptions();
+            String[] optionFields = data.getOptions();
 
-            odds = DataParser.split(odds[0], "\u00a1", false);
+            optionFields = DataParser.split(optionFields[0], "\u00a1", false);
 
-            // The request body is the match id, then the first odds field, then the checked labels
-            // and URLs joined by "¡", followed by the stake.
-            String str = data.getGameCode() + "|" + odds[0] + "\u00a1",
-                    str2 = "",
-                    str3 = "";
-            boolean flag = false;
+            // The request body is the match id, then the first option field, then the checked labels
+            // and bet amounts joined by "¡", followed by the stake.
+            String payload = data.getGameCode() + "|" + optionFields[0] + "\u00a1",
+                    sides = "",
+                    amounts = "";
+            boolean hasBet = false;
             for (int i = 0; i < items.length; i++) {
                 if (items[i].isFocused()) {
-                    flag = true;
-                    str2 += items[i].getTitle() + ",";
-                    str3 += items[i].getBetAmount() + ",";
+                    hasBet = true;
+                    sides += items[i].getTitle() + ",";
+                    amounts += items[i].getBetAmount() + ",";
                 }
             }
 
             // With nothing checked, an alert is shown and no request is sent; this also keeps the
             // trailing-comma trims below from running on empty strings.
-            if (!flag) {
+            if (!hasBet) {
                 // No item selected!
                 AlertDialog.show(this, "Bạn chưa chọn mức cược nào!", (byte) (103), closeCommand);
 
                 return;
             }
-            str2 = str2.substring(0, str2.length() - 1);
-            str3 = str3.substring(0, str3.length() - 1);
+            sides = sides.substring(0, sides.length() - 1);
+            amounts = amounts.substring(0, amounts.length() - 1);
 
-            str += str2 + "¡" + str3 + "|" + data.getBetId();
-            new StringBuffer().append("BET: ").append(str).toString();
+            payload += sides + "¡" + amounts + "|" + data.getBetId();
             try {
                 // If UTF-8 is unavailable, the platform default encoding is used instead.
-                MainScreen.sendRequest(this, "BET", (byte) 0, str.getBytes("UTF-8"));
+                MainScreen.sendRequest(this, "BET", (byte) 0, payload.getBytes("UTF-8"));
             } catch (UnsupportedEncodingException ex) {
-                MainScreen.sendRequest(this, "BET", (byte) 0, str.getBytes());
+                MainScreen.sendRequest(this, "BET", (byte) 0, payload.getBytes());
             }
         } else {
             super.onCommandAction(e);
@@ -181,9 +180,9 @@ public final class ScoreBetScreen extends BetScreen {
             list.onKeyAction(keyCode);
     }
 
-    public final void onKeyReleased(int directionY) {
-        super.onKeyReleased(directionY);
+    public final void onKeyReleased(int key) {
+        super.onKeyReleased(key);
 
-        list.onKeyReleased(directionY);
+        list.onKeyReleased(key);
     }
 }

@@ -3,15 +3,12 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
-
 /**
  * Shows stock details as titled groups of key/value rows, loaded by an "STK" request.
  */
 public final class SearchResultScreen extends MainScreen {
 
-	private String keyword;
+	private String exchange;
 
 	// Khai bao menh lenh quay ve
 	private Command backCommand = new Command("Về menu chính", null);
@@ -23,34 +20,34 @@ public final class SearchResultScreen extends MainScreen {
 	private ResultListView resultList;
 
 	// Khai bao man hinh cha
-	private StockSearchScreen listener = null;
+	private StockSearchScreen stockScreen = null;
 	/**
 	 * True while the "STK" request is pending; it blocks a second send and drives the timeout.
 	 */
 	private boolean busy = false;
 	private int timeout;
 
-	private ScrollingListItem mainListitem;
+	private ScrollingListItem stockRow;
 
 	/**
 	 * Ham khoi tao
 	 * 
-	 * @param listener
+	 * @param stockScreen
 	 *            man hinh cha
-	 * @param mainListitem
+	 * @param stockRow
 	 *            muc duoc chon
-	 * @param keyword
+	 * @param exchange
 	 *            ten san
 	 * @param stockCode
 	 *            ma can xem chi tiet
 	 */
-	public SearchResultScreen(StockSearchScreen listener, ScrollingListItem mainListitem,
-			String keyword, String stockCode) {
-		this.mainListitem = mainListitem; 
+	public SearchResultScreen(StockSearchScreen stockScreen, ScrollingListItem stockRow,
+			String exchange, String stockCode) {
+		this.stockRow = stockRow; 
 		//
-		this.listener = listener;
+		this.stockScreen = stockScreen;
 	
-		this.keyword = keyword;
+		this.exchange = exchange;
 		// Khoi tao tieu de
 		titleLabel = new TitleBar("Chi Tiết mã: " + stockCode, this.width);
 		titleLabel.setPosition(getX(), getY());
@@ -71,7 +68,7 @@ public final class SearchResultScreen extends MainScreen {
 		this.addChild(resultList);
 
 		// Sent from the constructor, so the request goes out as soon as the screen is built.
-		sendReq(keyword, stockCode);
+		sendReq(exchange, stockCode);
 		
 	}
 
@@ -106,7 +103,7 @@ public final class SearchResultScreen extends MainScreen {
 									- widget.getY());
 							this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
 						}
-						if (x > ((Displayable) sms.AppState.getCanvas()).getWidth()
+						if (x > sms.AppState.getCanvas().getWidth()
 								- this.getStatusBar().getRightWidth()) {
 							widget.onPointerReleased(x - widget.getX(), y
 									- widget.getY());
@@ -130,26 +127,26 @@ public final class SearchResultScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onKeyAction(int Key) {
+	public void onKeyAction(int key) {
 		// The base class handles every key first; the left soft key then reaches it a second time.
-		super.onKeyAction(Key);
+		super.onKeyAction(key);
 		// Neu nhan phim softkey trai
-		if (Key == sms.AppState.KEY_SOFT_LEFT) {
+		if (key == sms.AppState.KEY_SOFT_LEFT) {
 			clearMenuCommands();
 			addMenuCommand(backCommand);
-			super.onKeyAction(Key);
+			super.onKeyAction(key);
 			return;
-		} else if (Key == sms.AppState.KEY_SOFT_RIGHT && listener != null) {
+		} else if (key == sms.AppState.KEY_SOFT_RIGHT && stockScreen != null) {
 
 			// Open lai menu
 			sms.AppState.removeScreen(this);
 			// Dong man hinh
-			listener.show();
+			stockScreen.show();
 			return;
 		}
 
 		if (resultList.isSelected()) {
-			resultList.onKeyAction(Key);
+			resultList.onKeyAction(key);
 		}
 
 	}
@@ -157,15 +154,15 @@ public final class SearchResultScreen extends MainScreen {
 	/**
 	 * Ham xu ly su kien khi keo file
 	 * 
-	 * @param deltaY
+	 * @param key
 	 *            phim keo
 	 */
-	public void onKeyReleased(int deltaY) {
+	public void onKeyReleased(int key) {
 		// Only up and down key codes scroll; anything else is ignored.
-		if (deltaY != sms.AppState.KEY_DOWN && deltaY != sms.AppState.KEY_UP)
+		if (key != sms.AppState.KEY_DOWN && key != sms.AppState.KEY_UP)
 			return;
 
-		resultList.onKeyReleased(deltaY);
+		resultList.onKeyReleased(key);
 
 	}
 
@@ -214,17 +211,17 @@ public final class SearchResultScreen extends MainScreen {
 				e.printStackTrace();
 			}
 
-		} else if (aid == 11 && listener != null) {
+		} else if (aid == 11 && stockScreen != null) {
 			// Set lai noi dung
-			listener.onResponse(cmd, aid, data);
-			String Tle = "Sàn " + keyword + " - kết quả tìm với từ '"
-					+ listener.getSearchText().trim() + "'";
-			listener.getTitleBar().setTitle(
-					Tle);
+			stockScreen.onResponse(cmd, aid, data);
+			String title = "Sàn " + exchange + " - kết quả tìm với từ '"
+					+ stockScreen.getSearchText().trim() + "'";
+			stockScreen.getTitleBar().setTitle(
+					title);
 			// Open lai menu
 			sms.AppState.removeScreen(this);
 			// Dong man hinh
-			listener.show();
+			stockScreen.show();
 		}
 		// Runs for every reply aid, so any reply ends the wait.
 		busy = false;
@@ -232,12 +229,12 @@ public final class SearchResultScreen extends MainScreen {
 
 	}
 
-	public void onTick(int startTime) {
-		super.onTick(startTime);
+	public void onTick(int elapsed) {
+		super.onTick(elapsed);
 		// Neu dang cho ket qua
 		if (busy) {
 			// Cap nhat thoi gian cho
-			timeout = timeout - startTime;
+			timeout = timeout - elapsed;
 			// Neu het thoi gian cho
 			if (timeout < 0 ) {
 				showRequestFailed();
@@ -247,8 +244,8 @@ public final class SearchResultScreen extends MainScreen {
 		}
 	}
 
-	public void onNotify(String message, int time) {
-		super.onNotify(message, time);
+	public void onNotify(String message, int type) {
+		super.onNotify(message, type);
 		// Cho thoat khoi loading
 		busy = false;
 		finishLoading();
@@ -258,9 +255,9 @@ public final class SearchResultScreen extends MainScreen {
 	public void onReplyTimeout() {
 	}
 
-	public void onProgress(int keyCode) {
+	public void onProgress(int percent) {
 
-		this.setStatusLevel(keyCode);
+		this.setStatusLevel(percent);
 	}
 
 	public void onCommandAction(CommandEvent e) {
@@ -268,17 +265,17 @@ public final class SearchResultScreen extends MainScreen {
 		Command command = e.getCommand();
 		
 		if (command == backCommand) {
-			if (listener != null
-					&& listener.getParentScreen() instanceof SportsNewsScreen) {
-				SportsNewsScreen newsContentScreen = (SportsNewsScreen) listener
+			if (stockScreen != null
+					&& stockScreen.getParentScreen() instanceof SportsNewsScreen) {
+				SportsNewsScreen serviceScreen = (SportsNewsScreen) stockScreen
 						.getParentScreen();
-				if (newsContentScreen != null
-						&& newsContentScreen.getParentScreen() instanceof sms.SearchScreen) {
+				if (serviceScreen != null
+						&& serviceScreen.getParentScreen() instanceof sms.SearchScreen) {
 					// Back only leaves when the screen chain is StockSearchScreen, then
 					// SportsNewsScreen, then SearchScreen; in any other case it does nothing.
 					sendRequest(this, "LUS", (byte) 1,
 							("7|").getBytes());
-					sms.SearchScreen parent = (sms.SearchScreen) newsContentScreen
+					sms.SearchScreen parent = (sms.SearchScreen) serviceScreen
 							.getParentScreen();
 
 					parent.show();
@@ -297,9 +294,9 @@ public final class SearchResultScreen extends MainScreen {
 		}
 		busy = true;
 		timeout = sms.Settings.idleTimeout;
-		// The payload is "keyword|tradingCode|<title of the selected item>".
+		// The payload is "exchange|tradingCode|<title of the selected item>".
 		text = text + "|" + tradingCode + "|"
-				+ mainListitem.getTitle();
+				+ stockRow.getTitle();
 		startLoading();
 		try {
 		sendRequest(this, "STK", (byte) 1,

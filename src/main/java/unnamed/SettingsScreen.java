@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.UnsupportedEncodingException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -23,7 +22,7 @@ public final class SettingsScreen extends MainScreen
     private Command backCommand = new Command("V\u1EC1 menu ch\u00EDnh", null);
     private OptionSelectScreen optionScreen = null;
     private int blinkTimer;
-    private FileBrowserScreen editor = null;
+    private FileBrowserScreen folderBrowser = null;
 	private boolean inputActive = false;
 	private boolean cursorVisible = true;
 	private String inputBuffer;
@@ -41,7 +40,7 @@ public final class SettingsScreen extends MainScreen
         this.titleLabel.setTextColor(13421772);
         this.titleLabel.setActive(false);
 
-        if (((Displayable) sms.AppState.getCanvas()).getWidth() >= 240) {
+        if (sms.AppState.getCanvas().getWidth() >= 240) {
             this.titleLabel.setFont(this.mediumFont);
         }
         else {
@@ -90,17 +89,17 @@ public final class SettingsScreen extends MainScreen
 		if (inputActive) {
 			// Vertical offset of the first row's value text inside the list, used for both the
 			// clip and the fill so the edit box lines up with item 0.
-			final int i = sms.Settings.fontSize + largeFont.getHeight() + 2 * sms.Settings.layoutLevel;
+			final int valueY = sms.Settings.fontSize + largeFont.getHeight() + 2 * sms.Settings.layoutLevel;
 			// The clip is 20 pixels wide, centred on the width of one digit and pulled left by 6,
 			// so only the inline result count box is repainted.
-			graphics.setClip(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + i - 2, 20, mediumFont.getHeight() + 4);
+			graphics.setClip(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + valueY - 2, 20, mediumFont.getHeight() + 4);
 			graphics.setColor(3381759);
-			graphics.fillRect(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + i - 1, 20, mediumFont.getHeight() + 2);
+			graphics.fillRect(settingsList.getX() + (width - mediumFont.stringWidth("8")) / 2 - 6, settingsList.getY() + valueY - 1, 20, mediumFont.getHeight() + 2);
 			// Once a digit has been typed the value stays visible; before that it blinks with
 			// cursorVisible.
 			if (cursorVisible | inputEdited) {
 				graphics.setColor(0);
-				mediumFont.drawString(graphics, String.valueOf(sms.Settings.resultCount), settingsList.getX() + (width - mediumFont.stringWidth(String.valueOf(sms.Settings.resultCount))) / 2, settingsList.getY() + i);
+				mediumFont.drawString(graphics, String.valueOf(sms.Settings.resultCount), settingsList.getX() + (width - mediumFont.stringWidth(String.valueOf(sms.Settings.resultCount))) / 2, settingsList.getY() + valueY);
 			}
 		}
     }
@@ -133,7 +132,7 @@ public final class SettingsScreen extends MainScreen
     public final void onPointerPressed(final int x, final int y)
     {
         super.onPointerPressed(x, y);
-        // The drag position is kept so a later press can tell a tap from a drag.
+        // The press position is kept so the release can tell a tap from a drag.
         this.dragStartX = x;
         this.dragStartY = y;
     }
@@ -162,7 +161,7 @@ public final class SettingsScreen extends MainScreen
                         {
                             this.onKeyAction(sms.AppState.KEY_SOFT_LEFT);
                         }
-                        if (x > ((Displayable) sms.AppState.getCanvas()).getWidth() - this.getStatusBar().getRightWidth())
+                        if (x > sms.AppState.getCanvas().getWidth() - this.getStatusBar().getRightWidth())
                         {
                             this.onKeyAction(sms.AppState.KEY_SOFT_RIGHT);
                         }
@@ -179,27 +178,27 @@ public final class SettingsScreen extends MainScreen
         sms.Settings.dragging = false;
     }
 
-    public final void onKeyReleased(final int delta)
+    public final void onKeyReleased(final int key)
     {
         if (this.settingsList != null)
         {
-            this.settingsList.onKeyReleased(delta);
+            this.settingsList.onKeyReleased(key);
         }
-        super.onKeyReleased(delta);
+        super.onKeyReleased(key);
     }
 
     /**
      * Dispatches soft keys, taps and, while the result count is being edited, digit keys;
      * everything else goes to the list.
      */
-    public final void onKeyAction(final int n)
+    public final void onKeyAction(final int key)
     {
-        if (n == sms.AppState.KEY_SOFT_LEFT)
+        if (key == sms.AppState.KEY_SOFT_LEFT)
         {
-            super.onKeyAction(n);
+            super.onKeyAction(key);
             return;
         }
-        if (n == sms.AppState.KEY_SOFT_RIGHT)
+        if (key == sms.AppState.KEY_SOFT_RIGHT)
         {
             // Right soft key saves before closing; items is dropped afterwards, so saveSettings
             // must not run again on this instance.
@@ -209,16 +208,16 @@ public final class SettingsScreen extends MainScreen
             this.items = null;
             return;
         }
-        if (n == sms.AppState.KEY_FIRE)
+        if (key == sms.AppState.KEY_FIRE)
         {
             if (this.settingsList.getSelectedIndex() == 2)
             {
-                (this.editor = new FileBrowserScreen(this, (byte)2)).show();
+                (this.folderBrowser = new FileBrowserScreen(this, (byte)2)).show();
                 return;
             }
             if (this.settingsList.getSelectedIndex() == 3)
             {
-                (this.editor = new FileBrowserScreen(this, (byte)1)).show();
+                (this.folderBrowser = new FileBrowserScreen(this, (byte)1)).show();
                 return;
             }
             // A tap on item 0 toggles inline editing of the result count; ending the edit copies
@@ -243,13 +242,13 @@ public final class SettingsScreen extends MainScreen
 				return;
 			} else {
 				if (settingsList.getSelectedIndex() == 5) {
-					int i = 1;
+					int current = 1;
 					// The dialog opens with index 0 for enabled and 1 for disabled, as in the
 					// constructor.
 					if (sms.Settings.autoUpdateEnabled) {
-						i = 0;
+						current = 0;
 					}
-					optionScreen = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), i);
+					optionScreen = new OptionSelectScreen(this, (OptionItem) settingsList.getSelectedItem(), settingsList.getSelectedIndex(), current);
 					optionScreen.show();
 					return;
 				} else if (settingsList.getSelectedIndex() == 6) {
@@ -277,15 +276,15 @@ public final class SettingsScreen extends MainScreen
 		}
 		// Non-short-circuit &, so getSelectedIndex is called even when inputActive is false.
 		if (inputActive & settingsList.getSelectedIndex() == 0) {
-			// Key codes 48 to 57 are the ASCII digits; n - 48 gives the digit value.
-			if (n >= 48 & n <= 57) {
+			// Key codes 48 to 57 are the ASCII digits; key - 48 gives the digit value.
+			if (key >= 48 & key <= 57) {
 				inputEdited = true;
 				// At most two digits are kept; a third keypress starts a new number, so typing 1,
 				// 2, 5 gives 12, then 5.
 				if (inputBuffer.length() >= 2) {
 					inputBuffer = "";
 				}
-				inputBuffer = inputBuffer + String.valueOf(n - 48);
+				inputBuffer = inputBuffer + String.valueOf(key - 48);
 				try {
 					sms.Settings.resultCount = Byte.parseByte(inputBuffer);
 				} catch (NumberFormatException ex) {
@@ -303,14 +302,14 @@ public final class SettingsScreen extends MainScreen
 				refresh();
                 ((OptionItem) settingsList.getSelectedItem()).setValue(String.valueOf(sms.Settings.resultCount));
             }
-			else if (n >= 97 & n <= 122 | n == 32) {
+			else if (key >= 97 & key <= 122 | key == 32) {
 				inputEdited = true;
 				if (inputBuffer.length() >= 2) {
 					inputBuffer = "";
 				}
 				// letter keys of a QWERTY keypad map to the digits printed on them
 				int digit = 0;
-				switch (n) {
+				switch (key) {
 				case 109:
 					digit = 0;
 					break;
@@ -360,7 +359,7 @@ public final class SettingsScreen extends MainScreen
             }
 		}
 		else {
-			this.settingsList.onKeyAction(n);
+			this.settingsList.onKeyAction(key);
 			return;
 		}
 	}
@@ -415,22 +414,22 @@ public final class SettingsScreen extends MainScreen
             store.setRecord(sms.Settings.defaultServiceRecord, String.valueOf(sms.Settings.searchType).getBytes(), 0, String.valueOf(sms.Settings.searchType).length());
             store.setRecord(sms.Settings.newsListRecord, String.valueOf(sms.Settings.newsListIndex).getBytes(), 0, String.valueOf(sms.Settings.newsListIndex).length());
         }
-        catch (RecordStoreFullException ex2) {
-            ex2.printStackTrace();
+        catch (RecordStoreFullException e) {
+            e.printStackTrace();
         }
-        catch (RecordStoreNotFoundException ex3) {
-            ex3.printStackTrace();
+        catch (RecordStoreNotFoundException e) {
+            e.printStackTrace();
         }
-        catch (RecordStoreException ex4) {
-            ex4.printStackTrace();
+        catch (RecordStoreException e) {
+            e.printStackTrace();
         }
         finally {
             if (store != null) {
                 try {
                     store.closeRecordStore();
                 }
-                catch (RecordStoreException ex5) {
-                    ex5.printStackTrace();
+                catch (RecordStoreException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -439,10 +438,9 @@ public final class SettingsScreen extends MainScreen
 
     public final void onCommandAction(final CommandEvent commandEvent)
     {
-        final Command command;
         // Only the back command is handled; saving then closes the parent screen as the right soft
         // key does.
-        if ((command = commandEvent.getCommand()) == backCommand)
+        if (commandEvent.getCommand() == backCommand)
         {
             this.saveSettings();
             this.parentScreen.show();
@@ -453,15 +451,15 @@ public final class SettingsScreen extends MainScreen
     /**
      * Updates only the shown text of row 3; Settings changes when saveSettings reads it.
      */
-    public final void setMusicPath(final String s)
+    public final void setMusicPath(final String path)
     {
-        ((OptionItem)this.settingsList.getItem(3)).setValue(s);
+        ((OptionItem)this.settingsList.getItem(3)).setValue(path);
         this.settingsList.requestRedraw();
     }
 
-    public final void setImagePath(final String s)
+    public final void setImagePath(final String path)
     {
-        ((OptionItem)this.settingsList.getItem(2)).setValue(s);
+        ((OptionItem)this.settingsList.getItem(2)).setValue(path);
         this.settingsList.requestRedraw();
     }
 }

@@ -86,14 +86,14 @@ public final class StockSearchScreen extends MainScreen
         }
     }
 
-    public final void onKeyAction(int n)
+    public final void onKeyAction(int key)
     {
-        if (n == AppState.KEY_SOFT_LEFT)
+        if (key == AppState.KEY_SOFT_LEFT)
         {
-            super.onKeyAction(n);
+            super.onKeyAction(key);
             return;
         }
-        if (n == AppState.KEY_SOFT_RIGHT && !(this.textBox.isSelected() && this.textBox.getText().length() > 0))
+        if (key == AppState.KEY_SOFT_RIGHT && !(this.textBox.isSelected() && this.textBox.getText().length() > 0))
         {
             AppState.removeScreen(this);
             this.parentScreen.show();
@@ -101,28 +101,28 @@ public final class StockSearchScreen extends MainScreen
         }
         if (this.quoteTable.isSelected())
         {
-            if (n == AppState.KEY_FIRE)
+            if (key == AppState.KEY_FIRE)
             {
                 this.openDetail();
             }
-            else if (n == AppState.KEY_UP && this.quoteTable.isAtTop())
+            else if (key == AppState.KEY_UP && this.quoteTable.isAtTop())
             {
                 this.textBox.setSelected(true);
             }
             // Down stops at the board's last row
-            else if (n != AppState.KEY_DOWN || !this.quoteTable.isAtEnd())
+            else if (key != AppState.KEY_DOWN || !this.quoteTable.isAtEnd())
             {
-                this.quoteTable.onKeyAction(n);
+                this.quoteTable.onKeyAction(key);
             }
         }
-        else if (n == AppState.KEY_DOWN)
+        else if (key == AppState.KEY_DOWN)
         {
             if (this.quoteTable.getItemCount() > 0)
             {
                 this.quoteTable.setSelected(true);
             }
         }
-        else if (n == AppState.KEY_FIRE)
+        else if (key == AppState.KEY_FIRE)
         {
             if (!connecting)
             {
@@ -131,16 +131,16 @@ public final class StockSearchScreen extends MainScreen
         }
         else
         {
-            this.textBox.onKeyAction(n == AppState.KEY_SOFT_RIGHT ? AppState.keyClear : n);
+            this.textBox.onKeyAction(key == AppState.KEY_SOFT_RIGHT ? AppState.keyClear : key);
         }
         this.showRightLabel();
     }
 
-    public final void onKeyReleased(int n)
+    public final void onKeyReleased(int key)
     {
         if (this.textBox.isSelected())
         {
-            this.textBox.onKeyReleased(n);
+            this.textBox.onKeyReleased(key);
         }
     }
 
@@ -198,9 +198,9 @@ public final class StockSearchScreen extends MainScreen
         this.names.removeAllElements();
         for (int i = 0; i < rows.length; i++)
         {
-            String[] f = DataParser.split(rows[i], "|", false);
-            quotes.addElement(new BetRow(f[0], f[1], f[2], f[3], f[4]));
-            this.names.addElement(f[5]);
+            String[] fields = DataParser.split(rows[i], "|", false);
+            quotes.addElement(new BetRow(fields[0], fields[1], fields[2], fields[3], fields[4]));
+            this.names.addElement(fields[5]);
         }
         // The board keeps its selected row over a new model: back to its top first
         while (!this.quoteTable.isAtTop())
