@@ -27,7 +27,7 @@ public final class BetInfo {
         return this.gameCode;
     }
 
-    public final String getRowItems() {
+    public final String getHeader() {
         return this.header;
     }
 

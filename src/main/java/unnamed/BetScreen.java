@@ -67,7 +67,7 @@ public class BetScreen extends MainScreen {
         for (int idx = 0; idx < betInfo.getOptions().length; idx++) {
             this.items[idx] = new ScrollingMenuItem(betInfo.getOptions()[idx]);
         }
-        this.header = new TiledRowBar(this, this.data.getRowItems(), this.width);
+        this.header = new TiledRowBar(this, this.data.getHeader(), this.width);
         this.addChild(this.header);
         this.header.setAlignment(2);
         this.list = new ScrollList(this.width, this.height - this.header.getHeight() - CommandMenu.barHeight, this.largeFont);
@@ -237,7 +237,7 @@ public class BetScreen extends MainScreen {
             for (int i = 0; i < this.items.length; ++i) {
                 if (this.items[i].isFocused()) {
                     hasBet = true;
-                    final String[] arr = DataParser.split(this.items[i].getStatusText(), ",", false);
+                    final String[] arr = DataParser.split(this.items[i].getBetEntry(), ",", false);
                     code = this.items[i].getTitle();
                     side = arr[0];
                     amount = arr[1];

@@ -212,14 +212,14 @@ public final class BetStakeScreen extends MainScreen {
                     } else if (amount <= this.maxBet && amount >= this.minBet) {
                         this.betRow.setFocused(true);
                         this.betRow.setMarkedTitle(this.betRow.getFullTitle() + '\u0109' + "006699 " + choiceText);
-                        this.betRow.setDefaultText("Cược: \u0109006699" + amountText + " HD");
+                        this.betRow.setBetText("Cược: \u0109006699" + amountText + " HD");
                         this.betRow.setBetAmount(amountText);
                         if (((ChoiceItem)chosen).getTitle().equals("0")) {
                             // The status text is built as "<first part of the chosen
                             // side>,<amount>".
-                            this.betRow.setStatusText(this.betRow.getLowParts()[0] + "," + amountText);
+                            this.betRow.setBetEntry(this.betRow.getLowParts()[0] + "," + amountText);
                         } else if (((ChoiceItem)chosen).getTitle().equals("1")) {
-                            this.betRow.setStatusText(this.betRow.getHighParts()[0] + "," + amountText);
+                            this.betRow.setBetEntry(this.betRow.getHighParts()[0] + "," + amountText);
                         }
                         ((BetScreen)this.parentScreen).refreshList();
                         this.parentScreen.show();
@@ -245,8 +245,8 @@ public final class BetStakeScreen extends MainScreen {
                     AlertDialog.show(this, "Bạn chưa nhập số tiền đặt cược!", (byte)103, closeCommand);
                 } else if (amount <= this.maxBet && amount >= this.minBet) {
                     this.betRow.setFocused(true);
-                    this.betRow.setDefaultText("Cược: \u0109006699" + amountText + " HD");
-                    ((MessageItem)this.betRow).setSubtitle(amountText);
+                    this.betRow.setBetText("Cược: \u0109006699" + amountText + " HD");
+                    ((MessageItem)this.betRow).setStake(amountText);
                     ((ScoreBetScreen)this.parentScreen).refreshList();
                     this.parentScreen.show();
                     AppState.getScreens().removeElement(this);

@@ -9,7 +9,7 @@ public final class ColoredLabel extends TextLabel {
 	
 	private int suffixColor = 0x000000;
 
-	public final void resetColor(int color) {
+	public final void resetSuffixColor(int color) {
 		// The argument is ignored; the second color always becomes black.
 		suffixColor = 0x000000;
 	}

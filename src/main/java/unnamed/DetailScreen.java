@@ -77,7 +77,7 @@ public final class DetailScreen extends MainScreen implements EventListener, Res
         this.nextButton = new ClipRect(this.width - 30, (this.contentHeight >> 1) - 10, 30, 30);
     }
 
-    public final void setExtra(String categoryId) {
+    public final void setCategoryId(String categoryId) {
         this.categoryId = categoryId;
     }
 

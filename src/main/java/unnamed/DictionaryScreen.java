@@ -393,7 +393,7 @@ public final class DictionaryScreen extends MainScreen {
 	 * 
 	 * @return: k co
 	 */
-	public void onResponse(String cmd, int aid, byte[] data) {
+	public void onResponse(String cmd, int type, byte[] data) {
 		try {
 			entryText = new String(data, "UTF-8");
             // Replies of four characters or fewer count as no result.
@@ -508,7 +508,7 @@ public final class DictionaryScreen extends MainScreen {
 				wordLabel.setSuffixText(headword.substring(headword
 						.indexOf(" /")));
 
-				wordLabel.resetColor(0x000000);
+				wordLabel.resetSuffixColor(0x000000);
 				wordLabel.setFont(mediumFont);
 
 			} else {

@@ -49,12 +49,12 @@ public final class FeedbackScreen
 			String feedback;
 			// Empty or whitespace-only feedback is rejected and focus moves back to the feedback
 			// field.
-			if ((feedback = ((TextFieldItem) this.itemList.getItem(1)).getText().trim()).length() == 0) {
+			if ((feedback = ((TextFieldItem) this.itemList.getItem(1)).getValue().trim()).length() == 0) {
 				AlertDialog.show(this, "Mời bạn nhập góp ý", (byte) 102, null, new Command("Back"));
 				this.itemList.select(1, 0);
 				return;
 			}
-			String phone = ((TextFieldItem) this.itemList.getItem(2)).getText().trim();
+			String phone = ((TextFieldItem) this.itemList.getItem(2)).getValue().trim();
 			// Payload is rating|feedback|phone; a "|" typed by the user is not escaped and would
 			// add fields.
 			String payload = rating + "|" + feedback + "|" + phone;
@@ -72,9 +72,9 @@ public final class FeedbackScreen
 			if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
 				// Right key deletes a character while the field has text; only an empty field or a
 				// non-text item closes the screen.
-				if (((TextFieldItem) selected).getText().length() > 0) {
+				if (((TextFieldItem) selected).getValue().length() > 0) {
 					this.itemList.onKeyAction(AppState.keyClear);
-					if (((TextFieldItem) selected).getText().length() == 0) {
+					if (((TextFieldItem) selected).getValue().length() == 0) {
 						getStatusBar().setRightLabel("Back");
 					}
 					return;
@@ -108,11 +108,11 @@ public final class FeedbackScreen
 				// After a digit, space or ASCII letter the right label becomes "Xóa" so the key
 				// clears text.
 				if (((key >= 48 ? 1 : 0) & (key <= 57 ? 1 : 0)) != 0 || key == 32 || (key >= 97) & (key <= 122) || (key >= 65) & (key <= 90)) {
-					if (((TextFieldItem) selected).getText().length() > 0) {
+					if (((TextFieldItem) selected).getValue().length() > 0) {
 						getStatusBar().setRightLabel("Xóa");
 					}
 				}
-				if (((TextFieldItem) selected).getText().length() == 0) {
+				if (((TextFieldItem) selected).getValue().length() == 0) {
 					getStatusBar().setRightLabel("Back");
 				}
 			}
@@ -138,10 +138,10 @@ public final class FeedbackScreen
 			if (this.labelDelay < 0) {
 				ItemListRow selected;
 				if ((selected = this.itemList.getSelectedItem()) instanceof TextFieldItem) {
-					if (((TextFieldItem) selected).getText().length() > 0) {
+					if (((TextFieldItem) selected).getValue().length() > 0) {
 						getStatusBar().setRightLabel("Xóa");
 					}
-					if (((TextFieldItem) selected).getText().length() == 0) {
+					if (((TextFieldItem) selected).getValue().length() == 0) {
 						getStatusBar().setRightLabel("Back");
 					}
 				} else {

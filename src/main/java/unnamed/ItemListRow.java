@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class ItemListRow
 {
-    public byte paddingX;
-    public byte paddingY;
+    public byte paddingLeft;
+    public byte paddingRight;
     protected int firstLineY;
     protected int secondLineY;
     protected MarkupFont mediumFont;
@@ -165,8 +165,8 @@ public abstract class ItemListRow
     
     private ItemListRow(final String title, final String text, final String info)
     {
-        this.paddingX = 10;
-        this.paddingY = 10;
+        this.paddingLeft = 10;
+        this.paddingRight = 10;
         this.firstLineY = 3;
         this.secondLineY = 3;
         this.highlighted = false;
@@ -187,8 +187,8 @@ public abstract class ItemListRow
         this.setInfo(info);
         if (sms.AppState.getCanvas().getWidth() < 240)
         {
-            this.paddingX = 5;
-            this.paddingY = 5;
+            this.paddingLeft = 5;
+            this.paddingRight = 5;
         }
     }
     
@@ -204,8 +204,8 @@ public abstract class ItemListRow
     
     private ItemListRow(final String title, final String text, final String info, final String extra)
     {
-        this.paddingX = 10;
-        this.paddingY = 10;
+        this.paddingLeft = 10;
+        this.paddingRight = 10;
         this.firstLineY = 3;
         this.secondLineY = 3;
         this.highlighted = false;
@@ -226,8 +226,8 @@ public abstract class ItemListRow
         this.setExtra(extra);
         if (sms.AppState.getCanvas().getWidth() < 240)
         {
-            this.paddingX = 5;
-            this.paddingY = 5;
+            this.paddingLeft = 5;
+            this.paddingRight = 5;
         }
     }
     

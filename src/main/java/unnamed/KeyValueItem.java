@@ -40,7 +40,7 @@ public final class KeyValueItem extends ItemListRow {
          clipHeight = g.getClipHeight();
       }
 
-      g.setClip(this.paddingX, clipY, this.width - this.paddingX - Settings.rightMargin, clipHeight);
+      g.setClip(this.paddingLeft, clipY, this.width - this.paddingLeft - Settings.rightMargin, clipHeight);
       if(this.isHighlighted()) {
          g.setColor(16777215);
       } else {
@@ -48,7 +48,7 @@ public final class KeyValueItem extends ItemListRow {
       }
 
       // The large-font line is centred vertically and then raised by one pixel.
-      this.largeFont.drawString(g, this.getRecordTitle(), this.paddingX, (this.height - this.largeFont.getHeight() >> 1) - 1);
+      this.largeFont.drawString(g, this.getRecordTitle(), this.paddingLeft, (this.height - this.largeFont.getHeight() >> 1) - 1);
       this.restoreClip(g);
       g.setColor(13421772);
       g.drawLine(0, this.height - 1, this.width, this.height - 1);

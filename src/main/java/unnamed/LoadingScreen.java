@@ -26,7 +26,7 @@ public final class LoadingScreen extends Component {
 	 * Sets the time in ms the ring takes for a turn until the next start: SocketMediaClient gives the
 	 * time its first chunk took at the measured speed, so the ring turns as fast as the link goes.
 	 */
-	public final void setProgress(int time) {
+	public final void setTurnTime(int time) {
 		this.turnTime = time;
 		owner.refresh();
 	}

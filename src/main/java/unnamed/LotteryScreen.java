@@ -75,7 +75,7 @@ public final class LotteryScreen extends MainScreen {
     }
 
     /** The results of a draw (XSO 1). */
-    public final void onResponse(String cmd, int aid, byte[] data) {
+    public final void onResponse(String cmd, int type, byte[] data) {
         connecting = false;
         finishLoading();
         String[] lines;

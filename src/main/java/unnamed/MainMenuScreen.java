@@ -95,8 +95,8 @@ public final class MainMenuScreen extends MainScreen {
 	 * ACC: the account row and the transfer notice. CAC: the outcome of the transfer, shown in an
 	 * alert.
 	 */
-	public final void onResponse(String cmd, int aid, byte[] data) {
-		super.onResponse(cmd, aid, data);
+	public final void onResponse(String cmd, int type, byte[] data) {
+		super.onResponse(cmd, type, data);
 		connecting = false;
 		finishLoading();
 		String reply;

@@ -191,12 +191,12 @@ public class MainScreen extends ComponentGroup implements ResponseListener, Even
 
 	/** The page count shown in the bottom bar. */
 	public void setStatusCount(int count) {
-		statusBar.setCount(count);
+		statusBar.setMaxCount(count);
 	}
 
 	/** The current page shown in the bottom bar. */
 	public void setStatusCurrent(int current) {
-		statusBar.setCurrent(current);
+		statusBar.setCurrentCount(current);
 	}
 
 	/**

@@ -101,7 +101,7 @@ public final class MatchScreen extends MainScreen {
     }
 
     /** The league's table (BXH). */
-    public final void onResponse(String cmd, int aid, byte[] data) {
+    public final void onResponse(String cmd, int type, byte[] data) {
         connecting = false;
         finishLoading();
         String[] lines;

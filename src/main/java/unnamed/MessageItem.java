@@ -45,7 +45,7 @@ public final class MessageItem extends ScrollingMenuItem {
       return this.betAmount;
    }
 
-   public final void setSubtitle(String amount) {
+   public final void setStake(String amount) {
       this.betAmount = amount;
    }
 
@@ -84,10 +84,10 @@ public final class MessageItem extends ScrollingMenuItem {
 
       if(this.isSelected()) {
          g.setColor(16777215);
-         this.mediumFont.drawString(g, this.strippedDefaultText, this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
+         this.mediumFont.drawString(g, this.plainBetText, this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
       } else {
          g.setColor(10066329);
-         this.mediumFont.drawString(g, this.getDefaultText(), this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
+         this.mediumFont.drawString(g, this.getBetText(), this.textX, Settings.fontSize + this.largeFont.getHeight() + 3);
       }
 
       // The clip is restored before the separator so the bottom line spans the whole row width.

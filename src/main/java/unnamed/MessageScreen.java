@@ -58,8 +58,8 @@ public final class MessageScreen extends MainScreen {
         }
     }
 
-    public final void onResponse(String cmd, int aid, byte[] data) {
-        super.onResponse(cmd, aid, data);
+    public final void onResponse(String cmd, int type, byte[] data) {
+        super.onResponse(cmd, type, data);
         String text = "";
         try {
             // If UTF-8 is unavailable, text stays empty and parsing yields no rows.
@@ -71,7 +71,7 @@ public final class MessageScreen extends MainScreen {
             if (!cmd.equals("LGH")) {
                 return;
             }
-            if (aid == 20) {
+            if (type == 20) {
                 Vector records = DataParser.parseDataItems(text);
                 TwoColumnRow[] rows = new TwoColumnRow[records.size()];
                 for (int idx = 0; idx < rows.length; idx++) {

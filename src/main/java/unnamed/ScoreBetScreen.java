@@ -25,7 +25,7 @@ public final class ScoreBetScreen extends BetScreen {
         for (int i = 0; i < temp.length; i++)
             items[i] = new MessageItem(temp[i]);
 
-        header = new TiledBackdropBar(this, data.getRowItems(), width);
+        header = new TiledBackdropBar(this, data.getHeader(), width);
         addChild(header);
         header.setAlignment(2);
 

@@ -12,7 +12,7 @@ import sms.AppState;
 public final class ScrollingLabelItem extends ItemListRow
 {
 	private boolean scrollStarted = false;
-	private int textX = this.paddingX,firstX = this.paddingX,secondX = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;
+	private int textX = this.paddingLeft,firstX = this.paddingLeft,secondX = 0,scrollDelay = 33,scrollLimit = 0,lineSpacing = 3,pauseTime = 1000,pauseCountdown = this.pauseTime,scrollCountdown = scrollDelay,textWidth;
 	private static int copyGap = 50;
 	private int availableWidth;
 	private Image icon = null, cachedImage = null;
@@ -183,7 +183,7 @@ public final class ScrollingLabelItem extends ItemListRow
 				this.textX = 60;
 			else this.textX = 50;
 		}
-		else this.textX = this.paddingX;
+		else this.textX = this.paddingLeft;
 
 		this.resetScroll();
 	}
@@ -201,7 +201,7 @@ public final class ScrollingLabelItem extends ItemListRow
 		g.setClip(0, clipStartY, super.width, clipHeight);
 		
 		// Clip to the text area
-		g.setClip(this.textX, clipStartY, super.width - this.textX - this.paddingY, clipHeight);
+		g.setClip(this.textX, clipStartY, super.width - this.textX - this.paddingRight, clipHeight);
 
 		//Text color
 		if(this.isHighlighted())

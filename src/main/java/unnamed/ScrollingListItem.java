@@ -15,7 +15,7 @@ extends ItemListRow
     private Image iconImage = null;
     private Image arrowImage = null;
     protected boolean scrolling = false;
-    protected int textLeft = paddingX;
+    protected int textLeft = paddingLeft;
     protected int firstX;
     protected int secondX = 0;
     private int startDelay = 1000;
@@ -51,7 +51,7 @@ extends ItemListRow
             if (AppState.getCanvas().getWidth() >= 240) this.textLeft = 60;
                 else this.textLeft = 50;
             this.height = (this.iconImage.getHeight() + 4);
-            this.textAreaWidth -= this.textLeft + paddingY;
+            this.textAreaWidth -= this.textLeft + paddingRight;
         }
         // An empty subtitle selects single-line layout (align 1); otherwise the subtitle is drawn
         // on a second row.

@@ -26,12 +26,12 @@ public class ScrollingMenuItem extends Widget {
     protected MarkupFont mediumFont;
     private String[] parts;
     protected String plainTitle;
-    private String defaultText;
-    protected String strippedDefaultText;
+    private String betText;
+    protected String plainBetText;
     protected Image tickIcon;
     protected String fullTitle;
     private String markedTitle;
-    private String statusText;
+    private String betEntry;
     private String[] lowParts;
     private String[] highParts;
     private String betAmount;
@@ -49,11 +49,11 @@ public class ScrollingMenuItem extends Widget {
         this.scrollMinX = 0;
         this.stepLeft = this.stepInterval;
         this.plainTitle = "";
-        this.defaultText = "C\u01b0\u1ee3c: ?";
-        this.strippedDefaultText = "C\u01b0\u1ee3c: ?";
+        this.betText = "C\u01b0\u1ee3c: ?";
+        this.plainBetText = "C\u01b0\u1ee3c: ?";
         this.fullTitle = "";
         this.markedTitle = "";
-        this.statusText = "";
+        this.betEntry = "";
         this.lowParts = null;
         this.highParts = null;
         this.betAmount = "";
@@ -75,11 +75,11 @@ public class ScrollingMenuItem extends Widget {
         this.scrollMinX = 0;
         this.stepLeft = this.stepInterval;
         this.plainTitle = "";
-        this.defaultText = "C\u01b0\u1ee3c: ?";
-        this.strippedDefaultText = "C\u01b0\u1ee3c: ?";
+        this.betText = "C\u01b0\u1ee3c: ?";
+        this.plainBetText = "C\u01b0\u1ee3c: ?";
         this.fullTitle = "";
         this.markedTitle = "";
-        this.statusText = "";
+        this.betEntry = "";
         this.lowParts = null;
         this.highParts = null;
         this.betAmount = "";
@@ -141,7 +141,7 @@ public class ScrollingMenuItem extends Widget {
         // Rebuilds the unselected text; fullTitle must contain "(" at index 1 or later, or
         // substring throws.
         this.setMarkedTitle(new StringBuffer().append(this.fullTitle.substring(0, index - 1)).append('ĉ').append("666666 ").append(this.fullTitle.substring(index)).toString());
-        this.setDefaultText("C\u01b0\u1ee3c: ?");
+        this.setBetText("C\u01b0\u1ee3c: ?");
         this.setFocused(false);
         this.selectedId = "-1";
         this.betAmount = "";
@@ -163,23 +163,23 @@ public class ScrollingMenuItem extends Widget {
         return this.markedTitle;
     }
 
-    public final String getStatusText() {
-        return this.statusText;
+    public final String getBetEntry() {
+        return this.betEntry;
     }
 
-    public final String getDefaultText() {
-        return this.defaultText;
+    public final String getBetText() {
+        return this.betText;
     }
 
     public void setFocused(boolean focused) {
         super.setFocused(focused);
         if (!focused) {
-            this.statusText = "";
+            this.betEntry = "";
         }
     }
 
-    public final void setStatusText(final String statusText) {
-        this.statusText = statusText;
+    public final void setBetEntry(final String entry) {
+        this.betEntry = entry;
     }
 
     // Stores the text with its color codes and keeps a copy without them
@@ -196,14 +196,14 @@ public class ScrollingMenuItem extends Widget {
         }
     }
 
-    public final void setDefaultText(final String defaultText) {
-        this.defaultText = defaultText;
-        this.strippedDefaultText = "";
-        for (int i = 0; i < defaultText.length(); ++i) {
-            if (defaultText.charAt(i) == '\u0109') {
+    public final void setBetText(final String text) {
+        this.betText = text;
+        this.plainBetText = "";
+        for (int i = 0; i < text.length(); ++i) {
+            if (text.charAt(i) == '\u0109') {
                 i += 7;
             }
-            this.strippedDefaultText = new StringBuffer().append(this.strippedDefaultText).append(defaultText.charAt(i)).toString();
+            this.plainBetText = new StringBuffer().append(this.plainBetText).append(text.charAt(i)).toString();
         }
     }
 
@@ -303,11 +303,11 @@ public class ScrollingMenuItem extends Widget {
         }
         if (this.isSelected()) {
             graphics.setColor(16777215);
-            this.mediumFont.drawString(graphics, this.strippedDefaultText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
+            this.mediumFont.drawString(graphics, this.plainBetText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
         }
         else {
             graphics.setColor(10066329);
-            this.mediumFont.drawString(graphics, this.defaultText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
+            this.mediumFont.drawString(graphics, this.betText, this.textX, sms.Settings.fontSize + this.largeFont.getHeight() + 3);
         }
         super.restoreClip(graphics);
         graphics.setColor(13421772);

@@ -179,9 +179,9 @@ public final class SearchResultScreen extends MainScreen {
 		}
 	}
 
-	public void onResponse(String cmd, int aid, byte[] data) {
+	public void onResponse(String cmd, int type, byte[] data) {
 
-		if (aid == 1) {
+		if (type == 1) {
 			try {
 				String text = new String(data,"UTF-8");
 				// Reply format is groups split by "&"; each group is
@@ -211,9 +211,9 @@ public final class SearchResultScreen extends MainScreen {
 				e.printStackTrace();
 			}
 
-		} else if (aid == 11 && stockScreen != null) {
+		} else if (type == 11 && stockScreen != null) {
 			// Set lai noi dung
-			stockScreen.onResponse(cmd, aid, data);
+			stockScreen.onResponse(cmd, type, data);
 			String title = "Sàn " + exchange + " - kết quả tìm với từ '"
 					+ stockScreen.getSearchText().trim() + "'";
 			stockScreen.getTitleBar().setTitle(
@@ -223,7 +223,7 @@ public final class SearchResultScreen extends MainScreen {
 			// Dong man hinh
 			stockScreen.show();
 		}
-		// Runs for every reply aid, so any reply ends the wait.
+		// Runs for every reply type, so any reply ends the wait.
 		busy = false;
 		finishLoading();
 

@@ -166,7 +166,7 @@ public final class SongDownloadForm extends MainScreen {
     }
 
     public final void setBusyTurnTime(final int ms) {
-          busyIndicator.setProgress(ms);
+          busyIndicator.setTurnTime(ms);
     }
     
 	public final void onKeyAction(int key) {

@@ -226,7 +226,7 @@ public final class SportsNewsScreen extends MainScreen {
 			break;
 		default:
 			DetailScreen detail = new DetailScreen(this, serviceId);
-			detail.setExtra(cateId);
+			detail.setCategoryId(cateId);
 			detail.show();
 			detail.setItems(rows, index, keyword);
 			break;

@@ -174,12 +174,12 @@ public final class StockSearchScreen extends MainScreen
     }
 
     /**
-     * aid 11 carries the codes found.
+     * type 11 carries the codes found.
      */
-    public final void onResponse(String cmd, int aid, byte[] data)
+    public final void onResponse(String cmd, int type, byte[] data)
     {
-        super.onResponse(cmd, aid, data);
-        if (aid != 11)
+        super.onResponse(cmd, type, data);
+        if (type != 11)
         {
             return;
         }

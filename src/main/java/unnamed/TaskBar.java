@@ -69,7 +69,7 @@ public final class TaskBar extends Component
 		refresh();
 	}
 
-	public final void setCount(int count)
+	public final void setMaxCount(int count)
 	{
 		maxCount = count;
 		this.mode = MODE_COUNTER;
@@ -81,7 +81,7 @@ public final class TaskBar extends Component
 		refresh();
 	}
 
-	public final int getCount()
+	public final int getMaxCount()
 	{
 		return maxCount;
 	}
@@ -94,7 +94,7 @@ public final class TaskBar extends Component
 		return this.mode == MODE_DEFAULT;
 	}
 
-	public final void setCurrent(int number)
+	public final void setCurrentCount(int number)
 	{
 		currentCount = number;
 		this.inputText = String.valueOf(currentCount);

@@ -710,7 +710,7 @@ public final class TextFieldItem extends ItemListRow
     /**
      * Returns a new String, so callers cannot change the field's buffer through it.
      */
-    public final String getText()
+    public final String getValue()
     {
         return new String(this.text);
     }

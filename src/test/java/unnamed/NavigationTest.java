@@ -273,7 +273,7 @@ public class NavigationTest {
 
         TextFieldItem field = new TextFieldItem("Góp ý", ""); // as the feedback screen has it
         type(field, "23<3");
-        assertEquals("add", field.getText());
+        assertEquals("add", field.getValue());
     }
 
     @Test
@@ -302,7 +302,7 @@ public class NavigationTest {
         assertEquals("dơ 0123456789012345678901234567890", header.getText());
 
         type(field, "#VIEEJT");
-        assertEquals("việt", field.getText());
+        assertEquals("việt", field.getValue());
         synchronized (AppState.getCanvas()) {
             field.setHighlighted(true); // its timers run while it has the focus
             field.onKeyPressed(AppState.keyClear); // held past the tap time
@@ -313,13 +313,13 @@ public class NavigationTest {
             field.onTick(1001); // the tap window closes
         }
         type(field, "e");
-        assertEquals("eme", field.getText());
+        assertEquals("eme", field.getValue());
         synchronized (AppState.getCanvas()) {
             field.setValue("do");
             field.onTick(1001);
         }
         type(field, "w 0123456789012345678901234567890");
-        assertEquals("dơ 0123456789012345678901234567890", field.getText());
+        assertEquals("dơ 0123456789012345678901234567890", field.getValue());
     }
 
     /** Opens the settings screen over home and returns its list. */
